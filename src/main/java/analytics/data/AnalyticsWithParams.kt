@@ -1,0 +1,17 @@
+package analytics.data
+
+import androidx.room.Embedded
+import androidx.room.Relation
+
+class AnalyticsWithParams {
+    @Embedded
+    var analytics: Analytics? = null
+
+
+    /**
+     * Holds the Param rows whose analId equals this row's autoGenerateId. The list is empty when
+     * there are none.
+     */
+    @Relation(parentColumn = "autoGenerateId", entityColumn = "analId")
+    var params: List<Param> = emptyList()
+}

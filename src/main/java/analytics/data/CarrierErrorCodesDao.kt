@@ -1,0 +1,21 @@
+package analytics.data
+
+import androidx.room.Dao
+import androidx.room.Query
+import o6.s_2
+
+@Dao
+interface CarrierErrorCodesDao {
+    /**
+     * None of these columns is declared unique, so each query may return several rows or an empty
+     * list.
+     */
+    @Query("SELECT * FROM CarrierErrorCodes WHERE errorCode = :errorCode")
+    fun fetchByErrorCode(errorCode: String): s_2<List<CarrierErrorCodes>>
+
+    @Query("SELECT * FROM CarrierErrorCodes WHERE xoyTypeConnect = :xoyTypeConnect")
+    fun fetchByXoyTypeConnect(xoyTypeConnect: String): s_2<List<CarrierErrorCodes>>
+
+    @Query("SELECT * FROM CarrierErrorCodes WHERE descriptionError =:descriptionError")
+    fun fetchByDescriptionError(descriptionError: String): s_2<List<CarrierErrorCodes>>
+}

@@ -1,0 +1,27 @@
+package app.adapter
+
+import app.mvp.MessageView
+import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.AddToEndStrategy
+import moxy.viewstate.strategy.StateStrategyType
+import vega.parameter.VegaParameter
+
+@StateStrategyType(AddToEndStrategy::class)
+interface ListView : MessageView {
+
+    fun setLoading(isLoading: Boolean)
+
+    /**
+     * Only the latest clearItems call is kept in the replay queue, while the other calls keep
+     * accumulating.
+     */
+    @StateStrategyType(AddToEndSingleStrategy::class)
+    fun clearItems()
+
+    fun clear()
+
+    fun showNotice(text: String)
+
+    fun addItem(parameter: VegaParameter)
+
+}

@@ -1,0 +1,9 @@
+package app.common
+
+interface ExtendedProvider : Provider {
+
+    /**
+     * Abstract, so every implementer must supply store; provider keeps its inherited getter.
+     */
+    val store: da.a_2
+}

@@ -1,0 +1,10 @@
+package app.device.api
+
+import connection.Connection
+
+/**
+ * Implementations decide how the Connection is obtained; callers only ask for it.
+ */
+interface Connector {
+    fun getConnection(): Connection
+}

@@ -1,0 +1,44 @@
+package app.device.data
+
+import adapter.ListItem
+
+class BondDescription(
+    private val bonded: Boolean,
+    private var count: Int = 0,
+) : ListItem {
+    /**
+     * Row type 1; Device rows use 2, which keeps the two kinds apart in a list.
+     */
+    override val type: Int
+        get() = 1
+
+    fun getCount(): Int {
+        return count
+    }
+
+    fun isBonded(): Boolean {     //забинден или нет
+        return bonded
+    }
+
+    /**
+     * Both fields count, so the same bond state with a different count is a different item.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is BondDescription) return false
+        if (bonded != other.bonded) return false
+        if (count != other.count) return false
+        return true
+    }
+
+    override fun hashCode(): Int {
+        var result = if (bonded) 1 else 0
+        result = 31 * result + count
+        return result
+    }
+
+    override fun toString(): String {
+        return "Description(isBonded=$bonded, count=$count)"
+    }
+
+}

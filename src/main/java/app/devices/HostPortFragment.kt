@@ -1,0 +1,84 @@
+package app.devices
+
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.View
+import android.view.WindowManager
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import app.mvp.BaseDialogFragment
+import app.navigation.ViewIds
+import app.settings.SettingsManager
+import com.google.android.material.textfield.TextInputEditText
+import n7.b_2
+import org.koin.android.ext.android.inject
+import ru.altetro.thermofleet.R
+import ui.addNegativeButton
+import ui.addPositiveButton
+
+class HostPortFragment : BaseDialogFragment() {
+
+    override val layoutRes: Int = R.layout.fragment_host_port
+
+    override val titleRes: Int = R.string.eng_server
+
+    private val service by inject<SettingsManager>()
+
+    private lateinit var mView: View
+
+    private val submitSubject = b_2.W<Any>()
+    val submitStream: b_2<Any> = submitSubject
+
+    override fun setupDialog(builder: AlertDialog.Builder) {
+        builder.addNegativeButton(android.R.string.cancel) { _, _ ->
+            cancelSubject.e(Any())
+        }
+        builder.addPositiveButton(android.R.string.ok) { _, _ ->
+            service.setHost(mView.findViewById<TextInputEditText>(ViewIds.hostEditText).text.toString())
+            // Empty or non-numeric port text makes toInt throw. At that point the host is already
+            // stored and submit is not emitted.
+            service.setPort(mView.findViewById<TextInputEditText>(ViewIds.portEditText).text.toString().toInt())
+            submitSubject.e(Any())
+        }
+    }
+
+    override fun bindView(view: View) {
+        // Kept for the button callbacks, which get no view. A click before bindView runs would hit
+        // an uninitialized lateinit.
+        this.mView = view
+        view.findViewById<TextInputEditText>(ViewIds.hostEditText).requestFocus()
+        // The watcher is attached before setText, so loaded text passes through it too. A stored
+        // "10.0.011" would become "10.0.011.".
+        view.findViewById<TextInputEditText>(ViewIds.hostEditText).addTextChangedListener(IpAddressWatcher())
+        view.findViewById<TextInputEditText>(ViewIds.hostEditText).setText(service.getHost(), TextView.BufferType.EDITABLE)
+        view.findViewById<TextInputEditText>(ViewIds.portEditText).setText(service.getPort().toString(), TextView.BufferType.EDITABLE)
+        dialog?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
+    }
+
+    // Appends a dot after a three-character part while typing, until four parts are present
+    class IpAddressWatcher : TextWatcher {
+
+        private var deleting = false
+
+        override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
+            // True when fewer characters replace more, for example a backspace. This keeps a
+            // deleted dot from being re-added right away.
+            deleting = after < count
+        }
+
+        override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+
+        }
+
+        override fun afterTextChanged(s: Editable) {
+            if (!deleting) {
+                val list = s.toString().split(".")
+                if (list.last().length == 3 && list.size != 4) {
+                    s.append('.')
+                }
+            }
+        }
+
+    }
+
+}

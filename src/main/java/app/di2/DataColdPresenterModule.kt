@@ -1,0 +1,12 @@
+package app.di2
+
+import org.koin.dsl.ScopeDSL
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.internal.Lambda
+import ru.altetro.pelbezo.presenter.main.DataColdPresenter
+
+/**
+ * Registers [DataColdPresenter] as a scoped definition.
+ */
+internal object DataColdPresenterModule : Lambda<Unit> (1), Function1<ScopeDSL, Unit> { override fun invoke(scope: ScopeDSL) { scope.scoped<DataColdPresenter>(definition = DataColdPresenterFactory)
+} }

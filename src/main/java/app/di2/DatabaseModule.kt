@@ -1,0 +1,46 @@
+package app.di2
+
+import android.content.Context
+import android.provider.Settings
+import androidx.room.Room
+import androidx.room.h0_2
+import app.database.DatabaseSeeder
+import ru.altetro.pelbezo.model.data.db.CodesXoyDatabase
+import ru.altetro.pelbezo.model.data.db.VegaDatabase
+
+/**
+ * Each database is created in one place, so every DAO and consumer below shares the same instance.
+ */
+val analyticsModule: z9.a_2 = fa.b_2.b {
+    single {
+        Room.databaseBuilder(get<Context>(), VegaDatabase::class.java, "analytics.db")
+            .d()
+    }
+    // The DAO comes from the VegaDatabase registered above, not from a new builder call.
+    single { get<VegaDatabase>().getVegaDao() }
+    single(ba.b_2.b("ANDROID_ID")) {
+        Settings.Secure.getString(
+            get<Context>().contentResolver,
+            Settings.Secure.ANDROID_ID
+        )
+    }
+    single {
+        Room.databaseBuilder(get<Context>(), CodesXoyDatabase::class.java, "error_codes_refr.db")
+            .a(object : h0_2.b_2() {
+                override fun a(db: b1.g_2) {
+                    super.a(db)
+                    // Fills the error_codes table from the bundled CSV files
+                    DatabaseSeeder.apply {
+                        // All three CSV files load into the same error_codes table of the db
+                        // handed to this override.
+                        seedTable(p9.b_2.a(this@single), "standard_errors.csv", "error_codes", db)
+                        seedTable(p9.b_2.a(this@single), "apx_errors.csv", "error_codes", db)
+                        seedTable(p9.b_2.a(this@single), "advance_errors.csv", "error_codes", db)
+                    }
+                }
+            }).d()
+    }
+    single {
+        get<CodesXoyDatabase>().getCodesDao()
+    }
+}

@@ -1,0 +1,15 @@
+package app.di2
+
+import app.broadcast.BroadcastManager
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+import app.device.DeviceGateway
+import kotlin.jvm.functions.Function2
+import kotlin.jvm.internal.Lambda
+import ru.altetro.pelbezo.presenter.main.PhotoPresenter
+
+/**
+ * Creates [PhotoPresenter] from dependencies resolved in the scope.
+ */
+internal object PhotoPresenterFactory : Lambda<PhotoPresenter> (2), Function2<Scope, ParametersHolder, PhotoPresenter> { override fun invoke(scope: Scope, params: ParametersHolder): PhotoPresenter { return PhotoPresenter(scope.get(DeviceGateway::class, null, null), scope.get(BroadcastManager::class, null, null)) }
+}

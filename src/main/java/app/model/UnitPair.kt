@@ -1,0 +1,9 @@
+package app.model
+
+object UnitPair {
+    /**
+     * LoraDeviceStatus returns this value, 1, as its deviceType.
+     */
+    val first = 1
+    val second = 2
+}

@@ -1,0 +1,17 @@
+package app.navigation
+
+import androidx.fragment.app.Fragment
+import cd.c_2
+import ru.altetro.pelbezo.ui.help.HelpFragment
+
+/**
+ * Each c() call builds a new fragment, and no instance is reused.
+ */
+class HelpScreen
+    : c_2() {
+
+    override fun c(): Fragment {
+        return HelpFragment()
+    }
+
+}

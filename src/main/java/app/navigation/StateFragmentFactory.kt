@@ -1,0 +1,217 @@
+package app.navigation
+
+import android.os.Bundle
+
+import androidx.fragment.app.Fragment
+
+import ru.altetro.thermofleet.R
+import ru.altetro.pelbezo.ui.driverKeepingAlarmFragment.DriverKeepingAlarmFragment
+import ru.altetro.pelbezo.ui.main.carriageRusRef.CarriageRusRefFragment
+import ru.altetro.pelbezo.ui.main.carrier.CarrierFragment
+import ru.altetro.pelbezo.ui.main.datacold.DataColdFragment
+import ru.altetro.pelbezo.ui.main.driver.DriverScreenFragment
+import ru.altetro.pelbezo.ui.main.driverXoyDetails.DriverXoyDetailsFragment
+import ru.altetro.pelbezo.ui.main.hou.HouFragment
+import ru.altetro.pelbezo.ui.main.ibox.IBoxFragment
+import ru.altetro.pelbezo.ui.main.log.LogFragment
+import ru.altetro.pelbezo.ui.main.photo.PhotoFragment
+import ru.altetro.pelbezo.ui.main.sr3_tk.SR3_TKFragment
+import ru.altetro.pelbezo.ui.main.state.BaseStateFragment
+import ru.altetro.pelbezo.ui.main.state.WirelessStateFragment
+import ru.altetro.pelbezo.ui.main.thermalMaster.ThermalMasterFragment
+import ru.altetro.pelbezo.ui.main.thermofleet.ThermoFleetStateFragment
+import ru.altetro.pelbezo.ui.main.zanotti.ZanottiFragment
+
+/**
+ * Фабрика для создания фрагментов разных экранов
+ */
+class StateFragmentFactory private constructor() {
+
+    /**
+     * A single shared instance. The constructor is private, so the nested providers reach
+     * buildBaseStateFragment through this instance.
+     */
+    companion object {
+        val instance = StateFragmentFactory()
+    }
+
+    // Специальный метод для XML фрагментов
+    private fun buildBaseStateFragment(xmlResId: Int): Fragment {
+        return BaseStateFragment().apply {
+            arguments = Bundle().apply {
+                // WirelessStateScreen uses this same key, because the receiving fragment reads the
+                // resource id under this name.
+                putInt("ARG_XML_RESOURCE", xmlResId)
+            }
+        }
+    }
+
+    // ═══ XML ФРАГМЕНТЫ ═══
+
+    class SystemMapScreen : FragmentProvider() {
+        /**
+         * Every call returns a new fragment. Providers keep no fragment of their own, so repeated
+         * navigation never reuses an instance.
+         */
+        override fun createFragment(): Fragment = instance.buildBaseStateFragment(R.xml.system_map)
+    }
+
+    class NavigationMapScreen : FragmentProvider() {
+        override fun createFragment(): Fragment = instance.buildBaseStateFragment(R.xml.navigationmap)
+    }
+
+    class StatusIoScreen : FragmentProvider() {
+        override fun createFragment(): Fragment = instance.buildBaseStateFragment(R.xml.status_io)
+    }
+
+    class StatusIoSensorsScreen : FragmentProvider() {
+        override fun createFragment(): Fragment =
+            instance.buildBaseStateFragment(R.xml.status_io_sensors)
+    }
+
+    class StatusIoMiscScreen : FragmentProvider() {
+        override fun createFragment(): Fragment =
+            instance.buildBaseStateFragment(R.xml.status_io_misc)
+    }
+
+    class NetworkMapScreen : FragmentProvider() {
+        override fun createFragment(): Fragment = instance.buildBaseStateFragment(R.xml.networkmap)
+    }
+
+    class SystemDeltaScreen : FragmentProvider() {
+        override fun createFragment(): Fragment = instance.buildBaseStateFragment(R.xml.system_delta)
+    }
+
+    class SystemCanDevicesScreen : FragmentProvider() {
+        override fun createFragment(): Fragment =
+            instance.buildBaseStateFragment(R.xml.system_can_devices)
+    }
+
+    class SystemCanNumbersScreen : FragmentProvider() {
+        override fun createFragment(): Fragment =
+            instance.buildBaseStateFragment(R.xml.system_can_numbers)
+    }
+
+    class SystemCanSecurityScreen : FragmentProvider() {
+        override fun createFragment(): Fragment =
+            instance.buildBaseStateFragment(R.xml.system_can_security)
+    }
+
+    class SystemCanSpecialDevicesScreen : FragmentProvider() {
+        override fun createFragment(): Fragment =
+            instance.buildBaseStateFragment(R.xml.system_can_special_devices)
+    }
+
+    /**
+     * The only provider whose resource is chosen by the caller. It builds a WirelessStateFragment
+     * instead of BaseStateFragment but passes the id the same way.
+     */
+    class WirelessStateScreen(private val xmlResId: Int) : FragmentProvider() {
+        override fun createFragment(): Fragment {
+            return WirelessStateFragment().apply {
+                arguments = Bundle().apply {
+                    putInt("ARG_XML_RESOURCE", xmlResId)
+                }
+            }
+        }
+    }
+
+    /**
+     * From here on, most screens create their own fragment class with no arguments.
+     * StatusIridiumScreen, StatusScd30Screen and DebugCanScreen still go through the shared XML
+     * helper.
+     */
+    class DataColdScreen : FragmentProvider() {
+        override fun createFragment(): Fragment {
+            return DataColdFragment()
+        }
+    }
+
+    class PhotoScreen : FragmentProvider() {
+        override fun createFragment(): Fragment {
+            return PhotoFragment()
+        }
+    }
+
+    class LogScreen : FragmentProvider() {
+        override fun createFragment(): Fragment {
+            return LogFragment()
+        }
+    }
+
+    class HouScreen : FragmentProvider() {
+        override fun createFragment(): Fragment {
+            return HouFragment()
+        }
+    }
+
+    class ThermoFleetStateScreen : FragmentProvider() {
+        override fun createFragment(): Fragment {
+            return ThermoFleetStateFragment()
+        }
+    }
+
+    class IBoxScreen : FragmentProvider() {
+        override fun createFragment(): Fragment {
+            return IBoxFragment()
+        }
+    }
+
+    class CarrierScreen : FragmentProvider() {
+        override fun createFragment(): Fragment {
+            return CarrierFragment()
+        }
+    }
+
+    class ThermalMasterScreen : FragmentProvider() {
+        override fun createFragment(): Fragment {
+            return ThermalMasterFragment()
+        }
+    }
+
+    class ZanottiScreen : FragmentProvider() {
+        override fun createFragment(): Fragment {
+            return ZanottiFragment()
+        }
+    }
+
+    class Sr3TkScreen : FragmentProvider() {
+        override fun createFragment(): Fragment {
+            return SR3_TKFragment()
+        }
+    }
+
+    class StatusIridiumScreen : FragmentProvider() {
+        override fun createFragment(): Fragment {
+            return instance.buildBaseStateFragment(R.xml.status_iridium)
+        }
+    }
+
+    class DriverScreen : FragmentProvider() {
+        override fun createFragment(): Fragment = DriverScreenFragment()
+    }
+
+    class StatusScd30Screen : FragmentProvider() {
+        override fun createFragment(): Fragment {
+            return instance.buildBaseStateFragment(R.xml.status_scd30)
+        }
+    }
+
+    class DriverXoyDetailsScreen : FragmentProvider() {
+        override fun createFragment(): Fragment = DriverXoyDetailsFragment()
+    }
+
+    class DriverKeepingAlarmScreen : FragmentProvider() {
+        override fun createFragment(): Fragment = DriverKeepingAlarmFragment()
+    }
+
+    class DebugCanScreen : FragmentProvider() {
+        override fun createFragment(): Fragment =
+            instance.buildBaseStateFragment(R.xml.debug_can)
+    }
+
+    class CarriageRusRefScreen : FragmentProvider() {
+        override fun createFragment(): Fragment = CarriageRusRefFragment()
+    }
+
+}

@@ -1,0 +1,63 @@
+package app.settings.items
+
+import android.text.Editable
+import android.text.InputType
+import android.text.TextWatcher
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.navigation.ViewIds
+import com.google.android.material.textfield.TextInputEditText
+import ru.altetro.thermofleet.R
+import ui.inflate2
+import vega.parameter.VegaParameter
+
+class NumberEditDelegate : ItemViewDelegate {
+
+    override fun createViewHolder(parent: ViewGroup): NumberEditHolder {
+        return NumberEditHolder(parent)
+    }
+
+    override fun bind(holder: RecyclerView.ViewHolder, parameter: VegaParameter) {
+        (holder as NumberEditHolder).bind(parameter)
+    }
+
+    override fun unbind(holder: RecyclerView.ViewHolder) {
+        (holder as NumberEditHolder).unbind()
+    }
+
+    inner class NumberEditHolder(parent: ViewGroup) : RecyclerView.ViewHolder(parent.inflate2(R.layout.item_settings_edit_text)) {
+        private var watcher: NumberEditWatcher? = null
+
+        fun bind(parameter: VegaParameter) {
+            itemView.findViewById<TextInputEditText>(ViewIds.editValue).setInputType(InputType.TYPE_CLASS_NUMBER)
+            itemView.findViewById<TextView>(ViewIds.textTitle).text = parameter.name
+            itemView.findViewById<TextInputEditText>(ViewIds.editValue).setText(parameter.defaultValue, TextView.BufferType.EDITABLE)
+            watcher = NumberEditWatcher(parameter)
+            itemView.findViewById<TextInputEditText>(ViewIds.editValue).addTextChangedListener(watcher)
+        }
+
+        fun unbind() {
+            itemView.findViewById<TextInputEditText>(ViewIds.editValue).removeTextChangedListener(watcher)
+            watcher = null
+        }
+
+        inner class NumberEditWatcher(private val parameter: VegaParameter) : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
+
+            }
+
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+
+            }
+
+            override fun afterTextChanged(s: Editable) {
+                parameter.value = s.toString()
+                if (parameter.defaultValue.isEmpty()) {
+                    parameter.value = "0"
+                }
+                parameter.changed = true
+            }
+        }
+    }
+}

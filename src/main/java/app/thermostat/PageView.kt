@@ -1,0 +1,21 @@
+package app.thermostat
+
+import app.mvp.MessageView
+import moxy.viewstate.strategy.AddToEndStrategy
+import moxy.viewstate.strategy.StateStrategyType
+
+/**
+ * Every command is queued and replayed in order to a reattached view.
+ */
+@StateStrategyType(AddToEndStrategy::class)
+interface PageView : MessageView
+{
+    fun setProgressVisible(visible: Boolean)
+
+    fun showMessage(title: String, message: String)
+
+    fun showPage(page: Int)
+
+    fun setRefreshing(refreshing: Boolean)
+
+}

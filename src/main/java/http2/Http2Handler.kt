@@ -1,0 +1,39 @@
+package http2
+
+import e9.g_2
+import java.io.IOException
+
+/**
+ * Callbacks for a stream's frames. The no-op handler below answers true to every Boolean callback
+ * and ignores resets.
+ */
+interface Http2Handler {
+    @Throws(IOException::class)
+    fun onData(streamId: Int, source: g_2, byteCount: Int, inFinished: Boolean): Boolean
+
+    fun onRequestHeaders(streamId: Int, requestHeaders: List<Header>): Boolean
+    fun onResponseHeaders(streamId: Int, responseHeaders: List<Header>, inFinished: Boolean): Boolean
+    fun onReset(streamId: Int, errorCode: ErrorCode)
+
+    companion object {
+        @JvmField
+        val noOpHandler: Http2Handler = object : Http2Handler {
+            override fun onRequestHeaders(streamId: Int, requestHeaders: List<Header>): Boolean {
+                return true
+            }
+
+            override fun onResponseHeaders(streamId: Int, responseHeaders: List<Header>, inFinished: Boolean): Boolean {
+                return true
+            }
+
+            @Throws(IOException::class)
+            override fun onData(streamId: Int, source: g_2, byteCount: Int, inFinished: Boolean): Boolean {
+                source.s(byteCount.toLong())
+                return true
+            }
+
+            override fun onReset(streamId: Int, errorCode: ErrorCode) {
+            }
+        }
+    }
+}

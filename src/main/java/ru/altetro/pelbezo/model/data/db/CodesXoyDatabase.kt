@@ -1,0 +1,17 @@
+package ru.altetro.pelbezo.model.data.db
+
+import androidx.room.Database
+import androidx.room.RoomDatabase
+import data.CarrierErrorCode
+import analytics.data.CarrierErrorCodesDao
+
+/**
+ * Changing the CarrierErrorCode entity needs a version bump plus a migration, or Room fails on
+ * open.
+ */
+@Database(entities = [CarrierErrorCode::class], version = 1)
+abstract class CodesXoyDatabase : RoomDatabase() {
+
+    abstract fun getCodesDao(): CarrierErrorCodesDao
+
+}

@@ -1,0 +1,41 @@
+package ru.altetro.pelbezo.presenter.api
+
+import ab.ResourceManager
+import app.device.AuthGateway
+import app.device.ChangeSettingsInteractor
+import app.view.ValueView
+import bd.Router
+import moxy.InjectViewState
+import moxy.MvpPresenter
+import ui.errorMessage
+
+@InjectViewState
+class ApiAuthFragmentPresenter(
+    private val mRouter: Router,
+    private val mInteractor: AuthGateway,
+    private val resourceManager: ResourceManager,
+    private val apiAnalyticsInteractor: ChangeSettingsInteractor,
+) : MvpPresenter<ValueView>() {
+
+    fun showLoginForm() {
+        viewState.showDialog()
+    }
+
+    /**
+     * Loading is shown before the request, and both outcomes hide it. The cache is flushed only on
+     * success.
+     */
+    fun login(username: String, password: String) {
+        viewState.setLoading(true)
+        mInteractor.login(username, password)
+            .q({
+                apiAnalyticsInteractor.flushCache()
+                viewState.setLoading(false)
+                mRouter.c()
+            }) {
+                viewState.setLoading(false)
+                // The error text is resolved through resourceManager before it is shown.
+                viewState.showText(it.errorMessage(resourceManager))
+            }
+    }
+}

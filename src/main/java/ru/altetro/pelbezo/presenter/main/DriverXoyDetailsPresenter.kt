@@ -1,0 +1,344 @@
+package ru.altetro.pelbezo.presenter.main
+
+import android.content.Intent
+import android.content.res.XmlResourceParser
+import ad.ParamXmlReader
+import bd.f_2
+import ec.DriverXoyDetailsView
+import java.io.IOException
+import moxy.InjectViewState
+import moxy.MvpPresenter
+import o6.m_2
+import ru.altetro.pelbezo.core.UnsupportedParameterException
+import ui.d_2
+import vega.parameter.VegaParameter
+import analytics.data.CarrierErrorCodes
+import app.device.CarrierErrorsInteractor
+import app.device.DeviceGateway
+
+@InjectViewState
+class DriverXoyDetailsPresenter(
+  private val vegaInteractor: DeviceGateway,
+  private val mBroadcastManager: u0.a_2,
+  private val mRouter: f_2,
+  private val mXoyInteractor: CarrierErrorsInteractor
+
+) : MvpPresenter<DriverXoyDetailsView>() {
+
+  private lateinit var xmlResourceTypeHoyParser: XmlResourceParser
+  private lateinit var xmlStandardAndAdvance: XmlResourceParser
+  private lateinit var xmlApx: XmlResourceParser
+
+  private var carrierInterface: Int = 0
+  private var carrierType: Int = 0
+
+  private val disposables = s6.a_2()
+
+  private var resourceTypeHoyParams: MutableList<VegaParameter> = mutableListOf()
+  private var xoyParams: MutableList<VegaParameter> = mutableListOf()
+  private var errorCodes: MutableList<VegaParameter> = mutableListOf()
+
+  private fun notifyConnectionLost() {
+    mBroadcastManager.d(android.content.Intent("ru.altetro.pelbezo.ACTION_CONNECTION_LOST"))
+  }
+
+  fun cancelAll() {
+    // Setting busyFlag before disposing means any request still finishing will not start another.
+    vegaInteractor.busyFlag.set(true)
+    vegaInteractor.reloadEvent.e(Any())
+
+    disposables.f()
+    disposables.d()
+
+    mRouter.c()
+  }
+
+  fun loadXmlResources(xmlResourceTypeHoyXml: XmlResourceParser,
+                       xmlStandardAndAdvanceXml: XmlResourceParser,
+                       xmlApxXml: XmlResourceParser) {
+
+    vegaInteractor.busyFlag.set(false)
+
+    xmlResourceTypeHoyParser = xmlResourceTypeHoyXml
+    xmlStandardAndAdvance = xmlStandardAndAdvanceXml
+    xmlApx = xmlApxXml
+
+    // Only this list is parsed now. The other two are parsed once the carrier type is known.
+    resourceTypeHoyParams = ParamXmlReader.parse(xmlResourceTypeHoyParser)
+  }
+
+  override fun attachView(view: DriverXoyDetailsView) {
+    super.attachView(view)
+    viewState.enableLoader(true)
+
+    // Clears a busyFlag left set by cancelAll, so each attach reloads from the first parameter.
+    vegaInteractor.busyFlag.set(false)
+
+    loadCarrierParams(resourceTypeHoyParams.iterator())
+  }
+
+  /**
+   * Parameters are fetched one at a time. Each result starts the next request, and busyFlag is
+   * checked before every request so cancelAll can stop the chain.
+   */
+  private fun loadCarrierParams(iterator: Iterator<VegaParameter>) {
+
+    if (vegaInteractor.busyFlag.get())
+      return
+
+    if (!iterator.hasNext())
+      return
+
+    val param: VegaParameter = iterator.next()
+    val loadParam = vegaInteractor.getParam(param)
+        .s(r6.a_2.a())
+        .y(m7.a_2.b())
+        .w(
+            {
+              if (param.id == it.id) {
+                ed.a_2.a.a("it = $it")
+                if (param.id == "5048") {
+                  // A missing default becomes 99, which matches no branch in loadXoyParamsForType,
+                  // so no further parameters are loaded.
+                  carrierInterface = it.values["default"]?.toInt() ?: 99
+                  ed.a_2.a.a("carrierInterface = $carrierInterface")
+                } else if (param.id == "5049") {
+                  carrierType = it.values["default"]?.toInt() ?: 99
+                  ed.a_2.a.a("carrierType = $carrierType")
+                }
+              }
+              loadNextCarrierParam(iterator)
+            },
+            {
+              when (it) {
+                is UnsupportedParameterException -> {
+                  // Restarts from the first parameter with a fresh iterator instead of skipping
+                  // the one that failed.
+                  loadNextCarrierParam(resourceTypeHoyParams.iterator())
+                }
+                is IOException -> notifyConnectionLost()
+                else -> {
+                  ed.a_2.a.c(it)
+                  loadNextCarrierParam(resourceTypeHoyParams.iterator())
+                }
+              }
+            })
+
+    d_2.d(loadParam, disposables)
+  }
+
+  private fun loadNextCarrierParam(iterator: Iterator<VegaParameter>) {
+    if (!iterator.hasNext()) {
+      loadXoyParamsForType()
+    } else {
+      loadCarrierParams(iterator)
+    }
+  }
+
+  private fun loadNextErrorCodeParam(iterator: Iterator<VegaParameter>) {
+    if (!iterator.hasNext()) {
+      finishLoading()
+    } else {
+      loadErrorCodeParams(iterator)
+    }
+  }
+
+  /**
+   * Types 0 and 1 share one parameter list. Any other type, or an interface other than 1, ends
+   * loading here.
+   */
+  private fun loadXoyParamsForType() {
+    when {
+      carrierInterface != 1 -> return
+      carrierType == 0   ||
+      carrierType == 1 -> {
+        xoyParams = ParamXmlReader.parse(xmlStandardAndAdvance)
+        loadErrorCountParams(xoyParams.iterator())
+      }
+      carrierType == 2 -> {
+        xoyParams = ParamXmlReader.parse(xmlApx)
+        loadErrorCountParams(xoyParams.iterator())
+      }
+    }
+  }
+
+  /**
+   * Only the first entry, the count, is fetched here. The remaining entries go to
+   * loadErrorCodeParams.
+   */
+  private fun loadErrorCountParams(iterator: Iterator<VegaParameter>) {
+    if (vegaInteractor.busyFlag.get())
+      return
+
+    if (!iterator.hasNext())
+      return
+
+    val param: VegaParameter = iterator.next()
+    val loadErrorCountParam = vegaInteractor.getParam(param)
+        .s(r6.a_2.a())
+        .y(m7.a_2.b())
+        .w(
+            {
+              if (param.id == it.id) {
+                ed.a_2.a.a("it = $it")
+                if (it.id == "2728" || it.id == "2567") {
+                  val count = it.values["default"]?.toInt() ?: 0
+                  ed.a_2.a.a("count of errors data = $count")
+                  // 254 marks an invalid count, so these errors are ignored
+                  var sumToRemove = count
+                  if (sumToRemove == 254) {
+                    sumToRemove = 0
+                  }
+                  // the first entry is the error count parameter itself
+                  xoyParams.removeAt(0)
+                  // drop the entries beyond the reported error count
+                  xoyParams.subList(sumToRemove, 16).clear()
+
+                }
+                // The iterator is created after the list is trimmed, so only the kept code entries
+                // are read. If the id is neither 2728 nor 2567, the list is not trimmed and every
+                // entry, including the first, is read as a code.
+                loadErrorCodeParams(xoyParams.iterator())
+              }
+            },
+            {
+              when (it) {
+                is UnsupportedParameterException -> {
+                  loadErrorCountParams(xoyParams.iterator())
+                }
+                is IOException -> notifyConnectionLost()
+                else -> {
+                  ed.a_2.a.c(it)
+                  loadErrorCountParams(xoyParams.iterator())
+                }
+              }
+            })
+
+    d_2.d(loadErrorCountParam, disposables)
+  }
+
+  private fun loadErrorCodeParams(iterator: Iterator<VegaParameter>) {
+
+    ed.a_2.a.a("!!!3")
+
+    // Unlike the other stages, this stage also hides the loader when it stops.
+    if (vegaInteractor.busyFlag.get()) {
+      viewState.enableLoader(false)
+      return
+    }
+
+
+    if (!iterator.hasNext())
+      return
+
+    val param: VegaParameter = iterator.next()
+    val loadErrorCodeParam = vegaInteractor.getParam(param)
+        .s(r6.a_2.a())
+        .y(m7.a_2.b())
+        .w(
+            {
+              if (param.id == it.id) {
+                ed.a_2.a.a("it = $it")
+                errorCodes.add(it)
+              }
+              loadNextErrorCodeParam(iterator)
+            },
+            {
+              when (it) {
+                is UnsupportedParameterException -> {
+                  loadNextErrorCodeParam(xoyParams.iterator())
+                }
+                is IOException -> notifyConnectionLost()
+                else -> {
+                  ed.a_2.a.c(it)
+                  loadNextErrorCodeParam(xoyParams.iterator())
+                }
+              }
+            })
+
+    d_2.d(loadErrorCodeParam, disposables)
+  }
+
+  private fun finishLoading() {
+
+    val errorInfo = arrayListOf<CarrierErrorCodes>()
+
+    errorCodes.forEach { param: VegaParameter ->
+
+      when (carrierType) {
+        0 -> {
+          mXoyInteractor.getStandardErrorDescriptions(param.defaultValue)
+              .j({ viewState.enableLoader(true) })
+              .g({ viewState.enableLoader(false) })
+              .w({
+                if (it.isNotEmpty()) {
+                  errorInfo.add(it[0])
+                } else {
+                  // A code with no description still gets an entry, so every read code is shown.
+                  errorInfo.add(CarrierErrorCodes(param.defaultValue, "Прямое подключение к ХОУ", "нет расшифровки ошибки",
+                      "детализация ошибки не определена", "Standard", "Microprocessor", "Unknown error"))
+                }
+                // Each lookup republishes the whole list gathered so far.
+                publishErrors(errorInfo)
+              },
+                  {
+                    ed.a_2.a.a("error code = $it")
+                  })
+        }
+        1 -> {
+          mXoyInteractor.getAdvanceErrorDescriptions(param.defaultValue)
+              .j({ viewState.enableLoader(true) })
+              .g({ viewState.enableLoader(false) })
+              .w({
+                if (it.isNotEmpty()) {
+                  errorInfo.add(it[0])
+                } else {
+                  errorInfo.add(CarrierErrorCodes(param.defaultValue, "Прямое подключение к ХОУ", "нет расшифровки ошибки",
+                      "детализация ошибки не определена", "Standard", "Microprocessor", "Unknown error"))
+                }
+                publishErrors(errorInfo)
+              },
+                  {
+                    ed.a_2.a.a("error code = $it")
+                  })
+        }
+        2 -> {
+          mXoyInteractor.getApxErrorDescriptions(param.defaultValue)
+              .j({ viewState.enableLoader(true) })
+              .g({ viewState.enableLoader(false) })
+              .w({
+                if (it.isNotEmpty()) {
+                  errorInfo.add(it[0])
+                } else {
+                  errorInfo.add(CarrierErrorCodes(param.defaultValue, "Прямое подключение к ХОУ", "нет расшифровки ошибки",
+                      "детализация ошибки не определена", "Standard", "Microprocessor", "Unknown error"))
+                }
+                publishErrors(errorInfo)
+              },
+                  {
+                    ed.a_2.a.a("error code = $it")
+                  })
+        }
+      }
+    }
+
+    // These run right after the lookups are started, and later results publish the list again.
+    viewState.enableLoader(false)
+    viewState.setErrorDescriptions(errorInfo)
+  }
+
+  private fun publishErrors(list: List<CarrierErrorCodes>) {
+    val publish = m_2.C(list)
+        .F(r6.a_2.a())
+        .O(m7.a_2.b())
+        .K {
+          viewState.enableLoader(false)
+          viewState.setErrorDescriptions(list)
+        }
+    d_2.d(publish, disposables)
+  }
+
+  override fun destroyView(view: DriverXoyDetailsView) {
+    super.destroyView(view)
+  }
+}

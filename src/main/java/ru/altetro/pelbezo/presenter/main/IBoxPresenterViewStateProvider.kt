@@ -1,0 +1,17 @@
+package ru.altetro.pelbezo.presenter.main
+
+import ibox.IBoxViewState
+import moxy.MvpView
+import moxy.ViewStateProvider
+import moxy.viewstate.MvpViewState
+
+class IBoxPresenterViewStateProvider : ViewStateProvider() {
+
+    /**
+     * Supplies a new IBoxViewState whenever Moxy requests one.
+     */
+    override fun getViewState(): MvpViewState<out MvpView> {
+        return IBoxViewState()
+    }
+
+}

@@ -1,0 +1,15 @@
+package ru.altetro.pelbezo.presenter.main
+
+import log.LogViewState
+import moxy.MvpView
+import moxy.ViewStateProvider
+import moxy.viewstate.MvpViewState
+
+class LogPresenterViewStateProvider : ViewStateProvider() {
+    /**
+     * Supplies a new LogViewState whenever Moxy requests one.
+     */
+    override fun getViewState(): MvpViewState<out MvpView> {
+        return LogViewState()
+    }
+}

@@ -1,0 +1,17 @@
+package ru.altetro.pelbezo.presenter.main
+
+import activity.MainActivityViewState
+import moxy.MvpView
+import moxy.ViewStateProvider
+import moxy.viewstate.MvpViewState
+
+class MainActivityPresenterViewStateProvider : ViewStateProvider() {
+
+    /**
+     * Supplies a new MainActivityViewState whenever Moxy requests one.
+     */
+    override fun getViewState(): MvpViewState<out MvpView> {
+        return MainActivityViewState()
+    }
+
+}

@@ -1,0 +1,98 @@
+package ru.altetro.pelbezo.presenter.main
+
+import android.os.Handler
+import android.os.Looper
+import app.device.DeviceGateway
+import router.Router
+import router.Screen
+import menu.MenuView
+import rxschedulers.Schedulers
+import moxy.InjectViewState
+import moxy.MvpPresenter
+import rxandroid.AndroidSchedulers
+import rxdisposables.Disposable
+
+/**
+ * Презентер главного меню приложения
+ */
+@InjectViewState
+class MenuPresenter(
+        private val router: Router,
+        private val vegaInteractor: DeviceGateway
+    ) : MvpPresenter<MenuView>() {
+
+    /**
+     * Holds the one responseEvent subscription; each open call replaces it.
+     */
+    private var cobToBeDisposeb: Disposable? = null
+
+    override fun attachView(view: MenuView?) {
+        super.attachView(view)
+
+        // Closing is allowed only when sensorCount is zero.
+        viewState.setCloseEnabled(vegaInteractor.sensorCount == 0)
+
+    }
+
+    fun openScreen(screen: Screen) {
+
+        // A busy flag halts the settings read chains. reloadEvent then asks the gateway to
+        // respond, and navigation waits for a true responseEvent.
+        vegaInteractor.busyFlag.set(true)
+
+        vegaInteractor.reloadEvent.onNext(Any())
+
+        cobToBeDisposeb = vegaInteractor.responseEvent
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { isResponseCatch ->
+                    if (isResponseCatch) {
+                        // Disposing before navigating keeps later responses from navigating again.
+                        cobToBeDisposeb?.dispose()
+                        router.navigateTo(screen)
+                    }
+                }
+    }
+
+    fun returnToMainMenu() {
+
+        vegaInteractor.busyFlag.set(true)
+
+        vegaInteractor.reloadEvent.onNext(Any())
+
+        cobToBeDisposeb = vegaInteractor.responseEvent
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { isResponseCatch ->
+                    if (isResponseCatch) {
+                        cobToBeDisposeb?.dispose()
+                        router.returnToMainMenu()
+                    }
+                }
+    }
+
+    fun openScreenAt(optionId: Int, screen: Screen) {
+
+        vegaInteractor.busyFlag.set(true)
+
+        vegaInteractor.reloadEvent.onNext(Any())
+
+        cobToBeDisposeb = vegaInteractor.responseEvent
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { isResponseCatch ->
+                    if (isResponseCatch) {
+                        cobToBeDisposeb?.dispose()
+                        router.replaceScreen(screen)
+                        // The menu selection is updated only after the screen is replaced.
+                        viewState.selectScreen(optionId)
+                    }
+                }
+    }
+
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
+        // Posting defers init until the current main-looper message has finished.
+        Handler(Looper.getMainLooper()).post { viewState.init() }
+    }
+}

@@ -1,0 +1,100 @@
+package ru.altetro.pelbezo.presenter.main
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import app.device.DeviceGateway
+import moxy.InjectViewState
+import moxy.MvpPresenter
+import navigation.Router
+import ru.altetro.pelbezo.App
+import settings.SettingsManager
+import settingsscreen.SettingsActivityView
+
+@InjectViewState
+class SettingsActivityPresenter(private val vegaInteractor: DeviceGateway, private val mRouter: Router,
+                                private val mBroadcastManager: u0.a_2, private val settingsManager: SettingsManager)
+    : MvpPresenter<SettingsActivityView>() {
+
+    private var pendingSubscription: s6.b_2? = null
+
+    override fun attachView(view: SettingsActivityView?) {
+        super.attachView(view)
+        // The receiver is registered only while a view is attached, so connection-lost broadcasts
+        // that arrive while detached are not handled here.
+        this.mBroadcastManager.c(connectionLostReceiver, connectionLostFilter)
+    }
+
+    override fun detachView(view: SettingsActivityView?) {
+        super.detachView(view)
+        this.mBroadcastManager.e(connectionLostReceiver)
+    }
+
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
+        viewState.showInitialLoading()
+    }
+
+    private val connectionLostFilter: IntentFilter = IntentFilter("ru.altetro.pelbezo.ACTION_CONNECTION_LOST")
+    private val connectionLostReceiver: BroadcastReceiver = object : BroadcastReceiver() {
+
+        override fun onReceive(context: Context?, intent: Intent?) {
+            // With a saved connected state and an existing session, it reconnects and keeps the
+            // session. Otherwise it only reports the loss.
+            if (settingsManager.isConnected() && App.instance.session != null) {
+                connect(false)
+            } else {
+                viewState.showConnectionLost()
+            }
+        }
+    }
+
+    fun connect(newConnection: Boolean) {
+        if (newConnection) {
+            // A new connection drops the session and access token before reloading. Passing false
+            // keeps them.
+            App.instance.session = null
+            App.instance.accessToken = null
+        }
+        // While busyFlag is set, SettingsPresenter and Sr3_tkPresenter stop reading parameters.
+        // Their attachView clears it again.
+        vegaInteractor.busyFlag.set(true)
+        vegaInteractor.reloadEvent.e(Any())
+
+        pendingSubscription = vegaInteractor.responseEvent.O(m7.a_2.b())
+                .F(r6.a_2.a())
+                .K { onConnectResult(it) }
+    }
+
+    private fun onConnectResult(isResponseCatch: Boolean) {
+        if (isResponseCatch) {
+            vegaInteractor.resetService()
+            mRouter.navigateToMain()
+        }
+    }
+
+    fun showRetryDialog() {
+        viewState.showRetryDialog()
+    }
+
+    fun reconnect() {
+        vegaInteractor.busyFlag.set(true)
+        vegaInteractor.reloadEvent.e(Any())
+
+        pendingSubscription = vegaInteractor.responseEvent
+                .O(m7.a_2.b())
+                .F(r6.a_2.a())
+                .K { onReconnectResult(it) }
+    }
+
+    private fun onReconnectResult(isResponseCatch: Boolean) {
+        if (isResponseCatch) {
+            // The subscription is released before leaving, so a later response does not navigate a
+            // second time.
+            pendingSubscription?.f()
+            mRouter.navigateToSettings()
+        }
+    }
+
+}

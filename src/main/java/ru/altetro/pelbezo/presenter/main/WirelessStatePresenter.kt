@@ -1,0 +1,154 @@
+package ru.altetro.pelbezo.presenter.main
+
+import android.content.Intent
+import android.content.res.XmlResourceParser
+import xml.ParamXmlReader
+import app.actorinfo.ActorDetailView
+import app.device.DeviceGateway
+import navigation.Router
+import java.io.IOException
+import moxy.InjectViewState
+import moxy.MvpPresenter
+import ru.altetro.pelbezo.core.UnsupportedParameterException
+import ui.addTo
+import vega.parameter.VegaParameter
+
+/**
+ * Reads the parameters one at a time, starting each request only after the previous one finishes,
+ * and polls the list in a loop until the chain is stopped.
+ */
+@InjectViewState
+class WirelessStatePresenter(
+    private val mRouter: Router,
+    private val vegaInteractor: DeviceGateway,
+    private val mBroadcastManager: u0.a_2
+) : MvpPresenter<ActorDetailView>() {
+
+    private var subscription: s6.b_2? = null
+    private val items = mutableListOf<VegaParameter>()
+    private val disposables = s6.a_2()
+
+    private var enabled = true
+
+    override fun attachView(view: ActorDetailView?) {
+        super.attachView(view)
+        // Clears the flag that requestState sets, so loading is allowed again once a view
+        // attaches.
+        vegaInteractor.busyFlag.set(false)
+
+        // observeOn(AndroidSchedulers.mainThread()), subscribeOn(Schedulers.single())
+        vegaInteractor.notifyEvent.F(r6.a_2.a())
+            .O(m7.a_2.c())
+            .K(::showEventToast)
+            .addTo(disposables)
+    }
+
+    override fun detachView(view: ActorDetailView?) {
+        super.detachView(view)
+        disposables.d()
+        subscription?.f()
+    }
+
+    private fun showEventToast(msg: String) {
+        viewState.showToast(msg)
+    }
+
+    private fun notifyConnectionLost() {
+        mBroadcastManager.d(Intent("ru.altetro.pelbezo.ACTION_CONNECTION_LOST"))
+    }
+
+    private fun loadNextItem(iterator: Iterator<VegaParameter>) {
+        // The chain stops when no view is attached, when the busy flag is set, or when the
+        // iterator is exhausted.
+        if (attachedViews.isNotEmpty() && !vegaInteractor.busyFlag.get() && iterator.hasNext() && enabled) {
+            val item = iterator.next()
+            // Disposes the previous request so that only one read is in flight.
+            subscription?.f()
+            // results are delivered on the main thread
+            subscription = vegaInteractor.getParam(item)
+                .s(r6.a_2.a())
+                .y(m7.a_2.b())
+                .w({ result ->
+                    handleLoadedItem(item, iterator, result)
+                }, { e ->
+                    handleLoadError(iterator, e)
+                })
+        }
+    }
+
+    private fun handleLoadedItem(
+        item: VegaParameter,
+        iterator: Iterator<VegaParameter>,
+        result: VegaParameter
+    ) {
+        // A result whose id or subId differs from the request is dropped, but loading still moves
+        // on.
+        if (item.id == result.id && item.subId == result.subId) {
+            viewState.showDetail(result)
+        }
+        continueLoading(iterator)
+    }
+
+    private fun handleLoadError(iterator: Iterator<VegaParameter>, e: Throwable) {
+        // An unsupported parameter is skipped. An IO error ends the chain and broadcasts a
+        // connection loss. Any other error shows its message and moves on.
+        when (e) {
+            is UnsupportedParameterException -> {
+                loadNextItem(iterator)
+            }
+            is IOException -> {
+                notifyConnectionLost()
+            }
+            else -> {
+                viewState.showToast(e.message ?: "Ошибка")
+                loadNextItem(iterator)
+            }
+        }
+    }
+
+    private fun continueLoading(iterator: Iterator<VegaParameter>) {
+        if (!iterator.hasNext()) {
+            // When the list runs out, loading starts again from the first item, so polling
+            // repeats.
+            loadNextItem(items.iterator())
+        } else {
+            loadNextItem(iterator)
+        }
+    }
+
+    /**
+     * Appends to the list, so calling this twice duplicates every entry. The returned list is the
+     * live one.
+     */
+    fun loadItemsFromXml(parser: XmlResourceParser): MutableList<VegaParameter> {
+        items.addAll(ParamXmlReader.parse(parser))
+        return items
+    }
+
+    fun cancelLoading() = subscription?.f()
+
+    fun startLoading() = loadNextItem(items.iterator())
+
+    /**
+     * Setting the busy flag stops the load chain at its next step before the reload is requested.
+     */
+    fun requestState() {
+        vegaInteractor.busyFlag.set(true)
+        vegaInteractor.reloadEvent.e(Any())
+        // results are delivered on the main thread
+        subscription = vegaInteractor.responseEvent
+            .O(m7.a_2.b())
+            .F(r6.a_2.a())
+            .K {
+                handleResponse(it)
+            }
+    }
+
+    private fun handleResponse(isResponseCatch: Boolean) {
+        // Only a true response closes the screen. A false response keeps the subscription waiting.
+        if (isResponseCatch) {
+            subscription!!.f()
+            mRouter.exit()
+        }
+    }
+}

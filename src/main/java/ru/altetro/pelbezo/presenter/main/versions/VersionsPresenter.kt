@@ -1,0 +1,163 @@
+package ru.altetro.pelbezo.presenter.main.versions
+
+import android.content.Intent
+import android.content.res.XmlResourceParser
+import xml.ParamXmlReader
+import app.device.DeviceGateway
+import java.io.IOException
+import moxy.InjectViewState
+import moxy.MvpPresenter
+import ru.altetro.pelbezo.core.UnsupportedParameterException
+import versions.VersionsView
+import ui.addTo
+import vega.parameter.VegaParameter
+
+@InjectViewState
+class VersionsPresenter(
+    private val vegaInteractor: DeviceGateway,
+    private val mBroadcastManager: u0.a_2
+) : MvpPresenter<VersionsView>() {
+
+    private var loadSubscription: s6.b_2? = null
+
+    /**
+     * A linked set keeps the XML order and drops entries that are equal as VegaParameter.
+     */
+    private val uniqueItems = linkedSetOf<VegaParameter>()
+    private val disposables = s6.a_2()
+    private val macAddresses = arrayListOf<String>()
+
+    private fun showEventToast(msg: String) {
+        viewState.showToast(msg)
+    }
+
+    private fun notifyConnectionLost() {
+        mBroadcastManager.d(Intent("ru.altetro.pelbezo.ACTION_CONNECTION_LOST"))
+    }
+
+    private fun loadNextItem(iterator: Iterator<VegaParameter>) {
+        if (attachedViews.isNotEmpty() && !vegaInteractor.busyFlag.get() && iterator.hasNext()) {
+            loadItem(iterator.next(), iterator)
+        }
+    }
+
+    private fun continueLoading(iterator: Iterator<VegaParameter>) {
+        if (iterator.hasNext()) {
+            loadNextItem(iterator)
+        } else {
+            // Loading runs only once. Hiding the indicator ends it, with no restart.
+            viewState.showLoading(false)
+        }
+    }
+
+    private fun loadItem(param: VegaParameter, iterator: Iterator<VegaParameter>) {
+        // results are delivered on the main thread
+        loadSubscription = vegaInteractor.getParam(param)
+            .s(r6.a_2.a())
+            .y(m7.a_2.b())
+            .w({ result ->
+                handleLoadedItem(param, iterator, result)
+            }, { e ->
+                handleLoadError(param, iterator, e)
+            })
+    }
+
+    private fun handleLoadedItem(
+        item: VegaParameter,
+        iterator: Iterator<VegaParameter>,
+        result: VegaParameter
+    ) {
+        if (item.id == result.id && item.subId == result.subId) {
+            // Ids 1571..1580 are shown only when their MAC entry is not all zeros. A defaultValue
+            // of 0 is shown as "-".
+            if (isVersionIndex(item.id.toInt())) {
+                if (hasMacAddress(item.id.toInt())) {
+                    if (result.defaultValue.toInt() == 0) result.value = "-"
+                    viewState.showItem(result)
+                }
+            } else {
+                viewState.showItem(result)
+            }
+        }
+        continueLoading(iterator)
+    }
+
+    private fun handleLoadError(
+        param: VegaParameter,
+        iterator: Iterator<VegaParameter>,
+        e: Throwable
+    ) {
+        // Any error except an IO error retries the same parameter. Only an IO error ends the
+        // chain.
+        when (e) {
+            is UnsupportedParameterException -> {
+                loadItem(param, iterator)
+            }
+            is IOException -> {
+                notifyConnectionLost()
+            }
+            else -> {
+                loadItem(param, iterator)
+            }
+        }
+    }
+
+    private fun requestVersions() {
+        viewState.showLoading(true)
+        // The items are read only after the MAC list arrives, because hasMacAddress indexes into
+        // that list.
+        loadSubscription = vegaInteractor.deviceMacList
+            .w({ versions ->
+                handleVersions(versions)
+            }, { e ->
+                handleVersionsError(e)
+            })
+    }
+
+    private fun handleVersions(versions: List<String>) {
+        macAddresses.addAll(versions)
+
+        // Items must already be loaded from XML by this point, or nothing is requested.
+        loadNextItem(uniqueItems.iterator())
+    }
+
+    private fun handleVersionsError(e: Throwable) {
+        viewState.showToast("Ошибка")
+    }
+
+    // parameters 1571..1580 correspond to the entries of the MAC address list
+    private fun isVersionIndex(index: Int) = index in 1571..1580
+    /**
+     * For example, id 1573 reads entry 2. The list must hold an entry for each id that is checked,
+     * or this throws.
+     */
+    private fun hasMacAddress(index: Int) = macAddresses[index - 1571] != "00:00:00:00:00"
+
+    override fun attachView(view: VersionsView?) {
+        super.attachView(view)
+        vegaInteractor.busyFlag.set(false)
+
+        // observeOn(AndroidSchedulers.mainThread()), subscribeOn(Schedulers.single())
+        vegaInteractor.notifyEvent.F(r6.a_2.a())
+            .O(m7.a_2.c())
+            .K(::showEventToast)
+            .addTo(disposables)
+    }
+
+    override fun detachView(view: VersionsView?) {
+        super.detachView(view)
+        disposables.d()
+        loadSubscription?.f()
+    }
+
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
+        // The versions are requested only on the first attach, not on each reattach.
+        requestVersions()
+    }
+
+    fun loadItemsFromXml(parser: XmlResourceParser): Set<VegaParameter> {
+        uniqueItems.addAll(ParamXmlReader.parse(parser).toSet())
+        return uniqueItems
+    }
+}

@@ -1,0 +1,114 @@
+package ru.altetro.pelbezo.presenter.settings
+
+import android.annotation.SuppressLint
+import bd.f_2
+import app.device.DeviceGateway
+import app.device.TermoReportPrinter
+import model.Report
+import org.joda.time.DateTime
+import moxy.InjectViewState
+import moxy.MvpPresenter
+import ru.altetro.thermofleet.R
+import s6.b_2
+import screens.ScreenView
+import screens.ScreenViewState
+import ui.addTo
+import java.util.Date
+import moxy.MvpView
+import moxy.ViewStateProvider
+import moxy.viewstate.MvpViewState
+
+@InjectViewState
+class SensorReportPresenter(
+    private val router: f_2,
+    private val interactor: TermoReportPrinter,
+    private val vegaInteractor: DeviceGateway
+) : MvpPresenter<ScreenView>() {
+
+
+
+    private val disposables = s6.a_2()
+    private var cachedReport : Report? = null
+    private var subscription : b_2? = null
+
+    /**
+     * Subscriptions are made on every attach and disposed in detachView, so repeated attaches do
+     * not stack handlers.
+     */
+    override fun attachView(view: ScreenView?) {
+        super.attachView(view)
+        vegaInteractor.progressEvent.F(r6.a_2.a())
+            .O(m7.a_2.b())
+            .K { viewState.showPosition(it) }
+            .addTo(disposables)
+
+        vegaInteractor.notifyEvent
+            .F(r6.a_2.a())
+            .O(m7.a_2.b())
+            .K { viewState.showError(it) }
+            .addTo(disposables)
+
+        viewState.showRetry()
+
+    }
+
+    override fun detachView(view: ScreenView?) {
+        // Nulled after disposing so a later detach does not dispose it again.
+        subscription?.f()
+        subscription = null
+        disposables.d()
+        super.detachView(view)
+
+    }
+
+    fun showInitialState(){
+        viewState.showRetry()
+    }
+
+    @SuppressLint("CheckResult")
+    fun requestReport(dates : List<Date>) {
+        // dates must hold at least two entries: start, then end. A start in the future is
+        // rejected.
+        if (DateTime(dates[0]).millis > DateTime.now().millis || DateTime(dates[0]).millis > DateTime.now().millis )
+        {
+            viewState.showProgress(R.string.date_cannot_in_future_tense)
+            return
+        }
+        if (DateTime(dates[0]).millis > DateTime(dates[1]).millis) {
+            viewState.showProgress(R.string.start_time_cannot_greater_end_time)
+            return
+        }
+        // Equal start and end returns without a message or request.
+        if (DateTime(dates[0]).millis == DateTime(dates[1]).millis) {
+            return
+        }
+        viewState.setLoading(true)
+        viewState.showContent()
+        // Cleared before every fetch, so no earlier report outlives a new request.
+        cachedReport = null
+        interactor.fetchHistory(DateTime(dates[0]), DateTime(dates[1])).s(r6.a_2.a())
+            .y(m7.a_2.b())
+            .w({
+                viewState.showItems(it)
+                viewState.setLoading(false)
+            }, {
+                viewState.showMessage(it.message ?: "Error")
+                viewState.setLoading(false)
+            })
+    }
+
+    fun closeReport(){
+        viewState.showEmpty()
+    }
+
+    fun cancelReport(){
+        router.c()
+    }
+}
+
+class `SensorReportPresenter$$ViewStateProvider`() : ViewStateProvider() {
+    override fun getViewState(): MvpViewState<out MvpView> {
+        return ScreenViewState()
+    }
+
+}

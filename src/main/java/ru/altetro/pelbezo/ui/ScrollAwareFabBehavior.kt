@@ -1,0 +1,80 @@
+package ru.altetro.pelbezo.ui
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+
+import i0.t_2
+import i0.y_2
+
+import p0.b_2
+
+class ScrollAwareFabBehavior(context: Context, attrs: AttributeSet) : FloatingActionButton.Behavior() {
+
+    private var isAnimating = false
+
+    private val interpolator = b_2()
+
+    private fun showFab(button: FloatingActionButton) {
+        // The view is made visible before the animation starts, so the values rising to 1 are seen
+        // from the first frame.
+        button.visibility = View.VISIBLE
+        t_2.d(button)
+            .d(1.0f)
+            .e(1.0f)
+            .a(1.0f)
+            .g(interpolator)
+            .n()
+            .h(null)
+            .l()
+    }
+
+    private fun hideFab(button: FloatingActionButton) {
+        t_2.d(button)
+            .d(0.0f)
+            .e(0.0f)
+            .a(0.0f)
+            .g(interpolator)
+            .n()
+            .h(object : y_2 {
+
+                override fun a(view: View) {
+                    isAnimating = false
+                }
+
+                // The button is left INVISIBLE rather than GONE, so onNestedScroll sees it as not
+                // VISIBLE and can show it again.
+                override fun b(view: View) {
+                    isAnimating = false
+                    view.visibility = View.INVISIBLE
+                }
+
+                override fun c(view: View) {
+                    isAnimating = true
+                }
+            })
+            .l()
+    }
+
+    override fun onNestedScroll(coordinatorLayout: CoordinatorLayout, child: FloatingActionButton, target: View, dxConsumed: Int, dyConsumed: Int, dxUnconsumed: Int, dyUnconsumed: Int, type: Int) {
+        super.onNestedScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type)
+
+        when {
+            // Hide only on downward consumed scroll, only when nothing is in flight and the button
+            // is still visible. This keeps each scroll event from restarting the hide.
+            dyConsumed > 0 && !isAnimating && child.visibility == View.VISIBLE -> hideFab(child)
+            // There is no isAnimating check here, so an upward scroll can start showing while a
+            // hide is still running.
+            dyConsumed < 0 && child.visibility != View.VISIBLE -> showFab(child)
+        }
+    }
+
+    override fun onStartNestedScroll(coordinatorLayout: CoordinatorLayout, child: FloatingActionButton, directTargetChild: View, target: View, axes: Int, type: Int): Boolean {
+        // 2 is the vertical scroll axis, so vertical nested scrolls are always accepted.
+        return axes == 2 || super.onStartNestedScroll(coordinatorLayout, child, directTargetChild, target, axes, type)
+    }
+}

@@ -1,0 +1,142 @@
+package ru.altetro.pelbezo.ui.main
+
+import android.content.Context
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import androidx.appcompat.app.AlertDialog
+import androidx.drawerlayout.widget.DrawerLayout
+import app.navigation.ViewIds
+import mainview.MainActivityView
+import moxy.ktx.MoxyKtxDelegate
+import navigator.Router
+import ru.altetro.thermofleet.R
+import ru.altetro.pelbezo.presenter.main.MainActivityPresenter
+import ru.altetro.pelbezo.ui.base.BaseActivity
+import ru.altetro.pelbezo.ui.base.BaseFragment
+import ru.altetro.pelbezo.ui.main.menu.MenuFragment
+import ui.createAlertDialog
+import ui.negativeButton
+import ui.onDismiss
+import ui.positiveButton
+
+class MainActivity :
+    BaseActivity(),
+    MainActivityView {
+
+    override val layoutResId = R.layout.activity_main
+
+    override val navigationHost = Router(this, R.id.main_container)
+
+    private val presenterDelegate = MoxyKtxDelegate<MainActivityPresenter>(
+        mvpDelegate,
+        MainActivityPresenter::class.java.name + ".presenter"
+    ) { q().g(MainActivityPresenter::class, null, null) }
+    private val presenter: MainActivityPresenter by presenterDelegate
+
+    /**
+     * Lazy because a dialog needs the activity as its context, and that is not ready while fields
+     * are initialised.
+     */
+    private val disconnectDialog: AlertDialog by lazy {
+        createAlertDialog {
+            setTitle(R.string.confirmation)
+            setMessage(R.string.disconnect)
+            setCancelable(true)
+
+            positiveButton(android.R.string.no) { _, _ -> }
+            negativeButton(android.R.string.yes) { _, _ ->
+                presenter.logout(goLogin = true)
+            }
+
+            onDismiss {
+                presenter.showUpdate()
+            }
+        }
+    }
+
+    private val connectionLostDialog: AlertDialog by lazy {
+        createAlertDialog {
+            setTitle(R.string.error)
+            setMessage(R.string.connection_lost)
+            // Back and outside taps cannot close this dialog. Only OK, which logs out, ends it.
+            setCancelable(false)
+
+            negativeButton(android.R.string.ok) { _, _ ->
+                presenter.logout(goLogin = true)
+            }
+
+            onDismiss {
+                presenter.showSplash()
+            }
+        }
+    }
+
+    override fun showDisconnectDialog() {
+        disconnectDialog.show()
+    }
+
+    override fun hideDisconnectDialog() {
+        disconnectDialog.dismiss()
+    }
+
+    override fun showConnectionLostDialog() {
+        connectionLostDialog.show()
+    }
+
+    override fun hideConnectionLostDialog() {
+        connectionLostDialog.dismiss()
+    }
+
+    override fun onBackPressed() {
+        // An open drawer takes the back press first. Nothing else runs then.
+        if (closeDrawerIfOpen()) {
+            return
+        }
+
+        val fragment = supportFragmentManager.findFragmentById(R.id.main_container)
+        // Every fragment in main_container must extend BaseFragment, or this cast throws. The
+        // presenter is asked only when there is no fragment or it does not consume back.
+        if (fragment == null || (fragment as BaseFragment).handleBackPressed().not()) {
+            presenter.hideDialog()
+        }
+    }
+
+    override fun onDestroy() {
+        // Dismissed before super.onDestroy so no dialog window outlives the activity.
+        disconnectDialog.dismiss()
+        connectionLostDialog.dismiss()
+
+        super.onDestroy()
+    }
+
+    override fun setupMenu() {
+        // After recreation the fragment manager restores the tagged menu fragment. The check stops
+        // a second one being added.
+        if (supportFragmentManager.findFragmentByTag("menu") == null) {
+            supportFragmentManager.m()
+                .p(R.id.menu_container, MenuFragment(), "menu")
+                .g()
+        }
+
+        val drawerLayout = findViewById<DrawerLayout?>(ViewIds.drawerLayout)
+        drawerLayout?.a(object : DrawerLayout.DrawerListener {
+            // Hide the keyboard whenever the drawer changes state
+            override fun onDrawerStateChanged(newState: Int) {
+                // No focused view means no field is being edited, and the keyboard is left alone.
+                val currentFocus = currentFocus
+
+                if (currentFocus != null) {
+                    val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                    imm.hideSoftInputFromWindow(currentFocus.windowToken, 0)
+                    // Focus is cleared as well, so the edited field does not keep focus behind the
+                    // drawer.
+                    currentFocus.clearFocus()
+                }
+            }
+
+            override fun onDrawerSlide(drawerView: View, slideOffset: Float) {}
+            override fun c(drawerView: View) {}
+            override fun d(drawerView: View) {}
+        })
+    }
+}

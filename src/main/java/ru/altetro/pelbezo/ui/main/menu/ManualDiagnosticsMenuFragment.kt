@@ -1,0 +1,34 @@
+package ru.altetro.pelbezo.ui.main.menu
+
+import app.mvp.ToolbarConfig
+import app.navigation.AppScreens
+import ru.altetro.thermofleet.R
+import ru.altetro.pelbezo.ui.base.BaseMenuFragment
+
+@ToolbarConfig(back = true)
+internal class ManualDiagnosticsMenuFragment : BaseMenuFragment() {
+
+    override val layoutResId = R.layout.fragment_manual_diagnostics_menu
+
+    /**
+     * Returning true marks back as handled, so only the presenter's back navigation runs.
+     */
+    override fun handleBackPressed(): Boolean {
+        presenter.back()
+        return true
+    }
+
+    /**
+     * Opens the thermo fleet state screen under nav_wireless as soon as this menu initialises.
+     */
+    override fun init() {
+        presenter.openScreen(
+            R.id.nav_wireless,
+            AppScreens.ThermoFleetStateScreen()
+        )
+    }
+
+    override fun setLoading(loading: Boolean) {
+    }
+
+}

@@ -1,0 +1,122 @@
+package ru.altetro.pelbezo.ui.main.root
+
+import android.os.Bundle
+import android.view.View
+import androidx.appcompat.widget.Toolbar
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+import app.mvp.ToolbarConfig
+import mainsettings.MainSettingsView
+import moxy.ktx.moxyPresenter
+import org.koin.android.ext.android.inject
+import vega.parameter.VegaParameter
+import ru.altetro.thermofleet.R
+import ru.altetro.pelbezo.presenter.main.MainSettingsPresenter
+import ru.altetro.pelbezo.ui.base.BaseFragment
+import app.adapter.DelegateAdapter
+import ui.createAlertDialog
+import ui.onDismiss
+import ui.positiveButton
+
+@ToolbarConfig
+class MainSettingsFragment : BaseFragment(), MainSettingsView {
+
+    private val layoutRes = R.layout.fragment_settings
+
+    private val xmlRes = R.xml.settings_main
+
+    /**
+     * The presenter is taken from the fragment's Koin scope, and moxyPresenter keeps it across
+     * view recreation.
+     */
+    private val presenter by moxyPresenter { scope.get<MainSettingsPresenter>() }
+
+    private val adapter by inject<DelegateAdapter>()
+
+    override fun getLayoutResId(): Int = layoutRes
+
+    /**
+     * While loading, the save button is hidden so saveChanges cannot start mid-load. INVISIBLE
+     * keeps its layout space.
+     */
+    override fun setLoading(isLoading: Boolean) {
+        if (isLoading) {
+            (view?.findViewById<View>(R.id.settings_cl_progress) as ConstraintLayout).visibility = View.VISIBLE
+            (view?.findViewById<View>(R.id.settings_fab) as FloatingActionButton).visibility = View.INVISIBLE
+        } else {
+            (view?.findViewById<View>(R.id.settings_cl_progress) as ConstraintLayout).visibility = View.GONE
+            (view?.findViewById<View>(R.id.settings_fab) as FloatingActionButton).visibility = View.VISIBLE
+        }
+    }
+
+    override fun addItem(parameter: VegaParameter) {
+        adapter.addItem(parameter)
+    }
+
+    override fun showMessage(message: String) {
+        (view?.findViewById<View>(R.id.base_toolbar) as Toolbar).title = message
+    }
+
+    override fun showMessage2(message: String) {
+        createAlertDialog(requireContext()) {
+            setTitle(R.string.error)
+            setMessage(message)
+            setCancelable(true)
+            positiveButton(android.R.string.ok) { _, _ -> }
+        }.show()
+    }
+
+    override fun clear() {
+        adapter.clearItems()
+    }
+
+    override fun clearItems() {
+        alertDialog.dismiss()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val recycler = this.view?.findViewById<View>(R.id.settings_rv) as RecyclerView
+        recycler.layoutManager = LinearLayoutManager(recycler.context)
+        recycler.setHasFixedSize(true)
+        recycler.adapter = adapter
+        // The XML is parsed only when there is no saved state, so a recreated view does not load
+        // the items a second time.
+        savedInstanceState ?: run {
+            // A resource id of 0 means there is no settings file, and the list stays empty.
+            if (xmlRes != 0) {
+                val xmlParser = resources.getXml(xmlRes)
+                presenter.startParsing(xmlParser)
+            }
+        }
+        (this.view?.findViewById<View>(R.id.settings_fab) as FloatingActionButton).setOnClickListener(::onFabClick)
+    }
+
+    /**
+     * This is built on first access, which needs the fragment attached to a context. It is not
+     * cancelable, so it closes only through OK or dismiss().
+     */
+    private val alertDialog by lazy {
+        createAlertDialog(requireContext()) {
+            setTitle(R.string.error)
+            setMessage(R.string.for_clear_alarm_login)
+            setCancelable(false)
+            positiveButton(android.R.string.ok) { _, _ ->
+                presenter.openSettingsScreen()
+                presenter.hideLoading()
+            }
+            // This runs on every dismissal, including after OK, so loading is cleared on each
+            // path.
+            onDismiss {
+                presenter.hideLoading()
+            }
+        }
+    }
+
+    private fun onFabClick(view: View) {
+        presenter.saveChanges()
+    }
+
+}

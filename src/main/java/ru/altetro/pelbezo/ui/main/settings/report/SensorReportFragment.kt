@@ -1,0 +1,161 @@
+package ru.altetro.pelbezo.ui.main.settings.report
+
+import android.os.Bundle
+import android.view.View
+import android.widget.Toast
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.mvp.ToolbarConfig
+import app.model.ReportLora
+import adapter.ReportAdapter
+import screens.ScreenView
+import format.DateFormatter
+import b2.c_2
+import kotlinx.android.synthetic.main.fragment_report.*
+import moxy.ktx.moxyPresenter
+import org.joda.time.DateTime
+import org.koin.android.ext.android.inject
+import org.koin.core.get
+import ru.altetro.thermofleet.R
+import ru.altetro.pelbezo.presenter.settings.SensorReportPresenter
+import ru.altetro.pelbezo.ui.base.BaseFragment
+import ui.showToast
+
+@ToolbarConfig(back = false)
+class SensorReportFragment : BaseFragment(), ScreenView {
+
+    override val layoutId = R.layout.fragment_report
+
+    private val presenter by moxyPresenter { get<SensorReportPresenter>() }
+
+    private val mRangeDialog by lazy {
+        c_2.h_2(context)
+                .a(ContextCompat.getColor(requireContext(), android.R.color.white))
+                .c(ContextCompat.getColor(requireContext(), R.color.colorAccent))
+                .f("Выберите даты отчета")
+                .d("С")
+                .e("ПО")
+                .b()
+    }
+
+    private val formatter: DateFormatter by inject()
+
+    /**
+     * Back is always consumed: the report is cancelled and the screen stays open.
+     */
+    override fun handleBackPressed(): Boolean {
+        presenter.cancelReport()
+        return true
+    }
+
+    override fun showItems(reportLora: ReportLora) {
+        // The list replaces the placeholder text; showContent switches them back.
+        contentText.visibility = View.GONE
+        recyclerView.visibility = View.VISIBLE
+
+        val end = formatter.formatForDetailPrintTime(reportLora.dateTimeEnd)
+        val start = formatter.formatForDetailPrintTime(reportLora.dateTimeStart)
+        // The UTC offset hours are cut out of the ISO string of the current time
+        textLabel.text = ("C " + end + " ДО " + start +
+                ("\n" + "UTC ") +
+                DateTime.now().toString().substring(DateTime.now().toString().length - 6, DateTime.now().toString().length - 3) +
+                "\n")
+
+        (recyclerView.adapter as ReportAdapter).setReports(reportLora.sensors)
+
+    }
+
+    override fun setLoading(loading: Boolean) {
+        if (loading) {
+            progress_bar_layout.visibility = View.VISIBLE
+            // Clears the previous text so a new load starts without an old message.
+            contentText.text = null
+
+            progress.isIndeterminate = true
+            progressText.visibility = View.GONE
+            fab.visibility = View.GONE
+
+        } else {
+            progress_bar_layout.visibility = View.GONE
+
+            // Resets to indeterminate because showPosition clears it, so the next load starts
+            // without a stale percentage.
+            progress.isIndeterminate = true
+            progressText.visibility = View.GONE
+
+            fab.visibility = View.VISIBLE
+        }
+    }
+
+    override fun showPosition(position: Int) {
+        progress.isIndeterminate = false
+        progress.progress = position
+        // The bar gets the raw position and only the text is capped, so 130 reads "100%".
+        progressText.text = when {
+            position > 100 -> "100%"
+            else -> "$position%"
+        }
+        progressText.visibility = View.VISIBLE
+    }
+
+    override fun showEmpty() {
+        mRangeDialog.b()
+    }
+
+    override fun showRetry() {
+        // The range callback is registered again on every retry, before c() is called.
+        mRangeDialog.x { onRangeSelected(it) }
+        mRangeDialog.c()
+    }
+
+    override fun showError(message: String) {
+        // Errors reuse the progress label and force it visible.
+        progressText.visibility = View.VISIBLE
+        progressText.text = message
+    }
+
+    override fun showProgress(resId: Int) {
+        Toast.makeText(context, getString(resId), Toast.LENGTH_LONG).show()
+    }
+
+    override fun showMessage(message: String) {
+        requireContext().showToast(message)
+    }
+
+    override fun showContent() {
+       textLabel.text = ""
+       contentText.text = ""
+       contentText.visibility = View.VISIBLE
+       recyclerView.visibility = View.GONE
+    }
+
+    private fun onRangeSelected(dates: List<DateTime>) {
+        // The previous report is closed before a new one is requested for the picked dates.
+        presenter.closeReport()
+        presenter.requestReport(dates = dates)
+    }
+
+    private fun onFabMenuItemSelected(view: View, itemId: Int) {
+        when (itemId) {
+            R.id.action_download -> presenter.showInitialState()
+        }
+        fabMenu.closeMenu()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        with(fabMenu) {
+            bindAnchorView(fab)
+            setOnFABMenuSelectedListener { menuView: View, itemId: Int ->
+                onFabMenuItemSelected(menuView, itemId)
+            }
+        }
+        recyclerView.run {
+            layoutManager = LinearLayoutManager(context)
+            setHasFixedSize(true)
+            // showItems casts this adapter back to ReportAdapter, so it must remain that type.
+            adapter = ReportAdapter()
+        }
+    }
+
+}

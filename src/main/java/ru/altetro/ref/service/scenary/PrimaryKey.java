@@ -1,0 +1,178 @@
+package ru.altetro.ref.service.scenary;
+
+import h9.b_2;
+
+import java.io.Serializable;
+
+/**
+ * первичный ключ для идентификации по IMEI
+ */
+public class PrimaryKey implements Serializable, Comparable<PrimaryKey>
+{
+   private Long   deviceImei;  // обязательный, IMEI
+   private String mobileImei;
+   private String userName;
+   private String iccid;      // опциональный
+
+   private String version;
+
+   @Override
+   public boolean equals( final Object o )
+   {
+      boolean resultEquals = false;
+
+      // Classes are matched by canonical name, so a subclass instance never equals a plain
+      // PrimaryKey.
+      if (o != null)
+      {
+         if (o == this)
+         {
+            resultEquals = true;
+         }
+         else if (o.getClass( ).getCanonicalName( ).equals( getClass( ).getCanonicalName( ) ))
+         {
+            final PrimaryKey primaryKey = (PrimaryKey) o;
+
+            // All five fields take part, including the optional iccid and version.
+            resultEquals = getDeviceImei( ).longValue( ) == primaryKey.getDeviceImei( ).longValue( ) &&
+                           getMobileImei( ).equals( primaryKey.getMobileImei( ) ) && getUserName( ).equals( primaryKey.getUserName( ) ) &&
+                           getIccid( ).equals( primaryKey.getIccid( ) ) && getVersion( ).equals( primaryKey.getVersion( ) );
+         }
+      }
+
+      return resultEquals;
+   }
+
+   /**
+    * @return the deviceImei
+    */
+   public Long getDeviceImei( )
+   {
+      return deviceImei;
+   }
+
+   /**
+    * @return the iccid
+    */
+   public String getIccid( )
+   {
+      return iccid;
+   }
+
+   /**
+    * @return the mobileImei
+    */
+   public String getMobileImei( )
+   {
+      return mobileImei;
+   }
+
+   /**
+    * @return the userName
+    */
+   public String getUserName( )
+   {
+      return userName;
+   }
+
+   public String getVersion( )
+   {
+      return version;
+   }
+
+   /**
+    * An invalid key grants nobody. When the key is valid, user must not be null.
+    */
+   public boolean grantedTo( final String user )
+   {
+      return isValid( ) && user.equals( getUserName( ) );
+   }
+
+   @Override
+   public int hashCode( )
+   {
+      // Hashes the same five fields that equals compares, so equal keys hash alike.
+      return new b_2( 11, 21 ).g( deviceImei ).g( mobileImei ).g( userName ).g( iccid ).g( version ).s( );
+   }
+
+   /**
+    * Only deviceImei, mobileImei and userName are required; iccid and version do not affect
+    * validity.
+    */
+   public boolean isValid( )
+   {
+      return getDeviceImei( ) != null && getMobileImei( ) != null && getUserName( ) != null;
+   }
+
+   /**
+    * @param deviceImei
+    *           the deviceImei to set
+    */
+   public PrimaryKey setDeviceImei( final Long deviceImei )
+   {
+      this.deviceImei = deviceImei;
+      return this;
+   }
+
+   /**
+    * @param iccid
+    *           the iccid to set
+    */
+   public void setIccid( final String iccid )
+   {
+      this.iccid = iccid;
+   }
+
+   /**
+    * @param mobileImei
+    *           the mobileImei to set
+    */
+   public PrimaryKey setMobileImei( final String mobileImei )
+   {
+      this.mobileImei = mobileImei;
+      return this;
+   }
+
+   /**
+    * @param userName
+    *           the userName to set
+    */
+   public PrimaryKey setUserName( final String userName )
+   {
+      this.userName = userName;
+      return this;
+   }
+
+   public void setVersion( final String version )
+   {
+      this.version = version;
+   }
+
+   @Override
+   public String toString( )
+   {
+      return getClass( ).getSimpleName( ) + ":[deviceImei=" + (deviceImei == null ? "null" : deviceImei) + ", " + "mobileImei='"
+             + (mobileImei == null ? "null" : mobileImei) + "', " + "iccid='" + (iccid == null ? "null" : iccid) + "', " + "userName='"
+             + (userName == null ? "null" : userName) + "', " + "version='" + (version == null ? "null" : version) + "']";
+   }
+
+   @Override
+   public int compareTo( final PrimaryKey key )
+   {
+      // Orders by deviceImei first. When the IMEIs match, a differing mobileImei or userName gives
+      // 1. iccid and version are never consulted.
+      int result = Long.compare( getDeviceImei( ), key.getDeviceImei( ) );
+
+      if (result == 0)
+      {
+         if (!getMobileImei( ).equals( key.getMobileImei( ) ))
+            result = 1;
+         else if (!getUserName( ).equals( key.getUserName( ) ))
+            result = 1;
+      }
+
+      return result;
+   }
+
+   private static final long serialVersionUID = -7635905278663129256L;
+}

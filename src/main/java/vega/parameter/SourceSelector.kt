@@ -1,0 +1,103 @@
+package vega.parameter
+
+import settings.SettingsManager
+import android.content.Context
+import app.bluetooth.CommandSender
+import app.bluetooth.RxBluetoothRepository
+import app.sensor.CanDeviceRepository
+import app.sensor.DeviceCommands
+import device.command.DeviceClient
+import device.command.TcpDeviceProvider
+
+/**
+ * Holds at most one local repository and one remote command source, both built lazily for the
+ * current mode and dropped together when the mode changes.
+ */
+class SourceSelector(
+    private val context: Context,
+    private val settingsManager: SettingsManager,
+) {
+
+    companion object {
+    }
+
+    // 0 selects the Bluetooth source, 1 the TCP source at the configured host and port
+    var mode: Int = 0
+        private set
+
+    private var remoteSource: DeviceCommands? = null
+    private var localCache: CanDeviceRepository? = null
+
+    private val remoteLock = Any()
+    private val cacheLock = Any()
+
+    fun getLocalCache(): CanDeviceRepository {
+        // Lock-free fast path; the null check is repeated under the lock so concurrent first calls
+        // build only one repository.
+        localCache?.let { return it }
+        synchronized(cacheLock) {
+            if (localCache == null) {
+                localCache = when (mode) {
+                    0 -> RxBluetoothRepository(context)
+                    1 -> {
+                        val host = settingsManager.host
+                        val port = settingsManager.port
+                        TcpDeviceProvider(host, port).apply {
+                            setDeviceService(DeviceClient(connection!!))
+                        }
+                    }
+                    else -> null
+                }
+            }
+        }
+        // Throws if mode is neither 0 nor 1, since that branch leaves the field null.
+        return localCache!!
+    }
+
+    fun getRemoteSource(): DeviceCommands {
+        remoteSource?.let { return it }
+        synchronized(remoteLock) {
+            if (remoteSource == null) {
+                // Builds the local cache first if needed, taking cacheLock inside remoteLock, and
+                // the remote source shares that cache's connection.
+                val conn = getLocalCache().connection!!
+                remoteSource = when (mode) {
+                    0 -> CommandSender(conn)
+                    1 -> DeviceClient(conn)
+                    else -> null
+                }
+            }
+        }
+        return remoteSource!!
+    }
+
+    fun release(closeSource: Boolean = false) {
+        // Runs before the reference is cleared, so it reaches the instance being dropped.
+        remoteSource?.objectResultSubject?.e(Any())
+        synchronized(remoteLock) {
+            remoteSource = null
+        }
+        // Without closeSource the connection stays open and the next remote source reuses it.
+        if (closeSource) {
+            synchronized(cacheLock) {
+                localCache?.connection?.close()
+                localCache = null
+            }
+        }
+    }
+
+    fun selectPrimary() {
+        // Re-selecting the current mode is a no-op and keeps the open connection.
+        if (mode != 0) {
+            mode = 0
+            release(true)
+        }
+    }
+
+    fun selectSecondary() {
+        if (mode != 1) {
+            mode = 1
+            release(true)
+        }
+    }
+}
