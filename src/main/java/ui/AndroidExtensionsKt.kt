@@ -16,19 +16,21 @@ import androidx.core.graphics.drawable.DrawableCompat
 import retrofit2.HttpException
 import ru.altetro.thermofleet.R
 import ru.altetro.pelbezo.ui.LifecycleAwareNavigatorHolder
-import s6.a_2
-import s6.b_2
-import resources.ResourceManager
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import app.resources.ResourceManager
+import ru.terrakok.cicerone.Navigator
+import ru.terrakok.cicerone.NavigatorHolder
 import java.io.IOException
 
-public fun b_2.addTo(compositeDisposable: a_2) {
-    compositeDisposable.c(this);
+public fun Disposable.addTo(compositeDisposable: CompositeDisposable) {
+    compositeDisposable.add(this);
 }
 
 /**
  * The builder is already themed with the app's dialog style. The dialog is created but not shown.
  */
-public inline fun Context.alertDialog(dialogBuilder: AlertDialog.Builder.() -> Unit): AlertDialog {
+public inline fun Context.createAlertDialog(dialogBuilder: AlertDialog.Builder.() -> Unit): AlertDialog {
     val dialog = AlertDialog
             .Builder(this, R.style.AppTheme_AlertDialogStyle)
             .apply {
@@ -36,6 +38,9 @@ public inline fun Context.alertDialog(dialogBuilder: AlertDialog.Builder.() -> U
             }
     return dialog.create()
 }
+
+public inline fun createAlertDialog(context: Context, dialogBuilder: AlertDialog.Builder.() -> Unit): AlertDialog =
+        context.createAlertDialog(dialogBuilder)
 
 public inline fun AlertDialog.Builder.setOnDismissListener(crossinline dismiss: () -> Unit) {
     setOnDismissListener { dismiss() }
@@ -75,7 +80,7 @@ public inline fun AlertDialog.Builder.setNegativeButton(@StringRes statusResId: 
     setNegativeButton(context.getString(statusResId)) { dialog, which -> handleClick(which, dialog) }
 }
 
-public fun AppCompatActivity.lifecycleNavigatorHolder(holder: bd.e_2, navigator: bd.d_2): LifecycleAwareNavigatorHolder {
+public fun AppCompatActivity.lifecycleNavigatorHolder(holder: NavigatorHolder, navigator: Navigator): LifecycleAwareNavigatorHolder {
     return LifecycleAwareNavigatorHolder(lifecycle, holder, navigator)
 }
 

@@ -1,7 +1,7 @@
 package app.device
 
-import o6.b_2
-import o6.s_2
+import io.reactivex.Completable
+import io.reactivex.Single
 
 /**
  * login, logout and validate return deferred types. The other members return values directly.
@@ -9,10 +9,10 @@ import o6.s_2
 interface AuthGateway {
     fun isLoggedIn(): Boolean
     fun getAccessToken(): String?
-    fun login(username: String, password: String): b_2
-    fun logout(): s_2<String>
+    fun login(username: String, password: String): Completable
+    fun logout(): Single<String>
 
-    fun validate(): s_2<Any>
+    fun validate(): Single<Any>
     fun getServerUrl(): String?
     fun getLoginHistory(): List<String>
 }

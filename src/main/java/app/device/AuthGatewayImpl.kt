@@ -1,25 +1,27 @@
 package app.device
 
 import app.pelbezo.repo.AuthRepository
-import o6.b_2
-import o6.s_2
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
- * login uses s then m. logout and validate use y then s. The plain getters return mRepo's value
+ * login and logout/validate subscribe on io and observe on the main thread. The plain getters return mRepo's value
  * directly.
  */
 class AuthGatewayImpl(private val mRepo: AuthRepository) : AuthGateway {
 
-    override fun logout(): s_2<String> {
+    override fun logout(): Single<String> {
         return mRepo.logout()
-            .y(m7.a_2.b())
-            .s(r6.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
-    override fun validate(): s_2<Any> {
+    override fun validate(): Single<Any> {
         return mRepo.validate()
-            .y(m7.a_2.b())
-            .s(r6.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     override fun isLoggedIn(): Boolean {
@@ -30,10 +32,10 @@ class AuthGatewayImpl(private val mRepo: AuthRepository) : AuthGateway {
         return mRepo.getRoleDescription()
     }
 
-    override fun login(username: String, password: String): b_2 {
+    override fun login(username: String, password: String): Completable {
         return mRepo.login(username, password)
-            .s(m7.a_2.b())
-            .m(r6.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     override fun getServerUrl(): String? {

@@ -1,16 +1,18 @@
 package app.device
 
 import app.pelbezo.repo.ChangeSettingsRepository
-import o6.s_2
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import vega.parameter.VegaParameter
 
 class ChangeSettingsInteractor(private val mRepo: ChangeSettingsRepository) {
 
     /**
-     * The fields of param are sent one by one. The whole param then reaches cacheChangeSettings in
-     * the i step, placed between y and s.
+     * The fields of param are sent one by one. The whole param then reaches cacheChangeSettings when
+     * the send fails (doOnError, between subscribeOn and observeOn).
      */
-    fun sendChangeSettings2(param: VegaParameter): s_2<Any> {
+    fun sendChangeSettings2(param: VegaParameter): Single<Any> {
         return mRepo
             .sendChangeSettings(
                 param.id,
@@ -18,16 +20,16 @@ class ChangeSettingsInteractor(private val mRepo: ChangeSettingsRepository) {
                 param.name,
                 param.values
             )
-            .y(m7.a_2.b())
-            .i { mRepo.cacheChangeSettings(param) }
-            .s(r6.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .doOnError { mRepo.cacheChangeSettings(param) }
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun sendClearAlarms(): s_2<Any> {
+    fun sendClearAlarms(): Single<Any> {
         return mRepo.sendClearAlarms()
-            .y(m7.a_2.b())
-            .i { mRepo.cacheClearAlarms() }
-            .s(r6.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .doOnError { mRepo.cacheClearAlarms() }
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**

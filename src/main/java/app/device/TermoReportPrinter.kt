@@ -5,7 +5,7 @@ import entity.Report
 import app.device.data.SensorSettings
 import app.device.data.SensorStatus
 import format.DateFormatter
-import format.ResourceManager
+import app.resources.ResourceManager
 import logger.Logger
 import app.model.Alarm
 import app.model.ReportLora
@@ -125,7 +125,7 @@ class TermoReportPrinter(
 
     fun printDetailReport(report: TermoReport, timeInterval: Int) {
         val count = report.sensors.size
-        val nameReport = resourceManager.getFormattedString(R.string.detail_report_title, timeInterval)
+        val nameReport = resourceManager.formatString(R.string.detail_report_title, timeInterval)
         Logger.log("Message for print = $nameReport")
 
         var message = resourceManager.getString(R.string.headerString) + "   "

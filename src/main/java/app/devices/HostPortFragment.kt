@@ -7,14 +7,13 @@ import android.view.WindowManager
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.mvp.BaseDialogFragment
-import app.navigation.ViewIds
-import app.settings.SettingsManager
+import settings.SettingsManager
 import com.google.android.material.textfield.TextInputEditText
 import n7.b_2
 import org.koin.android.ext.android.inject
 import ru.altetro.thermofleet.R
-import ui.addNegativeButton
-import ui.addPositiveButton
+import ui.setNegativeButton
+import ui.setPositiveButton
 
 class HostPortFragment : BaseDialogFragment() {
 
@@ -30,14 +29,14 @@ class HostPortFragment : BaseDialogFragment() {
     val submitStream: b_2<Any> = submitSubject
 
     override fun setupDialog(builder: AlertDialog.Builder) {
-        builder.addNegativeButton(android.R.string.cancel) { _, _ ->
+        builder.setNegativeButton(android.R.string.cancel) { _, _ ->
             cancelSubject.e(Any())
         }
-        builder.addPositiveButton(android.R.string.ok) { _, _ ->
-            service.setHost(mView.findViewById<TextInputEditText>(ViewIds.hostEditText).text.toString())
+        builder.setPositiveButton(android.R.string.ok) { _, _ ->
+            service.host = mView.findViewById<TextInputEditText>(R.id.hostEditText).text.toString()
             // Empty or non-numeric port text makes toInt throw. At that point the host is already
             // stored and submit is not emitted.
-            service.setPort(mView.findViewById<TextInputEditText>(ViewIds.portEditText).text.toString().toInt())
+            service.port = mView.findViewById<TextInputEditText>(R.id.portEditText).text.toString().toInt()
             submitSubject.e(Any())
         }
     }
@@ -46,12 +45,12 @@ class HostPortFragment : BaseDialogFragment() {
         // Kept for the button callbacks, which get no view. A click before bindView runs would hit
         // an uninitialized lateinit.
         this.mView = view
-        view.findViewById<TextInputEditText>(ViewIds.hostEditText).requestFocus()
+        view.findViewById<TextInputEditText>(R.id.hostEditText).requestFocus()
         // The watcher is attached before setText, so loaded text passes through it too. A stored
         // "10.0.011" would become "10.0.011.".
-        view.findViewById<TextInputEditText>(ViewIds.hostEditText).addTextChangedListener(IpAddressWatcher())
-        view.findViewById<TextInputEditText>(ViewIds.hostEditText).setText(service.getHost(), TextView.BufferType.EDITABLE)
-        view.findViewById<TextInputEditText>(ViewIds.portEditText).setText(service.getPort().toString(), TextView.BufferType.EDITABLE)
+        view.findViewById<TextInputEditText>(R.id.hostEditText).addTextChangedListener(IpAddressWatcher())
+        view.findViewById<TextInputEditText>(R.id.hostEditText).setText(service.host, TextView.BufferType.EDITABLE)
+        view.findViewById<TextInputEditText>(R.id.portEditText).setText(service.port.toString(), TextView.BufferType.EDITABLE)
         dialog?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
     }
 

@@ -5,11 +5,10 @@ import android.view.View
 import android.view.WindowManager
 import androidx.appcompat.app.AlertDialog
 import app.mvp.BaseDialogFragment
-import app.navigation.ViewIds
 import com.alimuzaffar.lib.pin.PinEntryEditText
 import n7.b_2
 import ru.altetro.thermofleet.R
-import ui.addNegativeButton
+import ui.setNegativeButton
 
 class PasswordFragment : BaseDialogFragment() {
 
@@ -23,15 +22,15 @@ class PasswordFragment : BaseDialogFragment() {
     override fun setupDialog(builder: AlertDialog.Builder) {
         // Cancel emits on the base class's cancelSubject so the caller learns the dialog closed
         // without a password.
-        builder.addNegativeButton(android.R.string.cancel) { _, _ ->
+        builder.setNegativeButton(android.R.string.cancel) { _, _ ->
             cancelSubject.e(Any())
         }
     }
 
     override fun bindView(view: View) {
-        view.findViewById<PinEntryEditText>(ViewIds.pinEditText).requestFocus()
+        view.findViewById<PinEntryEditText>(R.id.pinEditText).requestFocus()
         // Fires once all PIN cells are filled, so each emitted value is a complete entry.
-        view.findViewById<PinEntryEditText>(ViewIds.pinEditText).setOnPinEnteredListener { password ->
+        view.findViewById<PinEntryEditText>(R.id.pinEditText).setOnPinEnteredListener { password ->
             passwordSubject.e(password.toString())
         }
     }

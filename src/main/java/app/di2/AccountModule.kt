@@ -1,14 +1,16 @@
 package app.di2
 
 import android.accounts.AccountManager
+import app.navigation.Router
 import org.koin.dsl.bind
 import org.koin.dsl.module
+import ru.terrakok.cicerone.Cicerone
 
 val accountModule = module {
-    // The bind lets the lookups below find this instance as bd.b_2, because generic arguments are
+    // The bind lets the lookups below find this instance as Cicerone, because generic arguments are
     // erased.
-    single { bd.b_2.a() } bind bd.b_2::class
-    single { get<bd.b_2<bd.f_2>>().d() }
-    single { get<bd.b_2<bd.f_2>>().c() }
+    single { Cicerone.create(Router()) } bind Cicerone::class
+    single { get<Cicerone<Router>>().router }
+    single { get<Cicerone<Router>>().navigatorHolder }
     single { AccountManager.get(get()) }
 }

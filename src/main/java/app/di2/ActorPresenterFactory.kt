@@ -7,8 +7,8 @@ import app.device.ChangeSettingsInteractor
 import app.device.ContainerInteractor
 import app.device.DeviceGateway
 import app.navigation.Router
-import app.util.ResourceManager
-import app.util.SettingsManager
+import app.resources.ResourceManager
+import settings.SettingsManager
 import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 import ru.altetro.pelbezo.presenter.main.ActorPresenter

@@ -4,14 +4,18 @@ package app.di2
  * Modules left out of this list are never loaded, and their definitions fail to resolve at
  * runtime.
  */
-val modules = listOf(
-    accountModule,
-    dataModule,
-    presenterScope,
-    contextModule,
-    networkModule,
-    localModule,
-    analyticsModule,
-    delegatesModule,
-    deviceListModule
-)
+object AllModules {
+    val modules = listOf(
+        accountModule,
+        dataModule,
+        presenterScope,
+        contextModule,
+        networkModule,
+        // Set aside until their classes compile: localModule (the receipt printer, with the reports)
+        // and analyticsModule (the Room databases, with the audit trail and the error codes).
+        // localModule,
+        // analyticsModule,
+        delegatesModule,
+        deviceListModule
+    )
+}

@@ -1,26 +1,31 @@
 package app.di2
 
 import ru.altetro.pelbezo.presenter.api.ApiAuthPresenter
+import org.koin.dsl.ScopeDSL
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.definition.indexKey
+import org.koin.core.definition.Kind
+import org.koin.core.instance.ScopedInstanceFactory
 
 // Registers ApiAuthPresenter as a scoped definition in the scope's module.
-internal object ApiAuthScope : (fa.c_2) -> Unit {
+internal object ApiAuthScope : (ScopeDSL) -> Unit {
     /**
-     * Order matters here: the mapping below reads definition.c(), so the definition must be built
+     * Order matters here: the mapping below reads definition.primaryType, so the definition must be built
      * before it.
      */
-    override fun invoke(scope : fa.c_2) {
-        val definition = w9.a_2<ApiAuthPresenter>(
-            scope.b(),
+    override fun invoke(scope : ScopeDSL) {
+        val definition = BeanDefinition<ApiAuthPresenter>(
+            scope.scopeQualifier,
             ApiAuthPresenter::class,
             null,
             ApiAuthPresenterDefinition,
-            w9.d_2.Scoped,
+            Kind.Scoped,
             emptyList()
         )
-        val mapping = w9.b_2.a(definition.c(), null, scope.b())
-        x9.d_2(definition).also {
-            z9.a_2.f(scope.a(), mapping, it, false, 4, null)
-            Pair(scope.a(), it)
+        val mapping = indexKey(definition.primaryType, null, scope.scopeQualifier)
+        ScopedInstanceFactory(definition).also {
+            scope.module.saveMapping(mapping, it)
+            Pair(scope.module, it)
         }
     }
 }

@@ -1,18 +1,20 @@
 package app.di2
 
-import app.alarm.AlarmMessageComposer
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.device.DeviceGateway
 import app.device.SensorDataComposer
 import ru.altetro.pelbezo.presenter.main.CarriageRusRefPresenter
+import org.koin.core.scope.Scope
+import org.koin.core.parameter.ParametersHolder
 
-internal object CarriageRusRefPresenterDefinition : (da.a_2, aa.a_2) -> CarriageRusRefPresenter {
+internal object CarriageRusRefPresenterDefinition : (Scope, ParametersHolder) -> CarriageRusRefPresenter {
     /**
      * The three lookups run in constructor order. A throwing lookup stops the later arguments from
      * being evaluated.
      */
-    override fun invoke(scoped : da.a_2, params : aa.a_2): CarriageRusRefPresenter = CarriageRusRefPresenter(
-        scoped.g<DeviceGateway>(DeviceGateway::class, null, null),
-        scoped.g<SensorDataComposer>(SensorDataComposer::class, null, null),
-        scoped.g<AlarmMessageComposer>(AlarmMessageComposer::class, null, null)
+    override fun invoke(scoped : Scope, params : ParametersHolder): CarriageRusRefPresenter = CarriageRusRefPresenter(
+        scoped.get<DeviceGateway>(DeviceGateway::class, null, null),
+        scoped.get<SensorDataComposer>(SensorDataComposer::class, null, null),
+        scoped.get<LocalBroadcastManager>(LocalBroadcastManager::class, null, null)
     )
 }

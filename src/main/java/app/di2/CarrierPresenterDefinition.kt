@@ -1,15 +1,17 @@
 package app.di2
 
-import app.alarm.AlarmMessageComposer
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.device.DeviceGateway
 import ru.altetro.pelbezo.presenter.main.CarrierPresenter
+import org.koin.core.scope.Scope
+import org.koin.core.parameter.ParametersHolder
 
-internal object CarrierPresenterDefinition : (da.a_2, aa.a_2) -> CarrierPresenter {
+internal object CarrierPresenterDefinition : (Scope, ParametersHolder) -> CarrierPresenter {
     /**
      * Argument order must match the CarrierPresenter constructor; both lookups go by class alone.
      */
-    override fun invoke(scoped : da.a_2, params : aa.a_2): CarrierPresenter = CarrierPresenter(
-        scoped.g<DeviceGateway>(DeviceGateway::class, null, null),
-        scoped.g<AlarmMessageComposer>(AlarmMessageComposer::class, null, null)
+    override fun invoke(scoped : Scope, params : ParametersHolder): CarrierPresenter = CarrierPresenter(
+        scoped.get<DeviceGateway>(DeviceGateway::class, null, null),
+        scoped.get<LocalBroadcastManager>(LocalBroadcastManager::class, null, null)
     )
 }

@@ -1,6 +1,6 @@
 package app.di2
 
-import app.broadcast.BroadcastManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.device.DeviceGateway
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
@@ -18,7 +18,7 @@ internal object CarrierSetpointPresenterFactory : (Scope, ParametersHolder) -> C
                 clazz = DeviceGateway::class
             ),
             scoped.get(
-                clazz = BroadcastManager::class
+                clazz = LocalBroadcastManager::class
             )
         )
     }

@@ -1,11 +1,14 @@
 package app.di2
 
 import android.content.Context
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import org.koin.dsl.module
+import org.koin.core.module.Module
 
-val contextModule: z9.a_2 = fa.b_2.b {
+val contextModule: Module = module {
     // One instance, built from the Context the container already supplies.
     single {
-        u0.a_2.b(
+        LocalBroadcastManager.getInstance(
             get<Context>()
         )
     }

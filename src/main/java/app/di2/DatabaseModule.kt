@@ -7,18 +7,22 @@ import androidx.room.h0_2
 import app.database.DatabaseSeeder
 import ru.altetro.pelbezo.model.data.db.CodesXoyDatabase
 import ru.altetro.pelbezo.model.data.db.VegaDatabase
+import org.koin.dsl.module
+import org.koin.core.module.Module
+import org.koin.core.qualifier.named
+import org.koin.android.ext.koin.androidContext
 
 /**
  * Each database is created in one place, so every DAO and consumer below shares the same instance.
  */
-val analyticsModule: z9.a_2 = fa.b_2.b {
+val analyticsModule: Module = module {
     single {
         Room.databaseBuilder(get<Context>(), VegaDatabase::class.java, "analytics.db")
             .d()
     }
     // The DAO comes from the VegaDatabase registered above, not from a new builder call.
     single { get<VegaDatabase>().getVegaDao() }
-    single(ba.b_2.b("ANDROID_ID")) {
+    single(named("ANDROID_ID")) {
         Settings.Secure.getString(
             get<Context>().contentResolver,
             Settings.Secure.ANDROID_ID
@@ -33,9 +37,9 @@ val analyticsModule: z9.a_2 = fa.b_2.b {
                     DatabaseSeeder.apply {
                         // All three CSV files load into the same error_codes table of the db
                         // handed to this override.
-                        seedTable(p9.b_2.a(this@single), "standard_errors.csv", "error_codes", db)
-                        seedTable(p9.b_2.a(this@single), "apx_errors.csv", "error_codes", db)
-                        seedTable(p9.b_2.a(this@single), "advance_errors.csv", "error_codes", db)
+                        seedTable(androidContext(), "standard_errors.csv", "error_codes", db)
+                        seedTable(androidContext(), "apx_errors.csv", "error_codes", db)
+                        seedTable(androidContext(), "advance_errors.csv", "error_codes", db)
                     }
                 }
             }).d()

@@ -1,6 +1,6 @@
 package app.di2
 
-import app.broadcast.BroadcastManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import app.device.DeviceGateway
@@ -11,5 +11,5 @@ import ru.altetro.pelbezo.presenter.main.DigitalOutputManagerPresenter
 /**
  * Creates [DigitalOutputManagerPresenter] from dependencies resolved in the scope.
  */
-internal object DigitalOutputManagerPresenterFactory : Lambda<DigitalOutputManagerPresenter> (2), Function2<Scope, ParametersHolder, DigitalOutputManagerPresenter> { override fun invoke(scope: Scope, params: ParametersHolder): DigitalOutputManagerPresenter { return DigitalOutputManagerPresenter(scope.get(DeviceGateway::class, null, null), scope.get(BroadcastManager::class, null, null)) }
+internal object DigitalOutputManagerPresenterFactory : Lambda<DigitalOutputManagerPresenter> (2), Function2<Scope, ParametersHolder, DigitalOutputManagerPresenter> { override fun invoke(scope: Scope, params: ParametersHolder): DigitalOutputManagerPresenter { return DigitalOutputManagerPresenter(scope.get(DeviceGateway::class, null, null), scope.get(LocalBroadcastManager::class, null, null)) }
 }

@@ -1,26 +1,31 @@
 package app.di2
 
 import ru.altetro.pelbezo.presenter.main.LogPresenter
+import org.koin.dsl.ScopeDSL
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.definition.indexKey
+import org.koin.core.definition.Kind
+import org.koin.core.instance.ScopedInstanceFactory
 
 // Registers LogPresenter as a scoped definition in the scope's module.
-internal object LogScope : (fa.c_2) -> Unit {
+internal object LogScope : (ScopeDSL) -> Unit {
     /**
-     * The definition must exist before the mapping below, which is derived from definition.c() and
-     * scope.b().
+     * The definition must exist before the mapping below, which is derived from definition.primaryType and
+     * scope.scopeQualifier.
      */
-    override fun invoke(scope : fa.c_2) {
-        val definition = w9.a_2<LogPresenter>(
-            scope.b(),
+    override fun invoke(scope : ScopeDSL) {
+        val definition = BeanDefinition<LogPresenter>(
+            scope.scopeQualifier,
             LogPresenter::class,
             null,
             LogPresenterDefinition,
-            w9.d_2.Scoped,
+            Kind.Scoped,
             emptyList()
         )
-        val mapping = w9.b_2.a(definition.c(), null, scope.b())
-        x9.d_2(definition).also {
-            z9.a_2.f(scope.a(), mapping, it, false, 4, null)
-            Pair(scope.a(), it)
+        val mapping = indexKey(definition.primaryType, null, scope.scopeQualifier)
+        ScopedInstanceFactory(definition).also {
+            scope.module.saveMapping(mapping, it)
+            Pair(scope.module, it)
         }
     }
 }

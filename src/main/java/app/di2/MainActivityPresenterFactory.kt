@@ -1,10 +1,10 @@
 package app.di2
 
-import app.broadcast.BroadcastManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.device.ConnectionStatusUpdater
 import app.device.DeviceGateway
 import app.navigation.Router
-import app.resources.SettingsManager
+import settings.SettingsManager
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import ru.altetro.pelbezo.presenter.main.MainActivityPresenter
@@ -25,7 +25,7 @@ internal object MainActivityPresenterFactory : (Scope, ParametersHolder) -> Main
                 clazz = Router::class
             ),
             scoped.get(
-                clazz = BroadcastManager::class
+                clazz = LocalBroadcastManager::class
             ),
             scoped.get(
                 clazz = ConnectionStatusUpdater::class

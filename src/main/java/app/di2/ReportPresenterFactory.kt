@@ -9,8 +9,8 @@ import app.navigation.Router
 import app.util.DateFormatter
 import app.util.DrawableProvider
 import app.util.FileManager
-import app.util.ResourceManager
-import app.util.SettingsManager
+import app.resources.ResourceManager
+import settings.SettingsManager
 import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 import ru.altetro.pelbezo.presenter.main.ReportPresenter

@@ -1,6 +1,6 @@
 package app.di2
 
-import app.broadcast.BroadcastManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.device.DeviceGateway
 import app.navigation.Router
 import org.koin.core.parameter.ParametersHolder
@@ -19,7 +19,7 @@ internal object ScenarioPresenterFactory : (Scope, ParametersHolder) -> Scenario
                 clazz = DeviceGateway::class
             ),
             scoped.get(
-                clazz = BroadcastManager::class
+                clazz = LocalBroadcastManager::class
             ),
             scoped.get(
                 clazz = Router::class

@@ -1,16 +1,18 @@
 package app.di2
 
-import app.alarm.AlarmMessageComposer
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.device.DeviceGateway
 import ru.altetro.pelbezo.presenter.main.Sr3_tkPresenter
+import org.koin.core.scope.Scope
+import org.koin.core.parameter.ParametersHolder
 
-internal object Sr3TkPresenterDefinition : (da.a_2, aa.a_2) -> Sr3_tkPresenter {
+internal object Sr3TkPresenterDefinition : (Scope, ParametersHolder) -> Sr3_tkPresenter {
     /**
      * Argument order must follow the Sr3_tkPresenter constructor; each dependency is resolved by
      * class.
      */
-    override fun invoke(scoped : da.a_2, params : aa.a_2): Sr3_tkPresenter = Sr3_tkPresenter(
-        scoped.g<DeviceGateway>(DeviceGateway::class, null, null),
-        scoped.g<AlarmMessageComposer>(AlarmMessageComposer::class, null, null)
+    override fun invoke(scoped : Scope, params : ParametersHolder): Sr3_tkPresenter = Sr3_tkPresenter(
+        scoped.get<DeviceGateway>(DeviceGateway::class, null, null),
+        scoped.get<LocalBroadcastManager>(LocalBroadcastManager::class, null, null)
     )
 }

@@ -1,24 +1,29 @@
 package app.di2
 
 import ru.altetro.pelbezo.presenter.main.Sr3_tkPresenter
+import org.koin.dsl.ScopeDSL
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.definition.indexKey
+import org.koin.core.definition.Kind
+import org.koin.core.instance.ScopedInstanceFactory
 
 // Registers Sr3_tkPresenter as a scoped definition in the scope's module.
-internal object Sr3TkScope : (fa.c_2) -> Unit {
-    override fun invoke(scope : fa.c_2) {
-        val definition = w9.a_2<Sr3_tkPresenter>(
-            scope.b(),
+internal object Sr3TkScope : (ScopeDSL) -> Unit {
+    override fun invoke(scope : ScopeDSL) {
+        val definition = BeanDefinition<Sr3_tkPresenter>(
+            scope.scopeQualifier,
             Sr3_tkPresenter::class,
             null,
             Sr3TkPresenterDefinition,
-            w9.d_2.Scoped,
+            Kind.Scoped,
             emptyList()
         )
-        // Reads definition.c(), so it cannot precede the definition; it shares scope.b() with the
+        // Reads definition.primaryType, so it cannot precede the definition; it shares scope.scopeQualifier with the
         // definition's first argument.
-        val mapping = w9.b_2.a(definition.c(), null, scope.b())
-        x9.d_2(definition).also {
-            z9.a_2.f(scope.a(), mapping, it, false, 4, null)
-            Pair(scope.a(), it)
+        val mapping = indexKey(definition.primaryType, null, scope.scopeQualifier)
+        ScopedInstanceFactory(definition).also {
+            scope.module.saveMapping(mapping, it)
+            Pair(scope.module, it)
         }
     }
 }

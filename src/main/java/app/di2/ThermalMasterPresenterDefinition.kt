@@ -1,15 +1,17 @@
 package app.di2
 
-import app.alarm.AlarmMessageComposer
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.device.DeviceGateway
 import ru.altetro.pelbezo.presenter.main.ThermalMasterPresenter
+import org.koin.core.scope.Scope
+import org.koin.core.parameter.ParametersHolder
 
-internal object ThermalMasterPresenterDefinition : (da.a_2, aa.a_2) -> ThermalMasterPresenter {
+internal object ThermalMasterPresenterDefinition : (Scope, ParametersHolder) -> ThermalMasterPresenter {
     /**
      * Each invoke builds a fresh ThermalMasterPresenter from two lookups made by class only.
      */
-    override fun invoke(scoped : da.a_2, params : aa.a_2): ThermalMasterPresenter = ThermalMasterPresenter(
-        scoped.g<DeviceGateway>(DeviceGateway::class, null, null),
-        scoped.g<AlarmMessageComposer>(AlarmMessageComposer::class, null, null)
+    override fun invoke(scoped : Scope, params : ParametersHolder): ThermalMasterPresenter = ThermalMasterPresenter(
+        scoped.get<DeviceGateway>(DeviceGateway::class, null, null),
+        scoped.get<LocalBroadcastManager>(LocalBroadcastManager::class, null, null)
     )
 }

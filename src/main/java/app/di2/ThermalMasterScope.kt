@@ -1,24 +1,29 @@
 package app.di2
 
 import ru.altetro.pelbezo.presenter.main.ThermalMasterPresenter
+import org.koin.dsl.ScopeDSL
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.definition.indexKey
+import org.koin.core.definition.Kind
+import org.koin.core.instance.ScopedInstanceFactory
 
 // Registers ThermalMasterPresenter as a scoped definition in the scope's module.
-internal object ThermalMasterScope : (fa.c_2) -> Unit {
-    override fun invoke(scope : fa.c_2) {
-        val definition = w9.a_2<ThermalMasterPresenter>(
-            scope.b(),
+internal object ThermalMasterScope : (ScopeDSL) -> Unit {
+    override fun invoke(scope : ScopeDSL) {
+        val definition = BeanDefinition<ThermalMasterPresenter>(
+            scope.scopeQualifier,
             ThermalMasterPresenter::class,
             null,
             ThermalMasterPresenterDefinition,
-            w9.d_2.Scoped,
+            Kind.Scoped,
             emptyList()
         )
-        // Derived from definition.c(), so it stays after the definition; the same scope.b() is
+        // Derived from definition.primaryType, so it stays after the definition; the same scope.scopeQualifier is
         // passed to both calls.
-        val mapping = w9.b_2.a(definition.c(), null, scope.b())
-        x9.d_2(definition).also {
-            z9.a_2.f(scope.a(), mapping, it, false, 4, null)
-            Pair(scope.a(), it)
+        val mapping = indexKey(definition.primaryType, null, scope.scopeQualifier)
+        ScopedInstanceFactory(definition).also {
+            scope.module.saveMapping(mapping, it)
+            Pair(scope.module, it)
         }
     }
 }

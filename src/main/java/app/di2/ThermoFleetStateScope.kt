@@ -1,24 +1,29 @@
 package app.di2
 
 import ru.altetro.pelbezo.presenter.main.ThermoFleetStatePresenter
+import org.koin.dsl.ScopeDSL
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.definition.indexKey
+import org.koin.core.definition.Kind
+import org.koin.core.instance.ScopedInstanceFactory
 
 // Registers ThermoFleetStatePresenter as a scoped definition in the scope's module.
-internal object ThermoFleetStateScope : (fa.c_2) -> Unit {
-    override fun invoke(scope : fa.c_2) {
-        val definition = w9.a_2<ThermoFleetStatePresenter>(
-            scope.b(),
+internal object ThermoFleetStateScope : (ScopeDSL) -> Unit {
+    override fun invoke(scope : ScopeDSL) {
+        val definition = BeanDefinition<ThermoFleetStatePresenter>(
+            scope.scopeQualifier,
             ThermoFleetStatePresenter::class,
             null,
             ThermoFleetStatePresenterDefinition,
-            w9.d_2.Scoped,
+            Kind.Scoped,
             emptyList()
         )
-        // Must follow the definition because it reads definition.c(); swapping these two
+        // Must follow the definition because it reads definition.primaryType; swapping these two
         // statements would not compile, since definition is declared above.
-        val mapping = w9.b_2.a(definition.c(), null, scope.b())
-        x9.d_2(definition).also {
-            z9.a_2.f(scope.a(), mapping, it, false, 4, null)
-            Pair(scope.a(), it)
+        val mapping = indexKey(definition.primaryType, null, scope.scopeQualifier)
+        ScopedInstanceFactory(definition).also {
+            scope.module.saveMapping(mapping, it)
+            Pair(scope.module, it)
         }
     }
 }

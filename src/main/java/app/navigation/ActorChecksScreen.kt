@@ -1,7 +1,7 @@
 package app.navigation
 
 import androidx.fragment.app.Fragment
-import cd.c_2
+import ru.terrakok.cicerone.android.support.SupportAppScreen
 import ru.altetro.ref.service.scenary.PrimaryKey
 import ru.altetro.pelbezo.ui.main.actor.ActorChecksFragment
 
@@ -11,8 +11,8 @@ import ru.altetro.pelbezo.ui.main.actor.ActorChecksFragment
 internal class ActorChecksScreen(
         private val primaryKey: PrimaryKey,
         private val timestamp: Long
-) : c_2() {
+) : SupportAppScreen() {
 
-    override fun c(): Fragment = ActorChecksFragment.newInstance(primaryKey, timestamp)
+    override fun getFragment(): Fragment = ActorChecksFragment.newInstance(primaryKey, timestamp)
 
 }

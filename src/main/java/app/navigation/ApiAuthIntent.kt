@@ -2,16 +2,16 @@ package app.navigation
 
 import android.content.Context
 import android.content.Intent
-import cd.c_2
+import ru.terrakok.cicerone.android.support.SupportAppScreen
 import ru.altetro.pelbezo.ui.api.ApiAuthActivity
 
 /**
  * Opens ApiAuthActivity from the given context with no extras or flags.
  */
 class ApiAuthIntent
-    : c_2() {
+    : SupportAppScreen() {
 
-    override fun b(context: Context): Intent {
+    override fun getActivityIntent(context: Context): Intent {
         return Intent(context, ApiAuthActivity::class.java)
     }
 

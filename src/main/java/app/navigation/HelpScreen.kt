@@ -1,16 +1,16 @@
 package app.navigation
 
 import androidx.fragment.app.Fragment
-import cd.c_2
+import ru.terrakok.cicerone.android.support.SupportAppScreen
 import ru.altetro.pelbezo.ui.help.HelpFragment
 
 /**
  * Each c() call builds a new fragment, and no instance is reused.
  */
 class HelpScreen
-    : c_2() {
+    : SupportAppScreen() {
 
-    override fun c(): Fragment {
+    override fun getFragment(): Fragment {
         return HelpFragment()
     }
 

@@ -1,15 +1,15 @@
 package app.navigation
 
 import androidx.fragment.app.Fragment
-import cd.c_2
+import ru.terrakok.cicerone.android.support.SupportAppScreen
 import ru.altetro.pelbezo.ui.main.settings.report.SensorReportFragment
 
 /**
  * Each c() call builds a new fragment, and no instance is reused.
  */
 internal class SensorReportScreen
-    : c_2() {
+    : SupportAppScreen() {
 
-    override fun c(): Fragment = SensorReportFragment()
+    override fun getFragment(): Fragment = SensorReportFragment()
 
 }

@@ -2,7 +2,7 @@ package app.navigation
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import cd.c_2
+import ru.terrakok.cicerone.android.support.SupportAppScreen
 import ru.altetro.thermofleet.R
 import ru.altetro.pelbezo.ui.main.carrier.CarrierSetpointFragment
 import ru.altetro.pelbezo.ui.main.digitalOutput.DigitalOutputManagerFragment
@@ -32,149 +32,149 @@ object SettingsScreens {
      * Every c() call builds a fresh fragment, and the same holds for each screen below.
      */
     class HouSettingsScreen
-        : c_2() {
+        : SupportAppScreen() {
 
-        override fun c(): Fragment = buildSettingsFragment(R.xml.settings_hou)
+        override fun getFragment(): Fragment = buildSettingsFragment(R.xml.settings_hou)
 
     }
 
     class WirelessSettingsScreen
-        : c_2() {
+        : SupportAppScreen() {
 
-        override fun c(): Fragment = buildSettingsFragment(R.xml.settings_wireless)
+        override fun getFragment(): Fragment = buildSettingsFragment(R.xml.settings_wireless)
 
     }
 
     class TrackSettingsScreen
-        : c_2() {
+        : SupportAppScreen() {
 
-        override fun c(): Fragment = buildSettingsFragment(R.xml.settings_track)
+        override fun getFragment(): Fragment = buildSettingsFragment(R.xml.settings_track)
 
     }
 
     class ConnectSettingsScreen
-        : c_2() {
+        : SupportAppScreen() {
 
-        override fun c(): Fragment = buildSettingsFragment(R.xml.settings_connect)
+        override fun getFragment(): Fragment = buildSettingsFragment(R.xml.settings_connect)
 
     }
 
     class CanSettingsScreen
-        : c_2() {
+        : SupportAppScreen() {
 
-        override fun c(): Fragment = buildSettingsFragment(R.xml.settings_can)
+        override fun getFragment(): Fragment = buildSettingsFragment(R.xml.settings_can)
 
     }
 
     class CanXSettingsScreen
-        : c_2() {
+        : SupportAppScreen() {
 
-        override fun c(): Fragment = buildSettingsFragment(R.xml.settings_can_x)
+        override fun getFragment(): Fragment = buildSettingsFragment(R.xml.settings_can_x)
 
     }
 
     class IboxTransferScreen
-        : c_2() {
+        : SupportAppScreen() {
 
-        override fun c(): Fragment = buildSettingsFragment(R.xml.settings_transfer_ibox)
+        override fun getFragment(): Fragment = buildSettingsFragment(R.xml.settings_transfer_ibox)
 
     }
 
     class SystemTransferScreen
-        : c_2() {
+        : SupportAppScreen() {
 
-        override fun c(): Fragment = buildSettingsFragment(R.xml.settings_transfer_system)
+        override fun getFragment(): Fragment = buildSettingsFragment(R.xml.settings_transfer_system)
 
     }
 
     class NavTransferScreen
-        : c_2() {
+        : SupportAppScreen() {
 
-        override fun c(): Fragment = buildSettingsFragment(R.xml.settings_transfer_nav)
+        override fun getFragment(): Fragment = buildSettingsFragment(R.xml.settings_transfer_nav)
 
     }
 
     class IoTransferScreen
-        : c_2() {
+        : SupportAppScreen() {
 
-        override fun c(): Fragment = buildSettingsFragment(R.xml.settings_transfer_io)
+        override fun getFragment(): Fragment = buildSettingsFragment(R.xml.settings_transfer_io)
 
     }
 
     class CellularTransferScreen
-        : c_2() {
+        : SupportAppScreen() {
 
-        override fun c(): Fragment = buildSettingsFragment(R.xml.settings_transfer_cellular)
+        override fun getFragment(): Fragment = buildSettingsFragment(R.xml.settings_transfer_cellular)
 
     }
 
     class CanNumbersTransferScreen
-        : c_2() {
+        : SupportAppScreen() {
 
-        override fun c(): Fragment = buildSettingsFragment(R.xml.settings_transfer_can_numbers)
+        override fun getFragment(): Fragment = buildSettingsFragment(R.xml.settings_transfer_can_numbers)
 
     }
 
     class CanDevicesTransferScreen
-        : c_2() {
+        : SupportAppScreen() {
 
-        override fun c(): Fragment = buildSettingsFragment(R.xml.settings_transfer_can_devices)
+        override fun getFragment(): Fragment = buildSettingsFragment(R.xml.settings_transfer_can_devices)
 
     }
 
     class CanSecurityTransferScreen
-        : c_2() {
+        : SupportAppScreen() {
 
-        override fun c(): Fragment = buildSettingsFragment(R.xml.settings_transfer_can_security)
+        override fun getFragment(): Fragment = buildSettingsFragment(R.xml.settings_transfer_can_security)
 
     }
 
     class CanSpecialDevicesTransferScreen
-        : c_2() {
+        : SupportAppScreen() {
 
-        override fun c(): Fragment = buildSettingsFragment(R.xml.settings_transfer_can_special_devices)
+        override fun getFragment(): Fragment = buildSettingsFragment(R.xml.settings_transfer_can_special_devices)
 
     }
 
     class ExpansionBoardTransferScreen
-        : c_2() {
+        : SupportAppScreen() {
 
-        override fun c(): Fragment = buildSettingsFragment(R.xml.settings_transfer_expansion_board)
+        override fun getFragment(): Fragment = buildSettingsFragment(R.xml.settings_transfer_expansion_board)
 
     }
 
     class DatacoldTransferScreen
-        : c_2() {
+        : SupportAppScreen() {
 
-        override fun c(): Fragment = buildSettingsFragment(R.xml.settings_transfer_datacold)
+        override fun getFragment(): Fragment = buildSettingsFragment(R.xml.settings_transfer_datacold)
 
     }
 
     class DeltaTransferScreen
-        : c_2() {
+        : SupportAppScreen() {
 
-        override fun c(): Fragment = buildSettingsFragment(R.xml.settings_transfer_delta)
+        override fun getFragment(): Fragment = buildSettingsFragment(R.xml.settings_transfer_delta)
 
     }
 
     class WirelessTransferScreen
-        : c_2() {
+        : SupportAppScreen() {
 
-        override fun c(): Fragment = buildSettingsFragment(R.xml.settings_transfer_wireless)
+        override fun getFragment(): Fragment = buildSettingsFragment(R.xml.settings_transfer_wireless)
 
     }
 
     class DeltaSettingsScreen
-        : c_2() {
+        : SupportAppScreen() {
 
-        override fun c(): Fragment = buildSettingsFragment(R.xml.settings_delta)
+        override fun getFragment(): Fragment = buildSettingsFragment(R.xml.settings_delta)
 
     }
 
     class SecuritySettingsScreen
-        : c_2() {
+        : SupportAppScreen() {
 
-        override fun c(): Fragment = buildSettingsFragment(R.xml.settings_security)
+        override fun getFragment(): Fragment = buildSettingsFragment(R.xml.settings_security)
 
     }
 
@@ -183,24 +183,24 @@ object SettingsScreens {
      * fragments instead of a preference XML.
      */
     class MainSettingsScreen
-        : c_2() {
+        : SupportAppScreen() {
 
-        override fun c(): Fragment = MainSettingsFragment()
+        override fun getFragment(): Fragment = MainSettingsFragment()
 
     }
 
     class VersionsScreen
-        : c_2() {
+        : SupportAppScreen() {
 
-        override fun c(): Fragment = VersionsFragment()
+        override fun getFragment(): Fragment = VersionsFragment()
 
     }
 
     class ScenarioScreen
-        : c_2() {
+        : SupportAppScreen() {
 
         // Each call builds a new parameter description and fragment from the literals below.
-        override fun c(): Fragment {
+        override fun getFragment(): Fragment {
             val description = VegaParameter("4001", "50", "COMPOSITE", "Сценарий", key = "SCENARIO")
             val selectedIds = listOf(0)
             val ids = listOf(1, 2, 3, 5)
@@ -212,81 +212,81 @@ object SettingsScreens {
     }
 
     class CarrierTransferScreen
-        : c_2() {
+        : SupportAppScreen() {
 
-        override fun c(): Fragment = buildSettingsFragment(R.xml.settings_transfer_carrier)
+        override fun getFragment(): Fragment = buildSettingsFragment(R.xml.settings_transfer_carrier)
 
     }
 
     class PhotoSettingsScreen
-        : c_2() {
+        : SupportAppScreen() {
 
-        override fun c(): Fragment = buildSettingsFragment(R.xml.settings_photo)
+        override fun getFragment(): Fragment = buildSettingsFragment(R.xml.settings_photo)
 
     }
 
     class Rs232SettingsScreen
-        : c_2() {
+        : SupportAppScreen() {
 
-        override fun c(): Fragment = buildSettingsFragment(R.xml.settings_rs232)
+        override fun getFragment(): Fragment = buildSettingsFragment(R.xml.settings_rs232)
 
     }
 
     class FuelSettingsScreen
-        : c_2() {
+        : SupportAppScreen() {
 
-        override fun c(): Fragment = buildSettingsFragment(R.xml.settings_fuel)
+        override fun getFragment(): Fragment = buildSettingsFragment(R.xml.settings_fuel)
 
     }
 
     class PowerSaveSettingsScreen
-        : c_2() {
+        : SupportAppScreen() {
 
-        override fun c(): Fragment = buildSettingsFragment(R.xml.settings_powersave)
+        override fun getFragment(): Fragment = buildSettingsFragment(R.xml.settings_powersave)
 
     }
 
     class IridiumTransferScreen
-        : c_2() {
+        : SupportAppScreen() {
 
-        override fun c(): Fragment = buildSettingsFragment(R.xml.settings_transfer_iridium)
+        override fun getFragment(): Fragment = buildSettingsFragment(R.xml.settings_transfer_iridium)
 
     }
 
     class TouchprintTransferScreen
-        : c_2() {
+        : SupportAppScreen() {
 
-        override fun c(): Fragment = buildSettingsFragment(R.xml.setting_transfer_touchprint)
+        override fun getFragment(): Fragment = buildSettingsFragment(R.xml.setting_transfer_touchprint)
 
     }
 
     class ThermalMasterTransferScreen
-        : c_2() {
+        : SupportAppScreen() {
 
-        override fun c(): Fragment = buildSettingsFragment(R.xml.settings_transfer_thermal_master)
+        override fun getFragment(): Fragment = buildSettingsFragment(R.xml.settings_transfer_thermal_master)
 
     }
 
     class ZanottiTransferScreen
-        : c_2() {
+        : SupportAppScreen() {
 
-        override fun c(): Fragment = buildSettingsFragment(R.xml.settings_transfer_zanotti)
+        override fun getFragment(): Fragment = buildSettingsFragment(R.xml.settings_transfer_zanotti)
 
     }
 
     class Sr3TkTransferScreen
-        : c_2() {
+        : SupportAppScreen() {
 
-        override fun c(): Fragment = buildSettingsFragment(R.xml.settings_transfer_sr3_tk)
+        override fun getFragment(): Fragment = buildSettingsFragment(R.xml.settings_transfer_sr3_tk)
 
     }
 
     class IridiumScenarioScreen
-        : c_2() {
+        : SupportAppScreen() {
 
         // This mirrors ScenarioScreen but uses its own parameter and ids 1, 2, 4, 5 instead of 1,
         // 2, 3, 5.
-        override fun c(): Fragment {
+        override fun getFragment(): Fragment {
             val description = VegaParameter("4002", "16", "COMPOSITE", "Сценарий", key = "SCENARIO_IRIDIUM")
             val selectedIds = listOf(0)
             val ids = listOf(1, 2, 4, 5)
@@ -296,16 +296,16 @@ object SettingsScreens {
     }
 
     class CarrierSetpointScreen
-        : c_2() {
+        : SupportAppScreen() {
 
-        override fun c(): Fragment = CarrierSetpointFragment()
+        override fun getFragment(): Fragment = CarrierSetpointFragment()
 
     }
 
     class DigitalOutputScreen
-        : c_2() {
+        : SupportAppScreen() {
 
-        override fun c(): Fragment = DigitalOutputManagerFragment()
+        override fun getFragment(): Fragment = DigitalOutputManagerFragment()
 
     }
 
@@ -314,16 +314,16 @@ object SettingsScreens {
      * resource.
      */
     class Scd30SettingsScreen
-        : c_2() {
+        : SupportAppScreen() {
 
-        override fun c(): Fragment = buildSettingsFragment(R.xml.settings_scd30)
+        override fun getFragment(): Fragment = buildSettingsFragment(R.xml.settings_scd30)
 
     }
 
     class Scd30TransferScreen
-        : c_2() {
+        : SupportAppScreen() {
 
-        override fun c(): Fragment = buildSettingsFragment(R.xml.settings_transfer_scd30)
+        override fun getFragment(): Fragment = buildSettingsFragment(R.xml.settings_transfer_scd30)
 
     }
 

@@ -5,14 +5,14 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.core.app.ShareCompat
-import cd.c_2
+import ru.terrakok.cicerone.android.support.SupportAppScreen
 
 class ShareIntent(
         private val data: Uri
-) : c_2() {
+) : SupportAppScreen() {
 
     @Suppress("DEPRECATION")
-    override fun b(context: Context): Intent {
+    override fun getActivityIntent(context: Context): Intent {
         // This throws ClassCastException unless the context is an Activity, which
         // ShareCompat.IntentBuilder.from requires.
         val activity = context as Activity

@@ -3,6 +3,7 @@ package app.navigation
 import android.os.Bundle
 
 import androidx.fragment.app.Fragment
+import ru.terrakok.cicerone.android.support.SupportAppScreen
 
 import ru.altetro.thermofleet.R
 import ru.altetro.pelbezo.ui.driverKeepingAlarmFragment.DriverKeepingAlarmFragment
@@ -48,57 +49,57 @@ class StateFragmentFactory private constructor() {
 
     // ═══ XML ФРАГМЕНТЫ ═══
 
-    class SystemMapScreen : FragmentProvider() {
+    class SystemMapScreen : SupportAppScreen() {
         /**
          * Every call returns a new fragment. Providers keep no fragment of their own, so repeated
          * navigation never reuses an instance.
          */
-        override fun createFragment(): Fragment = instance.buildBaseStateFragment(R.xml.system_map)
+        override fun getFragment(): Fragment = instance.buildBaseStateFragment(R.xml.system_map)
     }
 
-    class NavigationMapScreen : FragmentProvider() {
-        override fun createFragment(): Fragment = instance.buildBaseStateFragment(R.xml.navigationmap)
+    class NavigationMapScreen : SupportAppScreen() {
+        override fun getFragment(): Fragment = instance.buildBaseStateFragment(R.xml.navigationmap)
     }
 
-    class StatusIoScreen : FragmentProvider() {
-        override fun createFragment(): Fragment = instance.buildBaseStateFragment(R.xml.status_io)
+    class StatusIoScreen : SupportAppScreen() {
+        override fun getFragment(): Fragment = instance.buildBaseStateFragment(R.xml.status_io)
     }
 
-    class StatusIoSensorsScreen : FragmentProvider() {
-        override fun createFragment(): Fragment =
+    class StatusIoSensorsScreen : SupportAppScreen() {
+        override fun getFragment(): Fragment =
             instance.buildBaseStateFragment(R.xml.status_io_sensors)
     }
 
-    class StatusIoMiscScreen : FragmentProvider() {
-        override fun createFragment(): Fragment =
+    class StatusIoMiscScreen : SupportAppScreen() {
+        override fun getFragment(): Fragment =
             instance.buildBaseStateFragment(R.xml.status_io_misc)
     }
 
-    class NetworkMapScreen : FragmentProvider() {
-        override fun createFragment(): Fragment = instance.buildBaseStateFragment(R.xml.networkmap)
+    class NetworkMapScreen : SupportAppScreen() {
+        override fun getFragment(): Fragment = instance.buildBaseStateFragment(R.xml.networkmap)
     }
 
-    class SystemDeltaScreen : FragmentProvider() {
-        override fun createFragment(): Fragment = instance.buildBaseStateFragment(R.xml.system_delta)
+    class SystemDeltaScreen : SupportAppScreen() {
+        override fun getFragment(): Fragment = instance.buildBaseStateFragment(R.xml.system_delta)
     }
 
-    class SystemCanDevicesScreen : FragmentProvider() {
-        override fun createFragment(): Fragment =
+    class SystemCanDevicesScreen : SupportAppScreen() {
+        override fun getFragment(): Fragment =
             instance.buildBaseStateFragment(R.xml.system_can_devices)
     }
 
-    class SystemCanNumbersScreen : FragmentProvider() {
-        override fun createFragment(): Fragment =
+    class SystemCanNumbersScreen : SupportAppScreen() {
+        override fun getFragment(): Fragment =
             instance.buildBaseStateFragment(R.xml.system_can_numbers)
     }
 
-    class SystemCanSecurityScreen : FragmentProvider() {
-        override fun createFragment(): Fragment =
+    class SystemCanSecurityScreen : SupportAppScreen() {
+        override fun getFragment(): Fragment =
             instance.buildBaseStateFragment(R.xml.system_can_security)
     }
 
-    class SystemCanSpecialDevicesScreen : FragmentProvider() {
-        override fun createFragment(): Fragment =
+    class SystemCanSpecialDevicesScreen : SupportAppScreen() {
+        override fun getFragment(): Fragment =
             instance.buildBaseStateFragment(R.xml.system_can_special_devices)
     }
 
@@ -106,8 +107,8 @@ class StateFragmentFactory private constructor() {
      * The only provider whose resource is chosen by the caller. It builds a WirelessStateFragment
      * instead of BaseStateFragment but passes the id the same way.
      */
-    class WirelessStateScreen(private val xmlResId: Int) : FragmentProvider() {
-        override fun createFragment(): Fragment {
+    class WirelessStateScreen(private val xmlResId: Int) : SupportAppScreen() {
+        override fun getFragment(): Fragment {
             return WirelessStateFragment().apply {
                 arguments = Bundle().apply {
                     putInt("ARG_XML_RESOURCE", xmlResId)
@@ -121,97 +122,97 @@ class StateFragmentFactory private constructor() {
      * StatusIridiumScreen, StatusScd30Screen and DebugCanScreen still go through the shared XML
      * helper.
      */
-    class DataColdScreen : FragmentProvider() {
-        override fun createFragment(): Fragment {
+    class DataColdScreen : SupportAppScreen() {
+        override fun getFragment(): Fragment {
             return DataColdFragment()
         }
     }
 
-    class PhotoScreen : FragmentProvider() {
-        override fun createFragment(): Fragment {
+    class PhotoScreen : SupportAppScreen() {
+        override fun getFragment(): Fragment {
             return PhotoFragment()
         }
     }
 
-    class LogScreen : FragmentProvider() {
-        override fun createFragment(): Fragment {
+    class LogScreen : SupportAppScreen() {
+        override fun getFragment(): Fragment {
             return LogFragment()
         }
     }
 
-    class HouScreen : FragmentProvider() {
-        override fun createFragment(): Fragment {
+    class HouScreen : SupportAppScreen() {
+        override fun getFragment(): Fragment {
             return HouFragment()
         }
     }
 
-    class ThermoFleetStateScreen : FragmentProvider() {
-        override fun createFragment(): Fragment {
+    class ThermoFleetStateScreen : SupportAppScreen() {
+        override fun getFragment(): Fragment {
             return ThermoFleetStateFragment()
         }
     }
 
-    class IBoxScreen : FragmentProvider() {
-        override fun createFragment(): Fragment {
+    class IBoxScreen : SupportAppScreen() {
+        override fun getFragment(): Fragment {
             return IBoxFragment()
         }
     }
 
-    class CarrierScreen : FragmentProvider() {
-        override fun createFragment(): Fragment {
+    class CarrierScreen : SupportAppScreen() {
+        override fun getFragment(): Fragment {
             return CarrierFragment()
         }
     }
 
-    class ThermalMasterScreen : FragmentProvider() {
-        override fun createFragment(): Fragment {
+    class ThermalMasterScreen : SupportAppScreen() {
+        override fun getFragment(): Fragment {
             return ThermalMasterFragment()
         }
     }
 
-    class ZanottiScreen : FragmentProvider() {
-        override fun createFragment(): Fragment {
+    class ZanottiScreen : SupportAppScreen() {
+        override fun getFragment(): Fragment {
             return ZanottiFragment()
         }
     }
 
-    class Sr3TkScreen : FragmentProvider() {
-        override fun createFragment(): Fragment {
+    class Sr3TkScreen : SupportAppScreen() {
+        override fun getFragment(): Fragment {
             return SR3_TKFragment()
         }
     }
 
-    class StatusIridiumScreen : FragmentProvider() {
-        override fun createFragment(): Fragment {
+    class StatusIridiumScreen : SupportAppScreen() {
+        override fun getFragment(): Fragment {
             return instance.buildBaseStateFragment(R.xml.status_iridium)
         }
     }
 
-    class DriverScreen : FragmentProvider() {
-        override fun createFragment(): Fragment = DriverScreenFragment()
+    class DriverScreen : SupportAppScreen() {
+        override fun getFragment(): Fragment = DriverScreenFragment()
     }
 
-    class StatusScd30Screen : FragmentProvider() {
-        override fun createFragment(): Fragment {
+    class StatusScd30Screen : SupportAppScreen() {
+        override fun getFragment(): Fragment {
             return instance.buildBaseStateFragment(R.xml.status_scd30)
         }
     }
 
-    class DriverXoyDetailsScreen : FragmentProvider() {
-        override fun createFragment(): Fragment = DriverXoyDetailsFragment()
+    class DriverXoyDetailsScreen : SupportAppScreen() {
+        override fun getFragment(): Fragment = DriverXoyDetailsFragment()
     }
 
-    class DriverKeepingAlarmScreen : FragmentProvider() {
-        override fun createFragment(): Fragment = DriverKeepingAlarmFragment()
+    class DriverKeepingAlarmScreen : SupportAppScreen() {
+        override fun getFragment(): Fragment = DriverKeepingAlarmFragment()
     }
 
-    class DebugCanScreen : FragmentProvider() {
-        override fun createFragment(): Fragment =
+    class DebugCanScreen : SupportAppScreen() {
+        override fun getFragment(): Fragment =
             instance.buildBaseStateFragment(R.xml.debug_can)
     }
 
-    class CarriageRusRefScreen : FragmentProvider() {
-        override fun createFragment(): Fragment = CarriageRusRefFragment()
+    class CarriageRusRefScreen : SupportAppScreen() {
+        override fun getFragment(): Fragment = CarriageRusRefFragment()
     }
 
 }

@@ -7,7 +7,7 @@ import kotlinx.android.synthetic.main.item_actor_check_abort.view.*
 import kotlinx.android.synthetic.main.item_actor_check_condition.view.*
 import vega.parameter.VegaParameterCheck
 import ru.altetro.thermofleet.R
-import ui.inflate3
+import ui.inflate
 import ui.setVisibleOrGone
 import ui.setVisibleOrInvisible
 
@@ -53,7 +53,7 @@ class TalveNexAdapter(
 
 	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = if (viewType == 1) AbortViewHolder(parent) else ItemViewHolder(parent)
 
-	inner class ItemViewHolder(parent: ViewGroup): RecyclerView.ViewHolder(parent.inflate3(R.layout.item_actor_check)) {
+	inner class ItemViewHolder(parent: ViewGroup): RecyclerView.ViewHolder(parent.inflate(R.layout.item_actor_check)) {
 
 		fun bind(item: VegaParameterCheck) = with(itemView) {
 			// An id of "0" shows the command label instead of the check label.
@@ -63,7 +63,7 @@ class TalveNexAdapter(
 			// Recycled holders keep earlier condition rows, so clear them before re-adding.
 			conditions_container.removeAllViews()
 			item.conditions.forEach { condition ->
-				val checkView = conditions_container.inflate3(R.layout.item_actor_check_condition)
+				val checkView = conditions_container.inflate(R.layout.item_actor_check_condition)
 				with(checkView) {
 					buttonText.text = condition.name
 					// The current value appears only when values has an entry for this condition
@@ -84,7 +84,7 @@ class TalveNexAdapter(
 		}
 	}
 
-	inner class AbortViewHolder(parent: ViewGroup): RecyclerView.ViewHolder(parent.inflate3(R.layout.item_actor_check_abort)) {
+	inner class AbortViewHolder(parent: ViewGroup): RecyclerView.ViewHolder(parent.inflate(R.layout.item_actor_check_abort)) {
 
 		fun bind() = with(itemView) {
 			abort.setOnClickListener { abortButtonClickListener() }

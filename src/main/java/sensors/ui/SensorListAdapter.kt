@@ -2,7 +2,7 @@ package sensors.ui
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import prefs.SettingsManager
+import settings.SettingsManager
 import app.mvp.AdapterBinder
 import app.model.SensorReport
 import app.model.UnitPair

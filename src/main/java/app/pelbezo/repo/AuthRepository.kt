@@ -3,9 +3,9 @@ package app.pelbezo.repo
 import app.model.AuthRequest
 import app.scenario.remote.AuthApi
 import app.scenario.remote.DataApi
-import config.SettingsManager
-import o6.b_2
-import o6.s_2
+import settings.SettingsManager
+import io.reactivex.Completable
+import io.reactivex.Single
 import token.TokenParser
 
 class AuthRepository(
@@ -18,35 +18,35 @@ class AuthRepository(
 
     fun getRoleDescription() = mSettings.roleDescription
 
-    fun getUsername(): String? = mSettings.holder?.username
+    fun getUsername(): String? = mSettings.authHolder?.username
 
-    fun isAuthorized() = mSettings.holder != null
+    fun isAuthorized() = mSettings.authHolder != null
 
-    fun login(username: String, password: String): b_2 =
+    fun login(username: String, password: String): Completable =
         mAuthApi.authorize(AuthRequest(username, password))
-            .n {
+            .flatMap {
                 // The holder is stored before getRoleGrants() runs. If that call fails,
                 // isAuthorized() still returns true while role and modules stay unchanged.
-                mSettings.holder = TokenParser(it).toHolder()
+                mSettings.authHolder = TokenParser(it).toHolder()
                 mAnalyticsService.getRoleGrants()
             }
-            .k {
+            .doOnSuccess {
                 mSettings.roleDescription = it.role
                 mSettings.availableModules = it.modules
             }
-            .o { b_2.e() }
+            .flatMapCompletable { Completable.complete() }
 
-    fun logout(): s_2<String?> =
+    fun logout(): Single<String?> =
         mAuthApi.exit()
-            .j {
+            .doOnSuccess {
                 // All three are cleared together so that username, role description and modules go
                 // back to null as a set.
-                mSettings.holder = null
+                mSettings.authHolder = null
                 mSettings.roleDescription = null
                 mSettings.availableModules = null
             }
-            .t { it.message }
+            .onErrorReturn { it.message }
 
-    fun validate(): s_2<Any> =
-        mAuthApi.validate().i { mSettings.holder = null }
+    fun validate(): Single<Any> =
+        mAuthApi.validate().doOnError { mSettings.authHolder = null }
 }

@@ -5,7 +5,7 @@ import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.POST
-import rx.Single
+import io.reactivex.Single
 
 /**
  * Results come back as plain strings or untyped values for callers to interpret.

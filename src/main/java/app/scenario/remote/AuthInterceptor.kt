@@ -1,6 +1,6 @@
 package app.scenario.remote
 
-import app.settings.SettingsManager
+import settings.SettingsManager
 import java.io.IOException
 import okhttp3.Interceptor
 import okhttp3.Response

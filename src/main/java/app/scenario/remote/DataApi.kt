@@ -7,7 +7,7 @@ import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.POST
 import ru.altetro.pelbezo.entity.RoleGrants
-import rx.Single
+import io.reactivex.Single
 
 interface DataApi {
 

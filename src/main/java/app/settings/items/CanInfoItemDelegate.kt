@@ -5,8 +5,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import app.navigation.ViewIds
-import ui.inflate3
+import ui.inflate
 import vega.parameter.VegaParameter
 
 import ru.altetro.thermofleet.R
@@ -30,7 +29,7 @@ class CanInfoItemDelegate : SettingItemAdapter {
     }
 
     inner class CanInfoViewHolder(parent: ViewGroup) :
-        RecyclerView.ViewHolder(parent.inflate3(R.layout.item_settings_can_info)) {
+        RecyclerView.ViewHolder(parent.inflate(R.layout.item_settings_can_info)) {
 
         /**
          * Fills two lines of text from the parameter's value map. A missing key passes null to the
@@ -38,7 +37,7 @@ class CanInfoItemDelegate : SettingItemAdapter {
          */
         fun bindCanInfo(parameter: VegaParameter) {
             // The three versions must be passed in the order the pattern's placeholders expect.
-            itemView.findViewById<TextView>(ViewIds.canCpuVersionText).text =
+            itemView.findViewById<TextView>(R.id.canCpuVersionText).text =
                 itemView.context.getString(
                     R.string.can_cpu_version_pattern,
                     parameter.values["can_hardware_version"],
@@ -47,7 +46,7 @@ class CanInfoItemDelegate : SettingItemAdapter {
                 )
             // Day, month and year are passed in that order, so the pattern decides how the date
             // reads.
-            itemView.findViewById<TextView>(ViewIds.canDateText).text =
+            itemView.findViewById<TextView>(R.id.canDateText).text =
                 itemView.context.getString(
                     R.string.can_date_pattern,
                     parameter.values["can_date_day"],

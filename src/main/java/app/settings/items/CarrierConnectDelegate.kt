@@ -9,8 +9,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatSpinner
 import androidx.recyclerview.widget.RecyclerView
 
-import app.navigation.ViewIds
-import ui.inflate3
+import ui.inflate
 import vega.parameter.VegaParameter
 
 import ru.altetro.thermofleet.R
@@ -36,36 +35,36 @@ class CarrierConnectDelegate : SettingItemAdapter {
     }
 
     inner class CarrierConnectViewHolder(parent: ViewGroup) :
-        RecyclerView.ViewHolder(parent.inflate3(R.layout.item_settings_delta_connect)) {
+        RecyclerView.ViewHolder(parent.inflate(R.layout.item_settings_delta_connect)) {
 
         // The first selection after binding comes from setSelection, not from the user
         private var pendingSelection = true
 
         fun bindParameter(parameter: VegaParameter) {
-            itemView.findViewById<TextView>(ViewIds.parameterNameText).text = parameter.name
+            itemView.findViewById<TextView>(R.id.parameterNameText).text = parameter.name
 
             val entries: Array<out String> =
                 itemView.context.resources.getStringArray(R.array.carrier_connect_interfaces)
             val arrayAdapter: ArrayAdapter<String> =
                 ArrayAdapter<String>(itemView.context, R.layout.item_spinner, entries)
             arrayAdapter.setDropDownViewResource(R.layout.item_spinner_dropdown)
-            itemView.findViewById<AppCompatSpinner>(ViewIds.valueSpinner).adapter = arrayAdapter
+            itemView.findViewById<AppCompatSpinner>(R.id.valueSpinner).adapter = arrayAdapter
 
             // toInt throws NumberFormatException if defaultValue is not a whole number.
             val selectionIndex = parameter.defaultValue.toInt()
             // An index past the list falls back to the first entry. For example, defaultValue "7"
             // with three entries selects position 0.
             if (selectionIndex >= entries.size) {
-                itemView.findViewById<AppCompatSpinner>(ViewIds.valueSpinner).setSelection(0)
+                itemView.findViewById<AppCompatSpinner>(R.id.valueSpinner).setSelection(0)
             } else {
-                itemView.findViewById<AppCompatSpinner>(ViewIds.valueSpinner)
+                itemView.findViewById<AppCompatSpinner>(R.id.valueSpinner)
                     .setSelection(selectionIndex)
             }
 
 
             // The selection set above also reaches this listener. pendingSelection absorbs that
             // first callback.
-            itemView.findViewById<AppCompatSpinner>(ViewIds.valueSpinner)
+            itemView.findViewById<AppCompatSpinner>(R.id.valueSpinner)
                 .onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>,

@@ -9,8 +9,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatSpinner
 import androidx.recyclerview.widget.RecyclerView
 
-import app.navigation.ViewIds
-import ui.inflate3
+import ui.inflate
 import vega.parameter.VegaParameter
 
 import ru.altetro.thermofleet.R
@@ -37,36 +36,36 @@ class CarrierCpuDelegate : SettingItemAdapter {
     }
 
     inner class CarrierCpuViewHolder(parent: ViewGroup) :
-        RecyclerView.ViewHolder(parent.inflate3(R.layout.item_settings_delta_connect)) {
+        RecyclerView.ViewHolder(parent.inflate(R.layout.item_settings_delta_connect)) {
 
         // The first selection after binding comes from setSelection, not from the user
         private var pendingSelection = true
 
         fun bindParameter(parameter: VegaParameter) {
-            itemView.findViewById<TextView>(ViewIds.parameterNameText).text = parameter.name
+            itemView.findViewById<TextView>(R.id.parameterNameText).text = parameter.name
 
             val entries: Array<out String> =
                 itemView.context.resources.getStringArray(R.array.carrier_cpu)
             val arrayAdapter: ArrayAdapter<String> =
                 ArrayAdapter<String>(itemView.context, R.layout.item_spinner, entries)
             arrayAdapter.setDropDownViewResource(R.layout.item_spinner_dropdown)
-            itemView.findViewById<AppCompatSpinner>(ViewIds.valueSpinner).adapter = arrayAdapter
+            itemView.findViewById<AppCompatSpinner>(R.id.valueSpinner).adapter = arrayAdapter
 
             // toInt throws NumberFormatException on a value that is not a whole number.
             val selectionIndex = parameter.defaultValue.toInt()
             // An out-of-range index shows the first entry instead. For example, defaultValue "5"
             // with two entries selects position 0.
             if (selectionIndex >= entries.size) {
-                itemView.findViewById<AppCompatSpinner>(ViewIds.valueSpinner).setSelection(0)
+                itemView.findViewById<AppCompatSpinner>(R.id.valueSpinner).setSelection(0)
             } else {
-                itemView.findViewById<AppCompatSpinner>(ViewIds.valueSpinner)
+                itemView.findViewById<AppCompatSpinner>(R.id.valueSpinner)
                     .setSelection(selectionIndex)
             }
 
 
             // This listener also receives the selection made above. pendingSelection keeps that
             // callback from marking the parameter changed.
-            itemView.findViewById<AppCompatSpinner>(ViewIds.valueSpinner)
+            itemView.findViewById<AppCompatSpinner>(R.id.valueSpinner)
                 .onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>,

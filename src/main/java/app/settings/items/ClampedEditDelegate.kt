@@ -6,10 +6,9 @@ import android.text.TextWatcher
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.navigation.ViewIds
 import com.google.android.material.textfield.TextInputEditText
 import ru.altetro.thermofleet.R
-import ui.inflate2
+import ui.inflate
 import vega.parameter.VegaParameter
 
 class ClampedEditDelegate : ItemViewDelegate {
@@ -26,19 +25,19 @@ class ClampedEditDelegate : ItemViewDelegate {
         (holder as ClampedEditHolder).unbind()
     }
 
-    inner class ClampedEditHolder(parent: ViewGroup) : RecyclerView.ViewHolder(parent.inflate2(R.layout.item_settings_edit_text)) {
+    inner class ClampedEditHolder(parent: ViewGroup) : RecyclerView.ViewHolder(parent.inflate(R.layout.item_settings_edit_text)) {
         private var watcher: ClampedEditWatcher? = null
 
         fun bind(parameter: VegaParameter) {
-            itemView.findViewById<TextInputEditText>(ViewIds.editValue).setInputType(InputType.TYPE_CLASS_NUMBER)
-            itemView.findViewById<TextView>(ViewIds.textTitle).text = parameter.name
-            itemView.findViewById<TextInputEditText>(ViewIds.editValue).setText(parameter.defaultValue, TextView.BufferType.EDITABLE)
+            itemView.findViewById<TextInputEditText>(R.id.editValue).setInputType(InputType.TYPE_CLASS_NUMBER)
+            itemView.findViewById<TextView>(R.id.textTitle).text = parameter.name
+            itemView.findViewById<TextInputEditText>(R.id.editValue).setText(parameter.defaultValue, TextView.BufferType.EDITABLE)
             watcher = ClampedEditWatcher(parameter)
-            itemView.findViewById<TextInputEditText>(ViewIds.editValue).addTextChangedListener(watcher)
+            itemView.findViewById<TextInputEditText>(R.id.editValue).addTextChangedListener(watcher)
         }
 
         fun unbind() {
-            itemView.findViewById<TextInputEditText>(ViewIds.editValue).removeTextChangedListener(watcher)
+            itemView.findViewById<TextInputEditText>(R.id.editValue).removeTextChangedListener(watcher)
             watcher = null
         }
 

@@ -10,8 +10,7 @@ import androidx.appcompat.widget.AppCompatSpinner
 import androidx.recyclerview.widget.RecyclerView
 
 import app.model.LinkContainer
-import app.navigation.ViewIds
-import ui.inflate3
+import ui.inflate
 
 import ru.altetro.thermofleet.R
 
@@ -39,7 +38,7 @@ class CompartmentAdapter(
     }
 
     class CompartmentViewHolder(parent: ViewGroup) :
-        RecyclerView.ViewHolder(parent.inflate3(R.layout.item_compartment_detail)) {
+        RecyclerView.ViewHolder(parent.inflate(R.layout.item_compartment_detail)) {
 
         private var selectionListener: AdapterView.OnItemSelectedListener? = null
 
@@ -51,7 +50,7 @@ class CompartmentAdapter(
          * sensor's four flags on selection.
          */
         fun bindCompartment(parameter: LinkContainer, index: Int) {
-            itemView.findViewById<TextView>(ViewIds.sensorTitleText).text =
+            itemView.findViewById<TextView>(R.id.sensorTitleText).text =
                 "Датчик ${index + 1}"
 
             val entries: Array<out String> =
@@ -72,7 +71,7 @@ class CompartmentAdapter(
                     }
                 }
             arrayAdapter.setDropDownViewResource(R.layout.item_spinner_dropdown)
-            itemView.findViewById<AppCompatSpinner>(ViewIds.compartmentSpinner).adapter = arrayAdapter
+            itemView.findViewById<AppCompatSpinner>(R.id.compartmentSpinner).adapter = arrayAdapter
 
             // Links hold four groups of flags; the group whose flag is "1" for this sensor is its compartment
             val groupSize = parameter.links.size / 4
@@ -108,9 +107,9 @@ class CompartmentAdapter(
                 }
 
             if (selectionIndex >= entries.size) {
-                itemView.findViewById<AppCompatSpinner>(ViewIds.compartmentSpinner).setSelection(4)
+                itemView.findViewById<AppCompatSpinner>(R.id.compartmentSpinner).setSelection(4)
             } else {
-                itemView.findViewById<AppCompatSpinner>(ViewIds.compartmentSpinner)
+                itemView.findViewById<AppCompatSpinner>(R.id.compartmentSpinner)
                     .setSelection(selectionIndex)
             }
 
@@ -147,7 +146,7 @@ class CompartmentAdapter(
                 }
             }
 
-            itemView.findViewById<AppCompatSpinner>(ViewIds.compartmentSpinner)
+            itemView.findViewById<AppCompatSpinner>(R.id.compartmentSpinner)
                 .onItemSelectedListener = selectionListener
         }
 

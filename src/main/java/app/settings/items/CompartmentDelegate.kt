@@ -4,9 +4,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.model.LinkContainer
-import app.navigation.ViewIds
 import ru.altetro.thermofleet.R
-import ui.inflate3
+import ui.inflate
 import vega.parameter.VegaParameter
 
 class CompartmentDelegate : SettingItemAdapter {
@@ -25,7 +24,7 @@ class CompartmentDelegate : SettingItemAdapter {
     }
 
     class CompartmentHolder(parent: ViewGroup) :
-        RecyclerView.ViewHolder(parent.inflate3(R.layout.item_settings_compartment)) {
+        RecyclerView.ViewHolder(parent.inflate(R.layout.item_settings_compartment)) {
 
         /**
          * The item must be a LinkContainer, and any other VegaParameter fails the cast. A fresh
@@ -35,7 +34,7 @@ class CompartmentDelegate : SettingItemAdapter {
             val parent = item as LinkContainer
             val compartmentListAdapter = CompartmentAdapter(parent)
 
-            itemView.findViewById<RecyclerView>(ViewIds.compartment_list).apply {
+            itemView.findViewById<RecyclerView>(R.id.compartment_list).apply {
                 layoutManager = LinearLayoutManager(context)
                 adapter = compartmentListAdapter
             }

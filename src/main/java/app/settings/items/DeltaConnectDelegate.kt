@@ -7,9 +7,8 @@ import android.widget.ArrayAdapter
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatSpinner
 import androidx.recyclerview.widget.RecyclerView
-import app.navigation.ViewIds
 import ru.altetro.thermofleet.R
-import ui.inflate3
+import ui.inflate
 import vega.parameter.VegaParameter
 
 /**
@@ -33,17 +32,17 @@ class DeltaConnectDelegate: SettingItemAdapter {
         vh.resetIgnoreSelection()
     }
 
-    class DeltaConnectHolder(parent: ViewGroup): RecyclerView.ViewHolder(parent.inflate3(R.layout.item_settings_delta_connect)) {
+    class DeltaConnectHolder(parent: ViewGroup): RecyclerView.ViewHolder(parent.inflate(R.layout.item_settings_delta_connect)) {
 
         // The first selection after binding does not mark the parameter as changed
         var ignoreSelection: Boolean = true
 
         fun bindItem(item: VegaParameter) {
-            itemView.findViewById<TextView>(ViewIds.delta_connect_title).text = item.name
+            itemView.findViewById<TextView>(R.id.delta_connect_title).text = item.name
             val interfaces = itemView.context.resources.getStringArray(R.array.delta_connect_interfaces)
             val adapter = ArrayAdapter(itemView.context, R.layout.item_spinner, interfaces)
             adapter.setDropDownViewResource(R.layout.item_spinner_dropdown)
-            itemView.findViewById<AppCompatSpinner>(ViewIds.delta_connect_spinner).let {
+            itemView.findViewById<AppCompatSpinner>(R.id.delta_connect_spinner).let {
                 it.adapter = adapter
                 // The selection starts from defaultValue, not the stored value. An index past the
                 // end selects 0, e.g. with 3 interfaces a default of 5 gives position 0.

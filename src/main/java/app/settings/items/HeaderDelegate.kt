@@ -3,9 +3,8 @@ package app.settings.items
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.navigation.ViewIds
 import ru.altetro.thermofleet.R
-import ui.inflate2
+import ui.inflate
 import vega.parameter.VegaParameter
 
 class HeaderDelegate : ItemViewDelegate {
@@ -22,9 +21,9 @@ class HeaderDelegate : ItemViewDelegate {
 
     }
 
-    inner class HeaderHolder(parent: ViewGroup) : RecyclerView.ViewHolder(parent.inflate2(R.layout.item_header)) {
+    inner class HeaderHolder(parent: ViewGroup) : RecyclerView.ViewHolder(parent.inflate(R.layout.item_header)) {
         fun bind(parameter: VegaParameter?) {
-            itemView.findViewById<TextView>(ViewIds.textHeader).text = parameter?.name
+            itemView.findViewById<TextView>(R.id.textHeader).text = parameter?.name
         }
     }
 }

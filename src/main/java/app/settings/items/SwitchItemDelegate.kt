@@ -5,8 +5,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 
-import app.navigation.ViewIds
-import ui.inflate3
+import ui.inflate
 import vega.parameter.VegaParameter
 
 import ru.altetro.thermofleet.R
@@ -32,17 +31,17 @@ class SwitchItemDelegate : SettingItemAdapter {
     }
 
     inner class SwitchViewHolder(parent: ViewGroup) :
-        RecyclerView.ViewHolder(parent.inflate3(R.layout.item_settings_switch)) {
+        RecyclerView.ViewHolder(parent.inflate(R.layout.item_settings_switch)) {
 
         fun bindParameter(parameter: VegaParameter) {
-            itemView.findViewById<SwitchCompat>(ViewIds.settingSwitch).text = parameter.name
+            itemView.findViewById<SwitchCompat>(R.id.settingSwitch).text = parameter.name
 
             // Only "1" counts as on; any other stored value shows the switch off.
-            itemView.findViewById<SwitchCompat>(ViewIds.settingSwitch).isChecked =
+            itemView.findViewById<SwitchCompat>(R.id.settingSwitch).isChecked =
                 parameter.defaultValue == "1"
 
             // Attached after isChecked so the initial state is not reported as an edit.
-            itemView.findViewById<SwitchCompat>(ViewIds.settingSwitch).setOnCheckedChangeListener { _, isChecked ->
+            itemView.findViewById<SwitchCompat>(R.id.settingSwitch).setOnCheckedChangeListener { _, isChecked ->
                 parameter.value = if (isChecked) "1" else "0"
                 // Set on every toggle, even one that returns the switch to its stored state.
                 parameter.changed = true
@@ -50,7 +49,7 @@ class SwitchItemDelegate : SettingItemAdapter {
         }
 
         fun resetListener() {
-            itemView.findViewById<SwitchCompat>(ViewIds.settingSwitch).setOnCheckedChangeListener(null)
+            itemView.findViewById<SwitchCompat>(R.id.settingSwitch).setOnCheckedChangeListener(null)
         }
 
     }

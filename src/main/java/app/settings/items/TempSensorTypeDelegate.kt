@@ -8,8 +8,7 @@ import android.widget.ArrayAdapter
 import androidx.appcompat.widget.AppCompatSpinner
 import androidx.recyclerview.widget.RecyclerView
 
-import app.navigation.ViewIds
-import ui.inflate3
+import ui.inflate
 import vega.parameter.VegaParameter
 
 import ru.altetro.thermofleet.R
@@ -35,7 +34,7 @@ class TempSensorTypeDelegate : SettingItemAdapter {
     }
 
     inner class TempSensorTypeViewHolder(parent: ViewGroup) :
-        RecyclerView.ViewHolder(parent.inflate3(R.layout.item_settings_temp_sensor_type)) {
+        RecyclerView.ViewHolder(parent.inflate(R.layout.item_settings_temp_sensor_type)) {
 
         // The first selection after binding comes from setSelection, not from the user
         private var pendingSelection = true
@@ -46,26 +45,26 @@ class TempSensorTypeDelegate : SettingItemAdapter {
             val arrayAdapter: ArrayAdapter<String> =
                 ArrayAdapter<String>(itemView.context, R.layout.item_spinner, entries)
             arrayAdapter.setDropDownViewResource(R.layout.item_spinner_dropdown)
-            itemView.findViewById<AppCompatSpinner>(ViewIds.sensorTypeSpinner).adapter = arrayAdapter
+            itemView.findViewById<AppCompatSpinner>(R.id.sensorTypeSpinner).adapter = arrayAdapter
 
             // Stored sensor types are 1-based; unknown values lock the spinner
             val selectionIndex = parameter.defaultValue.toInt()
             // Accepts 1 through entries.size. For example, defaultValue "2" selects position 1,
             // and "0" or a value past the list falls to the else branch.
             if (selectionIndex > 0 && selectionIndex <= entries.size) {
-                itemView.findViewById<AppCompatSpinner>(ViewIds.sensorTypeSpinner)
+                itemView.findViewById<AppCompatSpinner>(R.id.sensorTypeSpinner)
                     .setSelection(selectionIndex - 1)
             } else {
                 // With no valid type stored, the spinner is left unselected by this code and
                 // cannot be opened.
-                itemView.findViewById<AppCompatSpinner>(ViewIds.sensorTypeSpinner).isEnabled = false
-                itemView.findViewById<AppCompatSpinner>(ViewIds.sensorTypeSpinner).isClickable = false
+                itemView.findViewById<AppCompatSpinner>(R.id.sensorTypeSpinner).isEnabled = false
+                itemView.findViewById<AppCompatSpinner>(R.id.sensorTypeSpinner).isClickable = false
             }
 
 
             // This listener also receives the programmatic selection made above. pendingSelection
             // marks that callback as unchanged.
-            itemView.findViewById<AppCompatSpinner>(ViewIds.sensorTypeSpinner).onItemSelectedListener =
+            itemView.findViewById<AppCompatSpinner>(R.id.sensorTypeSpinner).onItemSelectedListener =
                 object : AdapterView.OnItemSelectedListener {
                     override fun onItemSelected(
                         parent: AdapterView<*>,

@@ -3,9 +3,8 @@ package app.settings.items
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.navigation.ViewIds
 import ru.altetro.thermofleet.R
-import ui.inflate3
+import ui.inflate
 import vega.parameter.VegaParameter
 
 /**
@@ -28,11 +27,11 @@ class TitleSubtitleDelegate : SettingItemAdapter {
     }
 
     class TitleSubtitleHolder(parent: ViewGroup) :
-        RecyclerView.ViewHolder(parent.inflate3(R.layout.item_title_subtitle)) {
+        RecyclerView.ViewHolder(parent.inflate(R.layout.item_title_subtitle)) {
 
         fun bindItem(item: VegaParameter) {
-            itemView.findViewById<TextView>(ViewIds.title).text = item.name
-            itemView.findViewById<TextView>(ViewIds.subtitle).let {
+            itemView.findViewById<TextView>(R.id.title).text = item.name
+            itemView.findViewById<TextView>(R.id.subtitle).let {
                 it.text = "Неизвестный тип настройки ${item.viewType}"
                 it.isEnabled = false
             }

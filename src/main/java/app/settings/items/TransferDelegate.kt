@@ -7,10 +7,9 @@ import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.navigation.ViewIds
 import com.google.android.material.textfield.TextInputEditText
 import ru.altetro.thermofleet.R
-import ui.inflate3
+import ui.inflate
 import vega.parameter.VegaParameter
 
 /**
@@ -32,7 +31,7 @@ class TransferDelegate : SettingItemAdapter {
     }
 
     class TransferHolder(parent: ViewGroup) :
-        RecyclerView.ViewHolder(parent.inflate3(R.layout.item_settings_transfer)) {
+        RecyclerView.ViewHolder(parent.inflate(R.layout.item_settings_transfer)) {
 
         /**
          * Kept so unbindItem can remove the same instances that bindItem attached.
@@ -50,29 +49,29 @@ class TransferDelegate : SettingItemAdapter {
         }
 
         fun bindItem(item: VegaParameter) {
-            itemView.findViewById<TextView>(ViewIds.transfer_title).text = item.name
+            itemView.findViewById<TextView>(R.id.transfer_title).text = item.name
 
             // Cleared first, so setting isChecked for the new item does not fire the listener left
             // from a previous bind and mark an item changed.
-            itemView.findViewById<SwitchCompat>(ViewIds.transfer_by_track_switch).setOnCheckedChangeListener(null)
+            itemView.findViewById<SwitchCompat>(R.id.transfer_by_track_switch).setOnCheckedChangeListener(null)
             // Only "1" means on. A missing key or any other value shows the switch off.
-            itemView.findViewById<SwitchCompat>(ViewIds.transfer_by_track_switch).isChecked = item.values["transfer_by_track"] == "1"
-            itemView.findViewById<SwitchCompat>(ViewIds.transfer_by_track_switch).setOnCheckedChangeListener { buttonView, isChecked ->
+            itemView.findViewById<SwitchCompat>(R.id.transfer_by_track_switch).isChecked = item.values["transfer_by_track"] == "1"
+            itemView.findViewById<SwitchCompat>(R.id.transfer_by_track_switch).setOnCheckedChangeListener { buttonView, isChecked ->
                 onTransferChecked(item, buttonView, isChecked)
             }
 
-            itemView.findViewById<TextInputEditText>(ViewIds.transfer_by_period_value)
+            itemView.findViewById<TextInputEditText>(R.id.transfer_by_period_value)
                 .setText(item.values["transfer_by_period"], TextView.BufferType.EDITABLE)
             periodWatcher = TransferPeriodWatcher(item)
 
-            itemView.findViewById<TextInputEditText>(ViewIds.transfer_by_change_value)
+            itemView.findViewById<TextInputEditText>(R.id.transfer_by_change_value)
                 .setText(item.values["transfer_by_change"], TextView.BufferType.EDITABLE)
             changeWatcher = TransferChangeWatcher(item)
 
             // Attached only after both setText calls, so filling the fields on bind leaves changed
             // untouched.
-            itemView.findViewById<TextInputEditText>(ViewIds.transfer_by_period_value).addTextChangedListener(periodWatcher)
-            itemView.findViewById<TextInputEditText>(ViewIds.transfer_by_change_value).addTextChangedListener(changeWatcher)
+            itemView.findViewById<TextInputEditText>(R.id.transfer_by_period_value).addTextChangedListener(periodWatcher)
+            itemView.findViewById<TextInputEditText>(R.id.transfer_by_change_value).addTextChangedListener(changeWatcher)
         }
 
         /**
@@ -80,9 +79,9 @@ class TransferDelegate : SettingItemAdapter {
          * keeps the new values from being written into the old item.
          */
         fun unbindItem() {
-            itemView.findViewById<SwitchCompat>(ViewIds.transfer_by_track_switch).setOnCheckedChangeListener(null)
-            itemView.findViewById<TextInputEditText>(ViewIds.transfer_by_change_value).removeTextChangedListener(changeWatcher)
-            itemView.findViewById<TextInputEditText>(ViewIds.transfer_by_period_value).removeTextChangedListener(periodWatcher)
+            itemView.findViewById<SwitchCompat>(R.id.transfer_by_track_switch).setOnCheckedChangeListener(null)
+            itemView.findViewById<TextInputEditText>(R.id.transfer_by_change_value).removeTextChangedListener(changeWatcher)
+            itemView.findViewById<TextInputEditText>(R.id.transfer_by_period_value).removeTextChangedListener(periodWatcher)
             periodWatcher = null
             changeWatcher = null
         }

@@ -7,9 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.items.Device
 import app.model.ReportSensor
 import app.mvp.AdapterBinder
-import app.navigation.ViewIds
 import ru.altetro.thermofleet.R
-import ui.inflate2
+import ui.inflate
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -26,19 +25,19 @@ class ReportItemDelegate : AdapterBinder {
         return ReportViewHolder(parent)
     }
 
-    inner class ReportViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(parent.inflate2(R.layout.item_report)) {
+    inner class ReportViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(parent.inflate(R.layout.item_report)) {
 
         /**
          * The texts are built by concatenation, not from string resources.
          */
         @SuppressLint("SetTextI18n")
         fun bind(report: ReportSensor) {
-            itemView.findViewById<TextView>(ViewIds.timeTextView).text =
+            itemView.findViewById<TextView>(R.id.timeTextView).text =
                 SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.getDefault()).format(report.time.toDate())
             // sensorIndex is zero-based. Index 0 is shown as "№1".
-            itemView.findViewById<TextView>(ViewIds.sensorNumberTextView).text = "Датчик №${report.sensorIndex + 1}"
-            itemView.findViewById<TextView>(ViewIds.oldValueTextView).text = "Было:  ${report.oldValue}"
-            itemView.findViewById<TextView>(ViewIds.newValueTextView).text = "Стало: ${report.newValue}"
+            itemView.findViewById<TextView>(R.id.sensorNumberTextView).text = "Датчик №${report.sensorIndex + 1}"
+            itemView.findViewById<TextView>(R.id.oldValueTextView).text = "Было:  ${report.oldValue}"
+            itemView.findViewById<TextView>(R.id.newValueTextView).text = "Стало: ${report.newValue}"
         }
 
     }

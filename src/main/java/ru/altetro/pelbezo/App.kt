@@ -2,16 +2,16 @@ package ru.altetro.pelbezo
 
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import device.Device
+import app.device.data.Device
 import app.di2.AllModules
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
 import org.koin.core.logger.Level
-import q8.a_2
-import v0.b_2
+import androidx.multidex.MultiDexApplication
+import net.danlew.android.joda.JodaTimeAndroid
 
-class App : b_2() {
+class App : MultiDexApplication() {
 
     companion object {
         lateinit var instance: App
@@ -29,7 +29,7 @@ class App : b_2() {
         // before onCreate throws UninitializedPropertyAccessException.
         instance = this
 
-        a_2.a(this)
+        JodaTimeAndroid.init(this)
 
         startKoin {
             androidLogger(level = Level.NONE)

@@ -1,13 +1,14 @@
 package ru.altetro.pelbezo.entity
 
-import k5.c_2
+import com.google.gson.annotations.SerializedName
+
 
 /**
  * Both fields are nullable, so callers must handle a missing role or modules list.
  */
 data class RoleGrants(
-        @field:c_2("roleDescriprion")
+        @field:SerializedName("roleDescriprion")
         val role: String?,
-        @field:c_2("modules")
+        @field:SerializedName("modules")
         val modules: List<String>?
 )

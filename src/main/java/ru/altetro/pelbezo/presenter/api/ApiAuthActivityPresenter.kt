@@ -1,6 +1,6 @@
 package ru.altetro.pelbezo.presenter.api
 
-import ab.SettingsManager
+import settings.SettingsManager
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -8,7 +8,7 @@ import android.content.IntentFilter
 import app.device.DeviceGateway
 import app.navigation.ApiAuthScreen
 import app.view.CommonView
-import bd.Router
+import app.navigation.Router
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import ru.altetro.pelbezo.App
@@ -37,7 +37,7 @@ class ApiAuthActivityPresenter(
             when {
                 // The setting is on and a session is stored, so disconnect with false, which keeps
                 // session and token for a later reconnect.
-                settingsManager.i() && App.instance.session != null -> {
+                settingsManager.isAutoLogin && App.instance.session != null -> {
                     disconnect(false)
                 }
                 else -> {
@@ -61,7 +61,7 @@ class ApiAuthActivityPresenter(
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
-        mRouter.g(ApiAuthScreen())
+        mRouter.replaceScreen(ApiAuthScreen())
     }
 
     /**
@@ -76,7 +76,7 @@ class ApiAuthActivityPresenter(
             }
         }
         vegaInteractor.resetService()
-        mRouter.d()
+        mRouter.finishChain()
     }
 
     fun showAuthError() {
@@ -84,6 +84,6 @@ class ApiAuthActivityPresenter(
     }
 
     fun navigateBack() {
-        mRouter.c()
+        mRouter.exit()
     }
 }

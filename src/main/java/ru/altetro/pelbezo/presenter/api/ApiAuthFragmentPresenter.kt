@@ -1,10 +1,10 @@
 package ru.altetro.pelbezo.presenter.api
 
-import ab.ResourceManager
+import app.resources.ResourceManager
 import app.device.AuthGateway
 import app.device.ChangeSettingsInteractor
 import app.view.ValueView
-import bd.Router
+import app.navigation.Router
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import ui.errorMessage
@@ -31,7 +31,7 @@ class ApiAuthFragmentPresenter(
             .q({
                 apiAnalyticsInteractor.flushCache()
                 viewState.setLoading(false)
-                mRouter.c()
+                mRouter.exit()
             }) {
                 viewState.setLoading(false)
                 // The error text is resolved through resourceManager before it is shown.

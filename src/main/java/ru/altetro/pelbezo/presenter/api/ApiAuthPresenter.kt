@@ -4,7 +4,7 @@ import app.device.AuthGateway
 import app.device.DeviceGateway
 import app.navigation.ApiAuthIntent
 import app.view.ConfigView
-import bd.Router
+import app.navigation.Router
 import m7.Schedulers
 import moxy.InjectViewState
 import moxy.MvpPresenter
@@ -50,7 +50,7 @@ class ApiAuthPresenter(
             .K { isResponseCatch ->
                 if (isResponseCatch) {
                     disposable?.f()
-                    mRouter.e(ApiAuthIntent())
+                    mRouter.navigateTo(ApiAuthIntent())
                 }
             }
     }

@@ -4,10 +4,10 @@ import app.device.AuthGateway
 import app.device.ChangeSettingsInteractor
 import app.navigation.DeviceListScreen
 import app.view2.SettingsView
-import bd.Router
+import app.navigation.Router
 import moxy.InjectViewState
 import moxy.MvpPresenter
-import s6.Disposable
+import io.reactivex.disposables.Disposable
 
 @InjectViewState
 class AuthPresenter(
@@ -21,18 +21,18 @@ class AuthPresenter(
         // The variable is declared before the assignment so the lambda can refer to its own
         // subscription.
         var disposable: Disposable? = null
-        // This runs once per presenter, on the first attach. Both lambdas passed to w are empty.
+        // This runs once per presenter, on the first attach. Both lambdas passed to subscribe are empty.
         disposable = apiAuthInteractor.validate()
-            .g {
+            .doFinally {
                 viewState.refreshData()
                 trackScreen()
-                disposable?.f()
+                disposable?.dispose()
             }
-            .w({ }, { })
+            .subscribe({ }, { })
     }
 
     fun openNextScreen() {
-        router.g(DeviceListScreen())
+        router.replaceScreen(DeviceListScreen())
     }
 
     private fun trackScreen() {

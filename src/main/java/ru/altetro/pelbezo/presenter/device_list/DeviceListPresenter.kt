@@ -6,7 +6,7 @@ import app.device.DeviceListInteractor
 import app.device.data.Device
 import app.devices.DeviceListView
 import app.navigation.MainIntent
-import bd.Router
+import app.navigation.Router
 import ed.Logger
 import moxy.InjectViewState
 import moxy.MvpPresenter
@@ -173,7 +173,7 @@ class DeviceListPresenter(
                 if (!skipReconnect) {
                     viewState.showProgress(R.string.connected)
                     retryCount = 0
-                    router.f(MainIntent())
+                    router.newRootScreen(MainIntent())
                 } else skipReconnect = false
             }, {
                 when (it) {
@@ -219,7 +219,7 @@ class DeviceListPresenter(
     }
 
     fun navigateBackFromList() {
-        router.c()
+        router.exit()
     }
 
     fun hideDialogs() {
@@ -309,7 +309,7 @@ class DeviceListPresenter(
                 if (!skipReconnect) {
                     viewState.showProgress(R.string.connected)
                     retryCount = 0
-                    router.f(MainIntent())
+                    router.newRootScreen(MainIntent())
                 } else skipReconnect = false
             }, {
                 when (it) {

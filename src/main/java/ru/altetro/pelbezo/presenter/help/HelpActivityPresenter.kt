@@ -1,11 +1,11 @@
 package ru.altetro.pelbezo.presenter.help
 
-import bd.f_2
+import app.navigation.Router
 import helpview.HelpActivityView
 import moxy.MvpPresenter
 import app.navigation.HelpScreen
 
-class HelpActivityPresenter(private val mRouter: f_2) : MvpPresenter<HelpActivityView>() {
+class HelpActivityPresenter(private val mRouter: Router) : MvpPresenter<HelpActivityView>() {
 
     override fun attachView(view: HelpActivityView) {
         super.attachView(view)
@@ -16,13 +16,13 @@ class HelpActivityPresenter(private val mRouter: f_2) : MvpPresenter<HelpActivit
     }
 
     fun exit() {
-        mRouter.c()
+        mRouter.exit()
     }
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
         // onFirstViewAttach runs once per presenter, so HelpScreen reaches mRouter.g only once,
         // not on every reattach.
-        mRouter.g(HelpScreen())
+        mRouter.replaceScreen(HelpScreen())
     }
 }

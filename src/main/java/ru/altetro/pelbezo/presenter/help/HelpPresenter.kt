@@ -1,13 +1,13 @@
 package ru.altetro.pelbezo.presenter.help
 
-import bd.f_2
+import app.navigation.Router
 import helpview.HelpActivityView
 import app.device.DeviceGateway
 import moxy.MvpPresenter
 import app.navigation.HelpIntent
 import s6.b_2
 
-class HelpPresenter(private val vegaInteractor: DeviceGateway, private val mRouter: f_2) : MvpPresenter<HelpActivityView>() {
+class HelpPresenter(private val vegaInteractor: DeviceGateway, private val mRouter: Router) : MvpPresenter<HelpActivityView>() {
     private var subscription: b_2? = null
 
     fun sendRequest() {
@@ -21,7 +21,7 @@ class HelpPresenter(private val vegaInteractor: DeviceGateway, private val mRout
                 .K { isResponseCatch: Boolean ->
                     if (isResponseCatch) {
                         subscription?.f()
-                        mRouter.g(HelpIntent())
+                        mRouter.replaceScreen(HelpIntent())
                     }
                 }
     }

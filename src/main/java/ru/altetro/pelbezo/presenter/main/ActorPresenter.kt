@@ -1,10 +1,10 @@
 package ru.altetro.pelbezo.presenter.main
 
-import ab.ResourceManager
-import ab.SettingsManager
+import app.resources.ResourceManager
+import settings.SettingsManager
 import android.annotation.SuppressLint
 import app.scenario.remote.MessageLabel
-import bd.Router
+import app.navigation.Router
 import ed.Logger
 import java.util.Locale
 import m7.Schedulers
@@ -54,9 +54,9 @@ class ActorPresenter(
     private val scenaryId = 1L
     private val primaryKey = PrimaryKey().apply {
         mobileImei = androidId
-        // A deviceImei that is not numeric makes toLong throw while the presenter is built; a null
+        // A blockImei that is not numeric makes toLong throw while the presenter is built; a null
         // value stays null.
-        deviceImei = mSettings.deviceImei?.toLong()
+        deviceImei = mSettings.blockImei?.toLong()
         userName = mSettings.authHolder?.username
     }
 

@@ -12,7 +12,7 @@ import moxy.InjectViewState
 import moxy.MvpPresenter
 import app.navigation.ApiAuthIntent
 import ru.altetro.pelbezo.core.UnsupportedParameterException
-import ru.terrakok.cicerone.Router
+import app.navigation.Router
 import java.io.IOException
 
 @InjectViewState

@@ -11,11 +11,11 @@ import app.model.LinkContainer
 import app.model.TemperatureState
 import moxy.InjectViewState
 import moxy.MvpPresenter
-import navigation.Router
+import app.navigation.Router
 import vega.parameter.VegaParameter
 import ru.altetro.thermofleet.R
 import ru.altetro.pelbezo.core.UnsupportedParameterException
-import storage.SettingsManager
+import settings.SettingsManager
 
 /**
  * Order: checkSensors polls slots 0..9, bindCountParam reads 3374, then sendBindingRequest loads

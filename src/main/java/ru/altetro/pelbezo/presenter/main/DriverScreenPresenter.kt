@@ -1,5 +1,6 @@
 package ru.altetro.pelbezo.presenter.main
 
+import app.navigation.Router
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -18,8 +19,8 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 import java.util.regex.Matcher
 import java.util.regex.Pattern
-import managers.ResourceManager
-import managers.SettingsManager
+import app.resources.ResourceManager
+import settings.SettingsManager
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import ru.altetro.thermofleet.R
@@ -43,7 +44,7 @@ class DriverScreenPresenter(
     private val mBroadcastManager: u0.a_2,
     private val mSensorInteractor: SensorDataComposer,
     private val settings: SettingsManager,
-    private val router: bd.f_2,
+    private val router: Router,
     private val context: Context,
 ) : MvpPresenter<DriverView>() {
     // region Параметры
@@ -603,7 +604,7 @@ class DriverScreenPresenter(
      * 4 can always be indexed.
      */
     private fun createSensorPresets(): List<TemperatureState> {
-        if (settings.getSensorConfigs() == null) {
+        if (settings.getTemperatures() == null) {
             val presets = ArrayList<TemperatureState>()
             for (number in 1..4) {
                 val preset = TemperatureState()
@@ -612,7 +613,7 @@ class DriverScreenPresenter(
             }
             return presets
         }
-        return settings.getSensorConfigs()!!
+        return settings.getTemperatures()!!
     }
 
     /**
@@ -1111,10 +1112,10 @@ class DriverScreenPresenter(
     private fun changeFragment() {
         when (nextFragmentId) {
             1 -> {
-                router.e(StateFragmentFactory.DriverXoyDetailsScreen())
+                router.navigateTo(StateFragmentFactory.DriverXoyDetailsScreen())
             }
             2 -> {
-                router.e(StateFragmentFactory.DriverKeepingAlarmScreen())
+                router.navigateTo(StateFragmentFactory.DriverKeepingAlarmScreen())
             }
         }
         nextFragmentId = null

@@ -3,14 +3,14 @@ package ru.altetro.pelbezo.presenter.main
 import android.content.Intent
 import android.content.res.XmlResourceParser
 import ad.ParamXmlReader
-import bd.f_2
+import app.navigation.Router
 import ec.DriverXoyDetailsView
 import java.io.IOException
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import o6.m_2
 import ru.altetro.pelbezo.core.UnsupportedParameterException
-import ui.d_2
+import ui.addTo
 import vega.parameter.VegaParameter
 import analytics.data.CarrierErrorCodes
 import app.device.CarrierErrorsInteractor
@@ -20,7 +20,7 @@ import app.device.DeviceGateway
 class DriverXoyDetailsPresenter(
   private val vegaInteractor: DeviceGateway,
   private val mBroadcastManager: u0.a_2,
-  private val mRouter: f_2,
+  private val mRouter: Router,
   private val mXoyInteractor: CarrierErrorsInteractor
 
 ) : MvpPresenter<DriverXoyDetailsView>() {
@@ -50,7 +50,7 @@ class DriverXoyDetailsPresenter(
     disposables.f()
     disposables.d()
 
-    mRouter.c()
+    mRouter.exit()
   }
 
   fun loadXmlResources(xmlResourceTypeHoyXml: XmlResourceParser,
@@ -124,7 +124,7 @@ class DriverXoyDetailsPresenter(
               }
             })
 
-    d_2.d(loadParam, disposables)
+    loadParam.addTo(disposables)
   }
 
   private fun loadNextCarrierParam(iterator: Iterator<VegaParameter>) {
@@ -214,7 +214,7 @@ class DriverXoyDetailsPresenter(
               }
             })
 
-    d_2.d(loadErrorCountParam, disposables)
+    loadErrorCountParam.addTo(disposables)
   }
 
   private fun loadErrorCodeParams(iterator: Iterator<VegaParameter>) {
@@ -256,7 +256,7 @@ class DriverXoyDetailsPresenter(
               }
             })
 
-    d_2.d(loadErrorCodeParam, disposables)
+    loadErrorCodeParam.addTo(disposables)
   }
 
   private fun finishLoading() {
@@ -335,7 +335,7 @@ class DriverXoyDetailsPresenter(
           viewState.enableLoader(false)
           viewState.setErrorDescriptions(list)
         }
-    d_2.d(publish, disposables)
+    publish.addTo(disposables)
   }
 
   override fun destroyView(view: DriverXoyDetailsView) {

@@ -11,7 +11,7 @@ import app.device.DeviceGateway
 import io.reactivex.disposables.Disposable
 import moxy.InjectViewState
 import moxy.MvpPresenter
-import navigation.Router
+import app.navigation.Router
 import ru.altetro.pelbezo.App
 import settings.SettingsManager
 

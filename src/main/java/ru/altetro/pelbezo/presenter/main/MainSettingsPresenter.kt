@@ -9,7 +9,7 @@ import app.device.ChangeSettingsInteractor
 import app.device.DeviceGateway
 import app.navigation.ApiAuthIntent
 import app.sensor.RegisterTable
-import router.Router
+import app.navigation.Router
 import logging.Logger
 import rxschedulers.Schedulers
 import mainsettings.MainSettingsView

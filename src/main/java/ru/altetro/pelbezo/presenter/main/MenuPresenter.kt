@@ -3,8 +3,8 @@ package ru.altetro.pelbezo.presenter.main
 import android.os.Handler
 import android.os.Looper
 import app.device.DeviceGateway
-import router.Router
-import router.Screen
+import app.navigation.Router
+import ru.terrakok.cicerone.Screen
 import menu.MenuView
 import rxschedulers.Schedulers
 import moxy.InjectViewState

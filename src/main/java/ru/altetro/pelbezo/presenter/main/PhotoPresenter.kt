@@ -8,7 +8,7 @@ import logging.Logger
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import photo.PhotoView2
-import ui.d
+import ui.addTo
 import java.io.IOException
 
 /**
@@ -33,14 +33,14 @@ class PhotoPresenter(private val vegaInteractor: DeviceGateway
                 .F(r6.a_2.a())
                 .O(m7.a_2.c())
                 .K { it: Int -> showProgress(it) }
-                .d(disposables)
+                .addTo(disposables)
 
 
         vegaInteractor.notifyEvent
                 .F(r6.a_2.a())
                 .O(m7.a_2.c())
                 .K { it: String -> showNotification(it) }
-                .d(disposables)
+                .addTo(disposables)
     }
 
     override fun detachView(view: PhotoView2?) {

@@ -35,12 +35,12 @@ import logging.Logger
 import managers.DateFormatter
 import managers.DrawableProvider
 import managers.FileManager
-import managers.ResourceManager
-import managers.SettingsManager
+import app.resources.ResourceManager
+import settings.SettingsManager
 import model.Report
 import moxy.InjectViewState
 import moxy.MvpPresenter
-import navigation.Router
+import app.navigation.Router
 import org.joda.time.DateTime
 import ru.altetro.thermofleet.R
 import ru.altetro.pelbezo.core.BluetoothUnavailableException

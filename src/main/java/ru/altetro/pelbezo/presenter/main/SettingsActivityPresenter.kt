@@ -7,7 +7,7 @@ import android.content.IntentFilter
 import app.device.DeviceGateway
 import moxy.InjectViewState
 import moxy.MvpPresenter
-import navigation.Router
+import app.navigation.Router
 import ru.altetro.pelbezo.App
 import settings.SettingsManager
 import settingsscreen.SettingsActivityView
@@ -42,7 +42,7 @@ class SettingsActivityPresenter(private val vegaInteractor: DeviceGateway, priva
         override fun onReceive(context: Context?, intent: Intent?) {
             // With a saved connected state and an existing session, it reconnects and keeps the
             // session. Otherwise it only reports the loss.
-            if (settingsManager.isConnected() && App.instance.session != null) {
+            if (settingsManager.isAutoLogin && App.instance.session != null) {
                 connect(false)
             } else {
                 viewState.showConnectionLost()

@@ -7,12 +7,12 @@ import app.device.DeviceGateway
 import logging.Logger
 import moxy.InjectViewState
 import moxy.MvpPresenter
-import navigation.Router
+import app.navigation.Router
 import vega.parameter.VegaParameter
 import ru.altetro.pelbezo.core.UnsupportedParameterException
 import app.navigation.ApiAuthIntent
 import app.adapter.ListView
-import ui.d
+import ui.addTo
 import xmlreader.ParamXmlReader
 import java.io.IOException
 
@@ -45,7 +45,7 @@ class SettingsPresenter(private val vegaInteractor: DeviceGateway,
                 .F(r6.a_2.a())
                 .O(m7.a_2.c())
                 .K { text -> showToast(text) }
-                .d(disposables)
+                .addTo(disposables)
 
         if (!parameters.isEmpty()) {
             // The copy lets the loader remove entries from the front without shrinking parameters,

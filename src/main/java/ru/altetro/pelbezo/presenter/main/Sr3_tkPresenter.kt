@@ -7,7 +7,7 @@ import moxy.MvpPresenter
 import vega.parameter.VegaParameter
 import ru.altetro.pelbezo.core.UnsupportedParameterException
 import sr3tk.Sr3TkView
-import ui.d
+import ui.addTo
 import xmlreader.ParamXmlReader
 import java.io.IOException
 
@@ -31,7 +31,7 @@ class Sr3_tkPresenter(
             .F(r6.a_2.a())
             .O(m7.a_2.c())
             .K { text -> showToastMessage(text) }
-            .d(disposables)
+            .addTo(disposables)
     }
 
     override fun detachView(view: Sr3TkView) {

@@ -15,7 +15,7 @@ import app.model.LoraDeviceStatus
 import app.model.SensorReport
 import moxy.InjectViewState
 import moxy.MvpPresenter
-import routing.Router
+import app.navigation.Router
 import ru.altetro.thermofleet.R
 import ru.altetro.pelbezo.core.ScreenChangeException
 import ru.altetro.pelbezo.core.UnsupportedParameterException

@@ -5,7 +5,7 @@ import android.content.res.XmlResourceParser
 import xml.ParamXmlReader
 import app.actorinfo.ActorDetailView
 import app.device.DeviceGateway
-import navigation.Router
+import app.navigation.Router
 import java.io.IOException
 import moxy.InjectViewState
 import moxy.MvpPresenter

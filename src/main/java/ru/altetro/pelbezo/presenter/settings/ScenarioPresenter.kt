@@ -1,7 +1,7 @@
 package ru.altetro.pelbezo.presenter.settings
 
 import android.content.Intent
-import bd.f_2
+import app.navigation.Router
 import app.device.DeviceGateway
 import moxy.InjectViewState
 import moxy.MvpPresenter
@@ -17,7 +17,7 @@ import java.io.IOException
 class ScenarioPresenter(
     private val vegaInteractor: DeviceGateway,
     private val mBroadcastManager: u0.a_2,
-    private val router: f_2
+    private val router: Router
 ) : MvpPresenter<ParamsView>() {
 
     private val disposables = s6.a_2()
@@ -120,7 +120,7 @@ class ScenarioPresenter(
     }
 
     fun openScreen() {
-        router.e(ApiAuthIntent())
+        router.navigateTo(ApiAuthIntent())
     }
 
     fun setParam(param : VegaParameter) {

@@ -1,7 +1,7 @@
 package ru.altetro.pelbezo.presenter.settings
 
 import android.annotation.SuppressLint
-import bd.f_2
+import app.navigation.Router
 import app.device.DeviceGateway
 import app.device.TermoReportPrinter
 import model.Report
@@ -20,7 +20,7 @@ import moxy.viewstate.MvpViewState
 
 @InjectViewState
 class SensorReportPresenter(
-    private val router: f_2,
+    private val router: Router,
     private val interactor: TermoReportPrinter,
     private val vegaInteractor: DeviceGateway
 ) : MvpPresenter<ScreenView>() {
@@ -102,7 +102,7 @@ class SensorReportPresenter(
     }
 
     fun cancelReport(){
-        router.c()
+        router.exit()
     }
 }
 

@@ -2,11 +2,11 @@ package ru.altetro.pelbezo.ui.api
 
 import moxy.ktx.moxyPresenter
 
-import org.koin.core.get
+import org.koin.android.ext.android.get
 
 import app.view.CommonView
 
-import navigator.NavigationContainer
+import ru.terrakok.cicerone.android.support.SupportAppNavigator
 
 import ru.altetro.thermofleet.R
 import ru.altetro.pelbezo.presenter.api.ApiAuthActivityPresenter
@@ -43,9 +43,9 @@ class ApiAuthActivity : BaseActivity(), CommonView {
         }
     }
 
-    private val navigationContainer = NavigationContainer(this, R.id.container)
+    private val navigationContainer = SupportAppNavigator(this, R.id.container)
 
-    override val navigationHost: NavigationContainer
+    override val navigationHost: SupportAppNavigator
         get() = navigationContainer
 
     override fun showProgress() {

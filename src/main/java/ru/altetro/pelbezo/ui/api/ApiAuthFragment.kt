@@ -9,7 +9,7 @@ import kotlinx.android.synthetic.main.fragment_api_auth.*
 import moxy.ktx.moxyPresenter
 
 import org.koin.android.ext.android.inject
-import org.koin.core.get
+import org.koin.android.ext.android.get
 
 import settings.SettingsManager
 

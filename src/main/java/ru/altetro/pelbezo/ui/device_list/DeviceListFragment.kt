@@ -32,15 +32,15 @@ import ru.altetro.pelbezo.presenter.device_list.DeviceListPresenter
 import ru.altetro.pelbezo.presenter.help.HelpPresenter
 import ru.altetro.pelbezo.ui.base.BaseFragment
 import ui.createAlertDialog
-import ui.positiveButton
+import ui.setPositiveButton
 import ui.setVisibleOrGone
 import app.view.ConfigView
 
 @ToolbarConfig(menu = R.menu.device_list, title = R.string.device_list)
 class DeviceListFragment : BaseFragment(), SettingsView, ConfigView {
-	private val presenter: DeviceListPresenter by moxyPresenter { getScopeOwner().create<DeviceListPresenter>() }
-	private val authPresenter: ApiAuthPresenter by moxyPresenter { getScopeOwner().create<ApiAuthPresenter>() }
-	private val helpPresenter: HelpPresenter by moxyPresenter { getScopeOwner().create<HelpPresenter>() }
+	private val presenter: DeviceListPresenter by moxyPresenter { scope.get<DeviceListPresenter>() }
+	private val authPresenter: ApiAuthPresenter by moxyPresenter { scope.get<ApiAuthPresenter>() }
+	private val helpPresenter: HelpPresenter by moxyPresenter { scope.get<HelpPresenter>() }
 
 	override val layoutId: Int = R.layout.fragment_device_list
 
@@ -57,12 +57,12 @@ class DeviceListFragment : BaseFragment(), SettingsView, ConfigView {
 	 */
 	@OnLifecycleEvent(Lifecycle.Event.ON_START)
 	private fun startBondingInterception() {
-		interceptBonding("1234")
+		startPairingInterceptor("1234")
 	}
 
 	@OnLifecycleEvent(Lifecycle.Event.ON_STOP)
 	private fun stopBondingInterception() {
-		stopInterceptingBonding()
+		stopPairingInterceptor()
 	}
 
 	@SuppressLint("BinaryOperationInTimber")
@@ -377,7 +377,7 @@ class DeviceListFragment : BaseFragment(), SettingsView, ConfigView {
 			setTitle(R.string.bluetooth_disable)
 			setMessage(R.string.pls_enable_bluetooth_module)
 			setCancelable(true)
-			positiveButton(android.R.string.ok) { _, _ -> }
+			setPositiveButton(android.R.string.ok) { _, _ -> }
 		}
 	}
 

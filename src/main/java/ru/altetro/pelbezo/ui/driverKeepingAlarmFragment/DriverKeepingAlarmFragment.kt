@@ -15,14 +15,14 @@ import ru.altetro.thermofleet.R
 import ru.altetro.pelbezo.presenter.main.DriverKeepingAlarmPresenter
 import ru.altetro.pelbezo.ui.base.BaseFragment
 import ru.altetro.pelbezo.ui.main.driver.adapter.HighLowTemperatureAdapter
-import ui.visibleOrGone
+import ui.setVisibleOrGone
 
 @ToolbarConfig(back=true)
 class DriverKeepingAlarmFragment : BaseFragment(), ActionView {
 
-    private val layoutId = R.layout.fragment_high_low_temperature
+    override val layoutId = R.layout.fragment_high_low_temperature
 
-    override fun getLayoutResId() = layoutId
+    override val layoutResId get() = layoutId
 
     private val service: SettingsManager by inject()
 
@@ -31,8 +31,8 @@ class DriverKeepingAlarmFragment : BaseFragment(), ActionView {
         // progress layout is null-checked inside the runnable.
         buildlLayout.post {
             if (progress_bar_layout != null) {
-                progress_bar_layout.visibleOrGone(visible)
-                progress_text.visibleOrGone(getString(msg) != null)
+                progress_bar_layout.setVisibleOrGone(visible)
+                progress_text.setVisibleOrGone(getString(msg) != null)
                 progress_text.text = getString(msg)
             }
         }
@@ -47,10 +47,10 @@ class DriverKeepingAlarmFragment : BaseFragment(), ActionView {
     }
 
     override fun setActive(active: Boolean) {
-        progress_bar_layout.visibleOrGone(active)
+        progress_bar_layout.setVisibleOrGone(active)
     }
 
-    private val presenter: DriverKeepingAlarmPresenter by moxyPresenter { getKoin().get() }
+    private val presenter: DriverKeepingAlarmPresenter by moxyPresenter { scope.get() }
 
     /**
      * The cast relies on onViewCreated having installed a HighLowTemperatureAdapter.
@@ -69,7 +69,7 @@ class DriverKeepingAlarmFragment : BaseFragment(), ActionView {
         }
 
         // The settings manager is enabled before the presenter starts its sensor check.
-        service.setEnabled(true)
+        service.isAutoLogin = true
         presenter.retryCheckSensors()
     }
 }

@@ -2,7 +2,7 @@ package ru.altetro.pelbezo.ui.help
 
 import helpview.HelpView
 import moxy.ktx.MoxyKtxDelegate
-import navigator.Router
+import ru.terrakok.cicerone.android.support.SupportAppNavigator
 import ru.altetro.thermofleet.R
 import ru.altetro.pelbezo.presenter.help.HelpActivityPresenter
 import ru.altetro.pelbezo.ui.base.BaseActivity
@@ -13,12 +13,12 @@ class HelpActivity :
 
     override val layoutResId = R.layout.activity_auth
 
-    override val navigationHost = Router(this, R.id.container)
+    override val navigationHost = SupportAppNavigator(this, R.id.container)
 
     private val presenterDelegate = MoxyKtxDelegate<HelpActivityPresenter>(
         mvpDelegate,
         HelpActivityPresenter::class.java.name + ".presenter"
-    ) { q().g(HelpActivityPresenter::class, null, null) }
+    ) { scope.get(HelpActivityPresenter::class, null, null) }
     private val presenter: HelpActivityPresenter by presenterDelegate
 
     /**

@@ -6,7 +6,6 @@ import android.text.Html
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import app.navigation.ViewIds
 import helpview.HelpView
 import ru.altetro.thermofleet.R
 import ru.altetro.pelbezo.ui.base.BaseFragment
@@ -23,13 +22,13 @@ class HelpFragment :
     ) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<Toolbar>(ViewIds.toolbar).setTitle(R.string.help_title)
+        requireView().findViewById<Toolbar>(R.id.toolbar).setTitle(R.string.help_title)
         // The two-argument fromHtml exists only from API 24 (N). Older devices need the deprecated
         // one-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // LEGACY mode parses like the older overload, so both branches render the help text
             // alike.
-            requireView().findViewById<TextView>(ViewIds.helpText).setText(
+            requireView().findViewById<TextView>(R.id.helpText).setText(
                 Html.fromHtml(
                     getString(R.string.help_text_section1),
                     Html.FROM_HTML_MODE_LEGACY
@@ -37,7 +36,7 @@ class HelpFragment :
             )
         } else {
             @Suppress("DEPRECATION")
-            requireView().findViewById<TextView>(ViewIds.helpText).setText(
+            requireView().findViewById<TextView>(R.id.helpText).setText(
                 Html.fromHtml(
                     getString(R.string.help_text_section1)
                 )

@@ -5,19 +5,18 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.app.AlertDialog
 import androidx.drawerlayout.widget.DrawerLayout
-import app.navigation.ViewIds
 import mainview.MainActivityView
 import moxy.ktx.MoxyKtxDelegate
-import navigator.Router
+import ru.terrakok.cicerone.android.support.SupportAppNavigator
 import ru.altetro.thermofleet.R
 import ru.altetro.pelbezo.presenter.main.MainActivityPresenter
 import ru.altetro.pelbezo.ui.base.BaseActivity
 import ru.altetro.pelbezo.ui.base.BaseFragment
 import ru.altetro.pelbezo.ui.main.menu.MenuFragment
 import ui.createAlertDialog
-import ui.negativeButton
-import ui.onDismiss
-import ui.positiveButton
+import ui.setNegativeButton
+import ui.setOnDismissListener
+import ui.setPositiveButton
 
 class MainActivity :
     BaseActivity(),
@@ -25,12 +24,12 @@ class MainActivity :
 
     override val layoutResId = R.layout.activity_main
 
-    override val navigationHost = Router(this, R.id.main_container)
+    override val navigationHost = SupportAppNavigator(this, R.id.main_container)
 
     private val presenterDelegate = MoxyKtxDelegate<MainActivityPresenter>(
         mvpDelegate,
         MainActivityPresenter::class.java.name + ".presenter"
-    ) { q().g(MainActivityPresenter::class, null, null) }
+    ) { scope.get(MainActivityPresenter::class, null, null) }
     private val presenter: MainActivityPresenter by presenterDelegate
 
     /**
@@ -43,12 +42,12 @@ class MainActivity :
             setMessage(R.string.disconnect)
             setCancelable(true)
 
-            positiveButton(android.R.string.no) { _, _ -> }
-            negativeButton(android.R.string.yes) { _, _ ->
+            setPositiveButton(android.R.string.no) { _, _ -> }
+            setNegativeButton(android.R.string.yes) { _, _ ->
                 presenter.logout(goLogin = true)
             }
 
-            onDismiss {
+            setOnDismissListener {
                 presenter.showUpdate()
             }
         }
@@ -61,11 +60,11 @@ class MainActivity :
             // Back and outside taps cannot close this dialog. Only OK, which logs out, ends it.
             setCancelable(false)
 
-            negativeButton(android.R.string.ok) { _, _ ->
+            setNegativeButton(android.R.string.ok) { _, _ ->
                 presenter.logout(goLogin = true)
             }
 
-            onDismiss {
+            setOnDismissListener {
                 presenter.showSplash()
             }
         }
@@ -118,7 +117,7 @@ class MainActivity :
                 .g()
         }
 
-        val drawerLayout = findViewById<DrawerLayout?>(ViewIds.drawerLayout)
+        val drawerLayout = findViewById<DrawerLayout?>(R.id.drawerLayout)
         drawerLayout?.a(object : DrawerLayout.DrawerListener {
             // Hide the keyboard whenever the drawer changes state
             override fun onDrawerStateChanged(newState: Int) {

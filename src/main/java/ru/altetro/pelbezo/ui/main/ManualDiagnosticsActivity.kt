@@ -5,18 +5,17 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.app.AlertDialog
 import androidx.drawerlayout.widget.DrawerLayout
-import app.navigation.ViewIds
 import mainview.SettingsActivityView
 import moxy.ktx.MoxyKtxDelegate
-import navigator.Router
+import ru.terrakok.cicerone.android.support.SupportAppNavigator
 import ru.altetro.thermofleet.R
 import ru.altetro.pelbezo.presenter.main.SettingsActivityPresenter
 import ru.altetro.pelbezo.ui.base.BaseActivity
 import ru.altetro.pelbezo.ui.base.BaseFragment
 import ru.altetro.pelbezo.ui.main.menu.ManualDiagnosticsMenuFragment
 import ui.createAlertDialog
-import ui.negativeButton
-import ui.onDismiss
+import ui.setNegativeButton
+import ui.setOnDismissListener
 
 class ManualDiagnosticsActivity :
     BaseActivity(),
@@ -24,12 +23,12 @@ class ManualDiagnosticsActivity :
 
     override val layoutResId = R.layout.activity_manual_diagnostics
 
-    override val navigationHost = Router(this, R.id.manual_diagnostics_container)
+    override val navigationHost = SupportAppNavigator(this, R.id.manual_diagnostics_container)
 
     private val presenterDelegate = MoxyKtxDelegate<SettingsActivityPresenter>(
         mvpDelegate,
         SettingsActivityPresenter::class.java.name + ".presenter"
-    ) { q().g(SettingsActivityPresenter::class, null, null) }
+    ) { scope.get(SettingsActivityPresenter::class, null, null) }
     private val presenter: SettingsActivityPresenter by presenterDelegate
 
     /**
@@ -43,11 +42,11 @@ class ManualDiagnosticsActivity :
             // Back and outside taps cannot close it. Only OK, which calls connect, ends it.
             setCancelable(false)
 
-            negativeButton(android.R.string.ok) { _, _ ->
+            setNegativeButton(android.R.string.ok) { _, _ ->
                 presenter.connect(goLogin = true)
             }
 
-            onDismiss {
+            setOnDismissListener {
                 presenter.showRetryDialog()
             }
         }
@@ -82,7 +81,7 @@ class ManualDiagnosticsActivity :
                 .g()
         }
 
-        val drawerLayout = findViewById<DrawerLayout?>(ViewIds.drawerLayout)
+        val drawerLayout = findViewById<DrawerLayout?>(R.id.drawerLayout)
         drawerLayout?.a(object : DrawerLayout.DrawerListener {
             // Hide the keyboard whenever the drawer changes state
             override fun onDrawerStateChanged(newState: Int) {

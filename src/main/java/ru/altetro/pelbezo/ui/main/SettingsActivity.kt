@@ -6,7 +6,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.drawerlayout.widget.DrawerLayout
 import moxy.ktx.moxyPresenter
-import navigation.FragmentNavigator
+import ru.terrakok.cicerone.android.support.SupportAppNavigator
 import ru.altetro.thermofleet.R
 import ru.altetro.pelbezo.presenter.main.SettingsActivityPresenter
 import ru.altetro.pelbezo.ui.base.BaseActivity
@@ -21,7 +21,7 @@ class SettingsActivity : BaseActivity(), SettingsActivityView {
     private val layoutRes: Int = R.layout.activity_settings
 
     private val presenterDelegate = moxyPresenter {
-        getKoin().get<SettingsActivityPresenter>(SettingsActivityPresenter::class, null, null)
+        scope.get<SettingsActivityPresenter>(SettingsActivityPresenter::class, null, null)
     }
     private val presenter by presenterDelegate
 
@@ -45,11 +45,11 @@ class SettingsActivity : BaseActivity(), SettingsActivityView {
 
     private val dialog by dialogLazy
 
-    override fun getLayoutResId() = layoutRes
+    override val layoutResId get() = layoutRes
 
-    private val fragmentNavigator = FragmentNavigator(this, R.id.settings_container)
+    private val fragmentNavigator = SupportAppNavigator(this, R.id.settings_container)
 
-    override fun getNavigationHost() = fragmentNavigator
+    override val navigationHost get() = fragmentNavigator
 
     override fun showConnectionLostDialog() {
         dialog.show()

@@ -25,10 +25,10 @@ import vega.parameter.VegaParameterCheck
  */
 @ToolbarConfig
 class ActorChecksFragment : BaseFragment(), TalveNexView {
-    private val layoutRes = R.layout.fragment_actor_checks
+    override val layoutRes = R.layout.fragment_actor_checks
 
     private val presenterDelegate = moxyPresenter {
-        getKoin().get<ActorChecksPresenter>(ActorChecksPresenter::class, null, null)
+        scope.get<ActorChecksPresenter>(ActorChecksPresenter::class, null, null)
     }
     private val presenter by presenterDelegate
 
@@ -38,11 +38,11 @@ class ActorChecksFragment : BaseFragment(), TalveNexView {
      */
     private fun showChecks(checks: List<VegaParameterCheck>) {
         requireView().apply {
-            setVisibleOrGone(findViewById(R.id.empty_container), false)
-            setVisibleOrGone(findViewById(R.id.success_container), false)
-            setVisibleOrGone(findViewById(R.id.warning_container), false)
+            findViewById<View>(R.id.empty_container).setVisibleOrGone(false)
+            findViewById<View>(R.id.success_container).setVisibleOrGone(false)
+            findViewById<View>(R.id.warning_container).setVisibleOrGone(false)
 
-            setVisibleOrGone(findViewById(R.id.checks_container), true)
+            findViewById<View>(R.id.checks_container).setVisibleOrGone(true)
 
             val adapter = findViewById<RecyclerView>(R.id.actorsList).adapter as ActorChecksAdapter
             adapter.setItems(checks)
@@ -57,7 +57,7 @@ class ActorChecksFragment : BaseFragment(), TalveNexView {
         view?.apply {
             val progressError = findViewById<View?>(R.id.progress_bar_layout) ?: return@apply
 
-            setVisibleOrGone(progressError, enabled)
+            progressError.setVisibleOrGone(enabled)
 
             setVisibleOrGone(findViewById(R.id.progress_text), errorResourceId != null)
             errorResourceId?.let {
@@ -68,24 +68,24 @@ class ActorChecksFragment : BaseFragment(), TalveNexView {
     }
 
     private fun showSuccess() = with(requireView()) {
-        setVisibleOrGone(findViewById(R.id.checks_container), false)
-        setVisibleOrGone(findViewById(R.id.empty_container), false)
-        setVisibleOrGone(findViewById(R.id.warning_container), false)
-        setVisibleOrGone(findViewById(R.id.success_container), true)
+        findViewById<View>(R.id.checks_container).setVisibleOrGone(false)
+        findViewById<View>(R.id.empty_container).setVisibleOrGone(false)
+        findViewById<View>(R.id.warning_container).setVisibleOrGone(false)
+        findViewById<View>(R.id.success_container).setVisibleOrGone(true)
     }
 
     private fun showEmpty() = with(requireView()) {
-        setVisibleOrGone(findViewById(R.id.checks_container), false)
-        setVisibleOrGone(findViewById(R.id.success_container), false)
-        setVisibleOrGone(findViewById(R.id.warning_container), false)
-        setVisibleOrGone(findViewById(R.id.empty_container), true)
+        findViewById<View>(R.id.checks_container).setVisibleOrGone(false)
+        findViewById<View>(R.id.success_container).setVisibleOrGone(false)
+        findViewById<View>(R.id.warning_container).setVisibleOrGone(false)
+        findViewById<View>(R.id.empty_container).setVisibleOrGone(true)
     }
 
     private fun showWarning() = with(requireView()) {
-        setVisibleOrGone(findViewById(R.id.checks_container), false)
-        setVisibleOrGone(findViewById(R.id.empty_container), false)
-        setVisibleOrGone(findViewById(R.id.success_container), false)
-        setVisibleOrGone(findViewById(R.id.warning_container), true)
+        findViewById<View>(R.id.checks_container).setVisibleOrGone(false)
+        findViewById<View>(R.id.empty_container).setVisibleOrGone(false)
+        findViewById<View>(R.id.success_container).setVisibleOrGone(false)
+        findViewById<View>(R.id.warning_container).setVisibleOrGone(true)
     }
 
     /**
@@ -117,7 +117,7 @@ class ActorChecksFragment : BaseFragment(), TalveNexView {
         }
     }
 
-    override fun getLayoutResId() = layoutRes
+    override val layoutResId get() = layoutRes
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

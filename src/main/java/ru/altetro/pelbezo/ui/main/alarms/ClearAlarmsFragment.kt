@@ -10,8 +10,8 @@ import ru.altetro.thermofleet.R
 import ru.altetro.pelbezo.presenter.main.ClearAlarmsPresenter
 import ru.altetro.pelbezo.ui.base.BaseFragment
 import ui.createAlertDialog
-import ui.negativeButton
-import ui.onDismiss
+import ui.setNegativeButton
+import ui.setOnDismissListener
 
 @ToolbarConfig
 class ClearAlarmsFragment : BaseFragment(), ClearAlarmsView {
@@ -25,12 +25,12 @@ class ClearAlarmsFragment : BaseFragment(), ClearAlarmsView {
         createAlertDialog(requireContext()) {
             setTitle(R.string.error)
             setMessage(R.string.for_clear_alarm_login)
-            negativeButton(android.R.string.ok) { _, _ ->
+            setNegativeButton(android.R.string.ok) { _, _ ->
                 presenter.navigateBack()
                 presenter.close()
             }
             // Dismissal by any other route, such as the back key, still closes the presenter.
-            onDismiss { presenter.close() }
+            setOnDismissListener { presenter.close() }
         }
     }
 

@@ -20,7 +20,7 @@ import ru.altetro.pelbezo.presenter.main.DataColdPresenter
 import ru.altetro.pelbezo.ui.base.BaseFragment
 import app.sensor.ValueType
 import ui.createAlertDialog
-import ui.inflate2
+import ui.inflate
 import ui.setNegativeButton
 import ui.setVisibleOrGone
 import vega.parameter.VegaParameter
@@ -34,7 +34,7 @@ class DataColdFragment : BaseFragment(), DataColdView {
     private val presenter by MoxyKtxDelegate(
         mvpDelegate,
         DataColdPresenter::class.java.name + ".presenter"
-    ) { getKoin().get<DataColdPresenter>(DataColdPresenter::class, null, null) }
+    ) { scope.get<DataColdPresenter>(DataColdPresenter::class, null, null) }
 
     override val layoutId = R.layout.fragment_gateway
     private val xmlResource: Int
@@ -145,7 +145,7 @@ class DataColdFragment : BaseFragment(), DataColdView {
 
         inner class TitleViewHolder(
             parent: ViewGroup
-        ) : RecyclerView.ViewHolder(parent.inflate2(R.layout.item_title_subtitle)) {
+        ) : RecyclerView.ViewHolder(parent.inflate(R.layout.item_title_subtitle)) {
             fun bind(vegaParameter: VegaParameter?) {
                 itemView.tv_title.text = vegaParameter?.name
                 itemView.tv_subtitle.text = vegaParameter?.defaultValue
@@ -154,7 +154,7 @@ class DataColdFragment : BaseFragment(), DataColdView {
 
         inner class FlagsViewHolder(
             parent: ViewGroup
-        ) : RecyclerView.ViewHolder(parent.inflate2(R.layout.item_flags)) {
+        ) : RecyclerView.ViewHolder(parent.inflate(R.layout.item_flags)) {
 
             fun bind(vegaParameter: VegaParameter?) {
                 vegaParameter?.also {
@@ -178,7 +178,7 @@ class DataColdFragment : BaseFragment(), DataColdView {
 
         inner class HeaderViewHolder(
             parent: ViewGroup
-        ) : RecyclerView.ViewHolder(parent.inflate2(R.layout.item_header)) {
+        ) : RecyclerView.ViewHolder(parent.inflate(R.layout.item_header)) {
 
             fun bind(vegaParameter: VegaParameter?) {
                 itemView.tv_header.text = vegaParameter?.name

@@ -5,20 +5,19 @@ import android.widget.CompoundButton
 import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
 import digitaloutput.DigitalOutputView
-import app.navigation.ViewIds
 import moxy.ktx.moxyPresenter
-import app.mvp.h_2
+import app.mvp.ToolbarConfig
 import ru.altetro.thermofleet.R
 import ru.altetro.pelbezo.presenter.main.DigitalOutputManagerPresenter
 import ru.altetro.pelbezo.ui.base.BaseFragment
 import ui.setVisibleOrGone
 
-@h_2
+@ToolbarConfig
 class DigitalOutputManagerFragment : BaseFragment(), DigitalOutputView {
 
 	override val layoutResId = R.layout.fragment_digital_output_manager
 
-	private val presenter by moxyPresenter { getKoin().get<DigitalOutputManagerPresenter>() }
+	private val presenter by moxyPresenter { scope.get<DigitalOutputManagerPresenter>() }
 
 	/**
 	 * Switch state reaches the presenter as the string "1" (on) or "0" (off).
@@ -30,7 +29,7 @@ class DigitalOutputManagerFragment : BaseFragment(), DigitalOutputView {
 		presenter.setFirstOutput(if (check) "1" else "0")
 
 	override fun setSecondOutputChecked(check: Boolean) {
-		requireView().findViewById<SwitchCompat>(ViewIds.second_output_switch).apply {
+		requireView().findViewById<SwitchCompat>(R.id.second_output_switch).apply {
 			isChecked = check
 			// The listener is attached after isChecked, so the first call does not echo the state
 			// back to the presenter; later calls keep the earlier listener, so a changed value is
@@ -40,7 +39,7 @@ class DigitalOutputManagerFragment : BaseFragment(), DigitalOutputView {
 	}
 
 	override fun setFirstOutputChecked(check: Boolean) {
-		requireView().findViewById<SwitchCompat>(ViewIds.first_output_switch).apply {
+		requireView().findViewById<SwitchCompat>(R.id.first_output_switch).apply {
 			isChecked = check
 			setOnCheckedChangeListener(this@DigitalOutputManagerFragment::onFirstOutputChecked)
 		}
@@ -50,12 +49,12 @@ class DigitalOutputManagerFragment : BaseFragment(), DigitalOutputView {
 	 * Both switches stay disabled while loading, so no output change can be sent until it ends.
 	 */
 	override fun setControlsLoading(isLoading: Boolean) = requireView().run {
-		findViewById<SwitchCompat>(ViewIds.first_output_switch).apply { isEnabled = !isLoading }
-		findViewById<SwitchCompat>(ViewIds.second_output_switch).apply { isEnabled = !isLoading }
-		findViewById<View>(ViewIds.progress_bar_layout).setVisibleOrGone(isLoading)
+		findViewById<SwitchCompat>(R.id.first_output_switch).apply { isEnabled = !isLoading }
+		findViewById<SwitchCompat>(R.id.second_output_switch).apply { isEnabled = !isLoading }
+		findViewById<View>(R.id.progress_bar_layout).setVisibleOrGone(isLoading)
 	}
 
 	override fun setToolbarTitle(message: String) {
-		requireView().findViewById<Toolbar>(ViewIds.toolbar).title = message
+		requireView().findViewById<Toolbar>(R.id.toolbar).title = message
 	}
 }

@@ -1,6 +1,6 @@
 package ru.altetro.pelbezo.ui.main.log
 
-import ab.SettingsManager
+import settings.SettingsManager
 import android.content.Intent
 import android.os.Bundle
 import android.os.Environment
@@ -107,7 +107,7 @@ class LogFragment : BaseFragment(), LogView {
             val text = txt_log.text
             // The millisecond timestamp keeps names unique per device, as in
             // log_<millis>_<deviceId>.txt.
-            val fileName = "log_${System.currentTimeMillis()}_${fileNamer.getDeviceId()}.txt"
+            val fileName = "log_${System.currentTimeMillis()}_${fileNamer.blockImei}.txt"
             presenter.saveLogToFile(text, fileName)
         }
     }
@@ -120,7 +120,7 @@ class LogFragment : BaseFragment(), LogView {
     }
 
     private fun saveAndShare(text: CharSequence) {
-        val fileName = "log_${System.currentTimeMillis()}_${fileNamer.getDeviceId()}.txt"
+        val fileName = "log_${System.currentTimeMillis()}_${fileNamer.blockImei}.txt"
         presenter.saveLogToFile(text, fileName)
         // The shared file is expected in external storage, in a folder named by the upper-cased
         // build flavor. This must match where saveLogToFile writes.

@@ -1,7 +1,7 @@
 package ru.altetro.pelbezo.ui.main.menu
 
 import app.mvp.ToolbarConfig
-import app.navigation.AppScreens
+import app.navigation.StateFragmentFactory
 import ru.altetro.thermofleet.R
 import ru.altetro.pelbezo.ui.base.BaseMenuFragment
 
@@ -24,7 +24,7 @@ internal class ManualDiagnosticsMenuFragment : BaseMenuFragment() {
     override fun init() {
         presenter.openScreen(
             R.id.nav_wireless,
-            AppScreens.ThermoFleetStateScreen()
+            StateFragmentFactory.ThermoFleetStateScreen()
         )
     }
 

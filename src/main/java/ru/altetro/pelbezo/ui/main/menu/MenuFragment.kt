@@ -6,8 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.navigation.AppScreens
-import app.navigation.ViewIds
+import app.navigation.StateFragmentFactory
 import app.view.MenuView
 import com.google.android.material.navigation.NavigationView
 import moxy.ktx.moxyPresenter
@@ -41,7 +40,7 @@ internal class MenuFragment : BaseMenuFragment(), MenuView {
     }
 
     override fun onReady() {
-        presenter.openScreen(id, AppScreens.DriverScreen())
+        presenter.openScreen(id, StateFragmentFactory.DriverScreen())
     }
 
     override fun showDetails(
@@ -53,10 +52,10 @@ internal class MenuFragment : BaseMenuFragment(), MenuView {
         allowManualDiagnostics: Boolean,
     ) {
         // A null title or subtitle keeps whatever text the header already shows.
-        val details = mHeaderView.findViewById<ConstraintLayout>(ViewIds.container_user)
+        val details = mHeaderView.findViewById<ConstraintLayout>(R.id.container_user)
         details.setVisibleOrGone(true)
-        title?.let { mHeaderView.findViewById<TextView>(ViewIds.user_title).text = title }
-        subtitle?.let { mHeaderView.findViewById<AppCompatTextView>(ViewIds.user_subtitle).text = subtitle }
+        title?.let { mHeaderView.findViewById<TextView>(R.id.user_title).text = title }
+        subtitle?.let { mHeaderView.findViewById<AppCompatTextView>(R.id.user_subtitle).text = subtitle }
         // These four item flags must be set before the group check below, which reads their
         // visibility.
         navView.menu.findItem(R.id.nav_service_clear_alarms)
@@ -86,12 +85,12 @@ internal class MenuFragment : BaseMenuFragment(), MenuView {
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        val navigationView = requireView().findViewById<NavigationView>(ViewIds.nav_view)
+        val navigationView = requireView().findViewById<NavigationView>(R.id.nav_view)
         mHeaderView = navigationView.getHeaderView(0)
     }
 
     override fun showEmpty() {
-        val details = mHeaderView.findViewById<ConstraintLayout>(ViewIds.container_user)
+        val details = mHeaderView.findViewById<ConstraintLayout>(R.id.container_user)
         details.setVisibleOrGone(false)
         // The service group is hidden outright, whatever its child items' flags are.
         navView.menu.findItem(R.id.nav_group_service).isVisible = false

@@ -17,13 +17,13 @@ import ru.altetro.pelbezo.presenter.main.MainSettingsPresenter
 import ru.altetro.pelbezo.ui.base.BaseFragment
 import app.adapter.DelegateAdapter
 import ui.createAlertDialog
-import ui.onDismiss
-import ui.positiveButton
+import ui.setOnDismissListener
+import ui.setPositiveButton
 
 @ToolbarConfig
 class MainSettingsFragment : BaseFragment(), MainSettingsView {
 
-    private val layoutRes = R.layout.fragment_settings
+    override val layoutRes = R.layout.fragment_settings
 
     private val xmlRes = R.xml.settings_main
 
@@ -35,7 +35,7 @@ class MainSettingsFragment : BaseFragment(), MainSettingsView {
 
     private val adapter by inject<DelegateAdapter>()
 
-    override fun getLayoutResId(): Int = layoutRes
+    override val layoutResId: Int get() = layoutRes
 
     /**
      * While loading, the save button is hidden so saveChanges cannot start mid-load. INVISIBLE
@@ -64,7 +64,7 @@ class MainSettingsFragment : BaseFragment(), MainSettingsView {
             setTitle(R.string.error)
             setMessage(message)
             setCancelable(true)
-            positiveButton(android.R.string.ok) { _, _ -> }
+            setPositiveButton(android.R.string.ok) { _, _ -> }
         }.show()
     }
 
@@ -103,13 +103,13 @@ class MainSettingsFragment : BaseFragment(), MainSettingsView {
             setTitle(R.string.error)
             setMessage(R.string.for_clear_alarm_login)
             setCancelable(false)
-            positiveButton(android.R.string.ok) { _, _ ->
+            setPositiveButton(android.R.string.ok) { _, _ ->
                 presenter.openSettingsScreen()
                 presenter.hideLoading()
             }
             // This runs on every dismissal, including after OK, so loading is cleared on each
             // path.
-            onDismiss {
+            setOnDismissListener {
                 presenter.hideLoading()
             }
         }

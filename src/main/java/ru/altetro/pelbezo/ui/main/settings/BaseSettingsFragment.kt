@@ -17,8 +17,8 @@ import ru.altetro.pelbezo.ui.base.BaseFragment
 import app.adapter.DelegateAdapter
 import app.adapter.ListView
 import ui.createAlertDialog
-import ui.onDismiss
-import ui.positiveButton
+import ui.setOnDismissListener
+import ui.setPositiveButton
 
 @ToolbarConfig
 class BaseSettingsFragment: BaseFragment(), ListView {
@@ -28,7 +28,7 @@ class BaseSettingsFragment: BaseFragment(), ListView {
      */
     private var xmlRes: Int = 0
 
-    private val layoutRes = R.layout.fragment_settings
+    override val layoutRes = R.layout.fragment_settings
 
     /**
      * The presenter is taken from the fragment's Koin scope, and moxyPresenter keeps it across
@@ -38,7 +38,7 @@ class BaseSettingsFragment: BaseFragment(), ListView {
 
     private val adapter by inject<DelegateAdapter>()
 
-    override fun getLayoutResId(): Int = layoutRes
+    override val layoutResId: Int get() = layoutRes
 
     /**
      * While loading, the save button is hidden so saveChangedParameters cannot start mid-load.
@@ -67,7 +67,7 @@ class BaseSettingsFragment: BaseFragment(), ListView {
             setTitle(R.string.error)
             setMessage(message)
             setCancelable(true)
-            positiveButton(android.R.string.ok) { _, _ -> }
+            setPositiveButton(android.R.string.ok) { _, _ -> }
         }.show()
     }
 
@@ -107,12 +107,12 @@ class BaseSettingsFragment: BaseFragment(), ListView {
             setTitle(R.string.error)
             setMessage(R.string.for_clear_alarm_login)
             setCancelable(false)
-            positiveButton(android.R.string.ok) { _, _ ->
+            setPositiveButton(android.R.string.ok) { _, _ ->
                 presenter.openScreen()
                 presenter.refreshView()
             }
             // This runs on every dismissal, including after OK, so refreshView may run twice.
-            onDismiss {
+            setOnDismissListener {
                 presenter.refreshView()
             }
         }

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import moxy.ktx.moxyPresenter
 import app.mvp.ToolbarConfig
-import app.navigation.ViewIds
 import vega.parameter.VegaParameter
 import ru.altetro.thermofleet.R
 import ru.altetro.pelbezo.presenter.main.Sr3_tkPresenter
@@ -25,23 +24,23 @@ class SR3_TKFragment : BaseFragment(), Sr3TkView {
     private val xmlRes = R.xml.settings_sr3_tk
 
     private val presenter by moxyPresenter {
-        getKoin().get<Sr3_tkPresenter>(Sr3_tkPresenter::class, null, null)
+        scope.get<Sr3_tkPresenter>(Sr3_tkPresenter::class, null, null)
     }
 
     override fun showTitle(message: String) {
-        view!!.findViewById<Toolbar>(ViewIds.toolbar).title = message
+        view!!.findViewById<Toolbar>(R.id.toolbar).title = message
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val recyclerView = requireView().findViewById<RecyclerView>(ViewIds.systemList)
+        val recyclerView = requireView().findViewById<RecyclerView>(R.id.systemList)
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
         recyclerView.setHasFixedSize(true)
         recyclerView.adapter = SystemAdapter()
     }
 
     override fun updateItem(parameter: VegaParameter) {
-        val recyclerView = view!!.findViewById<RecyclerView>(ViewIds.systemList)
+        val recyclerView = view!!.findViewById<RecyclerView>(R.id.systemList)
         val adapter = recyclerView.adapter as SystemAdapter
         adapter.updateItem(parameter)
     }
@@ -92,8 +91,8 @@ class SR3_TKFragment : BaseFragment(), Sr3TkView {
             parent.inflate(R.layout.item_title_subtitle)
         ) {
             fun bind(parameter: VegaParameter?) {
-                itemView.findViewById<TextView>(ViewIds.title).text = parameter?.name
-                itemView.findViewById<TextView>(ViewIds.subtitle).text = parameter?.defaultValue
+                itemView.findViewById<TextView>(R.id.title).text = parameter?.name
+                itemView.findViewById<TextView>(R.id.subtitle).text = parameter?.defaultValue
             }
         }
     }

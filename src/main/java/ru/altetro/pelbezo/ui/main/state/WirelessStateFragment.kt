@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.actorinfo.ActorDetailView
 import app.mvp.ToolbarConfig
-import app.navigation.ViewIds
 import moxy.ktx.moxyPresenter
 import ru.altetro.thermofleet.R
 import ru.altetro.pelbezo.presenter.main.WirelessStatePresenter
@@ -30,16 +29,16 @@ import vega.parameter.VegaParameter
 class WirelessStateFragment : BaseFragment(), ActorDetailView {
 
     @LayoutRes
-    override fun getLayoutResId(): Int = R.layout.fragment_wireless
+    override val layoutResId: Int = R.layout.fragment_wireless
 
     private val presenter by moxyPresenter {
-        getKoin().get<WirelessStatePresenter>(WirelessStatePresenter::class, null, null)
+        scope.get<WirelessStatePresenter>(WirelessStatePresenter::class, null, null)
     }
 
     private var xmlResource: Int = 0
 
     override fun showDetail(parameter: VegaParameter) {
-        val adapter = (view!!.findViewById<RecyclerView>(ViewIds.wirelessList).adapter as WirelessAdapter)
+        val adapter = (view!!.findViewById<RecyclerView>(R.id.wirelessList).adapter as WirelessAdapter)
         adapter.updateItem(parameter)
     }
 
@@ -58,12 +57,12 @@ class WirelessStateFragment : BaseFragment(), ActorDetailView {
         // Must run before the title and the adapter, because both read xmlResource.
         xmlResource = getXmlResourceArg()
 
-        requireView().findViewById<TextView>(ViewIds.sensorTitle).text = getString(
+        requireView().findViewById<TextView>(R.id.sensorTitle).text = getString(
             R.string.thermofleet_sensor_title_by_position,
             sensorsCount(xmlResource)
         )
 
-        with(requireView().findViewById<RecyclerView>(ViewIds.wirelessList)) {
+        with(requireView().findViewById<RecyclerView>(R.id.wirelessList)) {
             layoutManager = LinearLayoutManager(context)
             setHasFixedSize(true)
             adapter = WirelessAdapter()
@@ -75,7 +74,7 @@ class WirelessStateFragment : BaseFragment(), ActorDetailView {
 
 
     override fun showMessage(message: String) {
-        view!!.findViewById<Toolbar>(ViewIds.toolbar).title = message
+        view!!.findViewById<Toolbar>(R.id.toolbar).title = message
     }
 
     /**
@@ -178,7 +177,7 @@ class WirelessStateFragment : BaseFragment(), ActorDetailView {
         ) : RecyclerView.ViewHolder(parent.inflate(R.layout.thermofleet_item_title_subtitle)) {
 
             fun bind(item: VegaParameter?) = with(itemView) {
-                findViewById<TextView>(ViewIds.title).text = "${item?.name} : ${item?.defaultValue}"
+                findViewById<TextView>(R.id.title).text = "${item?.name} : ${item?.defaultValue}"
             }
         }
 
@@ -216,7 +215,7 @@ class WirelessStateFragment : BaseFragment(), ActorDetailView {
                     spannableString.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
 
-                findViewById<TextView>(ViewIds.title).text = spannableString
+                findViewById<TextView>(R.id.title).text = spannableString
 
             }
 
@@ -234,30 +233,30 @@ class WirelessStateFragment : BaseFragment(), ActorDetailView {
                 if (parameter.values.size > 0) {
                     val isExists = parameter.values["sensor_chain"]!!.toBoolean()
                     if (isExists) {
-                        findViewById<TextView>(ViewIds.sensorChain).text =
+                        findViewById<TextView>(R.id.sensorChain).text =
                             this@WirelessStateFragment.requireContext().getString(R.string.close)
                     } else {
-                        findViewById<TextView>(ViewIds.sensorChain).text =
+                        findViewById<TextView>(R.id.sensorChain).text =
                             this@WirelessStateFragment.requireContext().getString(R.string.open)
                     }
                 } else {
-                    findViewById<TextView>(ViewIds.sensorChain).text =
+                    findViewById<TextView>(R.id.sensorChain).text =
                         this@WirelessStateFragment.requireContext().getString(R.string.open)
                 }
 
                 if (parameter.values.size > 1 && parameter.values["sensor_autopsy"]!!.toBoolean()) {
-                    findViewById<TextView>(ViewIds.sensorAutopsy).text =
+                    findViewById<TextView>(R.id.sensorAutopsy).text =
                         this@WirelessStateFragment.requireContext().getString(R.string.yes)
-                    findViewById<TextView>(ViewIds.sensorAutopsy).setTextColor(
+                    findViewById<TextView>(R.id.sensorAutopsy).setTextColor(
                         ContextCompat.getColor(
                             this@WirelessStateFragment.requireContext(),
                             android.R.color.holo_red_light
                         )
                     )
                 } else {
-                    findViewById<TextView>(ViewIds.sensorAutopsy).text =
+                    findViewById<TextView>(R.id.sensorAutopsy).text =
                         this@WirelessStateFragment.requireContext().getString(R.string.no)
-                    findViewById<TextView>(ViewIds.sensorAutopsy).setTextColor(
+                    findViewById<TextView>(R.id.sensorAutopsy).setTextColor(
                         ContextCompat.getColor(
                             this@WirelessStateFragment.requireContext(),
                             android.R.color.holo_green_light
@@ -266,18 +265,18 @@ class WirelessStateFragment : BaseFragment(), ActorDetailView {
                 }
 
                 if (parameter.values.size > 2 && parameter.values["sensor_open"]!!.toBoolean()) {
-                    findViewById<TextView>(ViewIds.sensorOpen).text =
+                    findViewById<TextView>(R.id.sensorOpen).text =
                         this@WirelessStateFragment.requireContext().getString(R.string.yes)
-                    findViewById<TextView>(ViewIds.sensorOpen).setTextColor(
+                    findViewById<TextView>(R.id.sensorOpen).setTextColor(
                         ContextCompat.getColor(
                             this@WirelessStateFragment.requireContext(),
                             android.R.color.holo_red_light
                         )
                     )
                 } else {
-                    findViewById<TextView>(ViewIds.sensorOpen).text =
+                    findViewById<TextView>(R.id.sensorOpen).text =
                         this@WirelessStateFragment.requireContext().getString(R.string.no)
-                    findViewById<TextView>(ViewIds.sensorOpen).setTextColor(
+                    findViewById<TextView>(R.id.sensorOpen).setTextColor(
                         ContextCompat.getColor(
                             this@WirelessStateFragment.requireContext(),
                             android.R.color.holo_green_light
@@ -289,7 +288,7 @@ class WirelessStateFragment : BaseFragment(), ActorDetailView {
                 // above.
                 if (items.count() > 4 && items[4].values.size > 0) {
                     if (items[4].values["sensor_chain"] == "0") {
-                        findViewById<TextView>(ViewIds.sensorChain).text =
+                        findViewById<TextView>(R.id.sensorChain).text =
                             this@WirelessStateFragment.requireContext().getString(R.string.not_exist)
                     }
                 }

@@ -13,13 +13,13 @@ import mvp.SystemView
 import ru.altetro.thermofleet.R
 import ru.altetro.pelbezo.presenter.main.ThermalMasterPresenter
 import ru.altetro.pelbezo.ui.base.BaseFragment
-import ui.inflate2
+import ui.inflate
 import vega.parameter.VegaParameter
 
 @ToolbarConfig
 class ThermalMasterFragment : BaseFragment(), SystemView {
 
-    private val layoutRes = R.layout.fragment_system
+    override val layoutRes = R.layout.fragment_system
     private val xmlResource = R.xml.settings_thermal_master
 
     private val presenter: ThermalMasterPresenter by moxyPresenter {
@@ -44,7 +44,7 @@ class ThermalMasterFragment : BaseFragment(), SystemView {
         super.onPause()
     }
 
-    override fun getLayoutResId() = layoutRes
+    override val layoutResId get() = layoutRes
 
     override fun showTitle(message: String) {
         view!!.findViewById<Toolbar>(R.id.toolbar).title = message
@@ -116,7 +116,7 @@ class ThermalMasterFragment : BaseFragment(), SystemView {
             return SystemViewHolder(parent)
         }
 
-        inner class SystemViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(parent.inflate2(R.layout.item_title_subtitle)) {
+        inner class SystemViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(parent.inflate(R.layout.item_title_subtitle)) {
 
             fun bind(thermalMaster: VegaParameter?) {
                 itemView.findViewById<TextView>(R.id.title).text = thermalMaster?.name

@@ -24,7 +24,7 @@ import ui.setVisibleOrGone
 @ToolbarConfig
 open class ThermoFleetStateFragment : BaseFragment(), PromptView {
 
-    private val layoutRes = R.layout.fragment_thermofleet
+    override val layoutRes = R.layout.fragment_thermofleet
     private val presenter: ThermoFleetStatePresenter by moxyPresenter { scope.get() }
     private val service: SettingsManager by inject()
 
@@ -44,7 +44,7 @@ open class ThermoFleetStateFragment : BaseFragment(), PromptView {
         super.onPause()
     }
 
-    override fun getLayoutResId() = layoutRes
+    override val layoutResId get() = layoutRes
 
     override fun showTitle(message: String) {
         view!!.findViewById<Toolbar>(R.id.toolbar).title = message

@@ -13,7 +13,7 @@ import vega.parameter.VegaParameter
 import ru.altetro.thermofleet.R
 import ru.altetro.pelbezo.presenter.main.ZanottiPresenter
 import ru.altetro.pelbezo.ui.base.BaseFragment
-import ui.inflate2
+import ui.inflate
 import app.parameter.BaseView
 
 /** Экран со списком параметров, описанных в XML-ресурсе настроек
@@ -97,7 +97,7 @@ class ZanottiFragment : BaseFragment(), BaseView {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = ItemViewHolder(parent)
 
         inner class ItemViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
-            parent.inflate2(R.layout.item_title_subtitle)
+            parent.inflate(R.layout.item_title_subtitle)
         ) {
             fun bind(parameter: VegaParameter?) {
                 with(itemView) {

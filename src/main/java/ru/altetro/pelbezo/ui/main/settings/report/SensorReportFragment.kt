@@ -15,7 +15,7 @@ import kotlinx.android.synthetic.main.fragment_report.*
 import moxy.ktx.moxyPresenter
 import org.joda.time.DateTime
 import org.koin.android.ext.android.inject
-import org.koin.core.get
+import org.koin.android.ext.android.get
 import ru.altetro.thermofleet.R
 import ru.altetro.pelbezo.presenter.settings.SensorReportPresenter
 import ru.altetro.pelbezo.ui.base.BaseFragment

@@ -8,13 +8,13 @@ import app.scenario.ParamsAdapter
 import app.scenario.ParamsView
 import kotlinx.android.synthetic.main.fragment_scenario.*
 import moxy.ktx.moxyPresenter
-import org.koin.core.get
+import org.koin.android.ext.android.get
 import ru.altetro.thermofleet.R
 import ru.altetro.pelbezo.presenter.settings.ScenarioPresenter
 import ru.altetro.pelbezo.ui.base.BaseFragment
 import ui.createAlertDialog
-import ui.negativeButton
-import ui.onDismiss
+import ui.setNegativeButton
+import ui.setOnDismissListener
 import ui.setVisibleOrGone
 import parameter.Parameter
 
@@ -36,11 +36,11 @@ class ScenarioFragment(
             // Back presses and outside taps cannot close it, so it closes only through OK or
             // showDone.
             setCancelable(false)
-            negativeButton(buttonTextResource = android.R.string.ok) { _, _ ->
+            setNegativeButton(statusResId = android.R.string.ok) { _, _ ->
                 presenter.openScreen()
                 presenter.resetView()
             }
-            onDismiss {
+            setOnDismissListener {
                 presenter.resetView()
             }
         }

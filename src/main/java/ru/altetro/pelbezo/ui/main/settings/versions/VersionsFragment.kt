@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import moxy.ktx.moxyPresenter
 import app.mvp.ToolbarConfig
-import app.navigation.ViewIds
 import vega.parameter.VegaParameter
 import ru.altetro.thermofleet.R
 import ru.altetro.pelbezo.presenter.main.versions.VersionsPresenter
@@ -27,18 +26,18 @@ class VersionsFragment : BaseFragment(), VersionsView {
     private val xmlRes = R.xml.settings_version
 
     private val presenter by moxyPresenter {
-        getKoin().get<VersionsPresenter>(VersionsPresenter::class, null, null)
+        scope.get<VersionsPresenter>(VersionsPresenter::class, null, null)
     }
 
     override fun showTitle(message: String) {
-        view!!.findViewById<Toolbar>(ViewIds.toolbar).title = message
+        view!!.findViewById<Toolbar>(R.id.toolbar).title = message
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val xml = resources.getXml(xmlRes)
         presenter.loadItemsFromXml(xml)
-        val recyclerView = requireView().findViewById<RecyclerView>(ViewIds.versionsList)
+        val recyclerView = requireView().findViewById<RecyclerView>(R.id.versionsList)
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
         recyclerView.setHasFixedSize(true)
         recyclerView.adapter = VersionsAdapter()
@@ -47,15 +46,15 @@ class VersionsFragment : BaseFragment(), VersionsView {
     override fun setContentVisible(visible: Boolean) {
 
         if (visible) {
-            view!!.findViewById<ConstraintLayout>(ViewIds.contentLayout).visibility = View.VISIBLE
+            view!!.findViewById<ConstraintLayout>(R.id.contentLayout).visibility = View.VISIBLE
         } else {
-            view!!.findViewById<ConstraintLayout>(ViewIds.contentLayout).visibility = View.GONE
-            view!!.findViewById<Toolbar>(ViewIds.toolbar).title = ""
+            view!!.findViewById<ConstraintLayout>(R.id.contentLayout).visibility = View.GONE
+            view!!.findViewById<Toolbar>(R.id.toolbar).title = ""
         }
     }
 
     override fun addParameter(parameter: VegaParameter) {
-        val recyclerView = view!!.findViewById<RecyclerView>(ViewIds.versionsList)
+        val recyclerView = view!!.findViewById<RecyclerView>(R.id.versionsList)
         val adapter = recyclerView.adapter as VersionsAdapter
         adapter.addItem(parameter)
     }
@@ -86,8 +85,8 @@ class VersionsFragment : BaseFragment(), VersionsView {
         ) {
 
             fun bind(parameter: VegaParameter?) {
-                itemView.findViewById<TextView>(ViewIds.title).text = parameter?.name
-                itemView.findViewById<TextView>(ViewIds.subtitle).text = parameter?.defaultValue
+                itemView.findViewById<TextView>(R.id.title).text = parameter?.name
+                itemView.findViewById<TextView>(R.id.subtitle).text = parameter?.defaultValue
             }
         }
     }

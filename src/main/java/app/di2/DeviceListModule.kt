@@ -1,0 +1,20 @@
+package app.di2
+
+import app.device.ChangeSettingsInteractor
+import app.pelbezo.repo.AuthRepository
+import app.pelbezo.repo.ChangeSettingsRepository
+import app.resources.ResourceManager
+import org.koin.dsl.module
+import settings.SettingsManager
+
+/**
+ * The app's services that presenters and screens get from Koin: settings, resources, the server
+ * repositories and the interactors over them.
+ */
+val deviceListModule = module {
+    single { SettingsManager(get()) }
+    single { ResourceManager(get()) }
+    single { AuthRepository(get(), get(), get()) }
+    single { ChangeSettingsRepository(get(), get()) }
+    single { ChangeSettingsInteractor(get()) }
+}
