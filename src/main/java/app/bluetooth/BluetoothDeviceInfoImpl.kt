@@ -2,7 +2,7 @@ package app.bluetooth
 
 import android.annotation.SuppressLint
 import android.bluetooth.BluetoothDevice
-import devices.Device
+import app.device.data.Device
 
 /**
  * Reading device.name needs the Bluetooth connect permission, and callers must already hold it.

@@ -4,14 +4,14 @@ import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothSocket
 import android.content.Context
-import c2.c_2
-import devices.Device
-import o6.h_2
-import o6.m_2
-import o6.s_2
+import com.github.ivbaranov.rxbluetooth.RxBluetooth
+import app.device.data.Device
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
 import org.reactivestreams.Publisher
 import ru.altetro.pelbezo.core.BluetoothUnavailableException
-import s6.b_2
 import app.sensor.CanDeviceRepository
 import app.sensor.Connection
 import java.util.UUID
@@ -24,7 +24,7 @@ class RxBluetoothRepository(context: Context) : CanDeviceRepository {
      */
     private val sppUuid: UUID = UUID.fromString("00001101-0000-1000-8000-00805f9b34fb")
 
-    private val rxBluetooth = c_2(context)
+    private val rxBluetooth = RxBluetooth(context)
 
     /**
      * Replaced on every socket readValue yields; null until the first one.
@@ -35,24 +35,24 @@ class RxBluetoothRepository(context: Context) : CanDeviceRepository {
      * Fails at once unless both rxBluetooth checks pass; otherwise merges k() items with wrapped
      * devices.
      */
-    override fun getConnectedDevices(): m_2<List<Device>> {
-        return if (!rxBluetooth.f() || !rxBluetooth.g()) {
-            m_2.s(BluetoothUnavailableException())
+    override fun getConnectedDevices(): Observable<List<Device>> {
+        return if (!rxBluetooth.isBluetoothAvailable() || !rxBluetooth.isBluetoothEnabled()) {
+            Observable.error(BluetoothUnavailableException())
         } else {
-            val observables = mutableListOf<m_2<out Any>>(
-                rxBluetooth.k().g(Any::class.java),
-                rxBluetooth.j()
-                        .D { it.toDevice() }
-                        .g(Any::class.java)
+            val observables = mutableListOf<Observable<out Any>>(
+                rxBluetooth.observeDiscovery().cast(Any::class.java),
+                rxBluetooth.observeDevices()
+                        .map { it.toDevice() }
+                        .cast(Any::class.java)
             )
             // Each merged item becomes a list of at most one matching device; action strings give
             // empty lists.
-            m_2.E(observables)
-                    .R { it.isDeviceDiscoveryFinished() }
-                    .D { it.filterDeviceResults() }
-                    .p { startDeviceDiscovery(it) }
-                    .q { cancelDeviceDiscovery() }
-                    .m { cancelDeviceDiscoveryOnDispose() }
+            Observable.merge(observables)
+                    .takeUntil { it.isDeviceDiscoveryFinished() }
+                    .map { it.filterDeviceResults() }
+                    .doOnSubscribe { startDeviceDiscovery(it) }
+                    .doOnComplete { cancelDeviceDiscovery() }
+                    .doOnDispose { cancelDeviceDiscoveryOnDispose() }
         }
     }
 
@@ -61,10 +61,10 @@ class RxBluetoothRepository(context: Context) : CanDeviceRepository {
      * the cast.
      */
     override fun send(device: Device): Boolean {
-        if (!rxBluetooth.f() || !rxBluetooth.g()) {
+        if (!rxBluetooth.isBluetoothAvailable() || !rxBluetooth.isBluetoothEnabled()) {
             throw BluetoothUnavailableException()
         }
-        return rxBluetooth.b((device as BluetoothDeviceInfoImpl).device, sppUuid)
+        return rxBluetooth.canConnect((device as BluetoothDeviceInfoImpl).device, sppUuid)
     }
 
     override fun getConnection(): Connection? = connection
@@ -73,57 +73,57 @@ class RxBluetoothRepository(context: Context) : CanDeviceRepository {
      * The same cast rule applies; storeConnection runs before mapping, so getConnection sees the
      * socket while subscribers receive only a fresh Any.
      */
-    override fun readValue(device: Device): s_2<Any> {
-        return if (!rxBluetooth.f() || !rxBluetooth.g()) {
-            s_2.l(BluetoothUnavailableException())
+    override fun readValue(device: Device): Single<Any> {
+        return if (!rxBluetooth.isBluetoothAvailable() || !rxBluetooth.isBluetoothEnabled()) {
+            Single.error(BluetoothUnavailableException())
         } else {
-            rxBluetooth.d((device as BluetoothDeviceInfoImpl).device, sppUuid)
-                    .k { it.storeConnection() }
-                    .r { it.toConnectionToken() }
-                    .u { it.retryDelay() }
+            rxBluetooth.connectAsClient((device as BluetoothDeviceInfoImpl).device, sppUuid)
+                    .doOnSuccess { it.storeConnection() }
+                    .map { it.toConnectionToken() }
+                    .retryWhen { it.retryDelay() }
         }
     }
 
     /**
      * Same flow as getConnectedDevices, but kept devices must carry a printer name prefix.
      */
-    override fun getAvailableDevices(): m_2<List<Device>> {
-        return if (!rxBluetooth.f() || !rxBluetooth.g()) {
-            m_2.s(BluetoothUnavailableException())
+    override fun getAvailableDevices(): Observable<List<Device>> {
+        return if (!rxBluetooth.isBluetoothAvailable() || !rxBluetooth.isBluetoothEnabled()) {
+            Observable.error(BluetoothUnavailableException())
         } else {
-            val observables = mutableListOf<m_2<out Any>>(
-                    rxBluetooth.k().g(Any::class.java),
-                    rxBluetooth.j()
-                            .D { it.toPrinterDevice() }
-                            .g(Any::class.java)
+            val observables = mutableListOf<Observable<out Any>>(
+                    rxBluetooth.observeDiscovery().cast(Any::class.java),
+                    rxBluetooth.observeDevices()
+                            .map { it.toPrinterDevice() }
+                            .cast(Any::class.java)
             )
-            m_2.E(observables)
-                    .R { it.isPrinterDiscoveryFinished() }
-                    .D { it.filterPrinterResults() }
-                    .p { startPrinterDiscovery(it) }
-                    .q { cancelPrinterDiscovery() }
-                    .m { cancelPrinterDiscoveryOnDispose() }
+            Observable.merge(observables)
+                    .takeUntil { it.isPrinterDiscoveryFinished() }
+                    .map { it.filterPrinterResults() }
+                    .doOnSubscribe { startPrinterDiscovery(it) }
+                    .doOnComplete { cancelPrinterDiscovery() }
+                    .doOnDispose { cancelPrinterDiscoveryOnDispose() }
         }
     }
 
     /**
      * Start and cancel share the h() guard, so l() and c() run only when the state needs them.
      */
-    private fun startPrinterDiscovery(disposable: b_2) {
-        if (!rxBluetooth.h()) {
-            rxBluetooth.l()
+    private fun startPrinterDiscovery(disposable: Disposable) {
+        if (!rxBluetooth.isDiscovering()) {
+            rxBluetooth.startDiscovery()
         }
     }
 
     private fun cancelPrinterDiscovery() {
-        if (rxBluetooth.h()) {
-            rxBluetooth.c()
+        if (rxBluetooth.isDiscovering()) {
+            rxBluetooth.cancelDiscovery()
         }
     }
 
     private fun cancelPrinterDiscoveryOnDispose() {
-        if (rxBluetooth.h()) {
-            rxBluetooth.c()
+        if (rxBluetooth.isDiscovering()) {
+            rxBluetooth.cancelDiscovery()
         }
     }
 
@@ -153,21 +153,21 @@ class RxBluetoothRepository(context: Context) : CanDeviceRepository {
 
     private fun Any.isDeviceDiscoveryFinished(): Boolean = toString() == BluetoothAdapter.ACTION_DISCOVERY_FINISHED
 
-    private fun startDeviceDiscovery(disposable: b_2) {
-        if (!rxBluetooth.h()) {
-            rxBluetooth.l()
+    private fun startDeviceDiscovery(disposable: Disposable) {
+        if (!rxBluetooth.isDiscovering()) {
+            rxBluetooth.startDiscovery()
         }
     }
 
     private fun cancelDeviceDiscovery() {
-        if (rxBluetooth.h()) {
-            rxBluetooth.c()
+        if (rxBluetooth.isDiscovering()) {
+            rxBluetooth.cancelDiscovery()
         }
     }
 
     private fun cancelDeviceDiscoveryOnDispose() {
-        if (rxBluetooth.h()) {
-            rxBluetooth.c()
+        if (rxBluetooth.isDiscovering()) {
+            rxBluetooth.cancelDiscovery()
         }
     }
 
@@ -183,5 +183,5 @@ class RxBluetoothRepository(context: Context) : CanDeviceRepository {
         connection = SocketBluetoothConnection(this)
     }
 
-    private fun h_2<Throwable>.retryDelay(): Publisher<*> = o(500L, TimeUnit.MILLISECONDS)
+    private fun Flowable<Throwable>.retryDelay(): Publisher<*> = delay(500L, TimeUnit.MILLISECONDS)
 }

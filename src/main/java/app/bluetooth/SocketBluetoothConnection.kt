@@ -2,41 +2,41 @@ package app.bluetooth
 
 import android.bluetooth.BluetoothSocket
 import com.github.ivbaranov.rxbluetooth.exceptions.ConnectionClosedException
-import o6.h_2
-import o6.i_2
+import com.github.ivbaranov.rxbluetooth.BluetoothConnection
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Flowable
+import io.reactivex.FlowableEmitter
 import app.sensor.Connection
 import java.io.IOException
 
-// Base class members used here: b is the input stream, e the connected flag,
-// d the cached byte stream and a() closes the connection.
-class SocketBluetoothConnection(socket: BluetoothSocket) : c2.a_2(socket), Connection {
+class SocketBluetoothConnection(socket: BluetoothSocket) : BluetoothConnection(socket), Connection {
 
     /**
      * Created on the first call and cached in d, so later calls return the same stream.
      */
-    fun observeBytes(): h_2<Byte> {
-        if (d == null) {
-            d = h_2.n(::readStream, o6.a_2.BUFFER).K()
+    fun observeBytes(): Flowable<Byte> {
+        if (observeInputStream == null) {
+            observeInputStream = Flowable.create(::readStream, BackpressureStrategy.BUFFER).share()
         }
-        return d
+        return observeInputStream
     }
 
     /**
      * Reads one byte at a time, only when bytes are available, until the subscriber cancels.
      */
-    private fun readStream(subscriber: i_2<Byte>) {
+    private fun readStream(subscriber: FlowableEmitter<Byte>) {
         while (!subscriber.isCancelled) {
-            if (b.available() > 0) {
+            if (inputStream.available() > 0) {
                 try {
-                    subscriber.e(b.read().toByte())
+                    subscriber.onNext(inputStream.read().toByte())
                 } catch (e: IOException) {
-                    // Clearing e makes the finally block close the connection once the error is
+                    // Clearing connected makes the finally block close the connection once the error is
                     // reported.
-                    this.e = false
-                    subscriber.a(ConnectionClosedException("Can't read stream", e))
+                    this.connected = false
+                    subscriber.onError(ConnectionClosedException("Can't read stream", e))
                 } finally {
-                    if (!this.e) {
-                        a()
+                    if (!this.connected) {
+                        closeConnection()
                     }
                 }
             }
@@ -44,6 +44,6 @@ class SocketBluetoothConnection(socket: BluetoothSocket) : c2.a_2(socket), Conne
     }
 
     override fun close() {
-        a()
+        closeConnection()
     }
 }

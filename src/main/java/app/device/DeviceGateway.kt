@@ -35,6 +35,18 @@ class DeviceGateway(private val serviceFactory : SourceSelector) {
 
     val busyFlag = AtomicBoolean(false)
 
+    /** The names the screens use for busyFlag and the requests below. */
+    val mBusy: AtomicBoolean
+        get() = busyFlag
+
+    fun getParam2(parameter: VegaParameter): Single<VegaParameter> = getParam(parameter)
+
+    fun setParam2(parameter: VegaParameter): Single<Boolean> = setParam(parameter)
+
+    fun sendCarrierCommand(mode: Byte, command: Byte, body: List<Byte>): Single<CarrierResponse> = sendCarrier(mode, command, body)
+
+    fun downloadLog2(): Observable<String> = downloadLog()
+
     /**
      * These three are assigned only inside getService. Reading one before any service call throws
      * UninitializedPropertyAccessException.
@@ -55,7 +67,7 @@ class DeviceGateway(private val serviceFactory : SourceSelector) {
                 // The subjects are rebound every time a new service is created, including after
                 // resetService. Subscribers holding the previous subject objects don't see the new
                 // service's events.
-                service = serviceFactory.remoteSource
+                service = serviceFactory.getRemoteSource()
                 service!!.let {
                     notifyEvent = it.versionSubject
                     progressEvent = it.fileSizeSubject
@@ -279,7 +291,7 @@ class DeviceGateway(private val serviceFactory : SourceSelector) {
         }
         val result : List<VegaParameter> =  getService().buildCycleRecords(value).map { item ->
             VegaParameter(item.id, item.length, item.type, item.name, item.subId, parameter.viewType).apply {
-                bits = item.bits
+                bits = item.getBits()
                 values.putAll(item.values)
             }
         }
@@ -294,7 +306,7 @@ class DeviceGateway(private val serviceFactory : SourceSelector) {
         }
         val result : List<VegaParameter> =  getService().buildStatusRecords(value).map { item ->
             VegaParameter(item.id, item.length, item.type, item.name, item.subId, parameter.viewType).apply {
-                bits = item.bits
+                bits = item.getBits()
                 values.putAll(item.values)
             }
         }
@@ -312,7 +324,7 @@ class DeviceGateway(private val serviceFactory : SourceSelector) {
         }
         val result : List<VegaParameter> =  getService().buildSystemParameters(value).map { item ->
             VegaParameter(item.id, item.length, item.type, item.name, item.subId, parameter.viewType).apply {
-                bits = item.bits
+                bits = item.getBits()
                 values.putAll(item.values)
             }
         }
@@ -328,7 +340,7 @@ class DeviceGateway(private val serviceFactory : SourceSelector) {
         // Same conversion as getParamsAll, but uses the settings builder.
         return getService().buildSettingsList(value).map { item ->
             VegaParameter(item.id, item.length, item.type, item.name, item.subId, parameter.viewType).apply {
-                bits = item.bits
+                bits = item.getBits()
                 values.putAll(item.values)
             }
         }
@@ -468,7 +480,7 @@ class DeviceGateway(private val serviceFactory : SourceSelector) {
     }
 
     fun getSourceType(): Int {
-        return serviceFactory.sourceType
+        return serviceFactory.mode
     }
 
     /**

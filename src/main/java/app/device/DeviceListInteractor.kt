@@ -2,9 +2,9 @@ package app.device
 
 import app.device.data.Device
 import app.pelbezo.repo.DeviceConnector
-import o6.b_2
-import o6.m_2
-import o6.s_2
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
 
 /**
  * Unlike the other interactors, results are returned exactly as the repository gives them, with no
@@ -12,23 +12,23 @@ import o6.s_2
  */
 class DeviceListInteractor(private val deviceListRepository: DeviceConnector) {
 
-    fun observeDevices(): m_2<List<Device>> {
+    fun observeDevices(): Observable<List<Device>> {
         return deviceListRepository.getDevices()
     }
 
-    fun observeAllDevices(): m_2<List<Device>> {
+    fun observeAllDevices(): Observable<List<Device>> {
         return deviceListRepository.getPrinters()
     }
 
-    fun removeDevice(device: Device): b_2 {
+    fun removeDevice(device: Device): Completable {
         return deviceListRepository.connectToDevice(device)
     }
 
-    fun authorizeDevice(device: Device, password: String): b_2 {
+    fun authorizeDevice(device: Device, password: String): Completable {
         return deviceListRepository.connectWithPassword(device, password)
     }
 
-    fun checkDeviceStatus(device: Device): s_2<Boolean> {
+    fun checkDeviceStatus(device: Device): Single<Boolean> {
         return deviceListRepository.pingDevice(device)
     }
 

@@ -1,15 +1,15 @@
 package app.sensor
 
 import app.device.data.Device
-import o6.m_2
-import o6.s_2
+import io.reactivex.Observable
+import io.reactivex.Single
 import java.io.IOException
 
 interface CanDeviceRepository {
     fun getConnection(): Connection?
     @Throws(IOException::class)
     fun send(data: Device): Boolean
-    fun getConnectedDevices(): m_2<List<Device>>
-    fun readValue(sensor: Device): s_2<Any>
-    fun getAvailableDevices(): m_2<List<Device>>
+    fun getConnectedDevices(): Observable<List<Device>>
+    fun readValue(sensor: Device): Single<Any>
+    fun getAvailableDevices(): Observable<List<Device>>
 }

@@ -9,7 +9,7 @@ object CanPayloadDecoder {
     // Bit fields are assembled from single bits weighted by powers of two.
     fun decodePayload(
         payload: UByteArray,
-        param: DeviceParameter,
+        param: Parameter,
         originalPayload: ByteArray
     ) {
         // originalPayload must hold at least 81 bytes and payload at least 57, or indexing throws.

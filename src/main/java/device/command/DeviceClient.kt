@@ -7,10 +7,11 @@ import app.sensor.DeviceCommands
 import java.nio.ByteBuffer
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
-import m7.a_2
-import o6.b_2
-import o6.m_2
-import o6.s_2
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * All requests share one flag: a request spins until it is false, sets it to true, and sets it
@@ -22,28 +23,28 @@ class DeviceClient(connection: Connection) : DeviceCommands() {
      */
     private val connection = connection as TcpConnection
 
-    override fun sendRequest(commandType: Byte, commandMessage: List<Byte>): s_2<Frame> {
+    override fun sendRequest(commandType: Byte, commandMessage: List<Byte>): Single<Frame> {
         // This loop does not sleep, so the calling thread stays busy until the previous request
         // resets the flag.
         do {
             // don't send the next request until the previous one has been resolved
-        } while (canceledSubject.Y()!!)
-        canceledSubject.e(true)
-        val sendCompletable = b_2.f { emitter ->
+        } while (canceledSubject.value!!)
+        canceledSubject.onNext(true)
+        val sendCompletable = Completable.create { emitter ->
             connection.send(ByteCodec.constructCommand(commandType, commandMessage))
-            emitter.b()
-        }.s(a_2.b())
-                .m(a_2.b())
+            emitter.onComplete()
+        }.subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
 
         var length = 0
 
         val takeMore = AtomicBoolean(true)
         val response = connection.getByteStream()
-                ?.x(a_2.b())
-                ?.P(a_2.c())
-                ?.S(30L, TimeUnit.SECONDS)
-                ?.R { !takeMore.get() }
-                ?.l(
+                ?.subscribeOn(Schedulers.io())
+                ?.observeOn(Schedulers.computation())
+                ?.timeout(30L, TimeUnit.SECONDS)
+                ?.takeUntil { !takeMore.get() }
+                ?.collect(
                         {
                             ArrayList<Byte>()
                         },
@@ -72,47 +73,47 @@ class DeviceClient(connection: Connection) : DeviceCommands() {
                             }
                         }
                 )
-                ?.n { array ->
-                    canceledSubject.e(false)
-                    s_2.q(Frame.factory.create { parse { array } })
+                ?.flatMap { array ->
+                    canceledSubject.onNext(false)
+                    Single.just(Frame.buildResponse { parse { array } })
                 }!!
 
-        return sendCompletable.d(response
-                .g { canceledSubject.e(false) })
+        return sendCompletable.andThen(response
+                .doFinally { canceledSubject.onNext(false) })
     }
 
     /**
      * Sends 0x0C with an empty body and emits one Frame for each response frame until a terminator
      * arrives.
      */
-    fun requestDeviceList(): m_2<Frame> {
-        val bridge: m_2<Frame> = m_2.i<Frame> { downstream ->
+    fun requestDeviceList(): Observable<Frame> {
+        val bridge: Observable<Frame> = Observable.create<Frame> { downstream ->
             do {
                 // don't send the next request until the previous one has been resolved
-            } while (canceledSubject.Y()!!)
-            canceledSubject.e(true)
-            val sendCompletable = b_2.f { emitter ->
+            } while (canceledSubject.value!!)
+            canceledSubject.onNext(true)
+            val sendCompletable = Completable.create { emitter ->
                 connection.send(ByteCodec.constructCommand(0x0C, ArrayList<Byte>()))
-                emitter.b()
-            }.s(a_2.c())
-                    .m(a_2.b())
+                emitter.onComplete()
+            }.subscribeOn(Schedulers.computation())
+                    .observeOn(Schedulers.io())
 
             var length = 0
 
             val takeMore = AtomicBoolean(true)
             val accumulator = ArrayList<Byte>()
 
-            var subscription: s6.b_2? = null
+            var subscription: Disposable? = null
             val byteStream = connection.getByteStream()
-                    ?.x(a_2.b())
-                    ?.P(a_2.c())
-                    ?.S(30L, TimeUnit.SECONDS)
-                    ?.R { !takeMore.get() }
+                    ?.subscribeOn(Schedulers.io())
+                    ?.observeOn(Schedulers.computation())
+                    ?.timeout(30L, TimeUnit.SECONDS)
+                    ?.takeUntil { !takeMore.get() }
 
             // The subscription is read inside its own callback, so it is held in a nullable var.
-            subscription = sendCompletable.c(byteStream)
-                    .q { subscription?.f() }
-                    ?.L(
+            subscription = sendCompletable.andThen(byteStream)
+                    .doFinally { subscription?.dispose() }
+                    ?.subscribe(
                             { upstream ->
                                 accumulator.add(upstream)
                                 if (accumulator.size == 2) {
@@ -126,9 +127,9 @@ class DeviceClient(connection: Connection) : DeviceCommands() {
                                         accumulator.clear()
                                         connection.send(ByteCodec.constructCommand(0x0B, buildHeader()))
                                     } else {
-                                        val frame = Frame.factory.create { parse { accumulator } }
+                                        val frame = Frame.buildResponse { parse { accumulator } }
 
-                                        downstream.e(frame)
+                                        downstream.onNext(frame)
 
                                         // Cleared so that the next frame's length bytes land at
                                         // index 0 and 1.
@@ -136,48 +137,48 @@ class DeviceClient(connection: Connection) : DeviceCommands() {
                                         // Example: payload bytes E8 03 give 1000, so more frames
                                         // follow. A frame with an empty payload never ends the
                                         // stream.
-                                        if (frame.actualMessage.isNotEmpty()) {
+                                        if (frame.getActualMessage().isNotEmpty()) {
                                             // 1000 means more devices follow
                                             val terminatorCode
                                                     = ByteBuffer.wrap(
-                                                ByteCodec.reverse(frame.actualMessage
+                                                ByteCodec.reverse(frame.getActualMessage()
                                                         .subList(0, 2)
                                                         .toByteArray()
                                                 )).short
                                             if (terminatorCode != 0x3E8.toShort()) {
                                                 takeMore.set(false)
-                                                downstream.b()
+                                                downstream.onComplete()
                                             }
                                         }
                                     }
                                 }
                             },
-                            { downstream.a(it) }
+                            { downstream.onError(it) }
                     )
 
         }
-                .O(a_2.b())
-                .F(a_2.b())
-                .k { canceledSubject.e(false) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .doFinally { canceledSubject.onNext(false) }
         return bridge
     }
 
     override fun disconnect() {
         // Resetting the flag first lets any request spinning in its wait loop go ahead.
-        canceledSubject.e(false)
+        canceledSubject.onNext(false)
         super.disconnect()
 
-        var d: s6.b_2? = null
-        val sendCompletable = b_2.f { emitter ->
+        var d: Disposable? = null
+        val sendCompletable = Completable.create { emitter ->
                     connection.send(ByteCodec.constructCommand(0x10, ArrayList<Byte>()))
-                    emitter.b()
-                }.s(a_2.b())
-                .m(a_2.b())
+                    emitter.onComplete()
+                }.subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
 
         // The 0x10 command is sent before the connection closes. Errors are ignored.
-        d = sendCompletable.b(connection.disconnect())
-                .g { d?.f() }
-                .q({}, {}
+        d = sendCompletable.andThen(connection.disconnect())
+                .doFinally { d?.dispose() }
+                .subscribe({}, {}
                 )
     }
 }

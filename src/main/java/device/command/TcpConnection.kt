@@ -2,10 +2,14 @@ package device.command
 
 import app.sensor.ByteCodec
 import app.sensor.Connection
-import o6.b_2
-import o6.c_2
-import o6.h_2
-import o6.i_2
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Completable
+import io.reactivex.CompletableEmitter
+import io.reactivex.Flowable
+import io.reactivex.FlowableEmitter
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
@@ -29,23 +33,23 @@ class TcpConnection(host: String, port: Int) : Connection {
     private var outputStream: OutputStream? = null
 
     private val metaLength = 7
-    private var byteStream: h_2<Byte>? = null
+    private var byteStream: Flowable<Byte>? = null
 
     init {
         // Connecting starts as soon as the object is built, so every new instance opens its own
         // socket.
-        createConnection().o()
+        createConnection().subscribe()
     }
 
     private fun logSendComplete() {
-        ed.a_2.h("TCP_CONNECTION").a("send: doOnComplete")
+        Timber.tag("TCP_CONNECTION").d("send: doOnComplete")
     }
 
     private fun logSendError(it: Throwable) {
-        ed.a_2.h("TCP_CONNECTION").a("send: error = $it")
+        Timber.tag("TCP_CONNECTION").d("send: error = $it")
     }
 
-    private fun disconnectSocket(emitter: c_2) {
+    private fun disconnectSocket(emitter: CompletableEmitter) {
         // The streams are cleared before the socket closes, so `send` and the pump loop see null
         // rather than a closed stream.
         inputStream = null
@@ -53,48 +57,48 @@ class TcpConnection(host: String, port: Int) : Connection {
         socket.close()
         onSocketClosed()
         byteStream = null
-        emitter.b()
+        emitter.onComplete()
     }
 
-    private fun createConnection(): b_2 = b_2.f {
+    private fun createConnection(): Completable = Completable.create {
         connectSocket(it)
     }
-        .m(m7.a_2.b())
-        .s(m7.a_2.b())
+        .observeOn(Schedulers.io())
+        .subscribeOn(Schedulers.io())
 
-    private fun connectSocket(emitter: c_2) {
+    private fun connectSocket(emitter: CompletableEmitter) {
         state.set(1)
         socket = Socket().apply {
             soTimeout = 0 //no timeout needed
         }
-        var sub: s6.b_2? = null
+        var sub: Disposable? = null
 
         try {
             socket.connect(address)
             inputStream = socket.getInputStream()
             outputStream = socket.getOutputStream()
-            ed.a_2.h(tag).a("conn()")
+            Timber.tag(tag).d("conn()")
             val permitCondition = AtomicBoolean(true)
             val byteList = ArrayList<Byte>()
 
             sub = getByteStream()
-                ?.x(m7.a_2.b())
-                ?.P(m7.a_2.b())
-                ?.S(30, TimeUnit.SECONDS)
-                ?.R {
+                ?.subscribeOn(Schedulers.io())
+                ?.observeOn(Schedulers.io())
+                ?.timeout(30, TimeUnit.SECONDS)
+                ?.takeUntil {
                     !permitCondition.get()
                 }
-                ?.q {
-                    sub?.f()
+                ?.doFinally {
+                    sub?.dispose()
                 }
-                ?.L({ byte ->
+                ?.subscribe({ byte ->
                     byteList.add(byte)
                     // Only the first seven bytes are examined. Once `permitCondition` turns false,
                     // the predicate above reads that flag.
                     if (byteList.size == metaLength) {
                         // a ping request (10) from the server is answered with a pong (11)
                         if (byteList[2] == 10.toByte()) {
-                            ed.a_2.h("TCP_CONNECTION_P <-----").f(
+                            Timber.tag("TCP_CONNECTION_P <-----").i(
                                 byteList.toByteArray().toUByteArray().contentToString()
                             )
                             // The list is cleared only for a ping. Otherwise it keeps growing, and
@@ -105,19 +109,19 @@ class TcpConnection(host: String, port: Int) : Connection {
                         }
                         permitCondition.set(false)
                         onSocketOpened()
-                        emitter.b()
+                        emitter.onComplete()
                     }
-                    emitter.b()
+                    emitter.onComplete()
                 }, {
-                    ed.a_2.h(tag).a("close()")
+                    Timber.tag(tag).d("close()")
                     close()
                 })
 
-            emitter.b()
+            emitter.onComplete()
         } catch (e: IOException) {
             onSocketError(e)
-            sub?.f()
-            ed.a_2.h(tag).a("Host unreachable")
+            sub?.dispose()
+            Timber.tag(tag).d("Host unreachable")
         }
     }
 
@@ -136,7 +140,7 @@ class TcpConnection(host: String, port: Int) : Connection {
         return payload
     }
 
-    private fun pumpInputStream(subscriber: i_2<Byte>) {
+    private fun pumpInputStream(subscriber: FlowableEmitter<Byte>) {
         // This loop polls `available()` and reads one byte only when one is waiting, so `read()`
         // does not block on an empty stream.
         while (!subscriber.isCancelled) {
@@ -144,40 +148,40 @@ class TcpConnection(host: String, port: Int) : Connection {
             if (available != null && available > 0) {
                 try {
                     val byte = inputStream?.read()
-                    subscriber.e(byte!!.toByte())
+                    subscriber.onNext(byte!!.toByte())
                 } catch (e: IOException) {
-                    subscriber.a(IOException("Can't read stream"))
+                    subscriber.onError(IOException("Can't read stream"))
                     onSocketError(e)
                 }
             }
         }
     }
 
-    fun getByteStream(): h_2<Byte>? {
+    fun getByteStream(): Flowable<Byte>? {
         // The stream is built once and then reused. `disconnectSocket` sets it to null, so the
         // next connection builds a fresh one.
         if (byteStream == null) {
-            byteStream = h_2
-                .n<Byte>({ pumpInputStream(it) }, o6.a_2.BUFFER)
-                .K()
+            byteStream = Flowable
+                .create<Byte>({ pumpInputStream(it) }, BackpressureStrategy.BUFFER)
+                .share()
         }
         return byteStream
     }
 
     private fun onSocketClosed() {
-        ed.a_2.h(tag).a("Socket was closed")
+        Timber.tag(tag).d("Socket was closed")
         state.set(0)
     }
 
     private fun onSocketError(e: Throwable) {
-        ed.a_2.h(tag).b("Socket error: ${e.message}")
+        Timber.tag(tag).e("Socket error: ${e.message}")
         close()
     }
 
     private fun onSocketOpened() {
         // The cast holds because the socket was connected to an `InetSocketAddress`.
         val address = socket.remoteSocketAddress as InetSocketAddress
-        ed.a_2.h(tag).a("Socket opened to ${address.hostName}:${address.port}")
+        Timber.tag(tag).d("Socket opened to ${address.hostName}:${address.port}")
         state.set(2)
     }
 
@@ -185,16 +189,16 @@ class TcpConnection(host: String, port: Int) : Connection {
         outputStream?.write(message)
     }
 
-    fun disconnect(): b_2 {
-        return b_2.f {
+    fun disconnect(): Completable {
+        return Completable.create {
             disconnectSocket(it)
         }
-            .m(m7.a_2.b())
-            .s(m7.a_2.b())
+            .observeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
     }
 
     override fun close() {
-        disconnect().o()
+        disconnect().subscribe()
     }
 
     fun send(message: ByteArray) {
@@ -202,10 +206,10 @@ class TcpConnection(host: String, port: Int) : Connection {
         // directly on the caller's thread.
         if (state.get() == 0) {
             createConnection()
-                .h {
+                .doOnComplete {
                     writeToStream(message)
                 }
-                .q({ logSendComplete() }, { logSendError(it) })
+                .subscribe({ logSendComplete() }, { logSendError(it) })
         } else {
             outputStream?.write(message)
         }

@@ -5,12 +5,12 @@ import app.device.data.Frame
 import app.sensor.ByteCodec
 import app.sensor.CanDeviceRepository
 import app.sensor.Connection
-import o6.m_2
-import o6.n_2
-import o6.p_2
-import o6.s_2
-import o6.t_2
-import o6.w_2
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableSource
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleSource
 import ru.altetro.pelbezo.core.VegaException
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -22,7 +22,7 @@ class TcpDeviceProvider(host: String, port: Int) : CanDeviceRepository {
     private var service: DeviceClient? = null
     private val connection = TcpConnection(host, port)
 
-    private fun buildDeviceRequest(device: Device, emitter: t_2<List<Byte>>) {
+    private fun buildDeviceRequest(device: Device, emitter: SingleEmitter<List<Byte>>) {
         val payload: ArrayList<Byte>
         // The IMEI fills a 16-byte field. `put` throws `BufferOverflowException` if it is longer,
         // and a 15-digit IMEI leaves one trailing zero byte.
@@ -36,46 +36,46 @@ class TcpDeviceProvider(host: String, port: Int) : CanDeviceRepository {
         payload = ArrayList()
         payload.addAll(imei)
         payload.addAll(name)
-        emitter.d(payload)
+        emitter.onSuccess(payload)
     }
 
-    private fun sendRequest(request: List<Byte>): w_2<Frame> {
+    private fun sendRequest(request: List<Byte>): SingleSource<Frame> {
         // 14 - device connect request
         return service!!.sendRequest(14, request)
     }
 
-    private fun parseResponseStatus(response: Frame): s_2<Any> {
+    private fun parseResponseStatus(response: Frame): Single<Any> {
         // An empty frame, or any first byte other than 0 to 3, fails with the unknown error.
-        var result: s_2<Any> = s_2.l(VegaException(localizeError(-1)))
-        if (response.actualMessage.isNotEmpty()) {
-            val responseCode = response.actualMessage[0]
+        var result: Single<Any> = Single.error(VegaException(localizeError(-1)))
+        if (response.getActualMessage().isNotEmpty()) {
+            val responseCode = response.getActualMessage()[0]
             when (responseCode) {
                 0.toByte() -> {
-                    result = s_2.q(Any())
+                    result = Single.just(Any())
                 }
                 1.toByte() -> {
-                    result = s_2.l(VegaException(localizeError(1)))
+                    result = Single.error(VegaException(localizeError(1)))
                 }
                 2.toByte() -> {
-                    result = s_2.l(VegaException(localizeError(2)))
+                    result = Single.error(VegaException(localizeError(2)))
                 }
                 3.toByte() -> {
-                    result = s_2.l(VegaException(localizeError(3)))
+                    result = Single.error(VegaException(localizeError(3)))
                 }
             }
         }
         return result
     }
 
-    private fun parseDeviceList(response: Frame): p_2<List<Device>> {
-        return m_2.i {
+    private fun parseDeviceList(response: Frame): ObservableSource<List<Device>> {
+        return Observable.create {
             emitDevices(response, it)
         }
     }
 
-    private fun emitDevices(response: Frame, emitter: n_2<List<Device>>) {
+    private fun emitDevices(response: Frame, emitter: ObservableEmitter<List<Device>>) {
         try {
-            val rawDevices = response.actualMessage
+            val rawDevices = response.getActualMessage()
             if (rawDevices.size > 1) {
                 // The record count is the first two bytes after decoding, read big-endian, which
                 // is the `ByteBuffer` default.
@@ -99,24 +99,24 @@ class TcpDeviceProvider(host: String, port: Int) : CanDeviceRepository {
                         // Devices are emitted in batches of ten. For example, 23 devices go out as
                         // 10, 10 and 3.
                         if (devices.size == 10) {
-                            emitter.e(devices)
+                            emitter.onNext(devices)
                             devices = arrayListOf()
                         }
                     }
                     if (devices.size > 0) {
-                        emitter.e(devices)
+                        emitter.onNext(devices)
                     }
                 }
                 // A count of exactly 1000 leaves the stream open, and any other count completes
                 // it. A frame shorter than two bytes neither emits nor completes.
                 if (status != 1000.toShort()) {
-                    emitter.b()
+                    emitter.onComplete()
                 }
             }
         } catch (e: Exception) {
             // A frame shorter than its count implies throws `IndexOutOfBoundsException`, and that
             // exception is passed on here as the stream error.
-            emitter.a(e)
+            emitter.onError(e)
         }
     }
 
@@ -153,29 +153,29 @@ class TcpDeviceProvider(host: String, port: Int) : CanDeviceRepository {
         return connection
     }
 
-    override fun getConnectedDevices(): m_2<List<Device>> {
+    override fun getConnectedDevices(): Observable<List<Device>> {
         // `setService` must be called first, or `!!` throws `NullPointerException`.
         return service!!.requestDeviceList()
-            .P {
+            .flatMap {
                 parseDeviceList(it)
             }
     }
 
-    override fun getAvailableDevices(): m_2<List<Device>> {
-        return m_2.r()
+    override fun getAvailableDevices(): Observable<List<Device>> {
+        return Observable.empty()
     }
 
     override fun send(device: Device): Boolean {
         return true
     }
 
-    override fun readValue(device: Device): s_2<Any> {
-        return s_2
-            .d<List<Byte>>({
+    override fun readValue(device: Device): Single<Any> {
+        return Single
+            .create<List<Byte>>({
                 buildDeviceRequest(device, it)
-            }).n {
+            }).flatMap {
                 sendRequest(it)
-            }.n {
+            }.flatMap {
                 parseResponseStatus(it)
             }
     }

@@ -43,7 +43,7 @@ class SourceSelector(
                         val host = settingsManager.host
                         val port = settingsManager.port
                         TcpDeviceProvider(host, port).apply {
-                            setDeviceService(DeviceClient(connection!!))
+                            setService(DeviceClient(getConnection()))
                         }
                     }
                     else -> null
@@ -60,7 +60,7 @@ class SourceSelector(
             if (remoteSource == null) {
                 // Builds the local cache first if needed, taking cacheLock inside remoteLock, and
                 // the remote source shares that cache's connection.
-                val conn = getLocalCache().connection!!
+                val conn = getLocalCache().getConnection()!!
                 remoteSource = when (mode) {
                     0 -> CommandSender(conn)
                     1 -> DeviceClient(conn)
@@ -73,14 +73,14 @@ class SourceSelector(
 
     fun release(closeSource: Boolean = false) {
         // Runs before the reference is cleared, so it reaches the instance being dropped.
-        remoteSource?.objectResultSubject?.e(Any())
+        remoteSource?.objectResultSubject?.onNext(Any())
         synchronized(remoteLock) {
             remoteSource = null
         }
         // Without closeSource the connection stays open and the next remote source reuses it.
         if (closeSource) {
             synchronized(cacheLock) {
-                localCache?.connection?.close()
+                localCache?.getConnection()?.close()
                 localCache = null
             }
         }

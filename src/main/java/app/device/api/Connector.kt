@@ -1,6 +1,6 @@
 package app.device.api
 
-import connection.Connection
+import app.sensor.Connection
 
 /**
  * Implementations decide how the Connection is obtained; callers only ask for it.

@@ -1,24 +1,19 @@
 package app.device.data
 
-import adapter.ListItem
+import app.ui.ViewType
 
 class BondDescription(
     private val bonded: Boolean,
-    private var count: Int = 0,
-) : ListItem {
+    var count: Int = 0,
+) : ViewType {
     /**
      * Row type 1; Device rows use 2, which keeps the two kinds apart in a list.
      */
     override val type: Int
         get() = 1
 
-    fun getCount(): Int {
-        return count
-    }
-
-    fun isBonded(): Boolean {     //забинден или нет
-        return bonded
-    }
+    val isBonded: Boolean     //забинден или нет
+        get() = bonded
 
     /**
      * Both fields count, so the same bond state with a different count is a different item.

@@ -75,14 +75,14 @@ class Frame private constructor(
         fun build() = Frame(requestBuilder = this)
 
         private fun putCapacity(byte: Int): RequestBuilder {
-            capacity = ByteCodec.instance.intToBytes(byte)
+            capacity = ByteCodec.intToBytes(byte)
             return this
         }
 
         // CRC is computed over capacity, header and message
         private fun appendCrc() {
             crcMessage =
-                ByteCodec.instance.encode(
+                ByteCodec.encode(
                     arrayListOf<Byte>().apply {
                         addAll(capacity);
                         add(header);

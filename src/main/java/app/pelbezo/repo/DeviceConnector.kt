@@ -3,10 +3,12 @@ package app.pelbezo.repo
 import app.device.data.Device
 import app.sensor.DeviceCommands
 import app.sensor.Parameter
-import config.SettingsManager
-import o6.b_2
-import o6.m_2
-import o6.s_2
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import settings.SettingsManager
 import ru.altetro.pelbezo.App
 import vega.parameter.SourceSelector
 
@@ -19,89 +21,89 @@ class DeviceConnector(
      * Holds the localCache taken at construction. disconnect and resetService re-read it after
      * each select, so any new select call needs the same re-read.
      */
-    private var deviceList = serviceFactory.localCache
+    private var deviceList = serviceFactory.getLocalCache()
 
-    fun pingDevice(device: Device): s_2<Boolean> =
-        s_2.d<Boolean> {
-            it.d(deviceList.send(device))
-        }.y(m7.a_2.b())
-            .s(r6.a_2.a())
+    fun pingDevice(device: Device): Single<Boolean> =
+        Single.create<Boolean> {
+            it.onSuccess(deviceList.send(device))
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
     fun disconnect() {
         serviceFactory.selectPrimary()
-        deviceList = serviceFactory.localCache
+        deviceList = serviceFactory.getLocalCache()
     }
 
     fun resetService() {
         serviceFactory.selectSecondary()
-        deviceList = serviceFactory.localCache
+        deviceList = serviceFactory.getLocalCache()
     }
 
-    fun connectToDevice(device: Device): b_2 =
+    fun connectToDevice(device: Device): Completable =
         deviceList.readValue(device)
-            .n {
+            .flatMap {
                 // service is assigned in this first step and every later step dereferences it with
                 // !!, so this step must stay ahead of them.
-                service = serviceFactory.remoteSource
+                service = serviceFactory.getRemoteSource()
                 service!!.ping()
             }
-            .n {
+            .flatMap {
                 settings.blockImei = service!!.parseImei(it)
                 service!!.encryptPassword(it)
             }
-            .o {
+            .flatMapCompletable {
                 service!!.connect(it, 0)
             }
-            .h {
+            .doOnComplete {
                 App.instance.session = device
                 App.instance.accessToken = null
             }
-            .i {
+            .doOnError {
                 // mode 0 is Bluetooth
                 if (serviceFactory.mode == 0) serviceFactory.release()
             }
-            .s(m7.a_2.b())
-            .m(r6.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
-    fun connectWithPassword(device: Device, password: String): b_2 =
+    fun connectWithPassword(device: Device, password: String): Completable =
         deviceList.readValue(device)
-            .n {
+            .flatMap {
                 // Same ordering rule as connectToDevice: service must be set before the later !!
                 // uses.
-                service = serviceFactory.remoteSource
+                service = serviceFactory.getRemoteSource()
                 service!!.authenticate(password)
             }
-            .n {
+            .flatMap {
                 val parameter =
                     Parameter(id = "5", length = "16", type = "String", name = "IMEI")
                 service!!.requestParameter(parameter)
             }
-            .o {
-                settings.blockImei = it.value
-                b_2.e()
+            .flatMapCompletable {
+                settings.blockImei = it.getValue()
+                Completable.complete()
             }
-            .h {
+            .doOnComplete {
                 App.instance.session = device
                 // accessToken holds the password on this path, while connectToDevice sets it to
                 // null. session is set on both paths.
                 App.instance.accessToken = password
             }
-            .i {
+            .doOnError {
                 // mode 0 is Bluetooth
                 if (serviceFactory.mode == 0) serviceFactory.release()
             }
-            .s(m7.a_2.b())
-            .m(r6.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
     fun getCurrentMode() = serviceFactory.mode
 
-    fun getDevices(): m_2<List<Device>> =
-        deviceList.connectedDevices
-            .O(m7.a_2.b())
-            .F(r6.a_2.a())
+    fun getDevices(): Observable<List<Device>> =
+        deviceList.getConnectedDevices()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
-    fun getPrinters(): m_2<List<Device>> =
-        deviceList.availableDevices
-            .O(m7.a_2.b())
-            .F(r6.a_2.a())
+    fun getPrinters(): Observable<List<Device>> =
+        deviceList.getAvailableDevices()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 }

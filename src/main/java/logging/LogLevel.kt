@@ -1,0 +1,9 @@
+package logging
+
+/** Ordered from most to least verbose; NONE passes nothing. */
+enum class LogLevel {
+    DEBUG,
+    INFO,
+    ERROR,
+    NONE
+}

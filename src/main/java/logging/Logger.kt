@@ -1,0 +1,23 @@
+package logging
+
+import android.util.Log
+
+/**
+ * The app's logger: tagged loggers that write to the Android log.
+ */
+class Logger private constructor() {
+
+    companion object {
+        val instance = Logger()
+    }
+
+    fun withTag(tag: String): BaseLogger = object : BaseLogger(LogLevel.DEBUG) {
+        override fun write(level: LogLevel, msg: String) {
+            when (level) {
+                LogLevel.ERROR -> Log.e(tag, msg)
+                LogLevel.INFO -> Log.i(tag, msg)
+                else -> Log.d(tag, msg)
+            }
+        }
+    }
+}
