@@ -8,7 +8,8 @@ import ru.altetro.pelbezo.entity.AuthHolder
 
 /**
  * The app's stored settings, kept in SharedPreferences so they outlive the process: the server
- * session, the login name, the connected controller's IMEI, screen options and alarm limits.
+ * session, the login name, the TCP relay, the connected controller's IMEI, screen options and
+ * alarm limits.
  */
 class SettingsManager(context: Context) {
 
@@ -39,6 +40,15 @@ class SettingsManager(context: Context) {
         get() = prefs.getString("available_modules", null)
             ?.let { gson.fromJson(it, object : TypeToken<List<String>>() {}.type) }
         set(value) = prefs.edit().putString("available_modules", value?.let { gson.toJson(it) }).apply()
+
+    /** Host and port of the TCP relay. */
+    var host: String
+        get() = prefs.getString("host", "127.0.0.1")!!
+        set(value) = prefs.edit().putString("host", value).apply()
+
+    var port: Int
+        get() = prefs.getInt("port", 5000)
+        set(value) = prefs.edit().putInt("port", value).apply()
 
     /** IMEI of the connected controller. */
     var blockImei: String?
