@@ -9,6 +9,11 @@ class Logger private constructor() {
 
     companion object {
         val instance = Logger()
+
+        /** Writes the throwable with its stack trace to the error log. */
+        fun exception(throwable: Throwable) {
+            Log.e("App", throwable.message, throwable)
+        }
     }
 
     fun withTag(tag: String): BaseLogger = object : BaseLogger(LogLevel.DEBUG) {

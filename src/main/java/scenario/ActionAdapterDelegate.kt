@@ -10,6 +10,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.recyclerview.widget.RecyclerView
+import app.navigation.ViewIds
 import app.scenario.ViewTypeDelegate
 import biz.kasual.materialnumberpicker.MaterialNumberPicker
 import ru.altetro.thermofleet.R
@@ -46,19 +47,19 @@ class ActionAdapterDelegate : ViewTypeDelegate {
          * means the option is off, and any other value means on.
          */
         fun bind(param: VegaParameter) {
-            itemView.findViewById<TextView>(R.id.TITLE).text = itemView.context.getString(R.string.scenario_title_action)
+            itemView.findViewById<TextView>(ViewIds.TITLE).text = itemView.context.getString(R.string.scenario_title_action)
 
             val digitalOutOnNum = param.values["scenario_digital_out_on_num"]!!
-            itemView.findViewById<AppCompatCheckBox>(R.id.DIGITAL_OUT_ON_NUM_CHECK).isChecked = digitalOutOnNum != "0"
-            itemView.findViewById<MaterialNumberPicker>(R.id.DIGITAL_OUT_ON_NUM_PICKER).isEnabled = digitalOutOnNum != "0"
+            itemView.findViewById<AppCompatCheckBox>(ViewIds.DIGITAL_OUT_ON_NUM_CHECK).isChecked = digitalOutOnNum != "0"
+            itemView.findViewById<MaterialNumberPicker>(ViewIds.DIGITAL_OUT_ON_NUM_PICKER).isEnabled = digitalOutOnNum != "0"
             // A stored "0" leaves the picker at 1, so checking the box later stores 1 rather than
             // 0. A non-numeric value makes toInt throw.
-            itemView.findViewById<MaterialNumberPicker>(R.id.DIGITAL_OUT_ON_NUM_PICKER).value =
+            itemView.findViewById<MaterialNumberPicker>(ViewIds.DIGITAL_OUT_ON_NUM_PICKER).value =
                 if (digitalOutOnNum != "0") digitalOutOnNum.toInt() else 1
             // Listeners are attached after the initial state is set, so filling in the row does
             // not fire this bind's listeners and write back into param.
-            itemView.findViewById<AppCompatCheckBox>(R.id.DIGITAL_OUT_ON_NUM_CHECK).setOnCheckedChangeListener { cb, isChecked -> onOnNumToggled(param, itemView, cb, isChecked) }
-            itemView.findViewById<MaterialNumberPicker>(R.id.DIGITAL_OUT_ON_NUM_PICKER).setOnValueChangedListener { picker, oldVal, newVal ->
+            itemView.findViewById<AppCompatCheckBox>(ViewIds.DIGITAL_OUT_ON_NUM_CHECK).setOnCheckedChangeListener { cb, isChecked -> onOnNumToggled(param, itemView, cb, isChecked) }
+            itemView.findViewById<MaterialNumberPicker>(ViewIds.DIGITAL_OUT_ON_NUM_PICKER).setOnValueChangedListener { picker, oldVal, newVal ->
                 onOnNumChanged(
                     param,
                     picker,
@@ -68,12 +69,12 @@ class ActionAdapterDelegate : ViewTypeDelegate {
             }
             // Same "0" means off rule and default of 1 as the on count above.
             val digitalOutOffNum = param.values["scenario_digital_out_off_num"]!!
-            itemView.findViewById<AppCompatCheckBox>(R.id.DIGITAL_OUT_OFF_NUM_CHECK).isChecked = digitalOutOffNum != "0"
-            itemView.findViewById<MaterialNumberPicker>(R.id.DIGITAL_OUT_OFF_NUM_PICKER).isEnabled = digitalOutOffNum != "0"
-            itemView.findViewById<MaterialNumberPicker>(R.id.DIGITAL_OUT_OFF_NUM_PICKER).value =
+            itemView.findViewById<AppCompatCheckBox>(ViewIds.DIGITAL_OUT_OFF_NUM_CHECK).isChecked = digitalOutOffNum != "0"
+            itemView.findViewById<MaterialNumberPicker>(ViewIds.DIGITAL_OUT_OFF_NUM_PICKER).isEnabled = digitalOutOffNum != "0"
+            itemView.findViewById<MaterialNumberPicker>(ViewIds.DIGITAL_OUT_OFF_NUM_PICKER).value =
                 if (digitalOutOffNum != "0") digitalOutOffNum.toInt() else 1
-            itemView.findViewById<AppCompatCheckBox>(R.id.DIGITAL_OUT_OFF_NUM_CHECK).setOnCheckedChangeListener { cb, isChecked -> onOffNumToggled(param, itemView, cb, isChecked) }
-            itemView.findViewById<MaterialNumberPicker>(R.id.DIGITAL_OUT_OFF_NUM_PICKER).setOnValueChangedListener { picker, oldVal, newVal ->
+            itemView.findViewById<AppCompatCheckBox>(ViewIds.DIGITAL_OUT_OFF_NUM_CHECK).setOnCheckedChangeListener { cb, isChecked -> onOffNumToggled(param, itemView, cb, isChecked) }
+            itemView.findViewById<MaterialNumberPicker>(ViewIds.DIGITAL_OUT_OFF_NUM_PICKER).setOnValueChangedListener { picker, oldVal, newVal ->
                 onOffNumChanged(
                     param,
                     picker,
@@ -83,12 +84,12 @@ class ActionAdapterDelegate : ViewTypeDelegate {
             }
             // External outputs follow the same rules under the scenario_ext_ keys.
             val digitalOutOnNumExternal = param.values["scenario_ext_digital_out_on_num"]!!
-            itemView.findViewById<AppCompatCheckBox>(R.id.EXT_DIGITAL_OUT_ON_NUM_CHECK).isChecked = digitalOutOnNumExternal != "0"
-            itemView.findViewById<MaterialNumberPicker>(R.id.EXT_DIGITAL_OUT_ON_NUM_PICKER).isEnabled = digitalOutOnNumExternal != "0"
-            itemView.findViewById<MaterialNumberPicker>(R.id.EXT_DIGITAL_OUT_ON_NUM_PICKER).value =
+            itemView.findViewById<AppCompatCheckBox>(ViewIds.EXT_DIGITAL_OUT_ON_NUM_CHECK).isChecked = digitalOutOnNumExternal != "0"
+            itemView.findViewById<MaterialNumberPicker>(ViewIds.EXT_DIGITAL_OUT_ON_NUM_PICKER).isEnabled = digitalOutOnNumExternal != "0"
+            itemView.findViewById<MaterialNumberPicker>(ViewIds.EXT_DIGITAL_OUT_ON_NUM_PICKER).value =
                 if (digitalOutOnNumExternal != "0") digitalOutOnNumExternal.toInt() else 1
-            itemView.findViewById<AppCompatCheckBox>(R.id.EXT_DIGITAL_OUT_ON_NUM_CHECK).setOnCheckedChangeListener { cb, isChecked -> onExtOnNumToggled(param, itemView, cb, isChecked) }
-            itemView.findViewById<MaterialNumberPicker>(R.id.EXT_DIGITAL_OUT_ON_NUM_PICKER).setOnValueChangedListener { picker, oldVal, newVal ->
+            itemView.findViewById<AppCompatCheckBox>(ViewIds.EXT_DIGITAL_OUT_ON_NUM_CHECK).setOnCheckedChangeListener { cb, isChecked -> onExtOnNumToggled(param, itemView, cb, isChecked) }
+            itemView.findViewById<MaterialNumberPicker>(ViewIds.EXT_DIGITAL_OUT_ON_NUM_PICKER).setOnValueChangedListener { picker, oldVal, newVal ->
                 onExtOnNumChanged(
                     param,
                     picker,
@@ -97,12 +98,12 @@ class ActionAdapterDelegate : ViewTypeDelegate {
                 )
             }
             val digitalOutOffNumExternal = param.values["scenario_ext_digital_out_off_num"]!!
-            itemView.findViewById<AppCompatCheckBox>(R.id.EXT_DIGITAL_OUT_OFF_NUM_CHECK).isChecked = digitalOutOffNumExternal != "0"
-            itemView.findViewById<MaterialNumberPicker>(R.id.EXT_DIGITAL_OUT_OFF_NUM_PICKER).isEnabled =digitalOutOffNumExternal != "0"
-            itemView.findViewById<MaterialNumberPicker>(R.id.EXT_DIGITAL_OUT_OFF_NUM_PICKER).value =
+            itemView.findViewById<AppCompatCheckBox>(ViewIds.EXT_DIGITAL_OUT_OFF_NUM_CHECK).isChecked = digitalOutOffNumExternal != "0"
+            itemView.findViewById<MaterialNumberPicker>(ViewIds.EXT_DIGITAL_OUT_OFF_NUM_PICKER).isEnabled =digitalOutOffNumExternal != "0"
+            itemView.findViewById<MaterialNumberPicker>(ViewIds.EXT_DIGITAL_OUT_OFF_NUM_PICKER).value =
                 if (digitalOutOffNumExternal != "0") digitalOutOffNumExternal.toInt() else 1
-            itemView.findViewById<AppCompatCheckBox>(R.id.EXT_DIGITAL_OUT_OFF_NUM_CHECK).setOnCheckedChangeListener { cb, isChecked -> onExtOffNumToggled(param, itemView, cb, isChecked) }
-            itemView.findViewById<MaterialNumberPicker>(R.id.EXT_DIGITAL_OUT_OFF_NUM_PICKER).setOnValueChangedListener { picker, oldVal, newVal ->
+            itemView.findViewById<AppCompatCheckBox>(ViewIds.EXT_DIGITAL_OUT_OFF_NUM_CHECK).setOnCheckedChangeListener { cb, isChecked -> onExtOffNumToggled(param, itemView, cb, isChecked) }
+            itemView.findViewById<MaterialNumberPicker>(ViewIds.EXT_DIGITAL_OUT_OFF_NUM_PICKER).setOnValueChangedListener { picker, oldVal, newVal ->
                 onExtOffNumChanged(
                     param,
                     picker,
@@ -113,40 +114,40 @@ class ActionAdapterDelegate : ViewTypeDelegate {
             // Time fields show the stored string as is, so an option that is off shows "0" in a
             // disabled field.
             val digitalOutOnTime = param.values["scenario_digital_out_on_time"]!!
-            itemView.findViewById<AppCompatCheckBox>(R.id.DIGITAL_OUT_ON_TIME_CHECK).isChecked = digitalOutOnTime != "0"
-            itemView.findViewById<EditText>(R.id.DIGITAL_OUT_ON_TIME_EDIT).isEnabled = digitalOutOnTime != "0"
-            itemView.findViewById<EditText>(R.id.DIGITAL_OUT_ON_TIME_EDIT)
+            itemView.findViewById<AppCompatCheckBox>(ViewIds.DIGITAL_OUT_ON_TIME_CHECK).isChecked = digitalOutOnTime != "0"
+            itemView.findViewById<EditText>(ViewIds.DIGITAL_OUT_ON_TIME_EDIT).isEnabled = digitalOutOnTime != "0"
+            itemView.findViewById<EditText>(ViewIds.DIGITAL_OUT_ON_TIME_EDIT)
                 .setText(param.values["scenario_digital_out_on_time"], TextView.BufferType.EDITABLE)
-            itemView.findViewById<AppCompatCheckBox>(R.id.DIGITAL_OUT_ON_TIME_CHECK).setOnCheckedChangeListener { cb, isChecked -> onOnTimeToggled(param, itemView, cb, isChecked) }
+            itemView.findViewById<AppCompatCheckBox>(ViewIds.DIGITAL_OUT_ON_TIME_CHECK).setOnCheckedChangeListener { cb, isChecked -> onOnTimeToggled(param, itemView, cb, isChecked) }
             // Added after setText so the initial text is not written back. From here on, every
             // text change writes the key.
-            itemView.findViewById<EditText>(R.id.DIGITAL_OUT_ON_TIME_EDIT).addTextChangedListener(OnTimeTextWatcher(param))
+            itemView.findViewById<EditText>(ViewIds.DIGITAL_OUT_ON_TIME_EDIT).addTextChangedListener(OnTimeTextWatcher(param))
             val digitalOutOffTime = param.values["scenario_digital_out_off_time"]!!
-            itemView.findViewById<AppCompatCheckBox>(R.id.DIGITAL_OUT_OFF_TIME_CHECK).isChecked = digitalOutOffTime != "0"
-            itemView.findViewById<EditText>(R.id.DIGITAL_OUT_OFF_TIME_EDIT).isEnabled = digitalOutOffTime != "0"
-            itemView.findViewById<EditText>(R.id.DIGITAL_OUT_OFF_TIME_EDIT)
+            itemView.findViewById<AppCompatCheckBox>(ViewIds.DIGITAL_OUT_OFF_TIME_CHECK).isChecked = digitalOutOffTime != "0"
+            itemView.findViewById<EditText>(ViewIds.DIGITAL_OUT_OFF_TIME_EDIT).isEnabled = digitalOutOffTime != "0"
+            itemView.findViewById<EditText>(ViewIds.DIGITAL_OUT_OFF_TIME_EDIT)
                 .setText(param.values["scenario_digital_out_off_time"], TextView.BufferType.EDITABLE)
-            itemView.findViewById<AppCompatCheckBox>(R.id.DIGITAL_OUT_OFF_TIME_CHECK).setOnCheckedChangeListener { cb, isChecked -> onOffTimeToggled(param, itemView, cb, isChecked) }
-            itemView.findViewById<EditText>(R.id.DIGITAL_OUT_OFF_TIME_EDIT).addTextChangedListener(OffTimeTextWatcher(param))
+            itemView.findViewById<AppCompatCheckBox>(ViewIds.DIGITAL_OUT_OFF_TIME_CHECK).setOnCheckedChangeListener { cb, isChecked -> onOffTimeToggled(param, itemView, cb, isChecked) }
+            itemView.findViewById<EditText>(ViewIds.DIGITAL_OUT_OFF_TIME_EDIT).addTextChangedListener(OffTimeTextWatcher(param))
             val digitalOutOnTimeExternal = param.values["scenario_ext_digital_out_on_time"]!!
-            itemView.findViewById<AppCompatCheckBox>(R.id.EXT_DIGITAL_OUT_ON_TIME_CHECK).isChecked = digitalOutOnTimeExternal != "0"
-            itemView.findViewById<EditText>(R.id.EXT_DIGITAL_OUT_ON_TIME_EDIT).isEnabled = digitalOutOnTimeExternal != "0"
-            itemView.findViewById<EditText>(R.id.EXT_DIGITAL_OUT_ON_TIME_EDIT)
+            itemView.findViewById<AppCompatCheckBox>(ViewIds.EXT_DIGITAL_OUT_ON_TIME_CHECK).isChecked = digitalOutOnTimeExternal != "0"
+            itemView.findViewById<EditText>(ViewIds.EXT_DIGITAL_OUT_ON_TIME_EDIT).isEnabled = digitalOutOnTimeExternal != "0"
+            itemView.findViewById<EditText>(ViewIds.EXT_DIGITAL_OUT_ON_TIME_EDIT)
                 .setText(param.values["scenario_ext_digital_out_on_time"], TextView.BufferType.EDITABLE)
-            itemView.findViewById<AppCompatCheckBox>(R.id.EXT_DIGITAL_OUT_ON_TIME_CHECK).setOnCheckedChangeListener { cb, isChecked -> onExtOnTimeToggled(param, itemView, cb, isChecked) }
-            itemView.findViewById<EditText>(R.id.EXT_DIGITAL_OUT_ON_TIME_EDIT).addTextChangedListener(ExtOnTimeTextWatcher(param))
+            itemView.findViewById<AppCompatCheckBox>(ViewIds.EXT_DIGITAL_OUT_ON_TIME_CHECK).setOnCheckedChangeListener { cb, isChecked -> onExtOnTimeToggled(param, itemView, cb, isChecked) }
+            itemView.findViewById<EditText>(ViewIds.EXT_DIGITAL_OUT_ON_TIME_EDIT).addTextChangedListener(ExtOnTimeTextWatcher(param))
             val digitalOutOffTimeExternal = param.values["scenario_ext_digital_out_off_time"]!!
-            itemView.findViewById<AppCompatCheckBox>(R.id.EXT_DIGITAL_OUT_OFF_TIME_CHECK).isChecked = digitalOutOffTimeExternal != "0"
-            itemView.findViewById<EditText>(R.id.EXT_DIGITAL_OUT_OFF_TIME_EDIT).isEnabled = digitalOutOffTimeExternal != "0"
-            itemView.findViewById<EditText>(R.id.EXT_DIGITAL_OUT_OFF_TIME_EDIT)
+            itemView.findViewById<AppCompatCheckBox>(ViewIds.EXT_DIGITAL_OUT_OFF_TIME_CHECK).isChecked = digitalOutOffTimeExternal != "0"
+            itemView.findViewById<EditText>(ViewIds.EXT_DIGITAL_OUT_OFF_TIME_EDIT).isEnabled = digitalOutOffTimeExternal != "0"
+            itemView.findViewById<EditText>(ViewIds.EXT_DIGITAL_OUT_OFF_TIME_EDIT)
                 .setText(param.values["scenario_ext_digital_out_off_time"], TextView.BufferType.EDITABLE)
-            itemView.findViewById<AppCompatCheckBox>(R.id.EXT_DIGITAL_OUT_OFF_TIME_CHECK).setOnCheckedChangeListener { cb, isChecked -> onExtOffTimeToggled(param, itemView, cb, isChecked) }
-            itemView.findViewById<EditText>(R.id.EXT_DIGITAL_OUT_OFF_TIME_EDIT).addTextChangedListener(ExtOffTimeTextWatcher(param))
+            itemView.findViewById<AppCompatCheckBox>(ViewIds.EXT_DIGITAL_OUT_OFF_TIME_CHECK).setOnCheckedChangeListener { cb, isChecked -> onExtOffTimeToggled(param, itemView, cb, isChecked) }
+            itemView.findViewById<EditText>(ViewIds.EXT_DIGITAL_OUT_OFF_TIME_EDIT).addTextChangedListener(ExtOffTimeTextWatcher(param))
             // Take photo is only a flag. Any value other than "0" shows as checked, and toggling
             // stores "1" or "0".
             val takePhoto = param.values["scenario_take_photo"]!!
-            itemView.findViewById<AppCompatCheckBox>(R.id.TAKE_PHOTO_CHECK).isChecked = takePhoto != "0"
-            itemView.findViewById<AppCompatCheckBox>(R.id.TAKE_PHOTO_CHECK).setOnCheckedChangeListener { cb, isChecked -> onTakePhotoToggled(param, cb, isChecked) }
+            itemView.findViewById<AppCompatCheckBox>(ViewIds.TAKE_PHOTO_CHECK).isChecked = takePhoto != "0"
+            itemView.findViewById<AppCompatCheckBox>(ViewIds.TAKE_PHOTO_CHECK).setOnCheckedChangeListener { cb, isChecked -> onTakePhotoToggled(param, cb, isChecked) }
         }
 
         /**
@@ -155,8 +156,8 @@ class ActionAdapterDelegate : ViewTypeDelegate {
          * gives "0", and check again gives "3".
          */
         private fun onOnNumToggled(param: VegaParameter, view: View, cb: CompoundButton, isChecked: Boolean) {
-            param.values.put("scenario_digital_out_on_num", if (isChecked) view.findViewById<MaterialNumberPicker>(R.id.DIGITAL_OUT_ON_NUM_PICKER).value.toString() else "0")
-            view.findViewById<MaterialNumberPicker>(R.id.DIGITAL_OUT_ON_NUM_PICKER).isEnabled = isChecked
+            param.values.put("scenario_digital_out_on_num", if (isChecked) view.findViewById<MaterialNumberPicker>(ViewIds.DIGITAL_OUT_ON_NUM_PICKER).value.toString() else "0")
+            view.findViewById<MaterialNumberPicker>(ViewIds.DIGITAL_OUT_ON_NUM_PICKER).isEnabled = isChecked
         }
 
         /**
@@ -171,8 +172,8 @@ class ActionAdapterDelegate : ViewTypeDelegate {
          * Same pairing as onOnNumToggled, for the off count key.
          */
         private fun onOffNumToggled(param: VegaParameter, view: View, cb: CompoundButton, isChecked: Boolean) {
-            param.values.put("scenario_digital_out_off_num", if (isChecked) view.findViewById<MaterialNumberPicker>(R.id.DIGITAL_OUT_OFF_NUM_PICKER).value.toString() else "0")
-            view.findViewById<MaterialNumberPicker>(R.id.DIGITAL_OUT_OFF_NUM_PICKER).isEnabled = isChecked
+            param.values.put("scenario_digital_out_off_num", if (isChecked) view.findViewById<MaterialNumberPicker>(ViewIds.DIGITAL_OUT_OFF_NUM_PICKER).value.toString() else "0")
+            view.findViewById<MaterialNumberPicker>(ViewIds.DIGITAL_OUT_OFF_NUM_PICKER).isEnabled = isChecked
         }
 
         private fun onOffNumChanged(param: VegaParameter, picker: NumberPicker, oldVal: Int, newVal: Int) {
@@ -182,9 +183,9 @@ class ActionAdapterDelegate : ViewTypeDelegate {
         private fun onExtOnNumToggled(param: VegaParameter, view: View, cb: CompoundButton, isChecked: Boolean) {
             param.values.put(
                 "scenario_ext_digital_out_on_num",
-                if (isChecked) view.findViewById<MaterialNumberPicker>(R.id.EXT_DIGITAL_OUT_ON_NUM_PICKER).value.toString() else "0"
+                if (isChecked) view.findViewById<MaterialNumberPicker>(ViewIds.EXT_DIGITAL_OUT_ON_NUM_PICKER).value.toString() else "0"
             )
-            view.findViewById<MaterialNumberPicker>(R.id.EXT_DIGITAL_OUT_ON_NUM_PICKER).isEnabled = isChecked
+            view.findViewById<MaterialNumberPicker>(ViewIds.EXT_DIGITAL_OUT_ON_NUM_PICKER).isEnabled = isChecked
         }
 
         private fun onExtOnNumChanged(param: VegaParameter, picker: NumberPicker, oldVal: Int, newVal: Int) {
@@ -193,9 +194,9 @@ class ActionAdapterDelegate : ViewTypeDelegate {
         private fun onExtOffNumToggled(param: VegaParameter, view: View, cb: CompoundButton, isChecked: Boolean) {
             param.values.put(
                 "scenario_ext_digital_out_off_num",
-                if (isChecked) view.findViewById<MaterialNumberPicker>(R.id.EXT_DIGITAL_OUT_OFF_NUM_PICKER).value.toString() else "0"
+                if (isChecked) view.findViewById<MaterialNumberPicker>(ViewIds.EXT_DIGITAL_OUT_OFF_NUM_PICKER).value.toString() else "0"
             )
-            view.findViewById<MaterialNumberPicker>(R.id.EXT_DIGITAL_OUT_OFF_NUM_PICKER).isEnabled = isChecked
+            view.findViewById<MaterialNumberPicker>(ViewIds.EXT_DIGITAL_OUT_OFF_NUM_PICKER).isEnabled = isChecked
         }
 
         private fun onExtOffNumChanged(param: VegaParameter, picker: NumberPicker, oldVal: Int, newVal: Int) {
@@ -209,8 +210,8 @@ class ActionAdapterDelegate : ViewTypeDelegate {
         private fun onOnTimeToggled(param: VegaParameter, view: View, cb: CompoundButton, isChecked: Boolean) {
             param.values.put(
                 "scenario_digital_out_on_time",
-                if (isChecked) view.findViewById<EditText>(R.id.DIGITAL_OUT_ON_TIME_EDIT).text.toString() else "0")
-            view.findViewById<EditText>(R.id.DIGITAL_OUT_ON_TIME_EDIT).isEnabled = isChecked
+                if (isChecked) view.findViewById<EditText>(ViewIds.DIGITAL_OUT_ON_TIME_EDIT).text.toString() else "0")
+            view.findViewById<EditText>(ViewIds.DIGITAL_OUT_ON_TIME_EDIT).isEnabled = isChecked
         }
 
         /**
@@ -219,25 +220,25 @@ class ActionAdapterDelegate : ViewTypeDelegate {
         private fun onOffTimeToggled(param: VegaParameter, view: View, cb: CompoundButton, isChecked: Boolean) {
             param.values.put(
                 "scenario_digital_out_off_time",
-                if (isChecked) view.findViewById<EditText>(R.id.DIGITAL_OUT_OFF_TIME_EDIT).text.toString() else "0"
+                if (isChecked) view.findViewById<EditText>(ViewIds.DIGITAL_OUT_OFF_TIME_EDIT).text.toString() else "0"
             )
-            view.findViewById<EditText>(R.id.DIGITAL_OUT_OFF_TIME_EDIT).isEnabled = isChecked
+            view.findViewById<EditText>(ViewIds.DIGITAL_OUT_OFF_TIME_EDIT).isEnabled = isChecked
         }
 
         private fun onExtOnTimeToggled(param: VegaParameter, view: View, cb: CompoundButton, isChecked: Boolean) {
             param.values.put(
                 "scenario_ext_digital_out_on_time",
-                if (isChecked) view.findViewById<EditText>(R.id.EXT_DIGITAL_OUT_ON_TIME_EDIT).text.toString() else "0"
+                if (isChecked) view.findViewById<EditText>(ViewIds.EXT_DIGITAL_OUT_ON_TIME_EDIT).text.toString() else "0"
             )
-            view.findViewById<EditText>(R.id.EXT_DIGITAL_OUT_ON_TIME_EDIT).isEnabled = isChecked
+            view.findViewById<EditText>(ViewIds.EXT_DIGITAL_OUT_ON_TIME_EDIT).isEnabled = isChecked
         }
 
         private fun onExtOffTimeToggled(param: VegaParameter, view: View, cb: CompoundButton, isChecked: Boolean) {
             param.values.put(
                 "scenario_ext_digital_out_off_time",
-                if (isChecked) view.findViewById<EditText>(R.id.EXT_DIGITAL_OUT_OFF_TIME_EDIT).text.toString() else "0"
+                if (isChecked) view.findViewById<EditText>(ViewIds.EXT_DIGITAL_OUT_OFF_TIME_EDIT).text.toString() else "0"
             )
-            view.findViewById<EditText>(R.id.EXT_DIGITAL_OUT_OFF_TIME_EDIT).isEnabled = isChecked
+            view.findViewById<EditText>(ViewIds.EXT_DIGITAL_OUT_OFF_TIME_EDIT).isEnabled = isChecked
         }
 
         /**

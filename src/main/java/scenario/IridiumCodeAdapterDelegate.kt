@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.navigation.ViewIds
 import app.scenario.ViewTypeDelegate
 import app.utils.StringChecks
 import ru.altetro.thermofleet.R
@@ -32,9 +33,9 @@ class IridiumCodeAdapterDelegate : ViewTypeDelegate {
         fun bind(param: VegaParameter) {
             // The text is set before the watcher is added, so binding does not validate or write
             // the stored code.
-            itemView.findViewById<EditText>(R.id.IRIDIUM_CODE_EDIT)
+            itemView.findViewById<EditText>(ViewIds.IRIDIUM_CODE_EDIT)
                 .setText(param.values["scenario_iridium_code"], TextView.BufferType.EDITABLE)
-            itemView.findViewById<EditText>(R.id.IRIDIUM_CODE_EDIT).addTextChangedListener(
+            itemView.findViewById<EditText>(ViewIds.IRIDIUM_CODE_EDIT).addTextChangedListener(
                 IridiumCodeTextWatcher(itemView, param)
             )
         }
@@ -55,14 +56,14 @@ class IridiumCodeAdapterDelegate : ViewTypeDelegate {
                 val iridiumCode = s.toString()
                 when {
                     StringChecks.isEmpty(iridiumCode) -> {
-                        view.findViewById<EditText>(R.id.IRIDIUM_CODE_EDIT).error =
+                        view.findViewById<EditText>(ViewIds.IRIDIUM_CODE_EDIT).error =
                             view.context.getString(R.string.scenario_iridium_code_error)
                     }
                     // a number too long for Int is out of range as well
                     iridiumCode.toIntOrNull()?.let { it <= 254 } == true -> {
                         param.values.put("scenario_iridium_code", iridiumCode)
                     }
-                    else -> view.findViewById<EditText>(R.id.IRIDIUM_CODE_EDIT).error =
+                    else -> view.findViewById<EditText>(ViewIds.IRIDIUM_CODE_EDIT).error =
                         view.context.getString(R.string.scenario_iridium_code_error)
                 }
             }

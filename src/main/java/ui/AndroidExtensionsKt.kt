@@ -39,6 +39,7 @@ public inline fun Context.createAlertDialog(dialogBuilder: AlertDialog.Builder.(
     return dialog.create()
 }
 
+@JvmName("createAlertDialogWith")
 public inline fun createAlertDialog(context: Context, dialogBuilder: AlertDialog.Builder.() -> Unit): AlertDialog =
         context.createAlertDialog(dialogBuilder)
 

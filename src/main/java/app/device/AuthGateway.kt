@@ -10,9 +10,9 @@ interface AuthGateway {
     fun isLoggedIn(): Boolean
     fun getAccessToken(): String?
     fun login(username: String, password: String): Completable
-    fun logout(): Single<String>
+    fun logout(): Single<String?>
 
     fun validate(): Single<Any>
     fun getServerUrl(): String?
-    fun getLoginHistory(): List<String>
+    fun getLoginHistory(): List<String>?
 }

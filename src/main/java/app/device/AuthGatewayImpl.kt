@@ -12,7 +12,7 @@ import io.reactivex.schedulers.Schedulers
  */
 class AuthGatewayImpl(private val mRepo: AuthRepository) : AuthGateway {
 
-    override fun logout(): Single<String> {
+    override fun logout(): Single<String?> {
         return mRepo.logout()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -42,7 +42,7 @@ class AuthGatewayImpl(private val mRepo: AuthRepository) : AuthGateway {
         return mRepo.getUsername()
     }
 
-    override fun getLoginHistory(): List<String> {
+    override fun getLoginHistory(): List<String>? {
         return mRepo.getAvailableModules()
     }
 

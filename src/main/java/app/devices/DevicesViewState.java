@@ -6,11 +6,11 @@ import moxy.viewstate.MvpViewState;
 import moxy.viewstate.ViewCommand;
 import moxy.viewstate.strategy.AddToEndStrategy;
 import moxy.viewstate.strategy.SkipStrategy;
-import sa.Device;
+import app.device.data.Device;
 
-public class DevicesViewState extends MvpViewState<SettingsView> implements SettingsView {
+public class DevicesViewState extends MvpViewState<DeviceListView> implements DeviceListView {
 
-    public class ApplyFilterCommand extends ViewCommand<SettingsView> {
+    public class ApplyFilterCommand extends ViewCommand<DeviceListView> {
         public final String filter;
 
         ApplyFilterCommand(String filter) {
@@ -20,7 +20,7 @@ public class DevicesViewState extends MvpViewState<SettingsView> implements Sett
 
 
         @Override
-        public void apply(SettingsView mvpView) {
+        public void apply(DeviceListView mvpView) {
             mvpView.applyFilter(filter);
         }
     }
@@ -33,14 +33,14 @@ public class DevicesViewState extends MvpViewState<SettingsView> implements Sett
 
         if (hasNotView()) return;
 
-        for (SettingsView view : views) {
+        for (DeviceListView view : views) {
             view.applyFilter(filter);
         }
 
         viewCommands.afterApply(command);
     }
 
-    public class ToggleBluetoothDialogCommand extends ViewCommand<SettingsView> {
+    public class ToggleBluetoothDialogCommand extends ViewCommand<DeviceListView> {
         public final boolean enabled;
 
         ToggleBluetoothDialogCommand(boolean enabled) {
@@ -50,7 +50,7 @@ public class DevicesViewState extends MvpViewState<SettingsView> implements Sett
 
 
         @Override
-        public void apply(SettingsView mvpView) {
+        public void apply(DeviceListView mvpView) {
             mvpView.toggleBluetoothDialog(enabled);
         }
     }
@@ -63,44 +63,44 @@ public class DevicesViewState extends MvpViewState<SettingsView> implements Sett
 
         if (hasNotView()) return;
 
-        for (SettingsView view : views) {
+        for (DeviceListView view : views) {
             view.toggleBluetoothDialog(enabled);
         }
 
         viewCommands.afterApply(command);
     }
 
-    public class ShowToastMessageCommand extends ViewCommand<SettingsView> {
+    public class ShowToastMessageCommand extends ViewCommand<DeviceListView> {
         public final String message;
 
         ShowToastMessageCommand(String message) {
-            super("showToast", SkipStrategy.class);
+            super("showMessage", SkipStrategy.class);
             this.message = message;
         }
 
 
         @Override
-        public void apply(SettingsView mvpView) {
-            mvpView.showToast(message);
+        public void apply(DeviceListView mvpView) {
+            mvpView.showMessage(message);
         }
     }
 
 
     @Override
-    public void showToast(String message) {
+    public void showMessage(String message) {
         ShowToastMessageCommand command = new ShowToastMessageCommand(message);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
-        for (SettingsView view : views) {
-            view.showToast(message);
+        for (DeviceListView view : views) {
+            view.showMessage(message);
         }
 
         viewCommands.afterApply(command);
     }
 
-    public class EnableLoaderCommand extends ViewCommand<SettingsView> {
+    public class EnableLoaderCommand extends ViewCommand<DeviceListView> {
         public final boolean visible;
         public final Integer messageId;
         public final int delay;
@@ -114,7 +114,7 @@ public class DevicesViewState extends MvpViewState<SettingsView> implements Sett
 
 
         @Override
-        public void apply(SettingsView mvpView) {
+        public void apply(DeviceListView mvpView) {
             mvpView.enableLoader(visible, messageId, delay);
         }
     }
@@ -127,14 +127,14 @@ public class DevicesViewState extends MvpViewState<SettingsView> implements Sett
 
         if (hasNotView()) return;
 
-        for (SettingsView view : views) {
+        for (DeviceListView view : views) {
             view.enableLoader(visible, messageId, delay);
         }
 
         viewCommands.afterApply(command);
     }
 
-    public class HidePasswordDialogCommand extends ViewCommand<SettingsView> {
+    public class HidePasswordDialogCommand extends ViewCommand<DeviceListView> {
 
         HidePasswordDialogCommand() {
             super("hidePasswordDialog", SkipStrategy.class);
@@ -142,7 +142,7 @@ public class DevicesViewState extends MvpViewState<SettingsView> implements Sett
 
 
         @Override
-        public void apply(SettingsView mvpView) {
+        public void apply(DeviceListView mvpView) {
             mvpView.hidePasswordDialog();
         }
     }
@@ -155,14 +155,14 @@ public class DevicesViewState extends MvpViewState<SettingsView> implements Sett
 
         if (hasNotView()) return;
 
-        for (SettingsView view : views) {
+        for (DeviceListView view : views) {
             view.hidePasswordDialog();
         }
 
         viewCommands.afterApply(command);
     }
 
-    public class RequestDiscoverCommand extends ViewCommand<SettingsView> {
+    public class RequestDiscoverCommand extends ViewCommand<DeviceListView> {
 
         RequestDiscoverCommand() {
             super("requestDiscover", SkipStrategy.class);
@@ -170,7 +170,7 @@ public class DevicesViewState extends MvpViewState<SettingsView> implements Sett
 
 
         @Override
-        public void apply(SettingsView mvpView) {
+        public void apply(DeviceListView mvpView) {
             mvpView.requestDiscover();
         }
     }
@@ -183,14 +183,14 @@ public class DevicesViewState extends MvpViewState<SettingsView> implements Sett
 
         if (hasNotView()) return;
 
-        for (SettingsView view : views) {
+        for (DeviceListView view : views) {
             view.requestDiscover();
         }
 
         viewCommands.afterApply(command);
     }
 
-    public class SetRefresherVisibilityCommand extends ViewCommand<SettingsView> {
+    public class SetRefresherVisibilityCommand extends ViewCommand<DeviceListView> {
         public final boolean visible;
 
         SetRefresherVisibilityCommand(boolean visible) {
@@ -200,7 +200,7 @@ public class DevicesViewState extends MvpViewState<SettingsView> implements Sett
 
 
         @Override
-        public void apply(SettingsView mvpView) {
+        public void apply(DeviceListView mvpView) {
             mvpView.setRefresherVisibility(visible);
         }
     }
@@ -213,14 +213,14 @@ public class DevicesViewState extends MvpViewState<SettingsView> implements Sett
 
         if (hasNotView()) return;
 
-        for (SettingsView view : views) {
+        for (DeviceListView view : views) {
             view.setRefresherVisibility(visible);
         }
 
         viewCommands.afterApply(command);
     }
 
-    public class AddDevicesCommand extends ViewCommand<SettingsView> {
+    public class AddDevicesCommand extends ViewCommand<DeviceListView> {
         public final List<? extends Device> devices;
 
         AddDevicesCommand(List<? extends Device> devices) {
@@ -230,7 +230,7 @@ public class DevicesViewState extends MvpViewState<SettingsView> implements Sett
 
 
         @Override
-        public void apply(SettingsView mvpView) {
+        public void apply(DeviceListView mvpView) {
             mvpView.addDevices(devices);
         }
     }
@@ -243,14 +243,14 @@ public class DevicesViewState extends MvpViewState<SettingsView> implements Sett
 
         if (hasNotView()) return;
 
-        for (SettingsView view : views) {
+        for (DeviceListView view : views) {
             view.addDevices(devices);
         }
 
         viewCommands.afterApply(command);
     }
 
-    public class HideHostDialogCommand extends ViewCommand<SettingsView> {
+    public class HideHostDialogCommand extends ViewCommand<DeviceListView> {
 
         HideHostDialogCommand() {
             super("hideHostDialog", SkipStrategy.class);
@@ -258,7 +258,7 @@ public class DevicesViewState extends MvpViewState<SettingsView> implements Sett
 
 
         @Override
-        public void apply(SettingsView mvpView) {
+        public void apply(DeviceListView mvpView) {
             mvpView.hideHostDialog();
         }
     }
@@ -271,14 +271,14 @@ public class DevicesViewState extends MvpViewState<SettingsView> implements Sett
 
         if (hasNotView()) return;
 
-        for (SettingsView view : views) {
+        for (DeviceListView view : views) {
             view.hideHostDialog();
         }
 
         viewCommands.afterApply(command);
     }
 
-    public class SetCurrentModeCommand extends ViewCommand<SettingsView> {
+    public class SetCurrentModeCommand extends ViewCommand<DeviceListView> {
         public final int mode;
 
         SetCurrentModeCommand(int mode) {
@@ -288,7 +288,7 @@ public class DevicesViewState extends MvpViewState<SettingsView> implements Sett
 
 
         @Override
-        public void apply(SettingsView mvpView) {
+        public void apply(DeviceListView mvpView) {
             mvpView.setCurrentMode(mode);
         }
     }
@@ -301,14 +301,14 @@ public class DevicesViewState extends MvpViewState<SettingsView> implements Sett
 
         if (hasNotView()) return;
 
-        for (SettingsView view : views) {
+        for (DeviceListView view : views) {
             view.setCurrentMode(mode);
         }
 
         viewCommands.afterApply(command);
     }
 
-    public class ShowHostDialogCommand extends ViewCommand<SettingsView> {
+    public class ShowHostDialogCommand extends ViewCommand<DeviceListView> {
 
         ShowHostDialogCommand() {
             super("showHostDialog", SkipStrategy.class);
@@ -316,7 +316,7 @@ public class DevicesViewState extends MvpViewState<SettingsView> implements Sett
 
 
         @Override
-        public void apply(SettingsView mvpView) {
+        public void apply(DeviceListView mvpView) {
             mvpView.showHostDialog();
         }
     }
@@ -329,44 +329,44 @@ public class DevicesViewState extends MvpViewState<SettingsView> implements Sett
 
         if (hasNotView()) return;
 
-        for (SettingsView view : views) {
+        for (DeviceListView view : views) {
             view.showHostDialog();
         }
 
         viewCommands.afterApply(command);
     }
 
-    public class ShowToastCodeCommand extends ViewCommand<SettingsView> {
+    public class ShowToastCodeCommand extends ViewCommand<DeviceListView> {
         public final int code;
 
         ShowToastCodeCommand(int code) {
-            super("showToast", SkipStrategy.class);
+            super("showProgress", SkipStrategy.class);
             this.code = code;
         }
 
 
         @Override
-        public void apply(SettingsView mvpView) {
-            mvpView.showToast(code);
+        public void apply(DeviceListView mvpView) {
+            mvpView.showProgress(code);
         }
     }
 
 
     @Override
-    public void showToast(int code) {
+    public void showProgress(int code) {
         ShowToastCodeCommand command = new ShowToastCodeCommand(code);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;
 
-        for (SettingsView view : views) {
-            view.showToast(code);
+        for (DeviceListView view : views) {
+            view.showProgress(code);
         }
 
         viewCommands.afterApply(command);
     }
 
-    public class ToggleModeSwitchCommand extends ViewCommand<SettingsView> {
+    public class ToggleModeSwitchCommand extends ViewCommand<DeviceListView> {
         public final boolean enabled;
 
         ToggleModeSwitchCommand(boolean enabled) {
@@ -376,7 +376,7 @@ public class DevicesViewState extends MvpViewState<SettingsView> implements Sett
 
 
         @Override
-        public void apply(SettingsView mvpView) {
+        public void apply(DeviceListView mvpView) {
             mvpView.toggleModeSwitchEnabled(enabled);
         }
     }
@@ -389,14 +389,14 @@ public class DevicesViewState extends MvpViewState<SettingsView> implements Sett
 
         if (hasNotView()) return;
 
-        for (SettingsView view : views) {
+        for (DeviceListView view : views) {
             view.toggleModeSwitchEnabled(enabled);
         }
 
         viewCommands.afterApply(command);
     }
 
-    public class ClearDevicesCommand extends ViewCommand<SettingsView> {
+    public class ClearDevicesCommand extends ViewCommand<DeviceListView> {
 
         ClearDevicesCommand() {
             super("clearDevices", AddToEndStrategy.class);
@@ -404,7 +404,7 @@ public class DevicesViewState extends MvpViewState<SettingsView> implements Sett
 
 
         @Override
-        public void apply(SettingsView mvpView) {
+        public void apply(DeviceListView mvpView) {
             mvpView.clearDevices();
         }
     }
@@ -417,14 +417,14 @@ public class DevicesViewState extends MvpViewState<SettingsView> implements Sett
 
         if (hasNotView()) return;
 
-        for (SettingsView view : views) {
+        for (DeviceListView view : views) {
             view.clearDevices();
         }
 
         viewCommands.afterApply(command);
     }
 
-    public class ShowPasswordDialogCommand extends ViewCommand<SettingsView> {
+    public class ShowPasswordDialogCommand extends ViewCommand<DeviceListView> {
 
         ShowPasswordDialogCommand() {
             super("showPasswordDialog", SkipStrategy.class);
@@ -432,7 +432,7 @@ public class DevicesViewState extends MvpViewState<SettingsView> implements Sett
 
 
         @Override
-        public void apply(SettingsView mvpView) {
+        public void apply(DeviceListView mvpView) {
             mvpView.showPasswordDialog();
         }
     }
@@ -445,7 +445,7 @@ public class DevicesViewState extends MvpViewState<SettingsView> implements Sett
 
         if (hasNotView()) return;
 
-        for (SettingsView view : views) {
+        for (DeviceListView view : views) {
             view.showPasswordDialog();
         }
 

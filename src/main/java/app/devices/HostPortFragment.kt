@@ -7,9 +7,10 @@ import android.view.WindowManager
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.mvp.BaseDialogFragment
+import app.navigation.ViewIds
 import settings.SettingsManager
 import com.google.android.material.textfield.TextInputEditText
-import n7.b_2
+import io.reactivex.subjects.PublishSubject
 import org.koin.android.ext.android.inject
 import ru.altetro.thermofleet.R
 import ui.setNegativeButton
@@ -25,19 +26,19 @@ class HostPortFragment : BaseDialogFragment() {
 
     private lateinit var mView: View
 
-    private val submitSubject = b_2.W<Any>()
-    val submitStream: b_2<Any> = submitSubject
+    private val submitSubject = PublishSubject.create<Any>()
+    val submitStream: PublishSubject<Any> = submitSubject
 
     override fun setupDialog(builder: AlertDialog.Builder) {
         builder.setNegativeButton(android.R.string.cancel) { _, _ ->
-            cancelSubject.e(Any())
+            cancelSubject.onNext(Any())
         }
         builder.setPositiveButton(android.R.string.ok) { _, _ ->
             service.host = mView.findViewById<TextInputEditText>(R.id.hostEditText).text.toString()
             // Empty or non-numeric port text makes toInt throw. At that point the host is already
             // stored and submit is not emitted.
             service.port = mView.findViewById<TextInputEditText>(R.id.portEditText).text.toString().toInt()
-            submitSubject.e(Any())
+            submitSubject.onNext(Any())
         }
     }
 
@@ -45,10 +46,10 @@ class HostPortFragment : BaseDialogFragment() {
         // Kept for the button callbacks, which get no view. A click before bindView runs would hit
         // an uninitialized lateinit.
         this.mView = view
-        view.findViewById<TextInputEditText>(R.id.hostEditText).requestFocus()
+        view.findViewById<TextInputEditText>(ViewIds.hostEditText).requestFocus()
         // The watcher is attached before setText, so loaded text passes through it too. A stored
         // "10.0.011" would become "10.0.011.".
-        view.findViewById<TextInputEditText>(R.id.hostEditText).addTextChangedListener(IpAddressWatcher())
+        view.findViewById<TextInputEditText>(ViewIds.hostEditText).addTextChangedListener(IpAddressWatcher())
         view.findViewById<TextInputEditText>(R.id.hostEditText).setText(service.host, TextView.BufferType.EDITABLE)
         view.findViewById<TextInputEditText>(R.id.portEditText).setText(service.port.toString(), TextView.BufferType.EDITABLE)
         dialog?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)

@@ -5,8 +5,9 @@ import android.view.View
 import android.view.WindowManager
 import androidx.appcompat.app.AlertDialog
 import app.mvp.BaseDialogFragment
+import app.navigation.ViewIds
 import com.alimuzaffar.lib.pin.PinEntryEditText
-import n7.b_2
+import io.reactivex.subjects.PublishSubject
 import ru.altetro.thermofleet.R
 import ui.setNegativeButton
 
@@ -16,22 +17,22 @@ class PasswordFragment : BaseDialogFragment() {
 
     override val titleRes: Int = R.string.enter_password
 
-    private val passwordSubject = b_2.W<String>()
-    val passwordStream: b_2<String> = passwordSubject
+    private val passwordSubject = PublishSubject.create<String>()
+    val passwordStream: PublishSubject<String> = passwordSubject
 
     override fun setupDialog(builder: AlertDialog.Builder) {
         // Cancel emits on the base class's cancelSubject so the caller learns the dialog closed
         // without a password.
         builder.setNegativeButton(android.R.string.cancel) { _, _ ->
-            cancelSubject.e(Any())
+            cancelSubject.onNext(Any())
         }
     }
 
     override fun bindView(view: View) {
-        view.findViewById<PinEntryEditText>(R.id.pinEditText).requestFocus()
+        view.findViewById<PinEntryEditText>(ViewIds.pinEditText).requestFocus()
         // Fires once all PIN cells are filled, so each emitted value is a complete entry.
-        view.findViewById<PinEntryEditText>(R.id.pinEditText).setOnPinEnteredListener { password ->
-            passwordSubject.e(password.toString())
+        view.findViewById<PinEntryEditText>(ViewIds.pinEditText).setOnPinEnteredListener { password ->
+            passwordSubject.onNext(password.toString())
         }
     }
 

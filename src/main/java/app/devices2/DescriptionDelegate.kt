@@ -8,12 +8,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.device.data.BondDescription
 import app.mvp.AdapterBinder
 import app.ui.ViewType
-import n7.a_2
+import io.reactivex.subjects.BehaviorSubject
 import ru.altetro.thermofleet.R
 import ui.inflate
 import ui.setVisibleOrGone
 
-class DescriptionDelegate(val scanEnableListener: a_2<Boolean>) :
+class DescriptionDelegate(val scanEnableListener: BehaviorSubject<Boolean>) :
     AdapterBinder {
 
     override fun createViewHolder(parent: ViewGroup): DescriptionViewHolder =
@@ -43,7 +43,7 @@ class DescriptionDelegate(val scanEnableListener: a_2<Boolean>) :
                 // hides its indicator.
                 findViewById<TextView>(R.id.title).text =
                     context.resources.getString(R.string.founded_devices)
-                scanEnableListener.K {
+                scanEnableListener.subscribe {
                     setSearchVisibility(it)
                 }
             }

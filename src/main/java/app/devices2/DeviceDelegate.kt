@@ -9,7 +9,7 @@ import app.mvp.AdapterBinder
 import app.ui.ViewType
 import ru.altetro.thermofleet.R
 import ui.inflate
-import x.a_2
+import androidx.core.content.ContextCompat
 
 class DeviceDelegate(private val clickListener: (Device) -> Unit) : AdapterBinder {
 
@@ -29,7 +29,7 @@ class DeviceDelegate(private val clickListener: (Device) -> Unit) : AdapterBinde
             itemView.findViewById<TextView>(R.id.address).text = item.address
             // The status tint follows isEnabled: green when enabled, red otherwise.
             itemView.findViewById<ImageView>(R.id.status).setColorFilter(
-                a_2.c(context, if (item.isEnabled) R.color.green else R.color.red)
+                ContextCompat.getColor(context, if (item.isEnabled) R.color.green else R.color.red)
             )
             // The listener is replaced on each bind, so a recycled row reports the device it now
             // shows.

@@ -8,8 +8,8 @@ import app.device.data.BondDescription
 import app.device.data.Device
 import app.mvp.AdapterBinder
 import app.ui.ViewType
-import n7.a_2
-import o.h_2
+import androidx.collection.SparseArrayCompat
+import io.reactivex.subjects.BehaviorSubject
 
 /**
  * mAllItems holds every known entry and mVisibleItems the filtered subset on screen; adapter
@@ -21,12 +21,12 @@ class DeviceListAdapter(clickListener: (Device) -> Unit) :
     private val mFilter = DeviceFilter()
     private val mVisibleItems = ArrayList<ViewType>()
     private val mAllItems = ArrayList<ViewType>()
-    private val delegates = h_2<AdapterBinder>()
-    val scanEnableSubject: a_2<Boolean> = a_2.W()
+    private val delegates = SparseArrayCompat<AdapterBinder>()
+    val scanEnableSubject: BehaviorSubject<Boolean> = BehaviorSubject.create()
 
     init {
-        delegates.l(TYPE_DESCRIPTION, DescriptionDelegate(scanEnableSubject))
-        delegates.l(TYPE_DEVICE, DeviceDelegate(clickListener))
+        delegates.put(TYPE_DESCRIPTION, DescriptionDelegate(scanEnableSubject))
+        delegates.put(TYPE_DEVICE, DeviceDelegate(clickListener))
     }
 
     /**
@@ -59,11 +59,11 @@ class DeviceListAdapter(clickListener: (Device) -> Unit) :
     override fun getItemViewType(position: Int): Int = mVisibleItems[position].type
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return delegates.f(viewType)!!.createViewHolder(parent)
+        return delegates.get(viewType)!!.createViewHolder(parent)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        delegates.f(getItemViewType(position))!!.bindViewHolder(holder, mVisibleItems[position])
+        delegates.get(getItemViewType(position))!!.bindViewHolder(holder, mVisibleItems[position])
     }
 
     /**

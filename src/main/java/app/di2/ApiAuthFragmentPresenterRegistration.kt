@@ -1,3 +1,6 @@
+// Module.saveMapping is internal to Koin; these registrations are its inlined scoped { } form.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.di2
 
 import org.koin.core.definition.BeanDefinition

@@ -1,15 +1,19 @@
 package app.di2
 
 import app.device.ChangeSettingsInteractor
+import app.device.DeviceGateway
+import app.device.DeviceListInteractor
+import app.pelbezo.repo.DeviceConnector
 import app.pelbezo.repo.AuthRepository
 import app.pelbezo.repo.ChangeSettingsRepository
 import app.resources.ResourceManager
 import org.koin.dsl.module
 import settings.SettingsManager
+import vega.parameter.SourceSelector
 
 /**
  * The app's services that presenters and screens get from Koin: settings, resources, the server
- * repositories and the interactors over them.
+ * repositories, the controller link and the interactors over them.
  */
 val deviceListModule = module {
     single { SettingsManager(get()) }
@@ -17,4 +21,8 @@ val deviceListModule = module {
     single { AuthRepository(get(), get(), get()) }
     single { ChangeSettingsRepository(get(), get()) }
     single { ChangeSettingsInteractor(get()) }
+    single { SourceSelector(get(), get()) }
+    single { DeviceGateway(get()) }
+    single { DeviceConnector(get(), get()) }
+    single { DeviceListInteractor(get()) }
 }

@@ -1,14 +1,16 @@
 package app.di2
 
-// Set aside with their registrations below (they come with the service scenario):
-// import app.scenario.remote.ActorDeserializer
+/* Set aside with their registrations below (they come with the service scenario):
+import app.scenario.remote.ActorDeserializer
+import app.scenario.remote.VegaApi
+import ru.altetro.ref.service.scenary.actor.SimpleActor
+*/
 import app.scenario.remote.AuthApi
 import app.scenario.remote.AuthInterceptor
 import app.scenario.remote.DataApi
 import app.scenario.remote.ElementDeserializer
 import app.scenario.remote.ListObjectsDeserializer
 import app.scenario.remote.ParameterDeserializer
-// import app.scenario.remote.VegaApi
 import com.google.gson.GsonBuilder
 import okhttp3.Authenticator
 import okhttp3.OkHttpClient
@@ -22,7 +24,6 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
 import retrofit2.create
-// import ru.altetro.ref.service.scenary.actor.SimpleActor
 import ru.altetro.ref.service.scenary.element.ListObjects
 import settings.SettingsManager
 import java.util.concurrent.TimeUnit
@@ -70,7 +71,9 @@ val networkModule = module {
 
     // Each deserializer applies to exactly its registered type.
     single {
-        // val actorAdapter = ActorDeserializer()
+        /* Set aside with its import above:
+        val actorAdapter = ActorDeserializer()
+        */
         val parameterAdapter = ParameterDeserializer()
         val elementAdapter = ElementDeserializer()
         val listObjectsAdapter = ListObjectsDeserializer()
@@ -78,19 +81,23 @@ val networkModule = module {
         GsonBuilder()
                 .serializeNulls()
                 .setLenient()
-                // .registerTypeAdapter(SimpleActor::class.java, actorAdapter)
+                /*
+                .registerTypeAdapter(SimpleActor::class.java, actorAdapter)
+                */
                 .registerTypeAdapter(VegaParameter::class.java, parameterAdapter)
                 .registerTypeAdapter(VegaParameterCheck::class.java, elementAdapter)
                 .registerTypeAdapter(ListObjects::class.java, listObjectsAdapter)
                 .create()
     }
 
-    // single {
-    //     get<Retrofit.Builder>()
-    //             .baseUrl(get<SettingsManager>().serverUrl + "termofleet/scenary-engine/")
-    //             .build()
-    //             .create<VegaApi>()
-    // }
+    /* Set aside with its import above:
+    single {
+        get<Retrofit.Builder>()
+                .baseUrl(get<SettingsManager>().serverUrl + "termofleet/scenary-engine/")
+                .build()
+                .create<VegaApi>()
+    }
+    */
 
 }
 

@@ -12,7 +12,7 @@ interface ConfigView : MvpView {
 
     fun onReady()
 
-    fun showDetails(deviceIdText: String, gpsText: String, mcc: Boolean, digitalIn1: Boolean, digitalIn2: Boolean,
+    fun showDetails(deviceIdText: String?, gpsText: String?, mcc: Boolean, digitalIn1: Boolean, digitalIn2: Boolean,
                     can: Boolean)
 
     fun showEmpty()

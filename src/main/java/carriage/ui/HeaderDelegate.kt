@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import app.model.DeviceStatus
 import app.mvp.AdapterBinder
+import app.navigation.ViewIds
 import items.Device
 import ru.altetro.thermofleet.R
 import ui.inflate
@@ -36,9 +37,9 @@ class HeaderDelegate : AdapterBinder {
         @SuppressLint("SetTextI18n")
         fun bindHeader(headerSensor: DeviceStatus) {
             // Process data from device
-            itemView.findViewById<TextView>(R.id.device_time_value).text = headerSensor.deviceTime
+            itemView.findViewById<TextView>(ViewIds.device_time_value).text = headerSensor.deviceTime
             // The pattern takes firstReading and secondReading in that order.
-            itemView.findViewById<TextView>(R.id.coords_value).text =
+            itemView.findViewById<TextView>(ViewIds.coords_value).text =
                 context.getString(
                     R.string.cords_pattern, headerSensor.firstReading, headerSensor.secondReading)
 
@@ -46,36 +47,36 @@ class HeaderDelegate : AdapterBinder {
                 itemView.apply {
                     // This is qualified because inside apply a bare context would resolve to the
                     // View's own context.
-                    findViewById<TextView>(R.id.validity_value).text = this@HeaderViewHolder.context.getString(R.string.valid)
-                    findViewById<TextView>(R.id.validity_value).setTextColor(greenColor)
+                    findViewById<TextView>(ViewIds.validity_value).text = this@HeaderViewHolder.context.getString(R.string.valid)
+                    findViewById<TextView>(ViewIds.validity_value).setTextColor(greenColor)
                 }
             } else {
                 itemView.apply {
-                    findViewById<TextView>(R.id.validity_value).text = this@HeaderViewHolder.context.getString(R.string.not_valid)
-                    findViewById<TextView>(R.id.validity_value).setTextColor(redColor)
+                    findViewById<TextView>(ViewIds.validity_value).text = this@HeaderViewHolder.context.getString(R.string.not_valid)
+                    findViewById<TextView>(ViewIds.validity_value).setTextColor(redColor)
                 }
             }
-            itemView.findViewById<TextView>(R.id.third_reading_value).text = headerSensor.thirdReading.toString()
+            itemView.findViewById<TextView>(ViewIds.third_reading_value).text = headerSensor.thirdReading.toString()
             // Values below 12.0 show red, and 12.0 and above green. NaN compares false, so it
             // shows green.
             if (headerSensor.thirdReading < 12.0f) {
-                itemView.findViewById<TextView>(R.id.third_reading_value).setTextColor(redColor)
+                itemView.findViewById<TextView>(ViewIds.third_reading_value).setTextColor(redColor)
             } else {
-                itemView.findViewById<TextView>(R.id.third_reading_value).setTextColor(greenColor)
+                itemView.findViewById<TextView>(ViewIds.third_reading_value).setTextColor(greenColor)
             }
-            itemView.findViewById<TextView>(R.id.first_counter_value).text = headerSensor.firstCounter.toString()
-            itemView.findViewById<TextView>(R.id.second_counter_value).text = headerSensor.secondCounter.toString()
-            itemView.findViewById<TextView>(R.id.server_connection_value).text = headerSensor.serverConnection
-            itemView.findViewById<TextView>(R.id.third_counter_value).text = headerSensor.thirdCounter.toString()
-            itemView.findViewById<TextView>(R.id.fourth_counter_value).text = headerSensor.fourthCounter.toString()
-            itemView.findViewById<TextView>(R.id.internal_battery_voltage_value).text = headerSensor.internalBatteryVoltage
+            itemView.findViewById<TextView>(ViewIds.first_counter_value).text = headerSensor.firstCounter.toString()
+            itemView.findViewById<TextView>(ViewIds.second_counter_value).text = headerSensor.secondCounter.toString()
+            itemView.findViewById<TextView>(ViewIds.server_connection_value).text = headerSensor.serverConnection
+            itemView.findViewById<TextView>(ViewIds.third_counter_value).text = headerSensor.thirdCounter.toString()
+            itemView.findViewById<TextView>(ViewIds.fourth_counter_value).text = headerSensor.fourthCounter.toString()
+            itemView.findViewById<TextView>(ViewIds.internal_battery_voltage_value).text = headerSensor.internalBatteryVoltage
 
             // This is a string comparison, not a numeric one. "10" sorts before "3" and shows red,
             // while "3.0" and "4" show green. An empty string shows red.
             if ((headerSensor.internalBatteryVoltage).compareTo("3") < 0) {
-                itemView.findViewById<TextView>(R.id.internal_battery_voltage_value).setTextColor(redColor)
+                itemView.findViewById<TextView>(ViewIds.internal_battery_voltage_value).setTextColor(redColor)
             } else {
-                itemView.findViewById<TextView>(R.id.internal_battery_voltage_value).setTextColor(greenColor)
+                itemView.findViewById<TextView>(ViewIds.internal_battery_voltage_value).setTextColor(greenColor)
             }
         }
     }

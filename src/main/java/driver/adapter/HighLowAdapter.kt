@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.model.TemperatureState
+import app.navigation.ViewIds
 import diff.HighLowTemperatureDiffCallback
 import com.google.android.material.slider.RangeSlider
 import logging.Logger
@@ -70,33 +71,33 @@ class HighLowAdapter : RecyclerView.Adapter<HighLowAdapter.HighLowViewHolder>() 
     parent.inflate(R.layout.high_low_temperature)
   ) {
     fun bind(parameter: TemperatureState) {
-      itemView.findViewById<TextView>(R.id.numberText).text = parameter.number.toString()
-      itemView.findViewById<Switch>(R.id.inUseSwitch).isChecked = parameter.inUse
-      itemView.findViewById<RangeSlider>(R.id.temperatureSlider).values[0] = parameter.lowTemperature
+      itemView.findViewById<TextView>(ViewIds.numberText).text = parameter.number.toString()
+      itemView.findViewById<Switch>(ViewIds.inUseSwitch).isChecked = parameter.inUse
+      itemView.findViewById<RangeSlider>(ViewIds.temperatureSlider).values[0] = parameter.lowTemperature
 
       // A 0..0 range counts as unset and is shown as -40..40.
       if (parameter.lowTemperature ==0f && parameter.highTemperature==0f) {
-        itemView.findViewById<TextView>(R.id.lowTemperatureText).text = (-40.0).toString()
-        itemView.findViewById<TextView>(R.id.highTemperatureText).text = (40.0).toString()
-        itemView.findViewById<RangeSlider>(R.id.temperatureSlider).setValues(-40f,40f)
+        itemView.findViewById<TextView>(ViewIds.lowTemperatureText).text = (-40.0).toString()
+        itemView.findViewById<TextView>(ViewIds.highTemperatureText).text = (40.0).toString()
+        itemView.findViewById<RangeSlider>(ViewIds.temperatureSlider).setValues(-40f,40f)
       }
       else {
-        itemView.findViewById<TextView>(R.id.lowTemperatureText).text = parameter.lowTemperature.toString()
-        itemView.findViewById<TextView>(R.id.highTemperatureText).text = parameter.highTemperature.toString()
-        itemView.findViewById<RangeSlider>(R.id.temperatureSlider).setValues(parameter.lowTemperature, parameter.highTemperature)
+        itemView.findViewById<TextView>(ViewIds.lowTemperatureText).text = parameter.lowTemperature.toString()
+        itemView.findViewById<TextView>(ViewIds.highTemperatureText).text = parameter.highTemperature.toString()
+        itemView.findViewById<RangeSlider>(ViewIds.temperatureSlider).setValues(parameter.lowTemperature, parameter.highTemperature)
       }
 
-      itemView.findViewById<Switch>(R.id.inUseSwitch)
+      itemView.findViewById<Switch>(ViewIds.inUseSwitch)
         .setOnCheckedChangeListener { _, isChecked ->
           items[parameter.number - 1].inUse = isChecked
         }
 
-      itemView.findViewById<RangeSlider>(R.id.temperatureSlider).addOnSliderTouchListener(SliderListener(parameter))
-      itemView.findViewById<RangeSlider>(R.id.temperatureSlider).addOnChangeListener { slider, value, fromUser ->
+      itemView.findViewById<RangeSlider>(ViewIds.temperatureSlider).addOnSliderTouchListener(SliderListener(parameter))
+      itemView.findViewById<RangeSlider>(ViewIds.temperatureSlider).addOnChangeListener { slider, value, fromUser ->
         Logger.e("value -> %s, values -> %s", value, slider.values)
         // The labels follow the slider while it moves; items is updated only when the touch ends.
-        itemView.findViewById<TextView>(R.id.lowTemperatureText).text = slider.values[0].toString()
-        itemView.findViewById<TextView>(R.id.highTemperatureText).text = slider.values[1].toString()
+        itemView.findViewById<TextView>(ViewIds.lowTemperatureText).text = slider.values[0].toString()
+        itemView.findViewById<TextView>(ViewIds.highTemperatureText).text = slider.values[1].toString()
       }
     }
 

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import settings.SettingsManager
 import app.mvp.AdapterBinder
 import app.model.LoraDeviceStatus
+import app.navigation.ViewIds
 import ru.altetro.thermofleet.R
 import entity.Device
 import ui.inflate
@@ -37,40 +38,40 @@ class HeaderDelegate(
 
         fun bind(headerSensor: LoraDeviceStatus) {
 
-            itemView.findViewById<TextView>(R.id.serialNumberText).text = headerSensor.serialNumber
+            itemView.findViewById<TextView>(ViewIds.serialNumberText).text = headerSensor.serialNumber
 
-            itemView.findViewById<TextView>(R.id.deviceTimeText).text = headerSensor.deviceTime
+            itemView.findViewById<TextView>(ViewIds.deviceTimeText).text = headerSensor.deviceTime
 
-            itemView.findViewById<TextView>(R.id.coordsText).text =
+            itemView.findViewById<TextView>(ViewIds.coordsText).text =
                 context.getString(R.string.cords_pattern, headerSensor.firstLevel, headerSensor.secondLevel)
 
             if (headerSensor.enabled) {
-                itemView.findViewById<TextView>(R.id.validityText).text = context.getString(R.string.valid)
-                itemView.findViewById<TextView>(R.id.validityText).setTextColor(validColor)
+                itemView.findViewById<TextView>(ViewIds.validityText).text = context.getString(R.string.valid)
+                itemView.findViewById<TextView>(ViewIds.validityText).setTextColor(validColor)
             } else {
-                itemView.findViewById<TextView>(R.id.validityText).text = context.getString(R.string.not_valid)
-                itemView.findViewById<TextView>(R.id.validityText).setTextColor(invalidColor)
+                itemView.findViewById<TextView>(ViewIds.validityText).text = context.getString(R.string.not_valid)
+                itemView.findViewById<TextView>(ViewIds.validityText).setTextColor(invalidColor)
             }
 
-            itemView.findViewById<TextView>(R.id.thirdLevelText).text = headerSensor.thirdLevel.toString()
+            itemView.findViewById<TextView>(ViewIds.thirdLevelText).text = headerSensor.thirdLevel.toString()
             // Below 12 is red and 12 or more is green, so 11.9 is red and 12.0 is green.
             if (headerSensor.thirdLevel < 12f)
-                itemView.findViewById<TextView>(R.id.thirdLevelText).setTextColor(invalidColor)
+                itemView.findViewById<TextView>(ViewIds.thirdLevelText).setTextColor(invalidColor)
             else
-                itemView.findViewById<TextView>(R.id.thirdLevelText).setTextColor(validColor)
+                itemView.findViewById<TextView>(ViewIds.thirdLevelText).setTextColor(validColor)
 
-            itemView.findViewById<TextView>(R.id.fourthLevelText).text = headerSensor.fourthLevel.toString()
+            itemView.findViewById<TextView>(ViewIds.fourthLevelText).text = headerSensor.fourthLevel.toString()
             // Below 3 is red and 3 or more is green.
             if (headerSensor.fourthLevel < 3f)
-                itemView.findViewById<TextView>(R.id.fourthLevelText).setTextColor(invalidColor)
+                itemView.findViewById<TextView>(ViewIds.fourthLevelText).setTextColor(invalidColor)
             else
-                itemView.findViewById<TextView>(R.id.fourthLevelText).setTextColor(validColor)
+                itemView.findViewById<TextView>(ViewIds.fourthLevelText).setTextColor(validColor)
 
-            itemView.findViewById<TextView>(R.id.loraStateText).text = headerSensor.loraCommunicationState
+            itemView.findViewById<TextView>(ViewIds.loraStateText).text = headerSensor.loraCommunicationState
 
-            itemView.findViewById<TextView>(R.id.ignitionText).text = headerSensor.ignition
+            itemView.findViewById<TextView>(ViewIds.ignitionText).text = headerSensor.ignition
 
-            val button = itemView.findViewById<SwitchCompat>(R.id.settingSwitch)
+            val button = itemView.findViewById<SwitchCompat>(ViewIds.settingSwitch)
 
             // Setting isChecked runs any listener left from an earlier bind, but that only writes
             // back the value just read from settings.

@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.mvp.AdapterBinder
 import app.model.SensorReport
+import app.navigation.ViewIds
 import app.sensor.Const
 import events.ValueSubject
 import ru.altetro.thermofleet.R
@@ -46,52 +47,52 @@ class SensorDelegate(val onSensorClick: ValueSubject<Int>) : AdapterBinder {
 
                 // Visibility is set on both branches because recycled holders keep the state of
                 // the sensor they showed before.
-                itemView.findViewById<TextView>(R.id.humidityTitle).setVisibleOrGone(true)
-                itemView.findViewById<TextView>(R.id.humidityValue).setVisibleOrGone(true)
+                itemView.findViewById<TextView>(ViewIds.humidityTitle).setVisibleOrGone(true)
+                itemView.findViewById<TextView>(ViewIds.humidityValue).setVisibleOrGone(true)
 
                 // The raw humidity is written first, and the codes 150, 151 and 152 then replace
                 // it with a message; any other value, such as 149.5, stays numeric.
-                itemView.findViewById<TextView>(R.id.humidityValue).text = sensorData.averageHumidity.toString()
+                itemView.findViewById<TextView>(ViewIds.humidityValue).text = sensorData.averageHumidity.toString()
 
                 when {
                     sensorData.averageHumidity == 150f ->
-                        itemView.findViewById<TextView>(R.id.humidityValue).text = context.getString(R.string.humidity_open_error)
+                        itemView.findViewById<TextView>(ViewIds.humidityValue).text = context.getString(R.string.humidity_open_error)
                     sensorData.averageHumidity == 151f ->
-                        itemView.findViewById<TextView>(R.id.humidityValue).text = context.getString(R.string.wireless_no_connection_error)
+                        itemView.findViewById<TextView>(ViewIds.humidityValue).text = context.getString(R.string.wireless_no_connection_error)
                     sensorData.averageHumidity == 152f ->
-                        itemView.findViewById<TextView>(R.id.humidityValue).text = context.getString(R.string.humidity_unused_error)
+                        itemView.findViewById<TextView>(ViewIds.humidityValue).text = context.getString(R.string.humidity_unused_error)
                 }
 
             } else {
-                itemView.findViewById<TextView>(R.id.humidityTitle).setVisibleOrGone(false)
-                itemView.findViewById<TextView>(R.id.humidityValue).setVisibleOrGone(false)
+                itemView.findViewById<TextView>(ViewIds.humidityTitle).setVisibleOrGone(false)
+                itemView.findViewById<TextView>(ViewIds.humidityValue).setVisibleOrGone(false)
             }
 
             // The title uses the list position, so sensor number 0 at position 1 is titled with 1.
-            itemView.findViewById<TextView>(R.id.sensorTitle).text =
+            itemView.findViewById<TextView>(ViewIds.sensorTitle).text =
                 context.getString(R.string.thermofleet_sensor_title_by_position, adapterPosition)
 
-            itemView.findViewById<TextView>(R.id.macText).text = sensorData.mac
+            itemView.findViewById<TextView>(ViewIds.macText).text = sensorData.mac
 
             // The raw temperature is shown unless it equals one of the codes below, each of which
             // replaces it with a message.
-            itemView.findViewById<TextView>(R.id.temperatureText).text = sensorData.termo.toString()
+            itemView.findViewById<TextView>(ViewIds.temperatureText).text = sensorData.termo.toString()
 
             when {
                 sensorData.termo == 150f ->
-                    itemView.findViewById<TextView>(R.id.temperatureText).text = context.getString(R.string.wireless_open_error)
+                    itemView.findViewById<TextView>(ViewIds.temperatureText).text = context.getString(R.string.wireless_open_error)
                 sensorData.termo == -150f ->
-                    itemView.findViewById<TextView>(R.id.temperatureText).text = context.getString(R.string.wireless_short_circuit_error)
+                    itemView.findViewById<TextView>(ViewIds.temperatureText).text = context.getString(R.string.wireless_short_circuit_error)
                 sensorData.termo == 151f ->
-                    itemView.findViewById<TextView>(R.id.temperatureText).text = context.getString(R.string.wireless_no_connection_error)
+                    itemView.findViewById<TextView>(ViewIds.temperatureText).text = context.getString(R.string.wireless_no_connection_error)
                 sensorData.termo == 152f ->
-                    itemView.findViewById<TextView>(R.id.temperatureText).text = context.getString(R.string.wireless_unused_error)
+                    itemView.findViewById<TextView>(ViewIds.temperatureText).text = context.getString(R.string.wireless_unused_error)
             }
 
             // This check comes last so that an inactive sensor shows this text over any value or
             // error message.
             if (!sensorData.active)
-                itemView.findViewById<TextView>(R.id.temperatureText).text = context.getString(R.string.temperature_not_exist)
+                itemView.findViewById<TextView>(ViewIds.temperatureText).text = context.getString(R.string.temperature_not_exist)
 
             // The sensor number is emitted, not the list position.
             itemView.setOnClickListener { onSensorClick.emit(sensorData.number) }
@@ -99,16 +100,16 @@ class SensorDelegate(val onSensorClick: ValueSubject<Int>) : AdapterBinder {
             // Any status other than ERROR or ATTENTION is shown as successful in green.
             when (sensorData.sensorStatus) {
                 SensorReport.SensorStatus.ERROR -> {
-                    itemView.findViewById<TextView>(R.id.statusText).text = context.getString(R.string.error)
-                    itemView.findViewById<TextView>(R.id.statusText).setTextColor(invalidColor)
+                    itemView.findViewById<TextView>(ViewIds.statusText).text = context.getString(R.string.error)
+                    itemView.findViewById<TextView>(ViewIds.statusText).setTextColor(invalidColor)
                 }
                 SensorReport.SensorStatus.ATTENTION -> {
-                    itemView.findViewById<TextView>(R.id.statusText).text = context.getString(R.string.attention)
-                    itemView.findViewById<TextView>(R.id.statusText).setTextColor(warningColor)
+                    itemView.findViewById<TextView>(ViewIds.statusText).text = context.getString(R.string.attention)
+                    itemView.findViewById<TextView>(ViewIds.statusText).setTextColor(warningColor)
                 }
                 else -> {
-                    itemView.findViewById<TextView>(R.id.statusText).text = context.getString(R.string.successful)
-                    itemView.findViewById<TextView>(R.id.statusText).setTextColor(validColor)
+                    itemView.findViewById<TextView>(ViewIds.statusText).text = context.getString(R.string.successful)
+                    itemView.findViewById<TextView>(ViewIds.statusText).setTextColor(validColor)
                 }
             }
 

@@ -38,7 +38,7 @@ class AuthRepository(
 
     fun logout(): Single<String?> =
         mAuthApi.exit()
-            .doOnSuccess {
+            .doOnSubscribe {
                 // All three are cleared together so that username, role description and modules go
                 // back to null as a set.
                 mSettings.authHolder = null

@@ -1,5 +1,6 @@
 package app.settings.items
 
+import app.navigation.ViewIds
 import android.text.Editable
 import android.text.InputFilter
 import android.text.TextWatcher
@@ -38,37 +39,37 @@ class ApnSettingsAdapter : SettingItemAdapter {
         private val textWatchers = arrayOfNulls<TextWatcher>(3)
 
         fun bind(parameter: VegaParameter) {
-            itemView.findViewById<TextView>(R.id.item_apn_title).text = parameter.name
+            itemView.findViewById<TextView>(ViewIds.item_apn_title).text = parameter.name
             // The text is loaded before the watcher is added, so the initial fill does not mark
             // the parameter changed.
-            itemView.findViewById<TextInputEditText>(R.id.item_apn_address_value)
+            itemView.findViewById<TextInputEditText>(ViewIds.item_apn_address_value)
                 .setText(parameter.values["apn_address"], TextView.BufferType.EDITABLE)
-            itemView.findViewById<TextInputLayout>(R.id.item_apn_address_layout).isCounterEnabled = true
+            itemView.findViewById<TextInputLayout>(ViewIds.item_apn_address_layout).isCounterEnabled = true
             // The counter limit matches the LengthFilter below: 29 characters for the address, and
             // 15 each for the username and password.
-            itemView.findViewById<TextInputLayout>(R.id.item_apn_address_layout).counterMaxLength = 29
-            itemView.findViewById<TextInputEditText>(R.id.item_apn_address_value)
+            itemView.findViewById<TextInputLayout>(ViewIds.item_apn_address_layout).counterMaxLength = 29
+            itemView.findViewById<TextInputEditText>(ViewIds.item_apn_address_value)
                 .filters = arrayOf(InputFilter.LengthFilter(29))
             textWatchers[0] = ApnAddressWatcher(parameter = parameter)
             // addTextChangedListener appends rather than replaces. Without unbind removing this
             // watcher, old watchers would keep writing edits into parameters from earlier rows.
-            itemView.findViewById<TextInputEditText>(R.id.item_apn_address_value).addTextChangedListener(textWatchers[0])
-            itemView.findViewById<TextInputEditText>(R.id.item_apn_username_value)
+            itemView.findViewById<TextInputEditText>(ViewIds.item_apn_address_value).addTextChangedListener(textWatchers[0])
+            itemView.findViewById<TextInputEditText>(ViewIds.item_apn_username_value)
                 .setText(parameter.values["apn_username"], TextView.BufferType.EDITABLE)
-            itemView.findViewById<TextInputLayout>(R.id.item_apn_username_layout).isCounterEnabled = true
-            itemView.findViewById<TextInputLayout>(R.id.item_apn_username_layout).counterMaxLength = 15
-            itemView.findViewById<TextInputEditText>(R.id.item_apn_username_value)
+            itemView.findViewById<TextInputLayout>(ViewIds.item_apn_username_layout).isCounterEnabled = true
+            itemView.findViewById<TextInputLayout>(ViewIds.item_apn_username_layout).counterMaxLength = 15
+            itemView.findViewById<TextInputEditText>(ViewIds.item_apn_username_value)
                 .filters = arrayOf(InputFilter.LengthFilter(15))
             textWatchers[1] = ApnUsernameWatcher(parameter = parameter)
-            itemView.findViewById<TextInputEditText>(R.id.item_apn_username_value).addTextChangedListener(textWatchers[1])
-            itemView.findViewById<TextInputEditText>(R.id.item_apn_password_value)
+            itemView.findViewById<TextInputEditText>(ViewIds.item_apn_username_value).addTextChangedListener(textWatchers[1])
+            itemView.findViewById<TextInputEditText>(ViewIds.item_apn_password_value)
                 .setText(parameter.values["apn_password"], TextView.BufferType.EDITABLE)
-            itemView.findViewById<TextInputLayout>(R.id.item_apn_password_layout).isCounterEnabled = true
-            itemView.findViewById<TextInputLayout>(R.id.item_apn_password_layout).counterMaxLength = 15
-            itemView.findViewById<TextInputEditText>(R.id.item_apn_password_value)
+            itemView.findViewById<TextInputLayout>(ViewIds.item_apn_password_layout).isCounterEnabled = true
+            itemView.findViewById<TextInputLayout>(ViewIds.item_apn_password_layout).counterMaxLength = 15
+            itemView.findViewById<TextInputEditText>(ViewIds.item_apn_password_value)
                 .filters = arrayOf(InputFilter.LengthFilter(15))
             textWatchers[2] = ApnPasswordWatcher(parameter = parameter)
-            itemView.findViewById<TextInputEditText>(R.id.item_apn_password_value).addTextChangedListener(textWatchers[2])
+            itemView.findViewById<TextInputEditText>(ViewIds.item_apn_password_value).addTextChangedListener(textWatchers[2])
         }
 
         /**
@@ -76,11 +77,11 @@ class ApnSettingsAdapter : SettingItemAdapter {
          * needs the same instance that was added.
          */
         fun unbind() {
-            itemView.findViewById<TextInputEditText>(R.id.item_apn_address_value).removeTextChangedListener(textWatchers[0])
+            itemView.findViewById<TextInputEditText>(ViewIds.item_apn_address_value).removeTextChangedListener(textWatchers[0])
             textWatchers[0] = null
-            itemView.findViewById<TextInputEditText>(R.id.item_apn_username_value).removeTextChangedListener(textWatchers[1])
+            itemView.findViewById<TextInputEditText>(ViewIds.item_apn_username_value).removeTextChangedListener(textWatchers[1])
             textWatchers[1] = null
-            itemView.findViewById<TextInputEditText>(R.id.item_apn_password_value).removeTextChangedListener(textWatchers[2])
+            itemView.findViewById<TextInputEditText>(ViewIds.item_apn_password_value).removeTextChangedListener(textWatchers[2])
             textWatchers[2] = null
         }
     }

@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatSpinner
 import androidx.recyclerview.widget.RecyclerView
+import app.navigation.ViewIds
 import com.google.android.material.textfield.TextInputEditText
 import ru.altetro.thermofleet.R
 import ui.inflate
@@ -43,7 +44,7 @@ class CameraSettingAdapter : ItemViewDelegate {
         private var suppressEvents = true
 
         fun bindCamera(parameter: VegaParameter) {
-            itemView.findViewById<TextView>(R.id.cameraTitle).text = parameter.name
+            itemView.findViewById<TextView>(ViewIds.cameraTitle).text = parameter.name
 
             val resources = itemView.context.resources
             val interfaces = resources.getStringArray(R.array.delta_connect_interfaces)
@@ -52,22 +53,22 @@ class CameraSettingAdapter : ItemViewDelegate {
                 R.layout.item_spinner, interfaces
             )
             adapter.setDropDownViewResource(R.layout.item_spinner_dropdown)
-            itemView.findViewById<AppCompatSpinner>(R.id.cameraInterface).adapter = adapter
+            itemView.findViewById<AppCompatSpinner>(ViewIds.cameraInterface).adapter = adapter
 
             // Requires camera_interface to be present and a decimal integer, otherwise this
             // throws; an index past the end of the array falls back to 0.
             val selectedInterface = Integer.parseInt(parameter.values["camera_interface"]!!)
 
             if (selectedInterface >= interfaces.size) {
-                itemView.findViewById<AppCompatSpinner>(R.id.cameraInterface).setSelection(0)
+                itemView.findViewById<AppCompatSpinner>(ViewIds.cameraInterface).setSelection(0)
             } else {
-                itemView.findViewById<AppCompatSpinner>(R.id.cameraInterface)
+                itemView.findViewById<AppCompatSpinner>(ViewIds.cameraInterface)
                     .setSelection(selectedInterface)
             }
 
             // Attached after setSelection; the spinner still reports that initial selection here,
             // where suppressEvents absorbs it.
-            itemView.findViewById<AppCompatSpinner>(R.id.cameraInterface)
+            itemView.findViewById<AppCompatSpinner>(ViewIds.cameraInterface)
                 .onItemSelectedListener = CameraInterfaceSelectListener(parameter, this)
 
             val dimensions = resources.getStringArray(R.array.camera_dimensions)
@@ -76,7 +77,7 @@ class CameraSettingAdapter : ItemViewDelegate {
                 R.layout.item_spinner, dimensions
             )
             dimensionsAdapter.setDropDownViewResource(R.layout.item_spinner_dropdown)
-            itemView.findViewById<AppCompatSpinner>(R.id.cameraDimension).adapter = dimensionsAdapter
+            itemView.findViewById<AppCompatSpinner>(ViewIds.cameraDimension).adapter = dimensionsAdapter
 
             // Same rule for camera_dimension: it must be present and numeric, and an index at or
             // beyond the array size selects entry 0.
@@ -84,29 +85,29 @@ class CameraSettingAdapter : ItemViewDelegate {
                 Integer.parseInt(parameter.values["camera_dimension"]!!)
 
             if (selectedDimension >= dimensions.size) {
-                itemView.findViewById<AppCompatSpinner>(R.id.cameraDimension).setSelection(0)
+                itemView.findViewById<AppCompatSpinner>(ViewIds.cameraDimension).setSelection(0)
             } else {
-                itemView.findViewById<AppCompatSpinner>(R.id.cameraDimension)
+                itemView.findViewById<AppCompatSpinner>(ViewIds.cameraDimension)
                     .setSelection(selectedDimension)
             }
 
             // Both spinners share one suppressEvents flag, so whichever reports first clears it
             // for the other.
-            itemView.findViewById<AppCompatSpinner>(R.id.cameraDimension)
+            itemView.findViewById<AppCompatSpinner>(ViewIds.cameraDimension)
                 .onItemSelectedListener = CameraDimensionSelectListener(parameter, this)
 
 
             // Text is set before the watcher is attached, so the initial fill leaves isChanged
             // alone.
-            itemView.findViewById<TextInputEditText>(R.id.cameraPeriod)
+            itemView.findViewById<TextInputEditText>(ViewIds.cameraPeriod)
                 .setText(parameter.values["camera_period"], TextView.BufferType.EDITABLE)
 
             watchers[0] = CameraPeriodWatcher(parameter)
-            itemView.findViewById<TextInputEditText>(R.id.cameraPeriod).addTextChangedListener(watchers[0])
+            itemView.findViewById<TextInputEditText>(ViewIds.cameraPeriod).addTextChangedListener(watchers[0])
         }
 
         fun unbind() {
-            itemView.findViewById<TextInputEditText>(R.id.cameraPeriod).removeTextChangedListener(watchers[0])
+            itemView.findViewById<TextInputEditText>(ViewIds.cameraPeriod).removeTextChangedListener(watchers[0])
             watchers[0] = null
 
             // Re-arms suppression for the spinners' initial selections on the next bind.

@@ -1,5 +1,6 @@
 package app.settings.items
 
+import app.navigation.ViewIds
 import android.view.ViewGroup
 import android.widget.TextView
 
@@ -37,7 +38,7 @@ class CanInfoItemDelegate : SettingItemAdapter {
          */
         fun bindCanInfo(parameter: VegaParameter) {
             // The three versions must be passed in the order the pattern's placeholders expect.
-            itemView.findViewById<TextView>(R.id.canCpuVersionText).text =
+            itemView.findViewById<TextView>(ViewIds.canCpuVersionText).text =
                 itemView.context.getString(
                     R.string.can_cpu_version_pattern,
                     parameter.values["can_hardware_version"],
@@ -46,7 +47,7 @@ class CanInfoItemDelegate : SettingItemAdapter {
                 )
             // Day, month and year are passed in that order, so the pattern decides how the date
             // reads.
-            itemView.findViewById<TextView>(R.id.canDateText).text =
+            itemView.findViewById<TextView>(ViewIds.canDateText).text =
                 itemView.context.getString(
                     R.string.can_date_pattern,
                     parameter.values["can_date_day"],

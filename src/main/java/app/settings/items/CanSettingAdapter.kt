@@ -6,6 +6,7 @@ import android.text.TextWatcher
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.navigation.ViewIds
 import com.google.android.material.textfield.TextInputEditText
 import ru.altetro.thermofleet.R
 import ui.inflate
@@ -34,20 +35,20 @@ class CanSettingAdapter : ItemViewDelegate {
         private val watchers = arrayOfNulls<TextWatcher>(2)
 
         fun bindCan(parameter: VegaParameter) {
-            itemView.findViewById<TextView>(R.id.canTitle).text = parameter.name
+            itemView.findViewById<TextView>(ViewIds.canTitle).text = parameter.name
 
 
             // Watchers are created first but attached only after setText, so loading the stored
             // text does not mark the parameter changed.
             watchers[0] = ProgramValueWatcher(parameter)
-            itemView.findViewById<TextInputEditText>(R.id.canProgramValue)
+            itemView.findViewById<TextInputEditText>(ViewIds.canProgramValue)
                 .setText(SpannableStringBuilder(parameter.values["program_value"]))
-            itemView.findViewById<TextInputEditText>(R.id.canProgramValue).addTextChangedListener(watchers[0])
+            itemView.findViewById<TextInputEditText>(ViewIds.canProgramValue).addTextChangedListener(watchers[0])
 
             watchers[1] = FrameIntervalWatcher(parameter)
-            itemView.findViewById<TextInputEditText>(R.id.canFrameInterval)
+            itemView.findViewById<TextInputEditText>(ViewIds.canFrameInterval)
                 .setText(SpannableStringBuilder(parameter.values["frame_interval"]))
-            itemView.findViewById<TextInputEditText>(R.id.canFrameInterval).addTextChangedListener(watchers[1])
+            itemView.findViewById<TextInputEditText>(ViewIds.canFrameInterval).addTextChangedListener(watchers[1])
         }
 
         inner class ProgramValueWatcher constructor(private val parameter: VegaParameter) : TextWatcher {

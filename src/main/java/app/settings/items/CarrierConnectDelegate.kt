@@ -1,5 +1,6 @@
 package app.settings.items
 
+import app.navigation.ViewIds
 import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
@@ -41,30 +42,30 @@ class CarrierConnectDelegate : SettingItemAdapter {
         private var pendingSelection = true
 
         fun bindParameter(parameter: VegaParameter) {
-            itemView.findViewById<TextView>(R.id.parameterNameText).text = parameter.name
+            itemView.findViewById<TextView>(ViewIds.parameterNameText).text = parameter.name
 
             val entries: Array<out String> =
                 itemView.context.resources.getStringArray(R.array.carrier_connect_interfaces)
             val arrayAdapter: ArrayAdapter<String> =
                 ArrayAdapter<String>(itemView.context, R.layout.item_spinner, entries)
             arrayAdapter.setDropDownViewResource(R.layout.item_spinner_dropdown)
-            itemView.findViewById<AppCompatSpinner>(R.id.valueSpinner).adapter = arrayAdapter
+            itemView.findViewById<AppCompatSpinner>(ViewIds.valueSpinner).adapter = arrayAdapter
 
             // toInt throws NumberFormatException if defaultValue is not a whole number.
             val selectionIndex = parameter.defaultValue.toInt()
             // An index past the list falls back to the first entry. For example, defaultValue "7"
             // with three entries selects position 0.
             if (selectionIndex >= entries.size) {
-                itemView.findViewById<AppCompatSpinner>(R.id.valueSpinner).setSelection(0)
+                itemView.findViewById<AppCompatSpinner>(ViewIds.valueSpinner).setSelection(0)
             } else {
-                itemView.findViewById<AppCompatSpinner>(R.id.valueSpinner)
+                itemView.findViewById<AppCompatSpinner>(ViewIds.valueSpinner)
                     .setSelection(selectionIndex)
             }
 
 
             // The selection set above also reaches this listener. pendingSelection absorbs that
             // first callback.
-            itemView.findViewById<AppCompatSpinner>(R.id.valueSpinner)
+            itemView.findViewById<AppCompatSpinner>(ViewIds.valueSpinner)
                 .onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>,

@@ -1,5 +1,6 @@
 package app.settings.items
 
+import app.navigation.ViewIds
 import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
@@ -42,30 +43,30 @@ class CarrierCpuDelegate : SettingItemAdapter {
         private var pendingSelection = true
 
         fun bindParameter(parameter: VegaParameter) {
-            itemView.findViewById<TextView>(R.id.parameterNameText).text = parameter.name
+            itemView.findViewById<TextView>(ViewIds.parameterNameText).text = parameter.name
 
             val entries: Array<out String> =
                 itemView.context.resources.getStringArray(R.array.carrier_cpu)
             val arrayAdapter: ArrayAdapter<String> =
                 ArrayAdapter<String>(itemView.context, R.layout.item_spinner, entries)
             arrayAdapter.setDropDownViewResource(R.layout.item_spinner_dropdown)
-            itemView.findViewById<AppCompatSpinner>(R.id.valueSpinner).adapter = arrayAdapter
+            itemView.findViewById<AppCompatSpinner>(ViewIds.valueSpinner).adapter = arrayAdapter
 
             // toInt throws NumberFormatException on a value that is not a whole number.
             val selectionIndex = parameter.defaultValue.toInt()
             // An out-of-range index shows the first entry instead. For example, defaultValue "5"
             // with two entries selects position 0.
             if (selectionIndex >= entries.size) {
-                itemView.findViewById<AppCompatSpinner>(R.id.valueSpinner).setSelection(0)
+                itemView.findViewById<AppCompatSpinner>(ViewIds.valueSpinner).setSelection(0)
             } else {
-                itemView.findViewById<AppCompatSpinner>(R.id.valueSpinner)
+                itemView.findViewById<AppCompatSpinner>(ViewIds.valueSpinner)
                     .setSelection(selectionIndex)
             }
 
 
             // This listener also receives the selection made above. pendingSelection keeps that
             // callback from marking the parameter changed.
-            itemView.findViewById<AppCompatSpinner>(R.id.valueSpinner)
+            itemView.findViewById<AppCompatSpinner>(ViewIds.valueSpinner)
                 .onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>,

@@ -6,6 +6,7 @@ import android.text.TextWatcher
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.navigation.ViewIds
 import com.google.android.material.textfield.TextInputEditText
 import ru.altetro.thermofleet.R
 import ui.inflate
@@ -29,15 +30,15 @@ class ClampedEditDelegate : ItemViewDelegate {
         private var watcher: ClampedEditWatcher? = null
 
         fun bind(parameter: VegaParameter) {
-            itemView.findViewById<TextInputEditText>(R.id.editValue).setInputType(InputType.TYPE_CLASS_NUMBER)
-            itemView.findViewById<TextView>(R.id.textTitle).text = parameter.name
-            itemView.findViewById<TextInputEditText>(R.id.editValue).setText(parameter.defaultValue, TextView.BufferType.EDITABLE)
+            itemView.findViewById<TextInputEditText>(ViewIds.editValue).setInputType(InputType.TYPE_CLASS_NUMBER)
+            itemView.findViewById<TextView>(ViewIds.textTitle).text = parameter.name
+            itemView.findViewById<TextInputEditText>(ViewIds.editValue).setText(parameter.defaultValue, TextView.BufferType.EDITABLE)
             watcher = ClampedEditWatcher(parameter)
-            itemView.findViewById<TextInputEditText>(R.id.editValue).addTextChangedListener(watcher)
+            itemView.findViewById<TextInputEditText>(ViewIds.editValue).addTextChangedListener(watcher)
         }
 
         fun unbind() {
-            itemView.findViewById<TextInputEditText>(R.id.editValue).removeTextChangedListener(watcher)
+            itemView.findViewById<TextInputEditText>(ViewIds.editValue).removeTextChangedListener(watcher)
             watcher = null
         }
 

@@ -10,6 +10,7 @@ import androidx.appcompat.widget.AppCompatSpinner
 import androidx.recyclerview.widget.RecyclerView
 
 import app.model.LinkContainer
+import app.navigation.ViewIds
 import ui.inflate
 
 import ru.altetro.thermofleet.R
@@ -50,7 +51,7 @@ class CompartmentAdapter(
          * sensor's four flags on selection.
          */
         fun bindCompartment(parameter: LinkContainer, index: Int) {
-            itemView.findViewById<TextView>(R.id.sensorTitleText).text =
+            itemView.findViewById<TextView>(ViewIds.sensorTitleText).text =
                 "Датчик ${index + 1}"
 
             val entries: Array<out String> =
@@ -71,7 +72,7 @@ class CompartmentAdapter(
                     }
                 }
             arrayAdapter.setDropDownViewResource(R.layout.item_spinner_dropdown)
-            itemView.findViewById<AppCompatSpinner>(R.id.compartmentSpinner).adapter = arrayAdapter
+            itemView.findViewById<AppCompatSpinner>(ViewIds.compartmentSpinner).adapter = arrayAdapter
 
             // Links hold four groups of flags; the group whose flag is "1" for this sensor is its compartment
             val groupSize = parameter.links.size / 4
@@ -107,9 +108,9 @@ class CompartmentAdapter(
                 }
 
             if (selectionIndex >= entries.size) {
-                itemView.findViewById<AppCompatSpinner>(R.id.compartmentSpinner).setSelection(4)
+                itemView.findViewById<AppCompatSpinner>(ViewIds.compartmentSpinner).setSelection(4)
             } else {
-                itemView.findViewById<AppCompatSpinner>(R.id.compartmentSpinner)
+                itemView.findViewById<AppCompatSpinner>(ViewIds.compartmentSpinner)
                     .setSelection(selectionIndex)
             }
 
@@ -146,7 +147,7 @@ class CompartmentAdapter(
                 }
             }
 
-            itemView.findViewById<AppCompatSpinner>(R.id.compartmentSpinner)
+            itemView.findViewById<AppCompatSpinner>(ViewIds.compartmentSpinner)
                 .onItemSelectedListener = selectionListener
         }
 

@@ -4,6 +4,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.model.LinkContainer
+import app.navigation.ViewIds
 import ru.altetro.thermofleet.R
 import ui.inflate
 import vega.parameter.VegaParameter
@@ -34,7 +35,7 @@ class CompartmentDelegate : SettingItemAdapter {
             val parent = item as LinkContainer
             val compartmentListAdapter = CompartmentAdapter(parent)
 
-            itemView.findViewById<RecyclerView>(R.id.compartment_list).apply {
+            itemView.findViewById<RecyclerView>(ViewIds.compartment_list).apply {
                 layoutManager = LinearLayoutManager(context)
                 adapter = compartmentListAdapter
             }

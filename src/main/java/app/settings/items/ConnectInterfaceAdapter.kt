@@ -1,5 +1,6 @@
 package app.settings.items
 
+import app.navigation.ViewIds
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
@@ -35,20 +36,20 @@ class ConnectInterfaceAdapter: SettingItemAdapter {
         // The listener is set after setSelection, and its first callback still writes value, but
         // changed stays false.
         fun bind(item: VegaParameter) {
-            itemView.findViewById<TextView>(R.id.parameterName).text = item.name
+            itemView.findViewById<TextView>(ViewIds.parameterName).text = item.name
             val items = itemView.context.resources.getStringArray(R.array.fuel_connect_interfaces)
             val adapter = ArrayAdapter(itemView.context, R.layout.item_spinner, items)
             adapter.setDropDownViewResource(R.layout.item_spinner_dropdown)
-            itemView.findViewById<AppCompatSpinner>(R.id.interfaceSpinner).adapter = adapter
+            itemView.findViewById<AppCompatSpinner>(ViewIds.interfaceSpinner).adapter = adapter
             // A non-numeric defaultValue throws NumberFormatException; an index at or beyond the
             // array end falls back to the first entry, e.g. 5 with three entries selects 0.
             val interfaceIdx = Integer.parseInt(item.defaultValue)
             if (interfaceIdx >= items.size) {
-                itemView.findViewById<AppCompatSpinner>(R.id.interfaceSpinner).setSelection(0)
+                itemView.findViewById<AppCompatSpinner>(ViewIds.interfaceSpinner).setSelection(0)
             } else {
-                itemView.findViewById<AppCompatSpinner>(R.id.interfaceSpinner).setSelection(interfaceIdx)
+                itemView.findViewById<AppCompatSpinner>(ViewIds.interfaceSpinner).setSelection(interfaceIdx)
             }
-            itemView.findViewById<AppCompatSpinner>(R.id.interfaceSpinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+            itemView.findViewById<AppCompatSpinner>(ViewIds.interfaceSpinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(adapterView: AdapterView<*>, connectInterface: View, selectedItemPosition: Int, selectedId: Long) {
                     // Stored as a position string, the same format parsed from defaultValue above.
                     item.value = selectedItemPosition.toString()

@@ -7,6 +7,7 @@ import android.widget.ArrayAdapter
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatSpinner
 import androidx.recyclerview.widget.RecyclerView
+import app.navigation.ViewIds
 import ru.altetro.thermofleet.R
 import ui.inflate
 import vega.parameter.VegaParameter
@@ -38,11 +39,11 @@ class DeltaConnectDelegate: SettingItemAdapter {
         var ignoreSelection: Boolean = true
 
         fun bindItem(item: VegaParameter) {
-            itemView.findViewById<TextView>(R.id.delta_connect_title).text = item.name
+            itemView.findViewById<TextView>(ViewIds.delta_connect_title).text = item.name
             val interfaces = itemView.context.resources.getStringArray(R.array.delta_connect_interfaces)
             val adapter = ArrayAdapter(itemView.context, R.layout.item_spinner, interfaces)
             adapter.setDropDownViewResource(R.layout.item_spinner_dropdown)
-            itemView.findViewById<AppCompatSpinner>(R.id.delta_connect_spinner).let {
+            itemView.findViewById<AppCompatSpinner>(ViewIds.delta_connect_spinner).let {
                 it.adapter = adapter
                 // The selection starts from defaultValue, not the stored value. An index past the
                 // end selects 0, e.g. with 3 interfaces a default of 5 gives position 0.

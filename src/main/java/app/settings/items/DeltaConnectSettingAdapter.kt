@@ -7,6 +7,7 @@ import android.widget.ArrayAdapter
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatSpinner
 import androidx.recyclerview.widget.RecyclerView
+import app.navigation.ViewIds
 import ru.altetro.thermofleet.R
 import ui.inflate
 import vega.parameter.VegaParameter
@@ -34,7 +35,7 @@ class DeltaConnectSettingAdapter : ItemViewDelegate {
         private var suppressEvents = true
 
         fun bindDeltaConnect(parameter: VegaParameter) {
-            itemView.findViewById<TextView>(R.id.deltaConnectTitle).text = parameter.name
+            itemView.findViewById<TextView>(ViewIds.deltaConnectTitle).text = parameter.name
 
             val types =
                 itemView.context.resources.getStringArray(R.array.camera_types)
@@ -43,7 +44,7 @@ class DeltaConnectSettingAdapter : ItemViewDelegate {
                 R.layout.item_spinner, types
             )
             adapter.setDropDownViewResource(R.layout.item_spinner_dropdown)
-            itemView.findViewById<AppCompatSpinner>(R.id.cameraType).adapter = adapter
+            itemView.findViewById<AppCompatSpinner>(ViewIds.cameraType).adapter = adapter
 
             // The initial selection comes from defaultValue, which must be a decimal integer or
             // parseInt throws; the chosen index is written to value instead.
@@ -51,12 +52,12 @@ class DeltaConnectSettingAdapter : ItemViewDelegate {
 
             // An index at or past the array size falls back to the first type.
             if (selectedType >= types.size) {
-                itemView.findViewById<AppCompatSpinner>(R.id.cameraType).setSelection(0)
+                itemView.findViewById<AppCompatSpinner>(ViewIds.cameraType).setSelection(0)
             } else {
-                itemView.findViewById<AppCompatSpinner>(R.id.cameraType).setSelection(selectedType)
+                itemView.findViewById<AppCompatSpinner>(ViewIds.cameraType).setSelection(selectedType)
             }
 
-            itemView.findViewById<AppCompatSpinner>(R.id.cameraType)
+            itemView.findViewById<AppCompatSpinner>(ViewIds.cameraType)
                 .onItemSelectedListener = CameraTypeSelectListener(parameter, this)
         }
 

@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatSpinner
 import androidx.recyclerview.widget.RecyclerView
+import app.navigation.ViewIds
 import com.google.android.material.textfield.TextInputEditText
 import ru.altetro.thermofleet.R
 import ui.inflate
@@ -33,30 +34,30 @@ class FuelConnectDelegate : ItemViewDelegate {
         private var skipSelection = true
 
         fun bind(parameter: VegaParameter) {
-            itemView.findViewById<TextView>(R.id.textConnectTitle).text = parameter.name
+            itemView.findViewById<TextView>(ViewIds.textConnectTitle).text = parameter.name
             val interfaces = itemView.context.resources.getStringArray(R.array.fuel_connect_interfaces)
             val adapter = ArrayAdapter<String>(itemView.context, R.layout.item_spinner, interfaces)
             adapter.setDropDownViewResource(R.layout.item_spinner_dropdown)
-            itemView.findViewById<AppCompatSpinner>(R.id.spinnerFuelInterface).adapter = adapter
+            itemView.findViewById<AppCompatSpinner>(ViewIds.spinnerFuelInterface).adapter = adapter
 
             val position = parameter.values["fuel_interface"]!!.toInt()
             if (position >= interfaces.size) {
-                itemView.findViewById<AppCompatSpinner>(R.id.spinnerFuelInterface).setSelection(0)
+                itemView.findViewById<AppCompatSpinner>(ViewIds.spinnerFuelInterface).setSelection(0)
             } else {
-                itemView.findViewById<AppCompatSpinner>(R.id.spinnerFuelInterface).setSelection(position)
+                itemView.findViewById<AppCompatSpinner>(ViewIds.spinnerFuelInterface).setSelection(position)
             }
 
-            itemView.findViewById<AppCompatSpinner>(R.id.spinnerFuelInterface).onItemSelectedListener = FuelInterfaceListener(parameter, this)
+            itemView.findViewById<AppCompatSpinner>(ViewIds.spinnerFuelInterface).onItemSelectedListener = FuelInterfaceListener(parameter, this)
 
-            itemView.findViewById<TextInputEditText>(R.id.editFuelAddress).setText(parameter.values["fuel_address"], TextView.BufferType.EDITABLE)
+            itemView.findViewById<TextInputEditText>(ViewIds.editFuelAddress).setText(parameter.values["fuel_address"], TextView.BufferType.EDITABLE)
 
             watcher = FuelAddressWatcher(parameter)
-            itemView.findViewById<TextInputEditText>(R.id.editFuelAddress).addTextChangedListener(watcher)
+            itemView.findViewById<TextInputEditText>(ViewIds.editFuelAddress).addTextChangedListener(watcher)
         }
 
         fun unbind() {
             skipSelection = true
-            itemView.findViewById<TextInputEditText>(R.id.editFuelAddress).removeTextChangedListener(watcher)
+            itemView.findViewById<TextInputEditText>(ViewIds.editFuelAddress).removeTextChangedListener(watcher)
             watcher = null
         }
 

@@ -3,6 +3,7 @@ package app.settings.items
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.navigation.ViewIds
 import ru.altetro.thermofleet.R
 import ui.inflate
 import vega.parameter.VegaParameter
@@ -23,7 +24,7 @@ class HeaderDelegate : ItemViewDelegate {
 
     inner class HeaderHolder(parent: ViewGroup) : RecyclerView.ViewHolder(parent.inflate(R.layout.item_header)) {
         fun bind(parameter: VegaParameter?) {
-            itemView.findViewById<TextView>(R.id.textHeader).text = parameter?.name
+            itemView.findViewById<TextView>(ViewIds.textHeader).text = parameter?.name
         }
     }
 }

@@ -6,6 +6,7 @@ import android.text.TextWatcher
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.navigation.ViewIds
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import ru.altetro.thermofleet.R
@@ -30,18 +31,18 @@ class LengthEditDelegate : ItemViewDelegate {
         private var watcher: LengthEditWatcher? = null
 
         fun bind(parameter: VegaParameter) {
-            itemView.findViewById<TextView>(R.id.textTitle).text = parameter.name
-            itemView.findViewById<TextInputEditText>(R.id.editValue).setText(parameter.defaultValue, TextView.BufferType.EDITABLE)
-            itemView.findViewById<TextInputEditText>(R.id.editValue).filters = arrayOf(InputFilter.LengthFilter(parameter.length.toInt()))
-            itemView.findViewById<TextInputLayout>(R.id.layoutValue).isCounterEnabled = true
-            itemView.findViewById<TextInputLayout>(R.id.layoutValue).counterMaxLength = parameter.length.toInt()
+            itemView.findViewById<TextView>(ViewIds.textTitle).text = parameter.name
+            itemView.findViewById<TextInputEditText>(ViewIds.editValue).setText(parameter.defaultValue, TextView.BufferType.EDITABLE)
+            itemView.findViewById<TextInputEditText>(ViewIds.editValue).filters = arrayOf(InputFilter.LengthFilter(parameter.length.toInt()))
+            itemView.findViewById<TextInputLayout>(ViewIds.layoutValue).isCounterEnabled = true
+            itemView.findViewById<TextInputLayout>(ViewIds.layoutValue).counterMaxLength = parameter.length.toInt()
 
             watcher = LengthEditWatcher(parameter)
-            itemView.findViewById<TextInputEditText>(R.id.editValue).addTextChangedListener(watcher)
+            itemView.findViewById<TextInputEditText>(ViewIds.editValue).addTextChangedListener(watcher)
         }
 
         fun unbind() {
-            itemView.findViewById<TextInputEditText>(R.id.editValue).removeTextChangedListener(watcher)
+            itemView.findViewById<TextInputEditText>(ViewIds.editValue).removeTextChangedListener(watcher)
             watcher = null
         }
 

@@ -7,6 +7,7 @@ import android.widget.ArrayAdapter
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatSpinner
 import androidx.recyclerview.widget.RecyclerView
+import app.navigation.ViewIds
 import ru.altetro.thermofleet.R
 import ui.inflate
 import vega.parameter.VegaParameter
@@ -29,18 +30,18 @@ class Rs232SpinnerDelegate : ItemViewDelegate {
         private var skipSelection = true
 
         fun bind(parameter: VegaParameter) {
-            itemView.findViewById<TextView>(R.id.textConnectTitle).text = parameter.name
+            itemView.findViewById<TextView>(ViewIds.textConnectTitle).text = parameter.name
             val rs232Types = itemView.context.resources.getStringArray(R.array.rs232_types)
             val adapter = ArrayAdapter<String>(itemView.context, R.layout.item_spinner, rs232Types)
             adapter.setDropDownViewResource(R.layout.item_spinner_dropdown)
-            itemView.findViewById<AppCompatSpinner>(R.id.spinnerRs232Type).adapter = adapter
+            itemView.findViewById<AppCompatSpinner>(ViewIds.spinnerRs232Type).adapter = adapter
             val position = parameter.defaultValue.toInt()
             if (position >= rs232Types.size) {
-                itemView.findViewById<AppCompatSpinner>(R.id.spinnerRs232Type).setSelection(0)
+                itemView.findViewById<AppCompatSpinner>(ViewIds.spinnerRs232Type).setSelection(0)
             } else {
-                itemView.findViewById<AppCompatSpinner>(R.id.spinnerRs232Type).setSelection(position)
+                itemView.findViewById<AppCompatSpinner>(ViewIds.spinnerRs232Type).setSelection(position)
             }
-            itemView.findViewById<AppCompatSpinner>(R.id.spinnerRs232Type).onItemSelectedListener = Rs232SpinnerListener(parameter, this)
+            itemView.findViewById<AppCompatSpinner>(ViewIds.spinnerRs232Type).onItemSelectedListener = Rs232SpinnerListener(parameter, this)
         }
 
 

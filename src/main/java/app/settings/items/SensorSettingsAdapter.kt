@@ -1,5 +1,6 @@
 package app.settings.items
 
+import app.navigation.ViewIds
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.TextView
@@ -41,10 +42,10 @@ class SensorSettingsAdapter : SettingItemAdapter {
             arrayOfNulls<CompoundButton.OnCheckedChangeListener>(5)
 
         fun bind(parameter: VegaParameter) {
-            itemView.findViewById<TextView>(R.id.item_sensor_title).text = parameter.name
+            itemView.findViewById<TextView>(ViewIds.item_sensor_title).text = parameter.name
             // Only the exact string "1" counts as on, so a missing key or any other value shows
             // the switch off.
-            itemView.findViewById<SwitchCompat>(R.id.item_chain_value).isChecked = parameter.values["sensor_chain"] == "1"
+            itemView.findViewById<SwitchCompat>(ViewIds.item_chain_value).isChecked = parameter.values["sensor_chain"] == "1"
             // This listener captures this parameter, so unbind must clear it before the holder is
             // reused for another row.
             switchListeners[0] = CompoundButton.OnCheckedChangeListener { _, isChecked ->
@@ -53,45 +54,45 @@ class SensorSettingsAdapter : SettingItemAdapter {
             }
             // The listener is attached after isChecked is set. Loading the stored value therefore
             // does not fire it and does not mark the parameter changed.
-            itemView.findViewById<SwitchCompat>(R.id.item_chain_value).setOnCheckedChangeListener(switchListeners[0])
+            itemView.findViewById<SwitchCompat>(ViewIds.item_chain_value).setOnCheckedChangeListener(switchListeners[0])
             switchListeners[1] = CompoundButton.OnCheckedChangeListener { _, isChecked ->
                 parameter.values["sensor_open"] = if (isChecked) "1" else "0"
                 parameter.changed = true
             }
-            itemView.findViewById<SwitchCompat>(R.id.item_open_value).isChecked = parameter.values["sensor_open"] == "1"
-            itemView.findViewById<SwitchCompat>(R.id.item_open_value).setOnCheckedChangeListener(switchListeners[1])
+            itemView.findViewById<SwitchCompat>(ViewIds.item_open_value).isChecked = parameter.values["sensor_open"] == "1"
+            itemView.findViewById<SwitchCompat>(ViewIds.item_open_value).setOnCheckedChangeListener(switchListeners[1])
             // once switched on, this flag can no longer be turned off here
-            if (itemView.findViewById<SwitchCompat>(R.id.item_open_value).isChecked) {
-                itemView.findViewById<SwitchCompat>(R.id.item_open_value).isEnabled = false
+            if (itemView.findViewById<SwitchCompat>(ViewIds.item_open_value).isChecked) {
+                itemView.findViewById<SwitchCompat>(ViewIds.item_open_value).isEnabled = false
             }
             switchListeners[2] = CompoundButton.OnCheckedChangeListener { _, isChecked ->
                 parameter.values["sensor_autopsy"] = if (isChecked) "1" else "0"
                 parameter.changed = true
             }
-            itemView.findViewById<SwitchCompat>(R.id.item_autopsy_value).isChecked = parameter.values["sensor_autopsy"] == "1"
-            itemView.findViewById<SwitchCompat>(R.id.item_autopsy_value).setOnCheckedChangeListener(switchListeners[2])
+            itemView.findViewById<SwitchCompat>(ViewIds.item_autopsy_value).isChecked = parameter.values["sensor_autopsy"] == "1"
+            itemView.findViewById<SwitchCompat>(ViewIds.item_autopsy_value).setOnCheckedChangeListener(switchListeners[2])
             // The autopsy switch follows the same one-way rule as the open switch.
-            if (itemView.findViewById<SwitchCompat>(R.id.item_autopsy_value).isChecked) {
-                itemView.findViewById<SwitchCompat>(R.id.item_autopsy_value).isEnabled = false
+            if (itemView.findViewById<SwitchCompat>(ViewIds.item_autopsy_value).isChecked) {
+                itemView.findViewById<SwitchCompat>(ViewIds.item_autopsy_value).isEnabled = false
             }
             switchListeners[3] = CompoundButton.OnCheckedChangeListener { _, isChecked ->
                 parameter.values["sensor_temperature"] = if (isChecked) "1" else "0"
                 parameter.changed = true
             }
-            itemView.findViewById<SwitchCompat>(R.id.item_temperature_value).isChecked = parameter.values["sensor_temperature"] == "1"
-            itemView.findViewById<SwitchCompat>(R.id.item_temperature_value).setOnCheckedChangeListener(switchListeners[3])
+            itemView.findViewById<SwitchCompat>(ViewIds.item_temperature_value).isChecked = parameter.values["sensor_temperature"] == "1"
+            itemView.findViewById<SwitchCompat>(ViewIds.item_temperature_value).setOnCheckedChangeListener(switchListeners[3])
             switchListeners[4] = CompoundButton.OnCheckedChangeListener { _, isChecked ->
                 parameter.values["sensor_humidity"] = if (isChecked) "1" else "0"
                 parameter.changed = true
             }
-            itemView.findViewById<SwitchCompat>(R.id.item_humidity_value).isChecked = parameter.values["sensor_humidity"] == "1"
-            itemView.findViewById<SwitchCompat>(R.id.item_humidity_value).setOnCheckedChangeListener(switchListeners[4])
+            itemView.findViewById<SwitchCompat>(ViewIds.item_humidity_value).isChecked = parameter.values["sensor_humidity"] == "1"
+            itemView.findViewById<SwitchCompat>(ViewIds.item_humidity_value).setOnCheckedChangeListener(switchListeners[4])
             // the humidity switch is shown only for sensor version 100 and above
             val groupId = RegisterTable.instance.mSensorVersion[parameter.subId]!!.toInt()
             if (groupId >= 100) {
-                itemView.findViewById<SwitchCompat>(R.id.item_humidity_value).setVisibleOrGone(true)
+                itemView.findViewById<SwitchCompat>(ViewIds.item_humidity_value).setVisibleOrGone(true)
             } else {
-                itemView.findViewById<SwitchCompat>(R.id.item_humidity_value).setVisibleOrGone(false)
+                itemView.findViewById<SwitchCompat>(ViewIds.item_humidity_value).setVisibleOrGone(false)
             }
         }
 
@@ -101,15 +102,15 @@ class SensorSettingsAdapter : SettingItemAdapter {
          */
         fun unbind() {
             switchListeners[0] = null
-            itemView.findViewById<SwitchCompat>(R.id.item_chain_value).setOnCheckedChangeListener(null)
+            itemView.findViewById<SwitchCompat>(ViewIds.item_chain_value).setOnCheckedChangeListener(null)
             switchListeners[1] = null
-            itemView.findViewById<SwitchCompat>(R.id.item_open_value).setOnCheckedChangeListener(null)
+            itemView.findViewById<SwitchCompat>(ViewIds.item_open_value).setOnCheckedChangeListener(null)
             switchListeners[2] = null
-            itemView.findViewById<SwitchCompat>(R.id.item_autopsy_value).setOnCheckedChangeListener(null)
+            itemView.findViewById<SwitchCompat>(ViewIds.item_autopsy_value).setOnCheckedChangeListener(null)
             switchListeners[3] = null
-            itemView.findViewById<SwitchCompat>(R.id.item_temperature_value).setOnCheckedChangeListener(null)
+            itemView.findViewById<SwitchCompat>(ViewIds.item_temperature_value).setOnCheckedChangeListener(null)
             switchListeners[4] = null
-            itemView.findViewById<SwitchCompat>(R.id.item_humidity_value).setOnCheckedChangeListener(null)
+            itemView.findViewById<SwitchCompat>(ViewIds.item_humidity_value).setOnCheckedChangeListener(null)
         }
     }
 }

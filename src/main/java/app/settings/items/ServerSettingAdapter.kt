@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatSpinner
 import androidx.recyclerview.widget.RecyclerView
+import app.navigation.ViewIds
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import ru.altetro.thermofleet.R
@@ -46,30 +47,30 @@ class ServerSettingAdapter : ItemViewDelegate {
         private var suppressEvents: Boolean = true
 
         fun bindServer(parameter: VegaParameter) {
-            itemView.findViewById<TextView>(R.id.serverTitle).text = parameter.name
+            itemView.findViewById<TextView>(ViewIds.serverTitle).text = parameter.name
 
             // Text is set before the watcher is attached, so filling the field from the parameter
             // does not mark it changed.
-            itemView.findViewById<TextInputEditText>(R.id.serverAddress)
+            itemView.findViewById<TextInputEditText>(ViewIds.serverAddress)
                 .setText(parameter.values["server_address"], TextView.BufferType.EDITABLE)
 
-            itemView.findViewById<TextInputLayout>(R.id.serverAddressLayout).isCounterEnabled = true
+            itemView.findViewById<TextInputLayout>(ViewIds.serverAddressLayout).isCounterEnabled = true
             // The counter maximum matches the length filter below, so the counter never shows more
             // than 32 characters.
-            itemView.findViewById<TextInputLayout>(R.id.serverAddressLayout)
+            itemView.findViewById<TextInputLayout>(ViewIds.serverAddressLayout)
                 .counterMaxLength = 32
-            itemView.findViewById<TextInputEditText>(R.id.serverAddress).filters = arrayOf<InputFilter>(
+            itemView.findViewById<TextInputEditText>(ViewIds.serverAddress).filters = arrayOf<InputFilter>(
                 InputFilter.LengthFilter(32)
             )
 
             watchers[0] = AddressWatcher(parameter)
-            itemView.findViewById<TextInputEditText>(R.id.serverAddress).addTextChangedListener(watchers[0])
+            itemView.findViewById<TextInputEditText>(ViewIds.serverAddress).addTextChangedListener(watchers[0])
 
-            itemView.findViewById<TextInputEditText>(R.id.serverPeriod)
+            itemView.findViewById<TextInputEditText>(ViewIds.serverPeriod)
                 .setText(parameter.values["server_period"], TextView.BufferType.EDITABLE)
 
             watchers[1] = PeriodWatcher(parameter)
-            itemView.findViewById<TextInputEditText>(R.id.serverPeriod).addTextChangedListener(watchers[1])
+            itemView.findViewById<TextInputEditText>(ViewIds.serverPeriod).addTextChangedListener(watchers[1])
 
             val protocols =
                 itemView.context.resources.getStringArray(R.array.server_protocols)
@@ -79,7 +80,7 @@ class ServerSettingAdapter : ItemViewDelegate {
                 R.layout.item_spinner, protocols
             )
             adapter.setDropDownViewResource(R.layout.item_spinner_dropdown)
-            itemView.findViewById<AppCompatSpinner>(R.id.serverProtocol).adapter = adapter
+            itemView.findViewById<AppCompatSpinner>(ViewIds.serverProtocol).adapter = adapter
 
             // Requires server_protocol to be present and a decimal integer; a missing key or
             // non-numeric text throws here.
@@ -88,26 +89,26 @@ class ServerSettingAdapter : ItemViewDelegate {
             // An index past the end of server_protocols falls back to the first entry; with 3
             // entries, a stored 5 selects 0.
             if (selected >= protocols.size) {
-                itemView.findViewById<AppCompatSpinner>(R.id.serverProtocol).setSelection(0)
+                itemView.findViewById<AppCompatSpinner>(ViewIds.serverProtocol).setSelection(0)
             } else {
-                itemView.findViewById<AppCompatSpinner>(R.id.serverProtocol).setSelection(
+                itemView.findViewById<AppCompatSpinner>(ViewIds.serverProtocol).setSelection(
                     selected
                 )
             }
 
             // Set after setSelection; the spinner still reports that initial selection to this
             // listener, which suppressEvents absorbs.
-            itemView.findViewById<AppCompatSpinner>(R.id.serverProtocol)
+            itemView.findViewById<AppCompatSpinner>(ViewIds.serverProtocol)
                 .onItemSelectedListener = ProtocolSelectListener(parameter, this)
         }
 
         fun unbind() {
             // Removing the watchers keeps a recycled holder from writing edits into the parameter
             // it was bound to before.
-            itemView.findViewById<TextInputEditText>(R.id.serverAddress).removeTextChangedListener(watchers[0])
+            itemView.findViewById<TextInputEditText>(ViewIds.serverAddress).removeTextChangedListener(watchers[0])
             watchers[0] = null
 
-            itemView.findViewById<TextInputEditText>(R.id.serverPeriod).removeTextChangedListener(watchers[1])
+            itemView.findViewById<TextInputEditText>(ViewIds.serverPeriod).removeTextChangedListener(watchers[1])
             watchers[1] = null
 
             // Re-arms suppression so the next bind's initial selection is again not counted as a

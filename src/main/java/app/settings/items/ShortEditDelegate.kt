@@ -7,6 +7,7 @@ import android.text.TextWatcher
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.navigation.ViewIds
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import ru.altetro.thermofleet.R
@@ -31,19 +32,19 @@ class ShortEditDelegate : ItemViewDelegate {
         private var watcher: ShortEditWatcher? = null
 
         fun bind(parameter: VegaParameter) {
-            itemView.findViewById<TextInputEditText>(R.id.editValue).setInputType(InputType.TYPE_CLASS_NUMBER)
-            itemView.findViewById<TextView>(R.id.textTitle).text = parameter.name
-            itemView.findViewById<TextInputEditText>(R.id.editValue).setText(parameter.defaultValue, TextView.BufferType.EDITABLE)
-            itemView.findViewById<TextInputEditText>(R.id.editValue).filters = arrayOf(InputFilter.LengthFilter(4))
-            itemView.findViewById<TextInputLayout>(R.id.layoutValue).isCounterEnabled = true
-            itemView.findViewById<TextInputLayout>(R.id.layoutValue).counterMaxLength = 4
+            itemView.findViewById<TextInputEditText>(ViewIds.editValue).setInputType(InputType.TYPE_CLASS_NUMBER)
+            itemView.findViewById<TextView>(ViewIds.textTitle).text = parameter.name
+            itemView.findViewById<TextInputEditText>(ViewIds.editValue).setText(parameter.defaultValue, TextView.BufferType.EDITABLE)
+            itemView.findViewById<TextInputEditText>(ViewIds.editValue).filters = arrayOf(InputFilter.LengthFilter(4))
+            itemView.findViewById<TextInputLayout>(ViewIds.layoutValue).isCounterEnabled = true
+            itemView.findViewById<TextInputLayout>(ViewIds.layoutValue).counterMaxLength = 4
 
             watcher = ShortEditWatcher(parameter)
-            itemView.findViewById<TextInputEditText>(R.id.editValue).addTextChangedListener(watcher)
+            itemView.findViewById<TextInputEditText>(ViewIds.editValue).addTextChangedListener(watcher)
         }
 
         fun unbind() {
-            itemView.findViewById<TextInputEditText>(R.id.editValue).removeTextChangedListener(watcher)
+            itemView.findViewById<TextInputEditText>(ViewIds.editValue).removeTextChangedListener(watcher)
             watcher = null
         }
 

@@ -1,5 +1,6 @@
 package app.settings.items
 
+import app.navigation.ViewIds
 import android.view.ViewGroup
 
 import androidx.appcompat.widget.SwitchCompat
@@ -34,14 +35,14 @@ class SwitchItemDelegate : SettingItemAdapter {
         RecyclerView.ViewHolder(parent.inflate(R.layout.item_settings_switch)) {
 
         fun bindParameter(parameter: VegaParameter) {
-            itemView.findViewById<SwitchCompat>(R.id.settingSwitch).text = parameter.name
+            itemView.findViewById<SwitchCompat>(ViewIds.settingSwitch).text = parameter.name
 
             // Only "1" counts as on; any other stored value shows the switch off.
-            itemView.findViewById<SwitchCompat>(R.id.settingSwitch).isChecked =
+            itemView.findViewById<SwitchCompat>(ViewIds.settingSwitch).isChecked =
                 parameter.defaultValue == "1"
 
             // Attached after isChecked so the initial state is not reported as an edit.
-            itemView.findViewById<SwitchCompat>(R.id.settingSwitch).setOnCheckedChangeListener { _, isChecked ->
+            itemView.findViewById<SwitchCompat>(ViewIds.settingSwitch).setOnCheckedChangeListener { _, isChecked ->
                 parameter.value = if (isChecked) "1" else "0"
                 // Set on every toggle, even one that returns the switch to its stored state.
                 parameter.changed = true
@@ -49,7 +50,7 @@ class SwitchItemDelegate : SettingItemAdapter {
         }
 
         fun resetListener() {
-            itemView.findViewById<SwitchCompat>(R.id.settingSwitch).setOnCheckedChangeListener(null)
+            itemView.findViewById<SwitchCompat>(ViewIds.settingSwitch).setOnCheckedChangeListener(null)
         }
 
     }

@@ -4,6 +4,7 @@ import android.view.ViewGroup
 import android.widget.CompoundButton
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
+import app.navigation.ViewIds
 import ru.altetro.thermofleet.R
 import ui.inflate
 import vega.parameter.VegaParameter
@@ -25,14 +26,14 @@ class SwitchSettingAdapter : ItemViewDelegate {
         RecyclerView.ViewHolder(parent.inflate(R.layout.item_settings_switch)) {
 
         fun bindSwitch(parameter: VegaParameter) {
-            itemView.findViewById<SwitchCompat>(R.id.settingSwitch).text = parameter.name
+            itemView.findViewById<SwitchCompat>(ViewIds.settingSwitch).text = parameter.name
 
             // "2" means on; any other stored value, such as "1", shows the switch off.
-            itemView.findViewById<SwitchCompat>(R.id.settingSwitch).isChecked = parameter.defaultValue == "2"
+            itemView.findViewById<SwitchCompat>(ViewIds.settingSwitch).isChecked = parameter.defaultValue == "2"
 
             // Attached after isChecked is set, so the initial state does not mark the parameter
             // changed.
-            itemView.findViewById<SwitchCompat>(R.id.settingSwitch).setOnCheckedChangeListener { compoundButton, isChecked ->
+            itemView.findViewById<SwitchCompat>(ViewIds.settingSwitch).setOnCheckedChangeListener { compoundButton, isChecked ->
                 onCheckedChanged(
                     parameter,
                     compoundButton,
@@ -44,7 +45,7 @@ class SwitchSettingAdapter : ItemViewDelegate {
         fun unbind() {
             // Detaching the listener keeps a recycled row from writing into its previous parameter
             // when it is rebound.
-            itemView.findViewById<SwitchCompat>(R.id.settingSwitch).setOnCheckedChangeListener(null)
+            itemView.findViewById<SwitchCompat>(ViewIds.settingSwitch).setOnCheckedChangeListener(null)
         }
 
         private fun onCheckedChanged(

@@ -1,5 +1,6 @@
 package app.settings.items
 
+import app.navigation.ViewIds
 import android.view.ViewGroup
 import android.view.View
 import android.widget.AdapterView
@@ -45,26 +46,26 @@ class TempSensorTypeDelegate : SettingItemAdapter {
             val arrayAdapter: ArrayAdapter<String> =
                 ArrayAdapter<String>(itemView.context, R.layout.item_spinner, entries)
             arrayAdapter.setDropDownViewResource(R.layout.item_spinner_dropdown)
-            itemView.findViewById<AppCompatSpinner>(R.id.sensorTypeSpinner).adapter = arrayAdapter
+            itemView.findViewById<AppCompatSpinner>(ViewIds.sensorTypeSpinner).adapter = arrayAdapter
 
             // Stored sensor types are 1-based; unknown values lock the spinner
             val selectionIndex = parameter.defaultValue.toInt()
             // Accepts 1 through entries.size. For example, defaultValue "2" selects position 1,
             // and "0" or a value past the list falls to the else branch.
             if (selectionIndex > 0 && selectionIndex <= entries.size) {
-                itemView.findViewById<AppCompatSpinner>(R.id.sensorTypeSpinner)
+                itemView.findViewById<AppCompatSpinner>(ViewIds.sensorTypeSpinner)
                     .setSelection(selectionIndex - 1)
             } else {
                 // With no valid type stored, the spinner is left unselected by this code and
                 // cannot be opened.
-                itemView.findViewById<AppCompatSpinner>(R.id.sensorTypeSpinner).isEnabled = false
-                itemView.findViewById<AppCompatSpinner>(R.id.sensorTypeSpinner).isClickable = false
+                itemView.findViewById<AppCompatSpinner>(ViewIds.sensorTypeSpinner).isEnabled = false
+                itemView.findViewById<AppCompatSpinner>(ViewIds.sensorTypeSpinner).isClickable = false
             }
 
 
             // This listener also receives the programmatic selection made above. pendingSelection
             // marks that callback as unchanged.
-            itemView.findViewById<AppCompatSpinner>(R.id.sensorTypeSpinner).onItemSelectedListener =
+            itemView.findViewById<AppCompatSpinner>(ViewIds.sensorTypeSpinner).onItemSelectedListener =
                 object : AdapterView.OnItemSelectedListener {
                     override fun onItemSelected(
                         parent: AdapterView<*>,

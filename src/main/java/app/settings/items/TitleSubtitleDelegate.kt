@@ -3,6 +3,7 @@ package app.settings.items
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.navigation.ViewIds
 import ru.altetro.thermofleet.R
 import ui.inflate
 import vega.parameter.VegaParameter
@@ -30,8 +31,8 @@ class TitleSubtitleDelegate : SettingItemAdapter {
         RecyclerView.ViewHolder(parent.inflate(R.layout.item_title_subtitle)) {
 
         fun bindItem(item: VegaParameter) {
-            itemView.findViewById<TextView>(R.id.title).text = item.name
-            itemView.findViewById<TextView>(R.id.subtitle).let {
+            itemView.findViewById<TextView>(ViewIds.title).text = item.name
+            itemView.findViewById<TextView>(ViewIds.subtitle).let {
                 it.text = "Неизвестный тип настройки ${item.viewType}"
                 it.isEnabled = false
             }

@@ -5,6 +5,7 @@ import android.text.TextWatcher
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.navigation.ViewIds
 import com.google.android.material.textfield.TextInputEditText
 import ru.altetro.thermofleet.R
 import ui.inflate
@@ -41,20 +42,20 @@ class TrackRecordDelegate : SettingItemAdapter {
         fun bindItem(item: VegaParameter) {
             // The text is set before the watcher is attached, so filling the field on bind does
             // not mark the item as changed.
-            itemView.findViewById<TextInputEditText>(R.id.track_record_time_value)
+            itemView.findViewById<TextInputEditText>(ViewIds.track_record_time_value)
                 .setText(item.values["track_record_time"], TextView.BufferType.EDITABLE)
             watchers[0] = TimeWatcher(item).also {
-                itemView.findViewById<TextInputEditText>(R.id.track_record_time_value).addTextChangedListener(it)
+                itemView.findViewById<TextInputEditText>(ViewIds.track_record_time_value).addTextChangedListener(it)
             }
-            itemView.findViewById<TextInputEditText>(R.id.track_record_distance_value)
+            itemView.findViewById<TextInputEditText>(ViewIds.track_record_distance_value)
                 .setText(item.values["track_record_distance"], TextView.BufferType.EDITABLE)
             watchers[1] = DistanceWatcher(item).also {
-                itemView.findViewById<TextInputEditText>(R.id.track_record_distance_value).addTextChangedListener(it)
+                itemView.findViewById<TextInputEditText>(ViewIds.track_record_distance_value).addTextChangedListener(it)
             }
-            itemView.findViewById<TextInputEditText>(R.id.track_record_degree_value)
+            itemView.findViewById<TextInputEditText>(ViewIds.track_record_degree_value)
                 .setText(item.values["track_record_degree"], TextView.BufferType.EDITABLE)
             watchers[2] = DegreeWatcher(item).also {
-                itemView.findViewById<TextInputEditText>(R.id.track_record_degree_value).addTextChangedListener(it)
+                itemView.findViewById<TextInputEditText>(ViewIds.track_record_degree_value).addTextChangedListener(it)
             }
         }
 
@@ -63,13 +64,13 @@ class TrackRecordDelegate : SettingItemAdapter {
          * item, so the next setText would otherwise write the new text into it.
          */
         fun unbindItem() {
-            itemView.findViewById<TextInputEditText>(R.id.track_record_time_value).removeTextChangedListener(watchers[0])
+            itemView.findViewById<TextInputEditText>(ViewIds.track_record_time_value).removeTextChangedListener(watchers[0])
             watchers[0] = null
 
-            itemView.findViewById<TextInputEditText>(R.id.track_record_distance_value).removeTextChangedListener(watchers[1])
+            itemView.findViewById<TextInputEditText>(ViewIds.track_record_distance_value).removeTextChangedListener(watchers[1])
             watchers[1] = null
 
-            itemView.findViewById<TextInputEditText>(R.id.track_record_degree_value).removeTextChangedListener(watchers[2])
+            itemView.findViewById<TextInputEditText>(ViewIds.track_record_degree_value).removeTextChangedListener(watchers[2])
             watchers[2] = null
         }
 

@@ -7,6 +7,7 @@ import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
+import app.navigation.ViewIds
 import com.google.android.material.textfield.TextInputEditText
 import ru.altetro.thermofleet.R
 import ui.inflate
@@ -49,29 +50,29 @@ class TransferDelegate : SettingItemAdapter {
         }
 
         fun bindItem(item: VegaParameter) {
-            itemView.findViewById<TextView>(R.id.transfer_title).text = item.name
+            itemView.findViewById<TextView>(ViewIds.transfer_title).text = item.name
 
             // Cleared first, so setting isChecked for the new item does not fire the listener left
             // from a previous bind and mark an item changed.
-            itemView.findViewById<SwitchCompat>(R.id.transfer_by_track_switch).setOnCheckedChangeListener(null)
+            itemView.findViewById<SwitchCompat>(ViewIds.transfer_by_track_switch).setOnCheckedChangeListener(null)
             // Only "1" means on. A missing key or any other value shows the switch off.
-            itemView.findViewById<SwitchCompat>(R.id.transfer_by_track_switch).isChecked = item.values["transfer_by_track"] == "1"
-            itemView.findViewById<SwitchCompat>(R.id.transfer_by_track_switch).setOnCheckedChangeListener { buttonView, isChecked ->
+            itemView.findViewById<SwitchCompat>(ViewIds.transfer_by_track_switch).isChecked = item.values["transfer_by_track"] == "1"
+            itemView.findViewById<SwitchCompat>(ViewIds.transfer_by_track_switch).setOnCheckedChangeListener { buttonView, isChecked ->
                 onTransferChecked(item, buttonView, isChecked)
             }
 
-            itemView.findViewById<TextInputEditText>(R.id.transfer_by_period_value)
+            itemView.findViewById<TextInputEditText>(ViewIds.transfer_by_period_value)
                 .setText(item.values["transfer_by_period"], TextView.BufferType.EDITABLE)
             periodWatcher = TransferPeriodWatcher(item)
 
-            itemView.findViewById<TextInputEditText>(R.id.transfer_by_change_value)
+            itemView.findViewById<TextInputEditText>(ViewIds.transfer_by_change_value)
                 .setText(item.values["transfer_by_change"], TextView.BufferType.EDITABLE)
             changeWatcher = TransferChangeWatcher(item)
 
             // Attached only after both setText calls, so filling the fields on bind leaves changed
             // untouched.
-            itemView.findViewById<TextInputEditText>(R.id.transfer_by_period_value).addTextChangedListener(periodWatcher)
-            itemView.findViewById<TextInputEditText>(R.id.transfer_by_change_value).addTextChangedListener(changeWatcher)
+            itemView.findViewById<TextInputEditText>(ViewIds.transfer_by_period_value).addTextChangedListener(periodWatcher)
+            itemView.findViewById<TextInputEditText>(ViewIds.transfer_by_change_value).addTextChangedListener(changeWatcher)
         }
 
         /**
@@ -79,9 +80,9 @@ class TransferDelegate : SettingItemAdapter {
          * keeps the new values from being written into the old item.
          */
         fun unbindItem() {
-            itemView.findViewById<SwitchCompat>(R.id.transfer_by_track_switch).setOnCheckedChangeListener(null)
-            itemView.findViewById<TextInputEditText>(R.id.transfer_by_change_value).removeTextChangedListener(changeWatcher)
-            itemView.findViewById<TextInputEditText>(R.id.transfer_by_period_value).removeTextChangedListener(periodWatcher)
+            itemView.findViewById<SwitchCompat>(ViewIds.transfer_by_track_switch).setOnCheckedChangeListener(null)
+            itemView.findViewById<TextInputEditText>(ViewIds.transfer_by_change_value).removeTextChangedListener(changeWatcher)
+            itemView.findViewById<TextInputEditText>(ViewIds.transfer_by_period_value).removeTextChangedListener(periodWatcher)
             periodWatcher = null
             changeWatcher = null
         }

@@ -5,6 +5,7 @@ import android.text.TextWatcher
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.navigation.ViewIds
 import com.google.android.material.textfield.TextInputEditText
 import ru.altetro.thermofleet.R
 import ui.inflate
@@ -35,26 +36,26 @@ class WirelessDelegate : SettingItemAdapter {
         private var sensitivityWatcher: TextWatcher? = null
 
         fun bindItem(item: VegaParameter) {
-            itemView.findViewById<TextView>(R.id.wireless_title).text = item.name
+            itemView.findViewById<TextView>(ViewIds.wireless_title).text = item.name
             // The text is set before the watcher is added, so the bind itself does not mark the
             // item changed.
-            itemView.findViewById<TextInputEditText>(R.id.wireless_mac_value).setText(item.values["wireless_mac"], TextView.BufferType.EDITABLE)
+            itemView.findViewById<TextInputEditText>(ViewIds.wireless_mac_value).setText(item.values["wireless_mac"], TextView.BufferType.EDITABLE)
             // The MAC is stored through MacValueListener as the extracted value, not the formatted
             // text shown in the field.
-            macWatcher = MaskedTextWatcher("[__]{:}[__]{:}[__]{:}[__]{:}[__]", itemView.findViewById<TextInputEditText>(R.id.wireless_mac_value), MacValueListener(item))
-            itemView.findViewById<TextInputEditText>(R.id.wireless_mac_value).addTextChangedListener(macWatcher)
+            macWatcher = MaskedTextWatcher("[__]{:}[__]{:}[__]{:}[__]{:}[__]", itemView.findViewById<TextInputEditText>(ViewIds.wireless_mac_value), MacValueListener(item))
+            itemView.findViewById<TextInputEditText>(ViewIds.wireless_mac_value).addTextChangedListener(macWatcher)
 
             periodWatcher = WirelessPeriodWatcher(item)
-            itemView.findViewById<TextInputEditText>(R.id.wireless_period_value).setText(item.values["wireless_period"], TextView.BufferType.EDITABLE)
-            itemView.findViewById<TextInputEditText>(R.id.wireless_period_value).addTextChangedListener(periodWatcher)
+            itemView.findViewById<TextInputEditText>(ViewIds.wireless_period_value).setText(item.values["wireless_period"], TextView.BufferType.EDITABLE)
+            itemView.findViewById<TextInputEditText>(ViewIds.wireless_period_value).addTextChangedListener(periodWatcher)
 
             powerWatcher = WirelessPowerWatcher(item)
-            itemView.findViewById<TextInputEditText>(R.id.wireless_power_value).setText(item.values["wireless_power"], TextView.BufferType.EDITABLE)
-            itemView.findViewById<TextInputEditText>(R.id.wireless_power_value).addTextChangedListener(powerWatcher)
+            itemView.findViewById<TextInputEditText>(ViewIds.wireless_power_value).setText(item.values["wireless_power"], TextView.BufferType.EDITABLE)
+            itemView.findViewById<TextInputEditText>(ViewIds.wireless_power_value).addTextChangedListener(powerWatcher)
 
             sensitivityWatcher = WirelessSensitivityWatcher(item)
-            itemView.findViewById<TextInputEditText>(R.id.wireless_sensitivity_value).setText(item.values["wireless_sensitivity"], TextView.BufferType.EDITABLE)
-            itemView.findViewById<TextInputEditText>(R.id.wireless_sensitivity_value).addTextChangedListener(sensitivityWatcher)
+            itemView.findViewById<TextInputEditText>(ViewIds.wireless_sensitivity_value).setText(item.values["wireless_sensitivity"], TextView.BufferType.EDITABLE)
+            itemView.findViewById<TextInputEditText>(ViewIds.wireless_sensitivity_value).addTextChangedListener(sensitivityWatcher)
         }
 
         /**
@@ -62,10 +63,10 @@ class WirelessDelegate : SettingItemAdapter {
          * bound again, or the new setText calls would write into the old item.
          */
         fun unbindItem() {
-            itemView.findViewById<TextInputEditText>(R.id.wireless_power_value).removeTextChangedListener(powerWatcher)
-            itemView.findViewById<TextInputEditText>(R.id.wireless_period_value).removeTextChangedListener(periodWatcher)
-            itemView.findViewById<TextInputEditText>(R.id.wireless_mac_value).removeTextChangedListener(macWatcher)
-            itemView.findViewById<TextInputEditText>(R.id.wireless_sensitivity_value).removeTextChangedListener(sensitivityWatcher)
+            itemView.findViewById<TextInputEditText>(ViewIds.wireless_power_value).removeTextChangedListener(powerWatcher)
+            itemView.findViewById<TextInputEditText>(ViewIds.wireless_period_value).removeTextChangedListener(periodWatcher)
+            itemView.findViewById<TextInputEditText>(ViewIds.wireless_mac_value).removeTextChangedListener(macWatcher)
+            itemView.findViewById<TextInputEditText>(ViewIds.wireless_sensitivity_value).removeTextChangedListener(sensitivityWatcher)
             powerWatcher = null
             periodWatcher = null
             macWatcher = null

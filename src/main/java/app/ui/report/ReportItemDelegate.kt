@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.items.Device
 import app.model.ReportSensor
 import app.mvp.AdapterBinder
+import app.navigation.ViewIds
 import ru.altetro.thermofleet.R
 import ui.inflate
 import java.text.SimpleDateFormat
@@ -32,12 +33,12 @@ class ReportItemDelegate : AdapterBinder {
          */
         @SuppressLint("SetTextI18n")
         fun bind(report: ReportSensor) {
-            itemView.findViewById<TextView>(R.id.timeTextView).text =
+            itemView.findViewById<TextView>(ViewIds.timeTextView).text =
                 SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.getDefault()).format(report.time.toDate())
             // sensorIndex is zero-based. Index 0 is shown as "№1".
-            itemView.findViewById<TextView>(R.id.sensorNumberTextView).text = "Датчик №${report.sensorIndex + 1}"
-            itemView.findViewById<TextView>(R.id.oldValueTextView).text = "Было:  ${report.oldValue}"
-            itemView.findViewById<TextView>(R.id.newValueTextView).text = "Стало: ${report.newValue}"
+            itemView.findViewById<TextView>(ViewIds.sensorNumberTextView).text = "Датчик №${report.sensorIndex + 1}"
+            itemView.findViewById<TextView>(ViewIds.oldValueTextView).text = "Было:  ${report.oldValue}"
+            itemView.findViewById<TextView>(ViewIds.newValueTextView).text = "Стало: ${report.newValue}"
         }
 
     }

@@ -2,14 +2,15 @@ package ru.altetro.pelbezo.presenter.api
 
 import app.device.AuthGateway
 import app.device.DeviceGateway
-import app.navigation.ApiAuthIntent
+// Set aside until ApiAuthActivity compiles (it comes with the server login):
+// import app.navigation.ApiAuthIntent
 import app.view.ConfigView
 import app.navigation.Router
-import m7.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import moxy.InjectViewState
 import moxy.MvpPresenter
-import r6.AndroidSchedulers
-import s6.Disposable
 
 @InjectViewState
 class ApiAuthPresenter(
@@ -27,12 +28,12 @@ class ApiAuthPresenter(
         // four flags false.
         if (mAuthInteractor.isLoggedIn()) {
             viewState.showDetails(
-                mAuthInteractor.serverUrl,
-                mAuthInteractor.accessToken,
-                mAuthInteractor.loginHistory?.contains("reseterr") ?: false,
-                mAuthInteractor.loginHistory?.contains("settings") ?: false,
-                mAuthInteractor.loginHistory?.contains("service") ?: false,
-                mAuthInteractor.loginHistory?.contains("manual_diagnostics") ?: false,
+                mAuthInteractor.getServerUrl(),
+                mAuthInteractor.getAccessToken(),
+                mAuthInteractor.getLoginHistory()?.contains("reseterr") ?: false,
+                mAuthInteractor.getLoginHistory()?.contains("settings") ?: false,
+                mAuthInteractor.getLoginHistory()?.contains("service") ?: false,
+                mAuthInteractor.getLoginHistory()?.contains("manual_diagnostics") ?: false,
             )
         } else {
             viewState.showEmpty()
@@ -43,14 +44,14 @@ class ApiAuthPresenter(
         // The busy flag is set before the reload event is emitted, so it is already set when
         // responses arrive.
         vegaInteractor.busyFlag.set(true)
-        vegaInteractor.reloadEvent.e(Any())
+        vegaInteractor.reloadEvent.onNext(Any())
         disposable = vegaInteractor.responseEvent
-            .O(Schedulers.b())
-            .F(AndroidSchedulers.a())
-            .K { isResponseCatch ->
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { isResponseCatch ->
                 if (isResponseCatch) {
-                    disposable?.f()
-                    mRouter.navigateTo(ApiAuthIntent())
+                    disposable?.dispose()
+                    // mRouter.navigateTo(ApiAuthIntent())
                 }
             }
     }
@@ -59,11 +60,11 @@ class ApiAuthPresenter(
         // This calls logout on the auth gateway. Success does nothing more, and a failure is only
         // printed.
         disposable = mAuthInteractor.logout()
-            .j {
+            .doOnSubscribe {
                 viewState.showEmpty()
                 viewState.onReady()
             }
-            .g { disposable?.f() }
-            .w({ }, { it.printStackTrace() })
+            .doFinally { disposable?.dispose() }
+            .subscribe({ }, { it.printStackTrace() })
     }
 }

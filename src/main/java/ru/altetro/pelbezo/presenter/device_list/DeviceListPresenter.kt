@@ -5,9 +5,11 @@ import android.os.Looper
 import app.device.DeviceListInteractor
 import app.device.data.Device
 import app.devices.DeviceListView
-import app.navigation.MainIntent
+// Set aside until MainActivity compiles (it comes with the main screen):
+// import app.navigation.MainIntent
 import app.navigation.Router
-import ed.Logger
+import io.reactivex.disposables.Disposable
+import logging.Logger
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import ru.altetro.thermofleet.R
@@ -15,7 +17,6 @@ import ru.altetro.pelbezo.App
 import ru.altetro.pelbezo.core.BluetoothUnavailableException
 import ru.altetro.pelbezo.core.ConnectionFailedException
 import ru.altetro.pelbezo.core.VegaException
-import s6.Disposable
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 
@@ -77,7 +78,7 @@ class DeviceListPresenter(
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
 
-        viewState.setCurrentMode(deviceListInteractor.deviceCount)
+        viewState.setCurrentMode(deviceListInteractor.getDeviceCount())
 
         // Posted to the main looper, so the refresh runs after the current main-thread work.
         mainHandler.post { refreshState() }
@@ -112,25 +113,25 @@ class DeviceListPresenter(
         // Search and connect share connectionDisposable. Starting either one cancels whatever was
         // running.
         connectionDisposable = deviceListInteractor.observeDevices()
-            .p {
+            .doOnSubscribe {
                 viewState.showProgress(R.string.search)
                 viewState.setRefresherVisibility(true)
                 // The mode switch is locked and unlocked only when deviceCount is 1.
-                if (deviceListInteractor.deviceCount == 1) {
+                if (deviceListInteractor.getDeviceCount() == 1) {
                     viewState.toggleModeSwitchEnabled(false)
                 }
             }
-            .k {
+            .doFinally {
                 viewState.setRefresherVisibility(false)
                 viewState.showProgress(R.string.search_cancel)
                 // An empty filter resets the list filter when the search ends.
                 viewState.applyFilter("")
-                if (deviceListInteractor.deviceCount == 1) {
+                if (deviceListInteractor.getDeviceCount() == 1) {
                     viewState.toggleModeSwitchEnabled(true)
                 }
                 cancelSearch()
             }
-            .L({ viewState.addDevices(it) }, {
+            .subscribe({ viewState.addDevices(it) }, {
                 if (it is BluetoothUnavailableException) {
                     viewState.toggleBluetoothDialog(true)
                 } else viewState.showProgress(R.string.error_connection)
@@ -158,22 +159,22 @@ class DeviceListPresenter(
         this.device = device
         cancelSearch()
         connectionDisposable = deviceListInteractor.removeDevice(device)
-            .k {
+            .doOnSubscribe {
                 viewState.toggleModeSwitchEnabled(false)
                 viewState.enableLoader(true, retryNum, maxRetries)
             }
-            .g {
+            .doFinally {
                 viewState.enableLoader(false, retryNum, maxRetries)
                 viewState.toggleModeSwitchEnabled(true)
                 cancelSearch()
             }
-            .q({
+            .subscribe({
                 // While skipReconnect is set, one success neither navigates nor resets retryCount.
                 // It only clears the flag.
                 if (!skipReconnect) {
                     viewState.showProgress(R.string.connected)
                     retryCount = 0
-                    router.newRootScreen(MainIntent())
+                    // router.newRootScreen(MainIntent())
                 } else skipReconnect = false
             }, {
                 when (it) {
@@ -184,7 +185,7 @@ class DeviceListPresenter(
                     is VegaException -> viewState.showMessage(it.message!!)
                     else -> viewState.showProgress(R.string.error_connection)
                 }
-                Logger.c(it)
+                Logger.exception(it)
                 // Example: starting from retryCount 1, failures retry until the count reaches 10.
                 // The next failure clears session and token instead. A session cleared elsewhere
                 // also ends retrying at the next failure.
@@ -229,18 +230,18 @@ class DeviceListPresenter(
     fun connectWithDelegate(device: Device, delegate: () -> Unit) {
         cancelSearch()
         // The previous status check is cleared before a new one starts, so only one is tracked.
-        delegateDisposable?.f()
+        delegateDisposable?.dispose()
         delegateDisposable = null
         delegateDisposable = deviceListInteractor.checkDeviceStatus(device)
-            .j {
+            .doOnSubscribe {
                 viewState.toggleModeSwitchEnabled(false)
                 viewState.enableLoader(true, null, maxRetries)
             }
-            .g {
-                delegateDisposable?.f()
+            .doFinally {
+                delegateDisposable?.dispose()
                 delegateDisposable = null
             }
-            .w({
+            .subscribe({
                 // On true, the delegate takes over and the loader stays enabled. On false, the
                 // loader and mode switch are restored.
                 if (it) delegate()
@@ -264,7 +265,7 @@ class DeviceListPresenter(
 
     private fun cancelSearch() {
         viewState.setRefresherVisibility(false)
-        connectionDisposable?.f()
+        connectionDisposable?.dispose()
         connectionDisposable = null
     }
 
@@ -296,20 +297,20 @@ class DeviceListPresenter(
         // Throws if no device has been set by attachView, selectDevice or
         // connectDeviceWithPassword.
         connectionDisposable = deviceListInteractor.authorizeDevice(device!!, password)
-            .k {
+            .doOnSubscribe {
                 viewState.toggleModeSwitchEnabled(false)
                 viewState.enableLoader(true, retryNum, maxRetries)
             }
-            .g {
+            .doFinally {
                 viewState.enableLoader(false, retryNum, maxRetries)
                 viewState.toggleModeSwitchEnabled(true)
                 cancelSearch()
             }
-            .q({
+            .subscribe({
                 if (!skipReconnect) {
                     viewState.showProgress(R.string.connected)
                     retryCount = 0
-                    router.newRootScreen(MainIntent())
+                    // router.newRootScreen(MainIntent())
                 } else skipReconnect = false
             }, {
                 when (it) {
@@ -320,7 +321,7 @@ class DeviceListPresenter(
                     is VegaException -> viewState.showMessage(it.message!!)
                     else -> viewState.showProgress(R.string.error_connection)
                 }
-                Logger.c(it)
+                Logger.exception(it)
                 // The same retry rule as connectDevice applies. The retry reuses the password and
                 // the current device field.
                 if (App.instance.session != null && retryCount <= maxRetries - 1) {

@@ -4,24 +4,27 @@ import app.navigation.Router
 import helpview.HelpActivityView
 import app.device.DeviceGateway
 import moxy.MvpPresenter
-import app.navigation.HelpIntent
-import s6.b_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+// Set aside until HelpActivity compiles (it comes with the help screen):
+// import app.navigation.HelpIntent
 
 class HelpPresenter(private val vegaInteractor: DeviceGateway, private val mRouter: Router) : MvpPresenter<HelpActivityView>() {
-    private var subscription: b_2? = null
+    private var subscription: Disposable? = null
 
     fun sendRequest() {
         // The busy flag is raised before the reload event fires, so it is already set when a
         // response arrives.
         vegaInteractor.busyFlag.set(true)
-        vegaInteractor.reloadEvent.e(Any())
+        vegaInteractor.reloadEvent.onNext(Any())
         subscription = vegaInteractor.responseEvent
-                .O(m7.a_2.b())
-                .F(r6.a_2.a())
-                .K { isResponseCatch: Boolean ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { isResponseCatch: Boolean ->
                     if (isResponseCatch) {
-                        subscription?.f()
-                        mRouter.replaceScreen(HelpIntent())
+                        subscription?.dispose()
+                        // mRouter.replaceScreen(HelpIntent())
                     }
                 }
     }

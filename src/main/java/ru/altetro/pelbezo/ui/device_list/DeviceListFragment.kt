@@ -15,17 +15,17 @@ import androidx.lifecycle.OnLifecycleEvent
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.devices2.DeviceListAdapter
-import data.Device
+import app.device.data.Device
 import app.devices.HostPortFragment
 import app.devices.PasswordFragment
-import app.devices.SettingsView
+import app.devices.DeviceListView
 import kotlinx.android.synthetic.main.fragment_device_list.*
 import moxy.ktx.moxyPresenter
 import app.mvp.BaseDialogFragment
 import app.mvp.DismissDialogTask
 import app.mvp.ToolbarConfig
-import permissions.Permission
-import permissions.askForPermissions
+import com.afollestad.assent.Permission
+import com.afollestad.assent.askForPermissions
 import ru.altetro.thermofleet.R
 import ru.altetro.pelbezo.presenter.api.ApiAuthPresenter
 import ru.altetro.pelbezo.presenter.device_list.DeviceListPresenter
@@ -37,7 +37,7 @@ import ui.setVisibleOrGone
 import app.view.ConfigView
 
 @ToolbarConfig(menu = R.menu.device_list, title = R.string.device_list)
-class DeviceListFragment : BaseFragment(), SettingsView, ConfigView {
+class DeviceListFragment : BaseFragment(), DeviceListView, ConfigView {
 	private val presenter: DeviceListPresenter by moxyPresenter { scope.get<DeviceListPresenter>() }
 	private val authPresenter: ApiAuthPresenter by moxyPresenter { scope.get<ApiAuthPresenter>() }
 	private val helpPresenter: HelpPresenter by moxyPresenter { scope.get<HelpPresenter>() }
@@ -94,25 +94,25 @@ class DeviceListFragment : BaseFragment(), SettingsView, ConfigView {
 		mAdapter = DeviceListAdapter { device ->
 			if (mTcpSwitch.isChecked) {
 				if (bluetoothDialog != null && bluetoothDialog!!.isChecked) {
-					presenter.requestPassword(device)
+					presenter.selectDevice(device)
 				} else {
-					presenter.startTcpConnection(device, "1985")
+					presenter.connectDeviceWithPassword(device, "1985")
 				}
 			} else {
 				setPendingAction {
-					presenter.prepareBluetooth(device) {
+					presenter.connectWithDelegate(device) {
 						if (bluetoothDialog != null && bluetoothDialog!!.isChecked) {
-							presenter.requestPassword(device)
+							presenter.selectDevice(device)
 						} else {
-							presenter.startConnection(device)
+							presenter.connectDevice(device)
 						}
 					}
 				}
-				presenter.prepareBluetooth(device) {
+				presenter.connectWithDelegate(device) {
 					if (bluetoothDialog != null && bluetoothDialog!!.isChecked) {
-						presenter.requestPassword(device)
+						presenter.selectDevice(device)
 					} else {
-						presenter.startConnection(device)
+						presenter.connectDevice(device)
 					}
 				}
 			}
@@ -133,12 +133,12 @@ class DeviceListFragment : BaseFragment(), SettingsView, ConfigView {
 			(actionView as SearchView)
 				.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
 					override fun onQueryTextSubmit(query: String): Boolean {
-						presenter.filterDevices(query)
+						presenter.applyFilter(query)
 						return true
 					}
 
 					override fun onQueryTextChange(newText: String): Boolean {
-						presenter.filterDevices(newText)
+						presenter.applyFilter(newText)
 						return true
 					}
 				})
@@ -147,24 +147,24 @@ class DeviceListFragment : BaseFragment(), SettingsView, ConfigView {
 		toolbar.menu.findItem(R.id.action_login).apply {
 			loginMenuItem = this
 		}?.setOnMenuItemClickListener {
-			authPresenter.onLoginMenuClick()
+			authPresenter.startSync()
 			true
 		}
 
 		btn_discovery
-			.setOnClickListener { presenter.onDiscoveryClick() }
+			.setOnClickListener { presenter.refreshState() }
 
-		// The button stays disabled after one click until showKeepAliveProgress enables it again.
+		// The button stays disabled after one click until enableLoader enables it again.
 		btn_cancel
 			.setOnClickListener {
-				presenter.onDiscoveryCancelClick()
+				presenter.suppressReconnect()
 				it.isEnabled = false
 			}
 
 		toolbar.menu.findItem(R.id.action_help).apply {
 			helpMenuItem = this
 		}?.setOnMenuItemClickListener {
-			helpPresenter.onHelpMenuClick()
+			helpPresenter.sendRequest()
 			true
 		}
 	}
@@ -172,7 +172,7 @@ class DeviceListFragment : BaseFragment(), SettingsView, ConfigView {
 	/**
 	 * The dismissal is posted to the main looper, not run during this call.
 	 */
-	override fun onDestroyMenu() {
+	override fun hideHostDialog() {
 		val app = requireActivity()
 		val handler = Handler(Looper.getMainLooper())
 		val fragmentManager = app.supportFragmentManager
@@ -187,7 +187,7 @@ class DeviceListFragment : BaseFragment(), SettingsView, ConfigView {
 	 * so cancel and submit are not handled twice. A new dialog is shown later through the main
 	 * looper, but the subscriptions are attached to the instance right away.
 	 */
-	override fun onReady() {
+	override fun showHostDialog() {
 		val app = requireActivity()
 		val handler = Handler(Looper.getMainLooper())
 		val fragmentManager = app.supportFragmentManager
@@ -205,41 +205,41 @@ class DeviceListFragment : BaseFragment(), SettingsView, ConfigView {
 			isCancelable = false
 
 			addDisposable(
-				cancelEvent
+				cancelSubject
 					.subscribe {
-						presenter.hideHostDialog()
+						presenter.showEmptyMessage()
 						// back to Bluetooth mode
 						setCurrentMode(0)
 					}
 			)
 
 			addDisposable(
-				submitEvent
+				submitStream
 					.subscribe {
-						presenter.hideHostDialog()
-						presenter.useTcp()
+						presenter.showEmptyMessage()
+						presenter.resetConnection()
 					}
 			)
 		}
 	}
 
-	override fun onReadyNoop() { /* do nothing */
+	override fun onReady() { /* do nothing */
 	}
 
-	override fun showDevices(devices: List<Device>) {
+	override fun addDevices(devices: List<Device>) {
 		recycler_list.apply {
 			// The list update is posted to the recycler's queue instead of running inside this
 			// call.
-			post { mAdapter.updateList(devices) }
+			post { mAdapter.updateDevices(devices) }
 		}
 	}
 
-	override fun setDiscoveryInProgress(inProgress: Boolean) {
-		mAdapter.inProgress.set(inProgress)
+	override fun setRefresherVisibility(inProgress: Boolean) {
+		mAdapter.scanEnableSubject.onNext(inProgress)
 		btn_discovery.setVisibleOrGone(!inProgress)
 	}
 
-	override fun setTcpSwitchEnabled(enable: Boolean) {
+	override fun toggleModeSwitchEnabled(enable: Boolean) {
 		mTcpSwitch.isEnabled = enable
 	}
 
@@ -251,7 +251,7 @@ class DeviceListFragment : BaseFragment(), SettingsView, ConfigView {
 		mTcpSwitch.setOnCheckedChangeListener(null)
 		mTcpSwitch.isChecked = (newValue == 1)
 		mTcpSwitch.setOnCheckedChangeListener { _, isChecked ->
-			presenter.onTcpSwitchChanged(isChecked)
+			presenter.onBluetoothToggled(isChecked)
 		}
 	}
 
@@ -259,27 +259,27 @@ class DeviceListFragment : BaseFragment(), SettingsView, ConfigView {
 	 * These calls only act when the login item exists. Showing details hides login and shows TCP;
 	 * showEmptyMessage does the reverse.
 	 */
-	override fun showDetails(mac: String, name: String, silent: Boolean, isModule: Boolean, isLicenced: Boolean, isModuleFixed: Boolean) {
+	override fun showDetails(mac: String?, name: String?, silent: Boolean, isModule: Boolean, isLicenced: Boolean, isModuleFixed: Boolean) {
 		loginMenuItem?.let {
 			it.isVisible = false
 			mTcpMenuItem.isVisible = true
 		}
 	}
 
-	override fun showEmptyMessage() {
+	override fun showEmpty() {
 		loginMenuItem?.let {
 			mTcpMenuItem.isVisible = false
 			it.isVisible = true
 		}
 	}
 
-	override fun filterDevices(filterString: String) {
+	override fun applyFilter(filterString: String) {
 		mAdapter.filter(filterString)
 	}
 
-	override fun refreshDeviceList() {
+	override fun clearDevices() {
 		recycler_list
-			.post { mAdapter.notifyDataSetChanged() }
+			.post { mAdapter.clear2() }
 	}
 
 	override fun showMessage(message: String) {
@@ -290,14 +290,14 @@ class DeviceListFragment : BaseFragment(), SettingsView, ConfigView {
 		Toast.makeText(context, getString(resId), Toast.LENGTH_LONG).show()
 	}
 
-	override fun requestLocationPermission() {
+	override fun requestDiscover() {
 		askForPermissions(Permission.ACCESS_FINE_LOCATION) {
-			presenter.onPermissionGranted()
+			presenter.startSearch()
 		}
 	}
 
 	/**
-	 * Same reuse rule as onReady: old subscriptions on a found PasswordFragment are cleared before
+	 * Same reuse rule as showHostDialog: old subscriptions on a found PasswordFragment are cleared before
 	 * new ones are added, and a new instance is shown through a posted task.
 	 */
 	override fun showPasswordDialog() {
@@ -318,22 +318,22 @@ class DeviceListFragment : BaseFragment(), SettingsView, ConfigView {
 			isCancelable = false
 
 			addDisposable(
-				cancelEvent
-					.subscribe { presenter.hidePassword() }
+				cancelSubject
+					.subscribe { presenter.hideDialogs() }
 			)
 
 			addDisposable(
-				enterPasswordEvent
+				passwordStream
 					.subscribe { pwd ->
-						presenter.hidePassword()
+						presenter.hideDialogs()
 						// The dialog is hidden before the entered password is passed on.
-						presenter.clickOnDevice(pwd)
+						presenter.connectWithPassword(pwd)
 					}
 			)
 		}
 	}
 
-	override fun dismissPasswordDialog() {
+	override fun hidePasswordDialog() {
 		val app = requireActivity()
 		val handler = Handler(Looper.getMainLooper())
 		val fragmentManager = app.supportFragmentManager
@@ -351,7 +351,7 @@ class DeviceListFragment : BaseFragment(), SettingsView, ConfigView {
 		if (mSearchMenuItem.isActionViewExpanded) {
 			mSearchMenuItem.collapseActionView()
 		} else {
-			presenter.onHomeButtonClick()
+			presenter.navigateBackFromList()
 		}
 		return true
 	}
@@ -360,7 +360,7 @@ class DeviceListFragment : BaseFragment(), SettingsView, ConfigView {
 	 * The cancel button and label appear only when devId is non-null. For example, devId 7 and
 	 * percent 40 fill keep_alive_progress with 7 and 40.
 	 */
-	override fun showKeepAliveProgress(visible: Boolean, devId: Int?, percent: Int) {
+	override fun enableLoader(visible: Boolean, devId: Int?, percent: Int) {
 		btn_discovery.setVisibleOrGone(!visible)
 		progress_bar_layout.setVisibleOrGone(visible)
 		btn_cancel.setVisibleOrGone(devId != null)
@@ -381,7 +381,7 @@ class DeviceListFragment : BaseFragment(), SettingsView, ConfigView {
 		}
 	}
 
-	override fun setBluetoothDialogVisible(visible: Boolean) {
+	override fun toggleBluetoothDialog(visible: Boolean) {
 		if (visible) bluetoothDisabledDialog.show() else bluetoothDisabledDialog.dismiss()
 	}
 }

@@ -1,6 +1,6 @@
 package ru.altetro.pelbezo.ui.help
 
-import helpview.HelpView
+import helpview.HelpActivityView
 import moxy.ktx.MoxyKtxDelegate
 import ru.terrakok.cicerone.android.support.SupportAppNavigator
 import ru.altetro.thermofleet.R
@@ -9,7 +9,7 @@ import ru.altetro.pelbezo.ui.base.BaseActivity
 
 class HelpActivity :
     BaseActivity(),
-    HelpView {
+    HelpActivityView {
 
     override val layoutResId = R.layout.activity_auth
 

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.app.AlertDialog
 import androidx.drawerlayout.widget.DrawerLayout
+import app.navigation.ViewIds
 import mainview.MainActivityView
 import moxy.ktx.MoxyKtxDelegate
 import ru.terrakok.cicerone.android.support.SupportAppNavigator
@@ -117,7 +118,7 @@ class MainActivity :
                 .g()
         }
 
-        val drawerLayout = findViewById<DrawerLayout?>(R.id.drawerLayout)
+        val drawerLayout = findViewById<DrawerLayout?>(ViewIds.drawerLayout)
         drawerLayout?.a(object : DrawerLayout.DrawerListener {
             // Hide the keyboard whenever the drawer changes state
             override fun onDrawerStateChanged(newState: Int) {

@@ -5,6 +5,7 @@ import android.widget.CompoundButton
 import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
 import digitaloutput.DigitalOutputView
+import app.navigation.ViewIds
 import moxy.ktx.moxyPresenter
 import app.mvp.ToolbarConfig
 import ru.altetro.thermofleet.R
@@ -29,7 +30,7 @@ class DigitalOutputManagerFragment : BaseFragment(), DigitalOutputView {
 		presenter.setFirstOutput(if (check) "1" else "0")
 
 	override fun setSecondOutputChecked(check: Boolean) {
-		requireView().findViewById<SwitchCompat>(R.id.second_output_switch).apply {
+		requireView().findViewById<SwitchCompat>(ViewIds.second_output_switch).apply {
 			isChecked = check
 			// The listener is attached after isChecked, so the first call does not echo the state
 			// back to the presenter; later calls keep the earlier listener, so a changed value is
@@ -39,7 +40,7 @@ class DigitalOutputManagerFragment : BaseFragment(), DigitalOutputView {
 	}
 
 	override fun setFirstOutputChecked(check: Boolean) {
-		requireView().findViewById<SwitchCompat>(R.id.first_output_switch).apply {
+		requireView().findViewById<SwitchCompat>(ViewIds.first_output_switch).apply {
 			isChecked = check
 			setOnCheckedChangeListener(this@DigitalOutputManagerFragment::onFirstOutputChecked)
 		}
@@ -49,12 +50,12 @@ class DigitalOutputManagerFragment : BaseFragment(), DigitalOutputView {
 	 * Both switches stay disabled while loading, so no output change can be sent until it ends.
 	 */
 	override fun setControlsLoading(isLoading: Boolean) = requireView().run {
-		findViewById<SwitchCompat>(R.id.first_output_switch).apply { isEnabled = !isLoading }
-		findViewById<SwitchCompat>(R.id.second_output_switch).apply { isEnabled = !isLoading }
-		findViewById<View>(R.id.progress_bar_layout).setVisibleOrGone(isLoading)
+		findViewById<SwitchCompat>(ViewIds.first_output_switch).apply { isEnabled = !isLoading }
+		findViewById<SwitchCompat>(ViewIds.second_output_switch).apply { isEnabled = !isLoading }
+		findViewById<View>(ViewIds.progress_bar_layout).setVisibleOrGone(isLoading)
 	}
 
 	override fun setToolbarTitle(message: String) {
-		requireView().findViewById<Toolbar>(R.id.toolbar).title = message
+		requireView().findViewById<Toolbar>(ViewIds.toolbar).title = message
 	}
 }

@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import driver.DriverView
+import app.navigation.ViewIds
 import java.util.concurrent.TimeUnit
 import moxy.ktx.moxyPresenter
 import org.koin.android.ext.android.inject
@@ -61,7 +62,7 @@ class DriverScreenFragment : BaseFragment(), DriverView {
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
 
-		requireView().findViewById<RecyclerView>(R.id.remote_control_list).apply {
+		requireView().findViewById<RecyclerView>(ViewIds.remote_control_list).apply {
 			layoutManager = LinearLayoutManager(context)
 			setHasFixedSize(true)
 			adapter = RemoteControlAdapter()
@@ -83,8 +84,8 @@ class DriverScreenFragment : BaseFragment(), DriverView {
 		serviceInstance.isAutoLogin = true
 		// updateCycleTime formats with this string, so before this line it formats against "".
 		cycleTimeFormat = getString(R.string.driver_cycle_time)
-		requireView().findViewById<Button>(R.id.xoy_button).setOnClickListener(::onStartClicked)
-		requireView().findViewById<Button>(R.id.status_button).setOnClickListener(::onStopClicked)
+		requireView().findViewById<Button>(ViewIds.xoy_button).setOnClickListener(::onStartClicked)
+		requireView().findViewById<Button>(ViewIds.status_button).setOnClickListener(::onStopClicked)
 
 	}
 
@@ -102,7 +103,7 @@ class DriverScreenFragment : BaseFragment(), DriverView {
 
 	override fun showProgress(isLoading: Boolean, status: String?) {
 		// post runs updateProgress later on the UI thread, when the view may already be gone.
-		requireView().findViewById<ConstraintLayout>(R.id.root_layout).post { updateProgress(isLoading, status) }
+		requireView().findViewById<ConstraintLayout>(ViewIds.root_layout).post { updateProgress(isLoading, status) }
 
 
 	}
@@ -112,18 +113,18 @@ class DriverScreenFragment : BaseFragment(), DriverView {
 		Timber.d("parameter -> %s", parameter)
 		// Needs onViewCreated to have installed the RemoteControlAdapter; the cast throws on a
 		// null adapter.
-		requireView().findViewById<RecyclerView>(R.id.remote_control_list).adapter.apply {
+		requireView().findViewById<RecyclerView>(ViewIds.remote_control_list).adapter.apply {
 			val remoteControlAdapter = this as RemoteControlAdapter
 			remoteControlAdapter.submitList(parameter)
 		}
 	}
 
 	override fun setProgressVisible(isVisible: Boolean) {
-		requireView().findViewById<View>(R.id.progress_bar_layout).setVisibleOrGone(isVisible)
+		requireView().findViewById<View>(ViewIds.progress_bar_layout).setVisibleOrGone(isVisible)
 	}
 
 	override fun setToolbarTitle(message: String) {
-		requireView().findViewById<Toolbar>(R.id.toolbar).title = message
+		requireView().findViewById<Toolbar>(ViewIds.toolbar).title = message
 	}
 
 	// Stops the alarm if it is playing, otherwise plays res/raw/alarm
@@ -153,20 +154,20 @@ class DriverScreenFragment : BaseFragment(), DriverView {
 	}
 
 	override fun setRegistrarTime(parameter: String) {
-		requireView().findViewById<TextView>(R.id.registrar_time_value).text = parameter
-		requireView().findViewById<TextView>(R.id.registrar_time_title).text = getString(R.string.registrar_time)
+		requireView().findViewById<TextView>(ViewIds.registrar_time_value).text = parameter
+		requireView().findViewById<TextView>(ViewIds.registrar_time_title).text = getString(R.string.registrar_time)
 	}
 
 	override fun setStartButtonColor(parameter: Int) {
-		requireView().findViewById<Button>(R.id.status_button)
+		requireView().findViewById<Button>(ViewIds.status_button)
 			.setTextColor(ContextCompat.getColor(requireContext(), R.color.colorWhite))
 		// Text turns white for any value, but only red, gray and green change the background.
 		when (parameter) {
-			Color.RED -> requireView().findViewById<Button>(R.id.status_button)
+			Color.RED -> requireView().findViewById<Button>(ViewIds.status_button)
 				.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.red))
-			Color.GRAY -> requireView().findViewById<Button>(R.id.status_button)
+			Color.GRAY -> requireView().findViewById<Button>(ViewIds.status_button)
 				.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.gray))
-			Color.GREEN -> requireView().findViewById<Button>(R.id.status_button)
+			Color.GREEN -> requireView().findViewById<Button>(ViewIds.status_button)
 				.setBackgroundColor(
 					ContextCompat.getColor(
 						requireContext(),
@@ -177,14 +178,14 @@ class DriverScreenFragment : BaseFragment(), DriverView {
 	}
 
 	override fun setXoyButtonColor(parameter: Int) {
-		requireView().findViewById<Button>(R.id.xoy_button)
+		requireView().findViewById<Button>(ViewIds.xoy_button)
 			.setTextColor(ContextCompat.getColor(requireContext(), R.color.colorWhite))
 		when (parameter) {
-			Color.RED -> requireView().findViewById<Button>(R.id.xoy_button)
+			Color.RED -> requireView().findViewById<Button>(ViewIds.xoy_button)
 				.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.red))
-			Color.GRAY -> requireView().findViewById<Button>(R.id.xoy_button)
+			Color.GRAY -> requireView().findViewById<Button>(ViewIds.xoy_button)
 				.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.gray))
-			Color.GREEN -> requireView().findViewById<Button>(R.id.xoy_button)
+			Color.GREEN -> requireView().findViewById<Button>(ViewIds.xoy_button)
 				.setBackgroundColor(
 					ContextCompat.getColor(
 						requireContext(),
@@ -193,16 +194,16 @@ class DriverScreenFragment : BaseFragment(), DriverView {
 				)
 			// Yellow is the one case that also swaps the text to black.
 			Color.YELLOW -> {
-				requireView().findViewById<Button>(R.id.xoy_button)
+				requireView().findViewById<Button>(ViewIds.xoy_button)
 					.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.yellow))
-				requireView().findViewById<Button>(R.id.xoy_button)
+				requireView().findViewById<Button>(ViewIds.xoy_button)
 					.setTextColor(ContextCompat.getColor(requireContext(), R.color.black))
 			}
 		}
 	}
 
 	override fun setXoyButtonVisible(isVisible: Boolean) {
-		requireView().findViewById<View>(R.id.xoy_button).setVisibleOrGone(isVisible)
+		requireView().findViewById<View>(ViewIds.xoy_button).setVisibleOrGone(isVisible)
 	}
 
 	/**
@@ -210,12 +211,12 @@ class DriverScreenFragment : BaseFragment(), DriverView {
 	 * in minutes. Negative values fall into the first branch.
 	 */
 	override fun updateCycleTime(time: Long) {
-		requireView().findViewById<Toolbar>(R.id.toolbar).setTitleTextColor(Color.BLACK)
+		requireView().findViewById<Toolbar>(ViewIds.toolbar).setTitleTextColor(Color.BLACK)
 		when {
 			time <= 60 -> {
-				requireView().findViewById<Toolbar>(R.id.toolbar)
+				requireView().findViewById<Toolbar>(ViewIds.toolbar)
 					.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.green_thermofleet))
-				requireView().findViewById<Toolbar>(R.id.toolbar).setTitleTextColor(Color.BLACK)
+				requireView().findViewById<Toolbar>(ViewIds.toolbar).setTitleTextColor(Color.BLACK)
 
 				setToolbarTitle(
 					String.format(
@@ -234,9 +235,9 @@ class DriverScreenFragment : BaseFragment(), DriverView {
 				)
 			}
 			time in 61..120 -> {
-				requireView().findViewById<Toolbar>(R.id.toolbar)
+				requireView().findViewById<Toolbar>(ViewIds.toolbar)
 					.setBackgroundColor(Color.YELLOW)
-				requireView().findViewById<Toolbar>(R.id.toolbar).setTitleTextColor(Color.BLACK)
+				requireView().findViewById<Toolbar>(ViewIds.toolbar).setTitleTextColor(Color.BLACK)
 				// toMinutes truncates: 90 s shows "1", 119 s shows "1".
 				val result = TimeUnit.SECONDS.toMinutes(time).toString()
 				setToolbarTitle(
@@ -249,9 +250,9 @@ class DriverScreenFragment : BaseFragment(), DriverView {
 				Timber.d("time <= 120 -> %s", result)
 			}
 			time > 120 -> {
-				requireView().findViewById<Toolbar>(R.id.toolbar)
+				requireView().findViewById<Toolbar>(ViewIds.toolbar)
 					.setBackgroundColor(Color.RED)
-				requireView().findViewById<Toolbar>(R.id.toolbar)
+				requireView().findViewById<Toolbar>(ViewIds.toolbar)
 					.setTitleTextColor(Color.WHITE)
 				// 150 s shows "2", 179 s shows "2".
 				val result = TimeUnit.SECONDS.toMinutes(time).toString()
@@ -271,12 +272,12 @@ class DriverScreenFragment : BaseFragment(), DriverView {
 	// Does nothing once the fragment's view is gone
 	private fun updateProgress(isProgress: Boolean, status: String?) {
 		// If the view is gone when the posted update runs, nothing is touched.
-		view?.findViewById<View>(R.id.progress_bar_layout)?.let { progressLayout ->
+		view?.findViewById<View>(ViewIds.progress_bar_layout)?.let { progressLayout ->
 			progressLayout.setVisibleOrGone(isProgress)
 			// A null status hides the text; an empty string keeps it visible but blank.
-			requireView().findViewById<View>(R.id.progress_text).setVisibleOrGone(status != null)
+			requireView().findViewById<View>(ViewIds.progress_text).setVisibleOrGone(status != null)
 			if (status != null) {
-				requireView().findViewById<AppCompatTextView>(R.id.progress_text).text = status
+				requireView().findViewById<AppCompatTextView>(ViewIds.progress_text).text = status
 			}
 		}
 	}

@@ -1,5 +1,6 @@
 package ru.altetro.pelbezo.ui.main.menu
 
+import app.navigation.ViewIds
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
@@ -52,10 +53,10 @@ internal class MenuFragment : BaseMenuFragment(), MenuView {
         allowManualDiagnostics: Boolean,
     ) {
         // A null title or subtitle keeps whatever text the header already shows.
-        val details = mHeaderView.findViewById<ConstraintLayout>(R.id.container_user)
+        val details = mHeaderView.findViewById<ConstraintLayout>(ViewIds.container_user)
         details.setVisibleOrGone(true)
-        title?.let { mHeaderView.findViewById<TextView>(R.id.user_title).text = title }
-        subtitle?.let { mHeaderView.findViewById<AppCompatTextView>(R.id.user_subtitle).text = subtitle }
+        title?.let { mHeaderView.findViewById<TextView>(ViewIds.user_title).text = title }
+        subtitle?.let { mHeaderView.findViewById<AppCompatTextView>(ViewIds.user_subtitle).text = subtitle }
         // These four item flags must be set before the group check below, which reads their
         // visibility.
         navView.menu.findItem(R.id.nav_service_clear_alarms)
@@ -85,12 +86,12 @@ internal class MenuFragment : BaseMenuFragment(), MenuView {
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        val navigationView = requireView().findViewById<NavigationView>(R.id.nav_view)
+        val navigationView = requireView().findViewById<NavigationView>(ViewIds.nav_view)
         mHeaderView = navigationView.getHeaderView(0)
     }
 
     override fun showEmpty() {
-        val details = mHeaderView.findViewById<ConstraintLayout>(R.id.container_user)
+        val details = mHeaderView.findViewById<ConstraintLayout>(ViewIds.container_user)
         details.setVisibleOrGone(false)
         // The service group is hidden outright, whatever its child items' flags are.
         navView.menu.findItem(R.id.nav_group_service).isVisible = false

@@ -8,6 +8,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import app.mvp.ToolbarConfig
+import app.navigation.ViewIds
 import app.photo.PhotoView2
 import com.github.chrisbanes.photoview.PhotoView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -26,7 +27,7 @@ internal class PhotoFragment : BaseFragment(), PhotoView2 {
     override fun showTitle(
         message: String,
     ) {
-        requireView().findViewById<Toolbar>(R.id.toolbar).title = message
+        requireView().findViewById<Toolbar>(ViewIds.toolbar).title = message
     }
 
     /**
@@ -34,15 +35,15 @@ internal class PhotoFragment : BaseFragment(), PhotoView2 {
      */
     override fun setInProgress(inProgress: Boolean) {
         if (inProgress) {
-            requireView().findViewById<FrameLayout>(R.id.progress_container).visibility = View.VISIBLE
-            requireView().findViewById<FloatingActionButton>(R.id.fab).visibility = View.GONE
+            requireView().findViewById<FrameLayout>(ViewIds.progress_container).visibility = View.VISIBLE
+            requireView().findViewById<FloatingActionButton>(ViewIds.fab).visibility = View.GONE
         } else {
             // Leaving progress puts the bar back to indeterminate and hides the percent text. The
             // next progress phase spins until setProgress is called.
-            requireView().findViewById<FrameLayout>(R.id.progress_container).visibility = View.GONE
-            requireView().findViewById<ProgressBar>(R.id.progress_bar).isIndeterminate = true
-            requireView().findViewById<TextView>(R.id.progress_text).visibility = View.GONE
-            requireView().findViewById<FloatingActionButton>(R.id.fab).visibility = View.VISIBLE
+            requireView().findViewById<FrameLayout>(ViewIds.progress_container).visibility = View.GONE
+            requireView().findViewById<ProgressBar>(ViewIds.progress_bar).isIndeterminate = true
+            requireView().findViewById<TextView>(ViewIds.progress_text).visibility = View.GONE
+            requireView().findViewById<FloatingActionButton>(ViewIds.fab).visibility = View.VISIBLE
         }
     }
 
@@ -51,26 +52,26 @@ internal class PhotoFragment : BaseFragment(), PhotoView2 {
      * 100 and shows "42%". The bar clamps out-of-range values, but the text shows the raw number.
      */
     override fun setProgress(percent: Int) {
-        requireView().findViewById<ProgressBar>(R.id.progress_bar).isIndeterminate = false
-        requireView().findViewById<ProgressBar>(R.id.progress_bar).progress = percent
-        requireView().findViewById<TextView>(R.id.progress_text).text = "$percent%"
-        requireView().findViewById<TextView>(R.id.progress_text).visibility = View.VISIBLE
+        requireView().findViewById<ProgressBar>(ViewIds.progress_bar).isIndeterminate = false
+        requireView().findViewById<ProgressBar>(ViewIds.progress_bar).progress = percent
+        requireView().findViewById<TextView>(ViewIds.progress_text).text = "$percent%"
+        requireView().findViewById<TextView>(ViewIds.progress_text).visibility = View.VISIBLE
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<FloatingActionButton>(R.id.fab).setOnClickListener { presenter.takePhoto() }
+        requireView().findViewById<FloatingActionButton>(ViewIds.fab).setOnClickListener { presenter.takePhoto() }
     }
 
     override fun showBitmap(bitmap: Bitmap) {
-        requireView().findViewById<PhotoView>(R.id.photo_view).setImageBitmap(bitmap)
+        requireView().findViewById<PhotoView>(ViewIds.photo_view).setImageBitmap(bitmap)
     }
 
     /**
      * This changes only whether the button is enabled. Its visibility stays under setInProgress.
      */
     override fun setButtonEnabled(enabled: Boolean) {
-        requireView().findViewById<FloatingActionButton>(R.id.fab).isEnabled = enabled
+        requireView().findViewById<FloatingActionButton>(ViewIds.fab).isEnabled = enabled
     }
 
 }

@@ -40,6 +40,7 @@ import app.mvp.ToolbarConfig
 import app.device.data.Device
 import app.model.Report
 import app.model.Sensor
+import app.navigation.ViewIds
 import ru.altetro.pelbezo.presenter.main.ReportPresenter
 import ru.altetro.pelbezo.ui.base.BaseFragment
 import ru.altetro.thermofleet.R
@@ -235,7 +236,7 @@ class ReportFragment : BaseFragment(), ReportView {
 	private fun setupChart() {
 		// Starts with empty data; showSensorReport fills the chart later and sets the left axis
 		// range per sensor.
-		val chart: CustomLineChart = requireView().findViewById(R.id.line_chart)
+		val chart: CustomLineChart = requireView().findViewById(ViewIds.line_chart)
 
 		chart.description.isEnabled = true
 		// enable touch gestures
@@ -339,8 +340,8 @@ class ReportFragment : BaseFragment(), ReportView {
 			)
 		)
 		descretizationInterval = requireContext().resources.getStringArray(R.array.descretizationInterval)
-		requireView().findViewById<FABRevealMenu>(R.id.fab_menu).bindAnchorView(requireView().findViewById(R.id.fab))
-		requireView().findViewById<FABRevealMenu>(R.id.fab_menu).setOnFABMenuSelectedListener(this::handleMenuSelection)
+		requireView().findViewById<FABRevealMenu>(ViewIds.fab_menu).bindAnchorView(requireView().findViewById(ViewIds.fab))
+		requireView().findViewById<FABRevealMenu>(ViewIds.fab_menu).setOnFABMenuSelectedListener(this::handleMenuSelection)
 
 		setupChart()
 	}
@@ -354,7 +355,7 @@ class ReportFragment : BaseFragment(), ReportView {
 			// and share receives a null bitmap.
 			R.id.action_share -> presenter.share(
 				selectedSensorIndex,
-				rotateBitmap(captureChartBitmap(requireView().findViewById(R.id.line_chart))),
+				rotateBitmap(captureChartBitmap(requireView().findViewById(ViewIds.line_chart))),
 			)
 
 			R.id.action_print -> {
@@ -365,12 +366,12 @@ class ReportFragment : BaseFragment(), ReportView {
 				} else { //if only one sensor report
 					presenter.print(
 						selectedSensorIndex,
-						rotateBitmap(captureChartBitmap(requireView().findViewById(R.id.line_chart))),
+						rotateBitmap(captureChartBitmap(requireView().findViewById(ViewIds.line_chart))),
 					)
 				}
 			}
 		}
-		requireView().findViewById<FABRevealMenu>(R.id.fab_menu).closeMenu()
+		requireView().findViewById<FABRevealMenu>(ViewIds.fab_menu).closeMenu()
 	}
 
 	private fun createEndDialog() = SwitchDateTimeDialogFragment
@@ -397,16 +398,16 @@ class ReportFragment : BaseFragment(), ReportView {
 		}
 
 	override fun showStatus(message: String) {
-		requireView().findViewById<TextView>(R.id.progress_text).visibility = View.VISIBLE
-		requireView().findViewById<TextView>(R.id.progress_text).text = message
+		requireView().findViewById<TextView>(ViewIds.progress_text).visibility = View.VISIBLE
+		requireView().findViewById<TextView>(ViewIds.progress_text).text = message
 	}
 
 	override fun clearReport() {
-		requireView().findViewById<TextView>(R.id.report_header).text = ""
-		requireView().findViewById<TextView>(R.id.report_text).text = ""
-		requireView().findViewById<TextView>(R.id.report_text).visibility = View.VISIBLE
-		requireView().findViewById<RecyclerView>(R.id.report_list).visibility = View.GONE
-		requireView().findViewById<CustomLineChart>(R.id.line_chart).visibility = View.GONE
+		requireView().findViewById<TextView>(ViewIds.report_header).text = ""
+		requireView().findViewById<TextView>(ViewIds.report_text).text = ""
+		requireView().findViewById<TextView>(ViewIds.report_text).visibility = View.VISIBLE
+		requireView().findViewById<RecyclerView>(ViewIds.report_list).visibility = View.GONE
+		requireView().findViewById<CustomLineChart>(ViewIds.line_chart).visibility = View.GONE
 	}
 
 	override fun updatePrinters(devices: List<Device>) {
@@ -502,12 +503,12 @@ class ReportFragment : BaseFragment(), ReportView {
 	 * the offset at the end of DateTime.toString(), e.g. "+03" from "...+03:00".
 	 */
 	override fun showAllReport(report: Report) {
-		requireView().findViewById<CustomLineChart>(R.id.line_chart).visibility = View.GONE
+		requireView().findViewById<CustomLineChart>(ViewIds.line_chart).visibility = View.GONE
 		selectedSensorIndex = null
 		val startTime = formatter.formatPeriodDate(report.startDateTime)
 		val endTime = formatter.formatPeriodDate(report.endDateTime)
 
-		requireView().findViewById<TextView>(R.id.report_header).text = (
+		requireView().findViewById<TextView>(ViewIds.report_header).text = (
 			"${getString(R.string.serialNumber)}${report.serialNumber}" + "\n" +
 				"${getString(R.string.vim)}${report.vim}" + "\n" +
 				getString(R.string.timeZone) +
@@ -580,7 +581,7 @@ class ReportFragment : BaseFragment(), ReportView {
 				}
 			}
 		}
-		requireView().findViewById<TextView>(R.id.report_text).text = (
+		requireView().findViewById<TextView>(ViewIds.report_text).text = (
 			"${getString(R.string.from)} $startTime ${getString(R.string.to)} $endTime" + "\n" +
 				"\n" +
 				statusText +
@@ -601,7 +602,7 @@ class ReportFragment : BaseFragment(), ReportView {
 		selectedSensorIndex = sensorCount
 		val startTime = formatter.formatPeriodDate(report.startDateTime)
 		val endTime = formatter.formatPeriodDate(report.endDateTime)
-		requireView().findViewById<TextView>(R.id.report_header).text = (
+		requireView().findViewById<TextView>(ViewIds.report_header).text = (
 			"${getString(R.string.serialNumber)}${report.serialNumber}" + "\n" +
 				"${getString(R.string.vim)}${report.vim}" + "\n" +
 				getString(R.string.timeZone) +
@@ -625,7 +626,7 @@ class ReportFragment : BaseFragment(), ReportView {
 		}
 
 		// "%(.1f" rounds to one decimal and puts negatives in parentheses: -3.47 → "(3.5)".
-		requireView().findViewById<TextView>(R.id.report_text).text = (
+		requireView().findViewById<TextView>(ViewIds.report_text).text = (
 			"${getString(R.string.from)} $startTime ${getString(R.string.to)} $endTime\n" +
 				"\n" +
 				(if (!report.sensors[sensorCount].features.humidity || !report.sensors[sensorCount].features.temperature) {
@@ -671,30 +672,30 @@ class ReportFragment : BaseFragment(), ReportView {
 		startingPoint = report.startDateTime.minusDays(1)
 
 		val data = createChartData(report.sensors[sensorCount])
-		requireView().findViewById<CustomLineChart>(R.id.line_chart).visibility = View.VISIBLE
-		requireView().findViewById<CustomLineChart>(R.id.line_chart).data = data
-		(requireView().findViewById<CustomLineChart>(R.id.line_chart).data as LineData).notifyDataChanged()
-		requireView().findViewById<CustomLineChart>(R.id.line_chart).notifyDataSetChanged()
-		requireView().findViewById<CustomLineChart>(R.id.line_chart).fitScreen()
+		requireView().findViewById<CustomLineChart>(ViewIds.line_chart).visibility = View.VISIBLE
+		requireView().findViewById<CustomLineChart>(ViewIds.line_chart).data = data
+		(requireView().findViewById<CustomLineChart>(ViewIds.line_chart).data as LineData).notifyDataChanged()
+		requireView().findViewById<CustomLineChart>(ViewIds.line_chart).notifyDataSetChanged()
+		requireView().findViewById<CustomLineChart>(ViewIds.line_chart).fitScreen()
 		val description = Description()
 		description.text = getString(R.string.graph_sensor) + report.sensors[sensorCount].number
-		requireView().findViewById<CustomLineChart>(R.id.line_chart).description = description
-		val axisLeft: YAxis = requireView().findViewById<CustomLineChart>(R.id.line_chart).axisLeft
+		requireView().findViewById<CustomLineChart>(ViewIds.line_chart).description = description
+		val axisLeft: YAxis = requireView().findViewById<CustomLineChart>(ViewIds.line_chart).axisLeft
 		// Pads the temperature axis by 1 on each side: yMin 2.0 and yMax 8.5 give 1.0..9.5.
 		// dataSets[0] is the temperature set, because it is passed first to LineData.
 		axisLeft.axisMaximum = (data.dataSets[0] as ILineDataSet).yMax + 1f
 		axisLeft.axisMinimum = (data.dataSets[0] as ILineDataSet).yMin - 1f
-		requireView().findViewById<CustomLineChart>(R.id.line_chart).moveViewToX(
+		requireView().findViewById<CustomLineChart>(ViewIds.line_chart).moveViewToX(
 			(
-				requireView().findViewById<CustomLineChart>(R.id.line_chart)
+				requireView().findViewById<CustomLineChart>(ViewIds.line_chart)
 					.data as LineData
 				).entryCount.toFloat(),
 		)
 	}
 
 	override fun showStatus(messageRes: Int) {
-		requireView().findViewById<TextView>(R.id.progress_text).visibility = View.VISIBLE
-		requireView().findViewById<TextView>(R.id.progress_text).text = getString(messageRes)
+		requireView().findViewById<TextView>(ViewIds.progress_text).visibility = View.VISIBLE
+		requireView().findViewById<TextView>(ViewIds.progress_text).text = getString(messageRes)
 	}
 
 	override fun showMessageToast(message: String) {
@@ -716,16 +717,16 @@ class ReportFragment : BaseFragment(), ReportView {
 	}
 
 	override fun setupMenu() {
-		requireView().findViewById<FABRevealMenu>(R.id.fab_menu).setMenu(R.menu.fab_report)
+		requireView().findViewById<FABRevealMenu>(ViewIds.fab_menu).setMenu(R.menu.fab_report)
 	}
 
 	override fun showProgress(percent: Int) {
-		requireView().findViewById<ProgressBar>(R.id.progress_bar).isIndeterminate = false
-		requireView().findViewById<ProgressBar>(R.id.progress_bar).progress = percent
+		requireView().findViewById<ProgressBar>(ViewIds.progress_bar).isIndeterminate = false
+		requireView().findViewById<ProgressBar>(ViewIds.progress_bar).progress = percent
 		// The text is capped at "100%". The bar gets the raw value.
-		requireView().findViewById<TextView>(R.id.progress_text).text = if (percent > 100) "100%" else "$percent%"
+		requireView().findViewById<TextView>(ViewIds.progress_text).text = if (percent > 100) "100%" else "$percent%"
 
-		requireView().findViewById<TextView>(R.id.progress_text).visibility = View.VISIBLE
+		requireView().findViewById<TextView>(ViewIds.progress_text).visibility = View.VISIBLE
 	}
 
 	override fun showToast(messageRes: Int) {
@@ -734,17 +735,17 @@ class ReportFragment : BaseFragment(), ReportView {
 
 	override fun showLoading(loading: Boolean) {
 		if (loading) {
-			requireView().findViewById<FrameLayout>(R.id.progress_layout).visibility = View.VISIBLE
+			requireView().findViewById<FrameLayout>(ViewIds.progress_layout).visibility = View.VISIBLE
 			// Starting a load also clears the previous report text.
-			requireView().findViewById<TextView>(R.id.report_text).text = null
-			requireView().findViewById<ProgressBar>(R.id.progress_bar).isIndeterminate = true
-			requireView().findViewById<TextView>(R.id.progress_text).visibility = View.GONE
-			requireView().findViewById<FloatingActionButton>(R.id.fab).visibility = View.GONE
+			requireView().findViewById<TextView>(ViewIds.report_text).text = null
+			requireView().findViewById<ProgressBar>(ViewIds.progress_bar).isIndeterminate = true
+			requireView().findViewById<TextView>(ViewIds.progress_text).visibility = View.GONE
+			requireView().findViewById<FloatingActionButton>(ViewIds.fab).visibility = View.GONE
 		} else {
-			requireView().findViewById<FrameLayout>(R.id.progress_layout).visibility = View.GONE
-			requireView().findViewById<ProgressBar>(R.id.progress_bar).isIndeterminate = true
-			requireView().findViewById<TextView>(R.id.progress_text).visibility = View.GONE
-			requireView().findViewById<FloatingActionButton>(R.id.fab).visibility = View.VISIBLE
+			requireView().findViewById<FrameLayout>(ViewIds.progress_layout).visibility = View.GONE
+			requireView().findViewById<ProgressBar>(ViewIds.progress_bar).isIndeterminate = true
+			requireView().findViewById<TextView>(ViewIds.progress_text).visibility = View.GONE
+			requireView().findViewById<FloatingActionButton>(ViewIds.fab).visibility = View.VISIBLE
 		}
 	}
 
@@ -779,7 +780,7 @@ class ReportFragment : BaseFragment(), ReportView {
 						presenter.setDetailed(false)
 						presenter.print(
 							selectedSensorIndex,
-							rotateBitmap(captureChartBitmap(requireView().findViewById(R.id.line_chart))),
+							rotateBitmap(captureChartBitmap(requireView().findViewById(ViewIds.line_chart))),
 						)
 					} else {
 						presenter.setDetailed(true)

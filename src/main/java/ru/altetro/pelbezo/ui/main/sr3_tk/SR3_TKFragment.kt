@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import moxy.ktx.moxyPresenter
 import app.mvp.ToolbarConfig
+import app.navigation.ViewIds
 import vega.parameter.VegaParameter
 import ru.altetro.thermofleet.R
 import ru.altetro.pelbezo.presenter.main.Sr3_tkPresenter
@@ -28,19 +29,19 @@ class SR3_TKFragment : BaseFragment(), Sr3TkView {
     }
 
     override fun showTitle(message: String) {
-        view!!.findViewById<Toolbar>(R.id.toolbar).title = message
+        view!!.findViewById<Toolbar>(ViewIds.toolbar).title = message
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val recyclerView = requireView().findViewById<RecyclerView>(R.id.systemList)
+        val recyclerView = requireView().findViewById<RecyclerView>(ViewIds.systemList)
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
         recyclerView.setHasFixedSize(true)
         recyclerView.adapter = SystemAdapter()
     }
 
     override fun updateItem(parameter: VegaParameter) {
-        val recyclerView = view!!.findViewById<RecyclerView>(R.id.systemList)
+        val recyclerView = view!!.findViewById<RecyclerView>(ViewIds.systemList)
         val adapter = recyclerView.adapter as SystemAdapter
         adapter.updateItem(parameter)
     }
@@ -91,8 +92,8 @@ class SR3_TKFragment : BaseFragment(), Sr3TkView {
             parent.inflate(R.layout.item_title_subtitle)
         ) {
             fun bind(parameter: VegaParameter?) {
-                itemView.findViewById<TextView>(R.id.title).text = parameter?.name
-                itemView.findViewById<TextView>(R.id.subtitle).text = parameter?.defaultValue
+                itemView.findViewById<TextView>(ViewIds.title).text = parameter?.name
+                itemView.findViewById<TextView>(ViewIds.subtitle).text = parameter?.defaultValue
             }
         }
     }

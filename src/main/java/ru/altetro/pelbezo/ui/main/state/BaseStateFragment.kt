@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.actorinfo.ActorInfoView
 import app.mvp.ToolbarConfig
+import app.navigation.ViewIds
 import moxy.ktx.moxyPresenter
 import r7.X
 import ru.altetro.thermofleet.R
@@ -33,7 +34,7 @@ open class BaseStateFragment : BaseFragment(), ActorInfoView {
     private var xmlResource: Int = 0
 
     override fun showInfo(parameter: VegaParameter) {
-        val adapter = (view!!.findViewById<RecyclerView>(R.id.systemList).adapter as SystemAdapter)
+        val adapter = (view!!.findViewById<RecyclerView>(ViewIds.systemList).adapter as SystemAdapter)
         adapter.updateItem(parameter)
 
     }
@@ -58,7 +59,7 @@ open class BaseStateFragment : BaseFragment(), ActorInfoView {
         // resources.getXml(xmlResource).
         xmlResource = getXmlResourceArg()
 
-        with(requireView().findViewById<RecyclerView>(R.id.systemList)) {
+        with(requireView().findViewById<RecyclerView>(ViewIds.systemList)) {
 
             layoutManager = LinearLayoutManager(context)
             setHasFixedSize(true)
@@ -69,7 +70,7 @@ open class BaseStateFragment : BaseFragment(), ActorInfoView {
     }
 
     override fun showMessage(message: String) {
-        view!!.findViewById<Toolbar>(R.id.toolbar).title = message
+        view!!.findViewById<Toolbar>(ViewIds.toolbar).title = message
     }
 
     inner class SystemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -116,8 +117,8 @@ open class BaseStateFragment : BaseFragment(), ActorInfoView {
         ) : RecyclerView.ViewHolder(parent.inflate(R.layout.item_title_subtitle)) {
 
             fun bind(item: VegaParameter?) = with(itemView) {
-                findViewById<TextView>(R.id.title).text = item?.name
-                findViewById<TextView>(R.id.subtitle).text = item?.defaultValue
+                findViewById<TextView>(ViewIds.title).text = item?.name
+                findViewById<TextView>(ViewIds.subtitle).text = item?.defaultValue
             }
         }
     }

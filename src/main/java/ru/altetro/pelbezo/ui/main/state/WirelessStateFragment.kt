@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.actorinfo.ActorDetailView
 import app.mvp.ToolbarConfig
+import app.navigation.ViewIds
 import moxy.ktx.moxyPresenter
 import ru.altetro.thermofleet.R
 import ru.altetro.pelbezo.presenter.main.WirelessStatePresenter
@@ -38,7 +39,7 @@ class WirelessStateFragment : BaseFragment(), ActorDetailView {
     private var xmlResource: Int = 0
 
     override fun showDetail(parameter: VegaParameter) {
-        val adapter = (view!!.findViewById<RecyclerView>(R.id.wirelessList).adapter as WirelessAdapter)
+        val adapter = (view!!.findViewById<RecyclerView>(ViewIds.wirelessList).adapter as WirelessAdapter)
         adapter.updateItem(parameter)
     }
 
@@ -57,12 +58,12 @@ class WirelessStateFragment : BaseFragment(), ActorDetailView {
         // Must run before the title and the adapter, because both read xmlResource.
         xmlResource = getXmlResourceArg()
 
-        requireView().findViewById<TextView>(R.id.sensorTitle).text = getString(
+        requireView().findViewById<TextView>(ViewIds.sensorTitle).text = getString(
             R.string.thermofleet_sensor_title_by_position,
             sensorsCount(xmlResource)
         )
 
-        with(requireView().findViewById<RecyclerView>(R.id.wirelessList)) {
+        with(requireView().findViewById<RecyclerView>(ViewIds.wirelessList)) {
             layoutManager = LinearLayoutManager(context)
             setHasFixedSize(true)
             adapter = WirelessAdapter()
@@ -74,7 +75,7 @@ class WirelessStateFragment : BaseFragment(), ActorDetailView {
 
 
     override fun showMessage(message: String) {
-        view!!.findViewById<Toolbar>(R.id.toolbar).title = message
+        view!!.findViewById<Toolbar>(ViewIds.toolbar).title = message
     }
 
     /**
@@ -177,7 +178,7 @@ class WirelessStateFragment : BaseFragment(), ActorDetailView {
         ) : RecyclerView.ViewHolder(parent.inflate(R.layout.thermofleet_item_title_subtitle)) {
 
             fun bind(item: VegaParameter?) = with(itemView) {
-                findViewById<TextView>(R.id.title).text = "${item?.name} : ${item?.defaultValue}"
+                findViewById<TextView>(ViewIds.title).text = "${item?.name} : ${item?.defaultValue}"
             }
         }
 
@@ -215,7 +216,7 @@ class WirelessStateFragment : BaseFragment(), ActorDetailView {
                     spannableString.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
 
-                findViewById<TextView>(R.id.title).text = spannableString
+                findViewById<TextView>(ViewIds.title).text = spannableString
 
             }
 
@@ -233,30 +234,30 @@ class WirelessStateFragment : BaseFragment(), ActorDetailView {
                 if (parameter.values.size > 0) {
                     val isExists = parameter.values["sensor_chain"]!!.toBoolean()
                     if (isExists) {
-                        findViewById<TextView>(R.id.sensorChain).text =
+                        findViewById<TextView>(ViewIds.sensorChain).text =
                             this@WirelessStateFragment.requireContext().getString(R.string.close)
                     } else {
-                        findViewById<TextView>(R.id.sensorChain).text =
+                        findViewById<TextView>(ViewIds.sensorChain).text =
                             this@WirelessStateFragment.requireContext().getString(R.string.open)
                     }
                 } else {
-                    findViewById<TextView>(R.id.sensorChain).text =
+                    findViewById<TextView>(ViewIds.sensorChain).text =
                         this@WirelessStateFragment.requireContext().getString(R.string.open)
                 }
 
                 if (parameter.values.size > 1 && parameter.values["sensor_autopsy"]!!.toBoolean()) {
-                    findViewById<TextView>(R.id.sensorAutopsy).text =
+                    findViewById<TextView>(ViewIds.sensorAutopsy).text =
                         this@WirelessStateFragment.requireContext().getString(R.string.yes)
-                    findViewById<TextView>(R.id.sensorAutopsy).setTextColor(
+                    findViewById<TextView>(ViewIds.sensorAutopsy).setTextColor(
                         ContextCompat.getColor(
                             this@WirelessStateFragment.requireContext(),
                             android.R.color.holo_red_light
                         )
                     )
                 } else {
-                    findViewById<TextView>(R.id.sensorAutopsy).text =
+                    findViewById<TextView>(ViewIds.sensorAutopsy).text =
                         this@WirelessStateFragment.requireContext().getString(R.string.no)
-                    findViewById<TextView>(R.id.sensorAutopsy).setTextColor(
+                    findViewById<TextView>(ViewIds.sensorAutopsy).setTextColor(
                         ContextCompat.getColor(
                             this@WirelessStateFragment.requireContext(),
                             android.R.color.holo_green_light
@@ -265,18 +266,18 @@ class WirelessStateFragment : BaseFragment(), ActorDetailView {
                 }
 
                 if (parameter.values.size > 2 && parameter.values["sensor_open"]!!.toBoolean()) {
-                    findViewById<TextView>(R.id.sensorOpen).text =
+                    findViewById<TextView>(ViewIds.sensorOpen).text =
                         this@WirelessStateFragment.requireContext().getString(R.string.yes)
-                    findViewById<TextView>(R.id.sensorOpen).setTextColor(
+                    findViewById<TextView>(ViewIds.sensorOpen).setTextColor(
                         ContextCompat.getColor(
                             this@WirelessStateFragment.requireContext(),
                             android.R.color.holo_red_light
                         )
                     )
                 } else {
-                    findViewById<TextView>(R.id.sensorOpen).text =
+                    findViewById<TextView>(ViewIds.sensorOpen).text =
                         this@WirelessStateFragment.requireContext().getString(R.string.no)
-                    findViewById<TextView>(R.id.sensorOpen).setTextColor(
+                    findViewById<TextView>(ViewIds.sensorOpen).setTextColor(
                         ContextCompat.getColor(
                             this@WirelessStateFragment.requireContext(),
                             android.R.color.holo_green_light
@@ -288,7 +289,7 @@ class WirelessStateFragment : BaseFragment(), ActorDetailView {
                 // above.
                 if (items.count() > 4 && items[4].values.size > 0) {
                     if (items[4].values["sensor_chain"] == "0") {
-                        findViewById<TextView>(R.id.sensorChain).text =
+                        findViewById<TextView>(ViewIds.sensorChain).text =
                             this@WirelessStateFragment.requireContext().getString(R.string.not_exist)
                     }
                 }

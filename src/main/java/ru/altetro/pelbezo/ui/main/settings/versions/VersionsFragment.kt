@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import moxy.ktx.moxyPresenter
 import app.mvp.ToolbarConfig
+import app.navigation.ViewIds
 import vega.parameter.VegaParameter
 import ru.altetro.thermofleet.R
 import ru.altetro.pelbezo.presenter.main.versions.VersionsPresenter
@@ -30,14 +31,14 @@ class VersionsFragment : BaseFragment(), VersionsView {
     }
 
     override fun showTitle(message: String) {
-        view!!.findViewById<Toolbar>(R.id.toolbar).title = message
+        view!!.findViewById<Toolbar>(ViewIds.toolbar).title = message
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val xml = resources.getXml(xmlRes)
         presenter.loadItemsFromXml(xml)
-        val recyclerView = requireView().findViewById<RecyclerView>(R.id.versionsList)
+        val recyclerView = requireView().findViewById<RecyclerView>(ViewIds.versionsList)
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
         recyclerView.setHasFixedSize(true)
         recyclerView.adapter = VersionsAdapter()
@@ -46,15 +47,15 @@ class VersionsFragment : BaseFragment(), VersionsView {
     override fun setContentVisible(visible: Boolean) {
 
         if (visible) {
-            view!!.findViewById<ConstraintLayout>(R.id.contentLayout).visibility = View.VISIBLE
+            view!!.findViewById<ConstraintLayout>(ViewIds.contentLayout).visibility = View.VISIBLE
         } else {
-            view!!.findViewById<ConstraintLayout>(R.id.contentLayout).visibility = View.GONE
-            view!!.findViewById<Toolbar>(R.id.toolbar).title = ""
+            view!!.findViewById<ConstraintLayout>(ViewIds.contentLayout).visibility = View.GONE
+            view!!.findViewById<Toolbar>(ViewIds.toolbar).title = ""
         }
     }
 
     override fun addParameter(parameter: VegaParameter) {
-        val recyclerView = view!!.findViewById<RecyclerView>(R.id.versionsList)
+        val recyclerView = view!!.findViewById<RecyclerView>(ViewIds.versionsList)
         val adapter = recyclerView.adapter as VersionsAdapter
         adapter.addItem(parameter)
     }
@@ -85,8 +86,8 @@ class VersionsFragment : BaseFragment(), VersionsView {
         ) {
 
             fun bind(parameter: VegaParameter?) {
-                itemView.findViewById<TextView>(R.id.title).text = parameter?.name
-                itemView.findViewById<TextView>(R.id.subtitle).text = parameter?.defaultValue
+                itemView.findViewById<TextView>(ViewIds.title).text = parameter?.name
+                itemView.findViewById<TextView>(ViewIds.subtitle).text = parameter?.defaultValue
             }
         }
     }
