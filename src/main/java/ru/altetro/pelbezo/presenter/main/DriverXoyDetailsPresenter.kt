@@ -2,7 +2,7 @@ package ru.altetro.pelbezo.presenter.main
 
 import android.content.Intent
 import android.content.res.XmlResourceParser
-import ad.ParamXmlReader
+import xml.ParamXmlReader
 import bd.f_2
 import ec.DriverXoyDetailsView
 import java.io.IOException

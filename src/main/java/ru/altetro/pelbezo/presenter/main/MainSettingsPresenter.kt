@@ -3,7 +3,7 @@ package ru.altetro.pelbezo.presenter.main
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.content.res.XmlResourceParser
-import xmlparser.ParamXmlReader
+import xml.ParamXmlReader
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.device.ChangeSettingsInteractor
 import app.device.DeviceGateway
@@ -318,7 +318,7 @@ class MainSettingsPresenter(
         viewState.clear()
 
         // Загружаем настройки типов параметров из файла
-        parameters = ParamXmlReader.read(parse)
+        parameters = ParamXmlReader.parse(parse)
 
         // Читаем параметры из устройства
         reloadParameters()

@@ -13,7 +13,7 @@ import ru.altetro.pelbezo.core.UnsupportedParameterException
 import app.navigation.ApiAuthIntent
 import app.adapter.ListView
 import ui.d
-import xmlreader.ParamXmlReader
+import xml.ParamXmlReader
 import java.io.IOException
 
 @InjectViewState
@@ -80,7 +80,7 @@ class SettingsPresenter(private val vegaInteractor: DeviceGateway,
 
     fun loadParameters(parser: XmlResourceParser) {
         viewState.clear()
-        parameters = ParamXmlReader.read(parser)
+        parameters = ParamXmlReader.parse(parser)
     }
 
     fun saveChangedParameters() {

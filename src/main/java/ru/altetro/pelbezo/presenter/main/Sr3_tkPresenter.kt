@@ -8,7 +8,7 @@ import vega.parameter.VegaParameter
 import ru.altetro.pelbezo.core.UnsupportedParameterException
 import sr3tk.Sr3TkView
 import ui.d
-import xmlreader.ParamXmlReader
+import xml.ParamXmlReader
 import java.io.IOException
 
 /**
@@ -52,7 +52,7 @@ class Sr3_tkPresenter(
     fun loadParameters(parser: XmlResourceParser): List<VegaParameter> {
         // This appends, so a second call duplicates every entry. The returned list is the same one
         // the loop reads.
-        parameters.addAll(ParamXmlReader.read(parser))
+        parameters.addAll(ParamXmlReader.parse(parser))
         return parameters
     }
 

@@ -14,7 +14,7 @@ import moxy.InjectViewState
 import moxy.MvpPresenter
 import vega.parameter.VegaParameter
 import ru.altetro.pelbezo.core.UnsupportedParameterException
-import xmlreader.ParamXmlReader
+import xml.ParamXmlReader
 import java.io.IOException
 
 /**
@@ -113,7 +113,7 @@ class SystemPresenter(
 
     fun loadSensors(parser: XmlResourceParser): Set<VegaParameter> {
         // Appends to the existing set and returns that same set, not a copy.
-        sensors += ParamXmlReader.read(parser).toSet()
+        sensors += ParamXmlReader.parse(parser).toSet()
         return sensors
     }
 }

@@ -14,7 +14,7 @@ import ru.altetro.pelbezo.core.UnsupportedParameterException
 import moxy.MvpPresenter
 import vega.parameter.VegaParameter
 import thermalmaster.ThermalMasterView
-import xmlreader.ParamXmlReader
+import xml.ParamXmlReader
 import java.io.IOException
 
 /**
@@ -144,7 +144,7 @@ class ThermalMasterPresenter(
      * Appends to the existing list and returns that same list.
      */
     fun loadSensors(parser: XmlResourceParser): List<VegaParameter> {
-        sensors += ParamXmlReader.read(parser)
+        sensors += ParamXmlReader.parse(parser)
         return sensors
     }
 }
