@@ -38,23 +38,25 @@ open class VegaParameter(
     /**
      * Sort/lookup key built from id and subId only.
      */
-    fun getIndex() = Index(id, subId)
+    val index get() = Index(id, subId)
 
     /**
      * Prefers the "default" entry, else the last inserted one, e.g. {a=1, b=2} gives "2"; empty
      * gives "".
      */
-    fun getDefaultValue(): String {
+    val defaultValue: String get() {
         return if (values.isNotEmpty()) {
             values["default"] ?: values.entries.last().value
         } else ""
     }
 
     /**
-     * Mirrors getDefaultValue: overwrites "default" or the last entry in place (order unchanged);
-     * an empty map gains a "default" entry.
+     * Reads as defaultValue; a write overwrites "default" or the last entry in place (order
+     * unchanged); an empty map gains a "default" entry.
      */
-    fun setValue(value: String) {
+    var value: String
+        get() = defaultValue
+        set(value) {
         if (values.isNotEmpty()) {
             if (values.containsKey("default")) {
                 values["default"] = value

@@ -74,7 +74,7 @@ class DeltaConnectDelegate: SettingItemAdapter {
                 position: Int,
                 id: Long
             ) {
-                item.setValue(position.toString())
+                item.value = position.toString()
                 item.changed = !holder.ignoreSelection
                 holder.ignoreSelection = false
             }
