@@ -1,6 +1,6 @@
 package app.parameter;
 
-import model.Parameter;
+import vega.parameter.VegaParameter;
 import moxy.viewstate.MvpViewState;
 import moxy.viewstate.ViewCommand;
 import moxy.viewstate.strategy.AddToEndStrategy;
@@ -25,7 +25,7 @@ public class ParameterScreenViewState extends MvpViewState<BaseView> implements 
     }
 
     @Override
-    public void showInfo(Parameter parameter) {
+    public void showInfo(VegaParameter parameter) {
         SetParameterCommand command = new SetParameterCommand(parameter);
         viewCommands.beforeApply(command);
         if (hasNotView()) return;
@@ -53,9 +53,9 @@ public class ParameterScreenViewState extends MvpViewState<BaseView> implements 
 
     public class SetParameterCommand extends ViewCommand<BaseView> {
 
-        public final Parameter parameter;
+        public final VegaParameter parameter;
 
-        SetParameterCommand(Parameter parameter) {
+        SetParameterCommand(VegaParameter parameter) {
             // Every call is appended, so a reattached view receives all earlier parameters in
             // order.
             super("setParameter", AddToEndStrategy.class);

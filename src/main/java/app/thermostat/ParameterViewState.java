@@ -1,6 +1,6 @@
 package app.thermostat;
 
-import model.Parameter;
+import vega.parameter.VegaParameter;
 import moxy.viewstate.MvpViewState;
 import moxy.viewstate.ViewCommand;
 import moxy.viewstate.strategy.AddToEndStrategy;
@@ -25,7 +25,7 @@ public class ParameterViewState extends MvpViewState<ScreenView> implements Scre
     }
 
     @Override
-    public void showInfo(Parameter parameter) {
+    public void showInfo(VegaParameter parameter) {
         SetParameterCommand command = new SetParameterCommand(parameter);
         viewCommands.beforeApply(command);
         if (hasNotView()) return;
@@ -54,9 +54,9 @@ public class ParameterViewState extends MvpViewState<ScreenView> implements Scre
 
     public class SetParameterCommand extends ViewCommand<ScreenView> {
 
-        public final Parameter parameter;
+        public final VegaParameter parameter;
 
-        SetParameterCommand(Parameter parameter) {
+        SetParameterCommand(VegaParameter parameter) {
             // Each showInfo call is appended, and all of them are replayed in order to a view that
             // attaches.
             super("setParameter", AddToEndStrategy.class);

@@ -16,11 +16,11 @@ import ui.createAlertDialog
 import ui.negativeButton
 import ui.onDismiss
 import ui.setVisibleOrGone
-import parameter.Parameter
+import vega.parameter.VegaParameter
 
 @ToolbarConfig
 class ScenarioFragment(
-        private val mParam: Parameter,
+        private val mParam: VegaParameter,
         private val mConfigPages: List<Int>,
         private val mDataPages: List<Int>,
         private val initialPage: Int
@@ -46,7 +46,7 @@ class ScenarioFragment(
         }
     }
 
-    override fun addParam(parameter: Parameter) {
+    override fun addParam(parameter: VegaParameter) {
         // The one parameter is wrapped in a list, and the pages come from mDataPages.
         paramPager.adapter = ParamsAdapter(
                 requireContext(),
@@ -71,7 +71,7 @@ class ScenarioFragment(
         alertDialog.dismiss()
     }
 
-    override fun showParams(params: List<Parameter>) {
+    override fun showParams(params: List<VegaParameter>) {
         // Without config pages no pager is built and the first parameter goes straight to the
         // presenter, so params must then be non-empty.
         if (mConfigPages.isEmpty()) {
@@ -95,7 +95,7 @@ class ScenarioFragment(
     }
 
     companion object {
-        fun create(param: Parameter,
+        fun create(param: VegaParameter,
                    configPages: List<Int>,
                    dataPages: List<Int>,
                    initialPage: Int
