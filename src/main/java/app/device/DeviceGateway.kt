@@ -48,14 +48,13 @@ class DeviceGateway(private val serviceFactory : SourceSelector) {
     fun downloadLog2(): Observable<String> = downloadLog()
 
     /**
-     * These three are assigned only inside getService. Reading one before any service call throws
-     * UninitializedPropertyAccessException.
+     * The current service's event subjects; reading one creates the service.
      */
-    lateinit var notifyEvent : PublishSubject<String>
-    lateinit var progressEvent : PublishSubject<Int>
-    lateinit var cancelEvent : PublishSubject<Any>
+    val notifyEvent : PublishSubject<String> get() = getService().versionSubject
+    val progressEvent : PublishSubject<Int> get() = getService().fileSizeSubject
+    val cancelEvent : PublishSubject<Any> get() = getService().objectResultSubject
 
-    // Creates the service on first use and binds its event subjects.
+    // Creates the service on first use.
     private fun getService() : DeviceCommands {
         // Fast path without the lock. The lock is taken only while no service exists, and the null
         // check is repeated inside it so two first callers don't create two services.
@@ -68,11 +67,6 @@ class DeviceGateway(private val serviceFactory : SourceSelector) {
                 // resetService. Subscribers holding the previous subject objects don't see the new
                 // service's events.
                 service = serviceFactory.getRemoteSource()
-                service!!.let {
-                    notifyEvent = it.versionSubject
-                    progressEvent = it.fileSizeSubject
-                    cancelEvent = it.objectResultSubject
-                }
             }
         }
         return service!!

@@ -163,6 +163,9 @@ class TcpConnection(host: String, port: Int) : Connection {
         if (byteStream == null) {
             byteStream = Flowable
                 .create<Byte>({ pumpInputStream(it) }, BackpressureStrategy.BUFFER)
+                // The pump loop holds its thread, so it gets one of its own: requests of a later
+                // subscribeOn would otherwise queue behind it and a frame stall after 128 bytes.
+                .subscribeOn(Schedulers.io())
                 .share()
         }
         return byteStream
