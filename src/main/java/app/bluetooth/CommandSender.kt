@@ -34,6 +34,8 @@ class CommandSender(connection: Connection) : DeviceCommands() {
                 .filter { it.size == length + metaLength }
                 .firstOrError()
                 .map { Frame.buildResponse { parse { it } } })
-            .doFinally { canceledSubject.onNext(false) }
+            // released before the answer goes on, so a request made on it can be sent
+            .doOnEvent { _, _ -> canceledSubject.onNext(false) }
+            .doOnDispose { canceledSubject.onNext(false) }
     }
 }
