@@ -77,7 +77,7 @@ class DeviceLinkTest {
         val gateway = DeviceGateway(selector)
         val setpoint = VegaParameter("2604", "4", "Float_100", "Заданная температура отсек №1")
         assertEquals("-18.0", gateway.getParam2(setpoint).blockingGet().defaultValue)
-        setpoint.setValue("-20.5")
+        setpoint.value = "-20.5"
         assertTrue(gateway.setParam2(setpoint).blockingGet())
         assertEquals("-20.5", relay.controllers[1].params["2604/0"])
         assertEquals("-20.5", gateway.getParam(setpoint).blockingGet().defaultValue)
