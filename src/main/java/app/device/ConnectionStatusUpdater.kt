@@ -1,7 +1,9 @@
 package app.device
 
 import app.model.StatusFlags
-import o6.b_2
+import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import vega.parameter.VegaParameter
 
 class ConnectionStatusUpdater(
@@ -26,41 +28,42 @@ class ConnectionStatusUpdater(
      * Each getParam is called inside the lambda that receives the previous result. The reads
      * therefore follow a fixed order: IBox, Gateway, Carrier, then CAN. A flag changes only when
      * the returned id matches the requested one.
+     * StatusFlags holds the four links as its first to fourth flag, in this order.
      */
-    fun syncParams(): b_2 {
+    fun syncParams(): Completable {
         return mVegaInteractor.getParam(mIBoxParam)
-            .n { param ->
+            .flatMap { param ->
                 if (param.id == mIBoxParam.id) {
                     // Only exactly "1" counts as connected.
-                    mConfig.isIBoxConnected = param.defaultValue == "1"
+                    mConfig.setFirst(param.defaultValue == "1")
                 }
                 mVegaInteractor.getParam(mGatewayParam)
             }
-            .n { param ->
+            .flatMap { param ->
                 if (param.id == mGatewayParam.id) {
-                    mConfig.isGatewayConnected = param.defaultValue == "1"
+                    mConfig.setSecond(param.defaultValue == "1")
                 }
                 mVegaInteractor.getParam(mCarrierParam)
             }
-            .n { param ->
+            .flatMap { param ->
                 if (param.id == mCarrierParam.id) {
                     // Any value other than "0" counts as connected, including an empty one.
-                    mConfig.isCarrierConnected = param.defaultValue != "0"
+                    mConfig.setThird(param.defaultValue != "0")
                 }
                 mVegaInteractor.getParam(mCANParam)
             }
-            .o { param ->
+            .flatMapCompletable { param ->
                 if (param.id == mCANParam.id) {
                     // CAN counts as connected unless its program value is empty, "0" or "1188"
                     val value = param.values["program_value"]
                     // A missing program_value leaves isCANConnected at its previous value.
                     if (value != null) {
-                        mConfig.isCANConnected = value != "" && value != "0" && value != "1188"
+                        mConfig.setFourth(value != "" && value != "0" && value != "1188")
                     }
                 }
-                b_2.e()
+                Completable.complete()
             }
-            .s(m7.a_2.b())
-            .m(r6.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 }

@@ -72,11 +72,16 @@ class DeviceGateway(private val serviceFactory : SourceSelector) {
         return service!!
     }
 
+    /** Wireless sensors the controller listed at the last getSensors (the drawer menu reads it). */
+    var sensorCount = 0
+        private set
+
     /**
      * Unlike most reads, this does not toggle responseEvent.
      */
     fun getSensors(): Single<List<SensorSettings>> {
         return  getService().sensorSettingsList
+            .doOnSuccess { sensorCount = it.size }
     }
 
     fun getGlonassCount(): Single<Int> {

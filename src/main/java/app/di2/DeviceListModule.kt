@@ -1,6 +1,7 @@
 package app.di2
 
 import app.device.ChangeSettingsInteractor
+import app.device.ConnectionStatusUpdater
 import app.device.DeviceGateway
 import app.device.DeviceListInteractor
 import app.pelbezo.repo.DeviceConnector
@@ -25,4 +26,5 @@ val deviceListModule = module {
     single { DeviceGateway(get()) }
     single { DeviceConnector(get(), get()) }
     single { DeviceListInteractor(get()) }
+    single { ConnectionStatusUpdater(get(), get()) }
 }

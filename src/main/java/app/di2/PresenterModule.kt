@@ -11,9 +11,21 @@ import ru.altetro.pelbezo.presenter.device_list.DeviceListPresenter
 import ru.altetro.pelbezo.presenter.help.HelpPresenter
 import ru.altetro.pelbezo.ui.auth.AuthActivity
 import ru.altetro.pelbezo.ui.device_list.DeviceListFragment
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import ru.altetro.pelbezo.presenter.main.MenuPresenter
+import ru.altetro.pelbezo.presenter.main.SettingsActivityPresenter
+import ru.altetro.pelbezo.ui.help.HelpActivity
+import ru.altetro.pelbezo.ui.help.HelpFragment
+import ru.altetro.pelbezo.ui.main.MainActivity
+import ru.altetro.pelbezo.ui.main.ManualDiagnosticsActivity
+import ru.altetro.pelbezo.ui.main.SettingsActivity
+import ru.altetro.pelbezo.ui.main.develop.InDevelopFragment
+import ru.altetro.pelbezo.ui.main.menu.ManualDiagnosticsMenuFragment
+import ru.altetro.pelbezo.ui.main.menu.MenuFragment
+import ru.altetro.pelbezo.ui.main.menu.SettingsMenuFragment
+import settings.SettingsManager
 /* Set aside with their registrations below:
 import android.content.Context
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.device.CarrierErrorsInteractor
 import app.device.ChangeSettingsInteractor
 import app.device.SensorDataComposer
@@ -21,18 +33,11 @@ import app.resources.ResourceManager
 import ru.altetro.pelbezo.presenter.main.DriverKeepingAlarmPresenter
 import ru.altetro.pelbezo.presenter.main.DriverScreenPresenter
 import ru.altetro.pelbezo.presenter.main.DriverXoyDetailsPresenter
-import ru.altetro.pelbezo.presenter.main.MenuPresenter
-import ru.altetro.pelbezo.presenter.main.SettingsActivityPresenter
 import ru.altetro.pelbezo.presenter.main.SettingsPresenter
 import ru.altetro.pelbezo.presenter.main.WirelessStatePresenter
 import ru.altetro.pelbezo.ui.api.ApiAuthActivity
 import ru.altetro.pelbezo.ui.api.ApiAuthFragment
 import ru.altetro.pelbezo.ui.driverKeepingAlarmFragment.DriverKeepingAlarmFragment
-import ru.altetro.pelbezo.ui.help.HelpActivity
-import ru.altetro.pelbezo.ui.help.HelpFragment
-import ru.altetro.pelbezo.ui.main.MainActivity
-import ru.altetro.pelbezo.ui.main.ManualDiagnosticsActivity
-import ru.altetro.pelbezo.ui.main.SettingsActivity
 import ru.altetro.pelbezo.ui.main.actor.ActorChecksFragment
 import ru.altetro.pelbezo.ui.main.actor.ActorFragment
 import ru.altetro.pelbezo.ui.main.alarms.ClearAlarmsFragment
@@ -40,16 +45,12 @@ import ru.altetro.pelbezo.ui.main.carriageRusRef.CarriageRusRefFragment
 import ru.altetro.pelbezo.ui.main.carrier.CarrierFragment
 import ru.altetro.pelbezo.ui.main.carrier.CarrierSetpointFragment
 import ru.altetro.pelbezo.ui.main.datacold.DataColdFragment
-import ru.altetro.pelbezo.ui.main.develop.InDevelopFragment
 import ru.altetro.pelbezo.ui.main.digitalOutput.DigitalOutputManagerFragment
 import ru.altetro.pelbezo.ui.main.driver.DriverScreenFragment
 import ru.altetro.pelbezo.ui.main.driverXoyDetails.DriverXoyDetailsFragment
 import ru.altetro.pelbezo.ui.main.hou.HouFragment
 import ru.altetro.pelbezo.ui.main.ibox.IBoxFragment
 import ru.altetro.pelbezo.ui.main.log.LogFragment
-import ru.altetro.pelbezo.ui.main.menu.ManualDiagnosticsMenuFragment
-import ru.altetro.pelbezo.ui.main.menu.MenuFragment
-import ru.altetro.pelbezo.ui.main.menu.SettingsMenuFragment
 import ru.altetro.pelbezo.ui.main.photo.PhotoFragment
 import ru.altetro.pelbezo.ui.main.report.ReportFragment
 import ru.altetro.pelbezo.ui.main.root.MainSettingsFragment
@@ -63,7 +64,6 @@ import ru.altetro.pelbezo.ui.main.state.WirelessStateFragment
 import ru.altetro.pelbezo.ui.main.thermalMaster.ThermalMasterFragment
 import ru.altetro.pelbezo.ui.main.thermofleet.ThermoFleetStateFragment
 import ru.altetro.pelbezo.ui.main.zanotti.ZanottiFragment
-import settings.SettingsManager
 */
 
 /**
@@ -100,8 +100,8 @@ val presenterScope = module {
             )
         }
     }
-    /* Set aside until their screens compile:
     scope<MenuFragment>(ApiAuthScope)
+    /* Set aside until their screens compile:
     scope<BaseStateFragment>(SystemPresenterRegistration)
 
     scope<PhotoFragment>(PhotoPresenterModule)
@@ -185,7 +185,6 @@ val presenterScope = module {
     */
 
     scope<AuthActivity>(AuthPresenterRegistration)
-    /* Set aside until their screens compile:
     scope<MainActivity>(MainActivityPresenterRegistration)
     // As a factory outside any scope, a new MenuPresenter is built on every lookup, and any
     // component can inject it, not only MenuFragment.
@@ -219,14 +218,15 @@ val presenterScope = module {
     scope<SettingsMenuFragment> { }
     scope<ManualDiagnosticsMenuFragment> { }
     scope<InDevelopFragment> { }
+    /* Set aside until their screens compile:
     scope<ApiAuthActivity>(ApiAuthActivityPresenterModule)
-    scope<HelpActivity>(HelpActivityPresenterModule)
     */
+    scope<HelpActivity>(HelpActivityPresenterModule)
     // One DelegateAdapter is shared by the whole app, so any state it keeps is seen by every
     // screen that injects it.
     single<DelegateAdapter> { DelegatesModule.invoke(this, it) }
     /* Set aside until their screens compile:
     scope<DigitalOutputManagerFragment>(DigitalOutputManagerPresenterModule)
-    scope<HelpFragment>(HelpPresenterModule)
     */
+    scope<HelpFragment>(HelpPresenterModule)
 }

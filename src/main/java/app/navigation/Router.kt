@@ -17,9 +17,11 @@ class Router : ru.terrakok.cicerone.Router() {
         override fun getActivityIntent(context: Context): Intent = Intent(context, AuthActivity::class.java)
     })
 
-    // Set aside until MainActivity and SettingsActivity compile (they come with the main screen):
-    // fun navigateToMain() = newRootScreen(MainIntent())
-    // fun navigateToSettings() = newRootScreen(SettingsIntent())
+    /** The main screen anew (it syncs the controller's units again), in place of this activity. */
+    fun navigateToMain() = newRootScreen(MainIntent())
+
+    /** Leaves the settings activities for the main screen underneath. */
+    fun navigateToSettings() = finishChain()
 
     /** Leaves the current activity's screens for the main menu underneath. */
     fun returnToMainMenu() = finishChain()

@@ -7,8 +7,7 @@ import moxy.MvpPresenter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-// Set aside until HelpActivity compiles (it comes with the help screen):
-// import app.navigation.HelpIntent
+import app.navigation.HelpIntent
 
 class HelpPresenter(private val vegaInteractor: DeviceGateway, private val mRouter: Router) : MvpPresenter<HelpActivityView>() {
     private var subscription: Disposable? = null
@@ -24,7 +23,7 @@ class HelpPresenter(private val vegaInteractor: DeviceGateway, private val mRout
                 .subscribe { isResponseCatch: Boolean ->
                     if (isResponseCatch) {
                         subscription?.dispose()
-                        // mRouter.replaceScreen(HelpIntent())
+                        mRouter.replaceScreen(HelpIntent())
                     }
                 }
     }

@@ -35,7 +35,7 @@ class MainActivityPresenter(
         override fun onReceive(context: Context, intent: Intent) {
             if (settingsManager.isAutoLogin && App.instance.session != null) {
                 logout(false)
-            } else viewState.showConnectionLost()
+            } else viewState.showConnectionLostDialog()
         }
     }
 
@@ -69,15 +69,15 @@ class MainActivityPresenter(
     }
 
     fun showSplash() {
-        viewState.showSplash()
+        viewState.hideConnectionLostDialog()
     }
 
     fun showUpdate() {
-        viewState.showUpdate()
+        viewState.hideDisconnectDialog()
     }
 
     fun hideDialog() {
-        viewState.hideDialog()
+        viewState.showDisconnectDialog()
     }
 
     /**
@@ -101,7 +101,7 @@ class MainActivityPresenter(
     }
 
     private fun onReady() {
-        viewState.showMain()
+        viewState.setupMenu()
     }
 
     private fun onLoadComplete() {

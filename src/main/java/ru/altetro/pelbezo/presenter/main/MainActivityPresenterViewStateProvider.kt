@@ -5,7 +5,7 @@ import moxy.MvpView
 import moxy.ViewStateProvider
 import moxy.viewstate.MvpViewState
 
-class MainActivityPresenterViewStateProvider : ViewStateProvider() {
+class `MainActivityPresenter$$ViewStateProvider` : ViewStateProvider() {
 
     /**
      * Supplies a new MainActivityViewState whenever Moxy requests one.

@@ -6,11 +6,11 @@ import app.device.DeviceGateway
 import app.navigation.Router
 import ru.terrakok.cicerone.Screen
 import menu.MenuView
-import rxschedulers.Schedulers
+import io.reactivex.schedulers.Schedulers
 import moxy.InjectViewState
 import moxy.MvpPresenter
-import rxandroid.AndroidSchedulers
-import rxdisposables.Disposable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 /**
  * Презентер главного меню приложения
@@ -30,7 +30,7 @@ class MenuPresenter(
         super.attachView(view)
 
         // Closing is allowed only when sensorCount is zero.
-        viewState.setCloseEnabled(vegaInteractor.sensorCount == 0)
+        viewState.setLoading(vegaInteractor.sensorCount == 0)
 
     }
 
@@ -85,7 +85,7 @@ class MenuPresenter(
                         cobToBeDisposeb?.dispose()
                         router.replaceScreen(screen)
                         // The menu selection is updated only after the screen is replaced.
-                        viewState.selectScreen(optionId)
+                        viewState.checkMenuItem(optionId)
                     }
                 }
     }

@@ -4,7 +4,11 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.device.DeviceGateway
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import app.navigation.Router
@@ -14,26 +18,26 @@ import settingsscreen.SettingsActivityView
 
 @InjectViewState
 class SettingsActivityPresenter(private val vegaInteractor: DeviceGateway, private val mRouter: Router,
-                                private val mBroadcastManager: u0.a_2, private val settingsManager: SettingsManager)
+                                private val mBroadcastManager: LocalBroadcastManager, private val settingsManager: SettingsManager)
     : MvpPresenter<SettingsActivityView>() {
 
-    private var pendingSubscription: s6.b_2? = null
+    private var pendingSubscription: Disposable? = null
 
     override fun attachView(view: SettingsActivityView?) {
         super.attachView(view)
         // The receiver is registered only while a view is attached, so connection-lost broadcasts
         // that arrive while detached are not handled here.
-        this.mBroadcastManager.c(connectionLostReceiver, connectionLostFilter)
+        this.mBroadcastManager.registerReceiver(connectionLostReceiver, connectionLostFilter)
     }
 
     override fun detachView(view: SettingsActivityView?) {
         super.detachView(view)
-        this.mBroadcastManager.e(connectionLostReceiver)
+        this.mBroadcastManager.unregisterReceiver(connectionLostReceiver)
     }
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
-        viewState.showInitialLoading()
+        viewState.setupMenu()
     }
 
     private val connectionLostFilter: IntentFilter = IntentFilter("ru.altetro.pelbezo.ACTION_CONNECTION_LOST")
@@ -45,7 +49,7 @@ class SettingsActivityPresenter(private val vegaInteractor: DeviceGateway, priva
             if (settingsManager.isAutoLogin && App.instance.session != null) {
                 connect(false)
             } else {
-                viewState.showConnectionLost()
+                viewState.showConnectionLostDialog()
             }
         }
     }
@@ -60,39 +64,42 @@ class SettingsActivityPresenter(private val vegaInteractor: DeviceGateway, priva
         // While busyFlag is set, SettingsPresenter and Sr3_tkPresenter stop reading parameters.
         // Their attachView clears it again.
         vegaInteractor.busyFlag.set(true)
-        vegaInteractor.reloadEvent.e(Any())
+        vegaInteractor.reloadEvent.onNext(Any())
 
-        pendingSubscription = vegaInteractor.responseEvent.O(m7.a_2.b())
-                .F(r6.a_2.a())
-                .K { onConnectResult(it) }
+        pendingSubscription = vegaInteractor.responseEvent.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { onConnectResult(it) }
     }
 
     private fun onConnectResult(isResponseCatch: Boolean) {
         if (isResponseCatch) {
+            // Released first, as in onReconnectResult: responseEvent turns true again after every
+            // later request, and each would reset the link and open the main screen once more.
+            pendingSubscription?.dispose()
             vegaInteractor.resetService()
             mRouter.navigateToMain()
         }
     }
 
     fun showRetryDialog() {
-        viewState.showRetryDialog()
+        viewState.hideConnectionLostDialog()
     }
 
     fun reconnect() {
         vegaInteractor.busyFlag.set(true)
-        vegaInteractor.reloadEvent.e(Any())
+        vegaInteractor.reloadEvent.onNext(Any())
 
         pendingSubscription = vegaInteractor.responseEvent
-                .O(m7.a_2.b())
-                .F(r6.a_2.a())
-                .K { onReconnectResult(it) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { onReconnectResult(it) }
     }
 
     private fun onReconnectResult(isResponseCatch: Boolean) {
         if (isResponseCatch) {
             // The subscription is released before leaving, so a later response does not navigate a
             // second time.
-            pendingSubscription?.f()
+            pendingSubscription?.dispose()
             mRouter.navigateToSettings()
         }
     }

@@ -6,7 +6,7 @@ import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.app.AlertDialog
 import androidx.drawerlayout.widget.DrawerLayout
 import app.navigation.ViewIds
-import mainview.MainActivityView
+import activity.MainActivityView
 import moxy.ktx.MoxyKtxDelegate
 import ru.terrakok.cicerone.android.support.SupportAppNavigator
 import ru.altetro.thermofleet.R
@@ -45,7 +45,7 @@ class MainActivity :
 
             setPositiveButton(android.R.string.no) { _, _ -> }
             setNegativeButton(android.R.string.yes) { _, _ ->
-                presenter.logout(goLogin = true)
+                presenter.logout(clearSession = true)
             }
 
             setOnDismissListener {
@@ -62,7 +62,7 @@ class MainActivity :
             setCancelable(false)
 
             setNegativeButton(android.R.string.ok) { _, _ ->
-                presenter.logout(goLogin = true)
+                presenter.logout(clearSession = true)
             }
 
             setOnDismissListener {
@@ -113,13 +113,13 @@ class MainActivity :
         // After recreation the fragment manager restores the tagged menu fragment. The check stops
         // a second one being added.
         if (supportFragmentManager.findFragmentByTag("menu") == null) {
-            supportFragmentManager.m()
-                .p(R.id.menu_container, MenuFragment(), "menu")
-                .g()
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.menu_container, MenuFragment(), "menu")
+                .commit()
         }
 
         val drawerLayout = findViewById<DrawerLayout?>(ViewIds.drawerLayout)
-        drawerLayout?.a(object : DrawerLayout.DrawerListener {
+        drawerLayout?.addDrawerListener(object : DrawerLayout.DrawerListener {
             // Hide the keyboard whenever the drawer changes state
             override fun onDrawerStateChanged(newState: Int) {
                 // No focused view means no field is being edited, and the keyboard is left alone.
@@ -135,8 +135,8 @@ class MainActivity :
             }
 
             override fun onDrawerSlide(drawerView: View, slideOffset: Float) {}
-            override fun c(drawerView: View) {}
-            override fun d(drawerView: View) {}
+            override fun onDrawerOpened(drawerView: View) {}
+            override fun onDrawerClosed(drawerView: View) {}
         })
     }
 }

@@ -6,7 +6,7 @@ import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.app.AlertDialog
 import androidx.drawerlayout.widget.DrawerLayout
 import app.navigation.ViewIds
-import mainview.SettingsActivityView
+import settingsscreen.SettingsActivityView
 import moxy.ktx.MoxyKtxDelegate
 import ru.terrakok.cicerone.android.support.SupportAppNavigator
 import ru.altetro.thermofleet.R
@@ -44,7 +44,7 @@ class ManualDiagnosticsActivity :
             setCancelable(false)
 
             setNegativeButton(android.R.string.ok) { _, _ ->
-                presenter.connect(goLogin = true)
+                presenter.connect(newConnection = true)
             }
 
             setOnDismissListener {
@@ -68,7 +68,7 @@ class ManualDiagnosticsActivity :
 
         // Any fragment found here must extend BaseFragment, or this cast throws. reconnect runs
         // only when there is no fragment or it does not consume back.
-        val fragment = supportFragmentManager.findFragmentById(R.id.main_container)
+        val fragment = supportFragmentManager.findFragmentById(R.id.manual_diagnostics_container)
         if (fragment == null || (fragment as BaseFragment).handleBackPressed().not()) {
             presenter.reconnect()
         }
@@ -77,13 +77,13 @@ class ManualDiagnosticsActivity :
     override fun setupMenu() {
         // The tag check keeps a restored menu fragment from being added twice after recreation.
         if (supportFragmentManager.findFragmentByTag("menu") == null) {
-            supportFragmentManager.m()
-                .p(R.id.menu_container, ManualDiagnosticsMenuFragment(), "menu")
-                .g()
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.menu_container, ManualDiagnosticsMenuFragment(), "menu")
+                .commit()
         }
 
         val drawerLayout = findViewById<DrawerLayout?>(ViewIds.drawerLayout)
-        drawerLayout?.a(object : DrawerLayout.DrawerListener {
+        drawerLayout?.addDrawerListener(object : DrawerLayout.DrawerListener {
             // Hide the keyboard whenever the drawer changes state
             override fun onDrawerStateChanged(newState: Int) {
                 val currentFocus = currentFocus
@@ -96,8 +96,8 @@ class ManualDiagnosticsActivity :
             }
 
             override fun onDrawerSlide(drawerView: View, slideOffset: Float) {}
-            override fun c(drawerView: View) {}
-            override fun d(drawerView: View) {}
+            override fun onDrawerOpened(drawerView: View) {}
+            override fun onDrawerClosed(drawerView: View) {}
         })
 
         // Unlike the main screen, the drawer opens every time the menu is set up.

@@ -15,7 +15,7 @@ import ru.altetro.pelbezo.ui.main.menu.SettingsMenuFragment
 import ui.createAlertDialog
 import ui.setNegativeButton
 import ui.setOnDismissListener
-import views.SettingsActivityView
+import settingsscreen.SettingsActivityView
 
 class SettingsActivity : BaseActivity(), SettingsActivityView {
     private val layoutRes: Int = R.layout.activity_settings
@@ -31,9 +31,9 @@ class SettingsActivity : BaseActivity(), SettingsActivityView {
      */
     private val dialogLazy = lazy {
         createAlertDialog(this) {
-            o(R.string.error)
-            g(R.string.connection_lost)
-            d(false)
+            setTitle(R.string.error)
+            setMessage(R.string.connection_lost)
+            setCancelable(false)
             // Typed lambda parameters select the extension instead of the builder's own listener overload
             setNegativeButton(android.R.string.ok) { _: Int, _: DialogInterface -> presenter.connect(true) }
 
@@ -69,7 +69,7 @@ class SettingsActivity : BaseActivity(), SettingsActivityView {
         }
 
         // The presenter handles back only when the current fragment did not consume it
-        when (val fragment = supportFragmentManager.findFragmentById(R.id.main_container)) {
+        when (val fragment = supportFragmentManager.findFragmentById(R.id.settings_container)) {
             // With no fragment in the container, back always triggers a reconnect and never
             // finishes the activity here.
             null -> presenter.reconnect()
@@ -84,13 +84,13 @@ class SettingsActivity : BaseActivity(), SettingsActivityView {
         val menu = supportFragmentManager.findFragmentByTag("menu")
 
         if (menu == null) {
-            supportFragmentManager.m()
-                .p(R.id.menu_container, SettingsMenuFragment(), "menu")
-                .g()
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.menu_container, SettingsMenuFragment(), "menu")
+                .commit()
         }
 
         // Layouts without a drawerLayout skip the listener.
-        findViewById<DrawerLayout?>(R.id.drawerLayout)?.a(object : DrawerLayout.DrawerListener {
+        findViewById<DrawerLayout?>(R.id.drawerLayout)?.addDrawerListener(object : DrawerLayout.DrawerListener {
             override fun onDrawerStateChanged(newState: Int) {
                 // Any drawer movement hides the keyboard and drops focus, so a focused field does
                 // not keep the keyboard over the drawer.

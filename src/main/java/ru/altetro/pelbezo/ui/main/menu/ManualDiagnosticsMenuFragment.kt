@@ -1,7 +1,8 @@
 package ru.altetro.pelbezo.ui.main.menu
 
 import app.mvp.ToolbarConfig
-import app.navigation.StateFragmentFactory
+// Set aside until the wireless-state screen compiles:
+// import app.navigation.StateFragmentFactory
 import ru.altetro.thermofleet.R
 import ru.altetro.pelbezo.ui.base.BaseMenuFragment
 
@@ -14,7 +15,7 @@ internal class ManualDiagnosticsMenuFragment : BaseMenuFragment() {
      * Returning true marks back as handled, so only the presenter's back navigation runs.
      */
     override fun handleBackPressed(): Boolean {
-        presenter.back()
+        presenter.returnToMainMenu()
         return true
     }
 
@@ -22,10 +23,11 @@ internal class ManualDiagnosticsMenuFragment : BaseMenuFragment() {
      * Opens the thermo fleet state screen under nav_wireless as soon as this menu initialises.
      */
     override fun init() {
-        presenter.openScreen(
-            R.id.nav_wireless,
-            StateFragmentFactory.ThermoFleetStateScreen()
-        )
+        // Set aside until the wireless-state screen compiles:
+        // presenter.openScreenAt(
+        //     R.id.nav_wireless,
+        //     StateFragmentFactory.ThermoFleetStateScreen()
+        // )
     }
 
     override fun setLoading(loading: Boolean) {

@@ -7,8 +7,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.navigation.StateFragmentFactory
-import app.view.MenuView
+// Set aside until the driver screen compiles:
+// import app.navigation.StateFragmentFactory
+import app.view.ConfigView
 import com.google.android.material.navigation.NavigationView
 import moxy.ktx.moxyPresenter
 import ru.altetro.thermofleet.R
@@ -16,7 +17,7 @@ import ru.altetro.pelbezo.presenter.api.ApiAuthPresenter
 import ru.altetro.pelbezo.ui.base.BaseMenuFragment
 import ui.setVisibleOrGone
 
-internal class MenuFragment : BaseMenuFragment(), MenuView {
+internal class MenuFragment : BaseMenuFragment(), ConfigView {
 
     override val layoutResId = R.layout.fragment_menu
 
@@ -41,7 +42,8 @@ internal class MenuFragment : BaseMenuFragment(), MenuView {
     }
 
     override fun onReady() {
-        presenter.openScreen(id, StateFragmentFactory.DriverScreen())
+        // The driver screen opens first, under its drawer item. Set aside until it compiles:
+        // presenter.openScreenAt(R.id.nav_control, StateFragmentFactory.DriverScreen())
     }
 
     override fun showDetails(

@@ -13,7 +13,7 @@ internal class SettingsMenuFragment : BaseMenuFragment() {
      * Back is always consumed here and routed to the presenter.
      */
     override fun handleBackPressed(): Boolean {
-        presenter.back()
+        presenter.returnToMainMenu()
         return true
     }
 

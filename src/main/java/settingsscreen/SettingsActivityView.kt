@@ -1,0 +1,22 @@
+package settingsscreen
+
+import moxy.MvpView
+import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy
+import moxy.viewstate.strategy.StateStrategyType
+
+/**
+ * The settings and manual-diagnostics activities. The dialog's show and hide share a tag, so only
+ * the last of the two is replayed to a recreated activity.
+ */
+interface SettingsActivityView : MvpView {
+
+    @StateStrategyType(value = AddToEndSingleTagStrategy::class, tag = "connectionLostDialog")
+    fun showConnectionLostDialog()
+
+    @StateStrategyType(value = AddToEndSingleTagStrategy::class, tag = "connectionLostDialog")
+    fun hideConnectionLostDialog()
+
+    @StateStrategyType(AddToEndSingleStrategy::class)
+    fun setupMenu()
+}
