@@ -1,0 +1,237 @@
+package ru.altetro.pelbezo.ui.main
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.FragmentActivity
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.device.DeviceListInteractor
+import app.device.data.Device
+import app.navigation.MainIntent
+import app.navigation.Router
+import com.google.android.material.navigation.NavigationView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import ru.altetro.pelbezo.App
+import ru.altetro.pelbezo.Screens
+import ru.altetro.pelbezo.entity.AuthHolder
+import ru.altetro.pelbezo.ui.auth.AuthActivity
+import ru.altetro.pelbezo.ui.device_list.DeviceListFragment
+import ru.altetro.thermofleet.R
+import settings.SettingsManager
+import standin.RelayStandIn
+import java.net.ServerSocket
+
+/**
+ * The main screen from the app's start: the device list connects to the controller stand-in
+ * through the TCP relay, the router opens MainActivity, and the drawer, back, connection loss and
+ * the settings activities run as the user meets them.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val relay = RelayStandIn()
+    private lateinit var current: ActivityController<out Activity>
+
+    @Before
+    fun setUp() {
+        val settings = SettingsManager(app)
+        // No login server answers (the token check fails fast); the relay stand-in does.
+        settings.serverUrl = "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/"
+        settings.host = "127.0.0.1"
+        settings.port = relay.start()
+    }
+
+    @After
+    fun tearDown() {
+        relay.stop()
+        stopKoin()
+    }
+
+    private inline fun <reified T> koin(): T = GlobalContext.get().get()
+
+    /** The next activity the current one started, brought to the front as Android does. */
+    private fun follow(): Activity {
+        val from = current.get()
+        val intent = shadowOf(from).nextStartedActivity
+        assertNotNull("no activity started from ${from.javaClass.simpleName}", intent)
+        current.pause()
+        @Suppress("UNCHECKED_CAST")
+        val next = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+        next.setup()
+        current.stop()
+        if (from.isFinishing) current.destroy()
+        current = next
+        return next.get()
+    }
+
+    /**
+     * App → device list (the token check is done; [atDeviceList] runs there) → connected to the
+     * relay's first controller → the main screen.
+     */
+    private fun openMain(atDeviceList: () -> Unit = {}): MainActivity {
+        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        current = Robolectric.buildActivity(AuthActivity::class.java, launcher).setup()
+        val auth = current.get() as FragmentActivity
+        assertTrue(Screens.waitFor { auth.supportFragmentManager.findFragmentById(R.id.container) is DeviceListFragment })
+        atDeviceList()
+        // The device list's TCP switch and password connect (the list's own click lands with its issue).
+        val interactor = koin<DeviceListInteractor>()
+        interactor.refreshDevices()
+        var devices: List<Device>? = null
+        interactor.observeDevices().subscribe { devices = it }
+        assertTrue(Screens.waitFor { devices != null })
+        var connected = false
+        interactor.authorizeDevice(devices!!.first(), "1985").subscribe { connected = true }
+        assertTrue(Screens.waitFor { connected })
+        koin<Router>().newRootScreen(MainIntent())
+        Screens.waitFor(500) { false }
+        return follow() as MainActivity
+    }
+
+    private fun navView(activity: Activity) = activity.findViewById<NavigationView>(R.id.nav_view)
+
+    private fun drawer(activity: Activity) = activity.findViewById<DrawerLayout>(R.id.drawerLayout)
+
+    /** The dialog on screen with this message, if any. */
+    private fun dialogSaying(message: String) = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>()
+        .lastOrNull { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text.toString() == message }
+
+    /** The user slides the drawer (Robolectric runs no slide animation, so the drawer jumps). */
+    private fun slideDrawer(activity: Activity, open: Boolean) {
+        if (open) drawer(activity).openDrawer(GravityCompat.START, false)
+        else drawer(activity).closeDrawer(GravityCompat.START, false)
+        Screens.waitFor(100) { false }
+    }
+
+    @Test
+    fun mainScreenSyncsUnitsThenShowsDrawerWithUserAndGrantedServiceItems() {
+        val main = openMain {
+            // The user logs in to the server from the device list; the role grants settings and
+            // manual diagnostics only.
+            koin<SettingsManager>().apply {
+                authHolder = AuthHolder("token").apply { username = "ivanov" }
+                roleDescription = "Инженер"
+                availableModules = listOf("settings", "manual_diagnostics")
+            }
+        }
+        // The menu is set up only once the unit sync has read all four parameters.
+        assertTrue(Screens.waitFor { navView(main) != null })
+        val menu = navView(main).menu
+        val header = navView(main).getHeaderView(0)
+        assertEquals("ivanov", header.findViewById<TextView>(R.id.user_title).text.toString())
+        assertEquals("Инженер", header.findViewById<TextView>(R.id.user_subtitle).text.toString())
+        assertEquals(main.getString(R.string.nav_control), menu.findItem(R.id.nav_control).title)
+        assertTrue(menu.findItem(R.id.nav_group_service).isVisible)
+        assertTrue(menu.findItem(R.id.nav_settings).isVisible)
+        assertTrue(menu.findItem(R.id.nav_manual_diagnostics).isVisible)
+        assertFalse(menu.findItem(R.id.nav_service_clear_alarms).isVisible)
+        assertFalse(menu.findItem(R.id.nav_service_actor).isVisible)
+        assertFalse(menu.findItem(R.id.nav_auth_login).isVisible)
+        assertTrue(menu.findItem(R.id.nav_auth_logout).isVisible)
+    }
+
+    @Test
+    fun backClosesDrawerThenAsksToDisconnectAndYesReturnsToDeviceList() {
+        val main = openMain()
+        assertTrue(Screens.waitFor { navView(main) != null })
+        // Logged out: no user in the header, no service group, the login item.
+        assertEquals(View.GONE, navView(main).getHeaderView(0).findViewById<View>(R.id.container_user).visibility)
+        assertFalse(navView(main).menu.findItem(R.id.nav_group_service).isVisible)
+        assertTrue(navView(main).menu.findItem(R.id.nav_auth_login).isVisible)
+
+        // An open drawer takes back first.
+        slideDrawer(main, open = true)
+        main.onBackPressed()
+        Screens.waitFor(200) { false }
+        assertNull(dialogSaying(main.getString(R.string.disconnect)))
+        assertFalse(main.isFinishing)
+
+        slideDrawer(main, open = false)
+        main.onBackPressed()
+        val dialog = dialogSaying(main.getString(R.string.disconnect))!!
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        Screens.waitFor(500) { false }
+        assertNull(App.instance.session)
+        val auth = follow() as FragmentActivity
+        assertTrue(main.isFinishing)
+        assertTrue(Screens.waitFor { auth.supportFragmentManager.findFragmentById(R.id.container) is DeviceListFragment })
+    }
+
+    @Test
+    fun connectionLostLogsOutQuietlyWithAutoLoginElseShowsDialogWhoseOkLogsOut() {
+        val lost = Intent("ru.altetro.pelbezo.ACTION_CONNECTION_LOST")
+        koin<SettingsManager>().isAutoLogin = true
+        var main = openMain()
+        val session = App.instance.session
+        LocalBroadcastManager.getInstance(app).sendBroadcast(lost)
+        Screens.waitFor(500) { false }
+        assertNull(dialogSaying(main.getString(R.string.connection_lost)))
+        assertEquals(session, App.instance.session)
+        assertTrue(follow() is AuthActivity)
+
+        koin<SettingsManager>().isAutoLogin = false
+        koin<Router>().newRootScreen(MainIntent())
+        Screens.waitFor(500) { false }
+        main = follow() as MainActivity
+        LocalBroadcastManager.getInstance(app).sendBroadcast(lost)
+        Screens.waitFor(500) { false }
+        val dialog = dialogSaying(main.getString(R.string.connection_lost))!!
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        Screens.waitFor(500) { false }
+        assertNull(App.instance.session)
+        assertTrue(follow() is AuthActivity)
+    }
+
+    @Test
+    fun drawerOpensSettingsAndManualDiagnosticsWithTheirDrawersAndBackLeavesThem() {
+        val main = openMain()
+        val mainController = current
+        assertTrue(Screens.waitFor { navView(main) != null })
+
+        navView(main).menu.performIdentifierAction(R.id.nav_settings, 0)
+        Screens.waitFor(500) { false }
+        val settings = follow() as SettingsActivity
+        assertTrue(Screens.waitFor { navView(settings) != null })
+        // The settings drawer opens with the activity.
+        assertTrue(drawer(settings).isDrawerOpen(GravityCompat.START))
+        assertNotNull(navView(settings).menu.findItem(R.id.nav_settings_main))
+        settings.onBackPressed()
+        Screens.waitFor(200) { false }
+        assertFalse(settings.isFinishing)
+        slideDrawer(settings, open = false)
+        // Back with no settings screen open reconnects and leaves for the main screen.
+        settings.onBackPressed()
+        Screens.waitFor(500) { false }
+        assertTrue(settings.isFinishing)
+
+        current.pause().stop().destroy()
+        current = mainController.restart().resume()
+        navView(main).menu.performIdentifierAction(R.id.nav_manual_diagnostics, 0)
+        Screens.waitFor(500) { false }
+        val diagnostics = follow() as ManualDiagnosticsActivity
+        assertTrue(Screens.waitFor { navView(diagnostics) != null })
+        assertNotNull(navView(diagnostics).menu.findItem(R.id.nav_wireless))
+    }
+}
