@@ -14,6 +14,11 @@ class Logger private constructor() {
         fun exception(throwable: Throwable) {
             Log.e("App", throwable.message, throwable)
         }
+
+        /** Writes the message to the error log. */
+        fun e(message: String?) {
+            Log.e("App", message.toString())
+        }
     }
 
     fun withTag(tag: String): BaseLogger = object : BaseLogger(LogLevel.DEBUG) {

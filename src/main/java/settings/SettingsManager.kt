@@ -65,7 +65,7 @@ class SettingsManager(context: Context) {
         get() = prefs.getBoolean("switch_checked", false)
         set(value) = prefs.edit().putBoolean("switch_checked", value).apply()
 
-    fun loadLogin(): String? = prefs.getString("login", null)
+    fun loadLogin(): String = prefs.getString("login", "")!!
 
     fun saveLogin(login: String) = prefs.edit().putString("login", login).apply()
 

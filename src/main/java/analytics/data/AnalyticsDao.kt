@@ -5,7 +5,7 @@ import androidx.room.Insert
 import androidx.room.Query
 import androidx.room.Transaction
 import androidx.room.Update
-import o6.s_2
+import io.reactivex.Single
 
 @Dao
 interface AnalyticsDao {
@@ -26,5 +26,5 @@ interface AnalyticsDao {
      */
     @Transaction
     @Query("SELECT * FROM analytics")
-    fun observeAnalytics(): s_2<List<AnalyticsWithParams>>
+    fun observeAnalytics(): Single<List<AnalyticsWithParams>>
 }

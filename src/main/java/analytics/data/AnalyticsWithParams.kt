@@ -9,9 +9,9 @@ class AnalyticsWithParams {
 
 
     /**
-     * Holds the Param rows whose analId equals this row's autoGenerateId. The list is empty when
+     * Holds the Param rows whose analyticsId equals this row's autoGenerateId. The list is empty when
      * there are none.
      */
-    @Relation(parentColumn = "autoGenerateId", entityColumn = "analId")
+    @Relation(parentColumn = "autoGenerateId", entityColumn = "analyticsId")
     var params: List<Param> = emptyList()
 }

@@ -2,7 +2,7 @@ package analytics.data
 
 import androidx.room.Dao
 import androidx.room.Query
-import o6.s_2
+import io.reactivex.Single
 
 @Dao
 interface CarrierErrorCodesDao {
@@ -11,11 +11,11 @@ interface CarrierErrorCodesDao {
      * list.
      */
     @Query("SELECT * FROM CarrierErrorCodes WHERE errorCode = :errorCode")
-    fun fetchByErrorCode(errorCode: String): s_2<List<CarrierErrorCodes>>
+    fun fetchByErrorCode(errorCode: String): Single<List<CarrierErrorCodes>>
 
     @Query("SELECT * FROM CarrierErrorCodes WHERE xoyTypeConnect = :xoyTypeConnect")
-    fun fetchByXoyTypeConnect(xoyTypeConnect: String): s_2<List<CarrierErrorCodes>>
+    fun fetchByXoyTypeConnect(xoyTypeConnect: String): Single<List<CarrierErrorCodes>>
 
     @Query("SELECT * FROM CarrierErrorCodes WHERE descriptionError =:descriptionError")
-    fun fetchByDescriptionError(descriptionError: String): s_2<List<CarrierErrorCodes>>
+    fun fetchByDescriptionError(descriptionError: String): Single<List<CarrierErrorCodes>>
 }

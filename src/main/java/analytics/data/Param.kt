@@ -4,12 +4,12 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 /**
- * analId holds the owning Analytics.autoGenerateId. AnalyticsWithParams joins on it.
+ * analyticsId holds the owning Analytics.autoGenerateId. AnalyticsWithParams joins on it.
  */
 @Entity
 data class Param(
-    @PrimaryKey(autoGenerate = true) val id: Long?,
-    val analId: Long,
+    @PrimaryKey(autoGenerate = true) val paramId: Long?,
+    val analyticsId: Long,
     val key: String,
     val value: String
 )

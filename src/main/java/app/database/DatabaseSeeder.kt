@@ -1,7 +1,7 @@
 package app.database
 
 import android.content.Context
-import data.DeviceListInteractor
+import androidx.sqlite.db.SupportSQLiteDatabase
 import logging.Logger
 
 object DatabaseSeeder {
@@ -10,7 +10,7 @@ object DatabaseSeeder {
      * Loads tablename from an asset file, one INSERT per line, with all rows inside a single
      * transaction.
      */
-    fun seedTable(context: Context, filename: String, tablename: String, db: DeviceListInteractor) {
+    fun seedTable(context: Context, filename: String, tablename: String, db: SupportSQLiteDatabase) {
         val inputStream = context.assets.open(filename)
         inputStream.bufferedReader().use {
             val insertionString = "INSERT INTO $tablename (error_code, xoy_connection_type, error_description," +

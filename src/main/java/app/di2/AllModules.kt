@@ -11,10 +11,9 @@ object AllModules {
         presenterScope,
         contextModule,
         networkModule,
-        // Set aside until their classes compile: localModule (the receipt printer, with the reports)
-        // and analyticsModule (the Room databases, with the audit trail and the error codes).
+        // Set aside until its classes compile: localModule (the receipt printer, with the reports).
         // localModule,
-        // analyticsModule,
+        analyticsModule,
         delegatesModule,
         deviceListModule
     )

@@ -6,7 +6,6 @@ import org.koin.core.parameter.ParametersHolder
 import app.device.DeviceGateway
 import app.navigation.Router
 import settings.SettingsManager
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 import ru.altetro.pelbezo.presenter.api.ApiAuthActivityPresenter
 

@@ -3,7 +3,8 @@ package app.di2
 import android.content.Context
 import android.provider.Settings
 import androidx.room.Room
-import androidx.room.h0_2
+import androidx.room.RoomDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase
 import app.database.DatabaseSeeder
 import ru.altetro.pelbezo.model.data.db.CodesXoyDatabase
 import ru.altetro.pelbezo.model.data.db.VegaDatabase
@@ -18,7 +19,7 @@ import org.koin.android.ext.koin.androidContext
 val analyticsModule: Module = module {
     single {
         Room.databaseBuilder(get<Context>(), VegaDatabase::class.java, "analytics.db")
-            .d()
+            .build()
     }
     // The DAO comes from the VegaDatabase registered above, not from a new builder call.
     single { get<VegaDatabase>().getVegaDao() }
@@ -30,9 +31,9 @@ val analyticsModule: Module = module {
     }
     single {
         Room.databaseBuilder(get<Context>(), CodesXoyDatabase::class.java, "error_codes_refr.db")
-            .a(object : h0_2.b_2() {
-                override fun a(db: b1.g_2) {
-                    super.a(db)
+            .addCallback(object : RoomDatabase.Callback() {
+                override fun onCreate(db: SupportSQLiteDatabase) {
+                    super.onCreate(db)
                     // Fills the error_codes table from the bundled CSV files
                     DatabaseSeeder.apply {
                         // All three CSV files load into the same error_codes table of the db
@@ -42,7 +43,7 @@ val analyticsModule: Module = module {
                         seedTable(androidContext(), "advance_errors.csv", "error_codes", db)
                     }
                 }
-            }).d()
+            }).build()
     }
     single {
         get<CodesXoyDatabase>().getCodesDao()

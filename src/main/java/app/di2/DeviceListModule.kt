@@ -19,7 +19,7 @@ val deviceListModule = module {
     single { SettingsManager(get()) }
     single { ResourceManager(get()) }
     single { AuthRepository(get(), get(), get()) }
-    single { ChangeSettingsRepository(get(), get()) }
+    single { ChangeSettingsRepository(get(), get(), get(), get()) }
     single { ChangeSettingsInteractor(get()) }
     single { SourceSelector(get(), get()) }
     single { DeviceGateway(get()) }

@@ -6,6 +6,8 @@ import app.device.DeviceGateway
 import app.device.DeviceListInteractor
 import app.navigation.Router
 import org.koin.dsl.module
+import ru.altetro.pelbezo.ui.api.ApiAuthActivity
+import ru.altetro.pelbezo.ui.api.ApiAuthFragment
 import ru.altetro.pelbezo.presenter.api.ApiAuthPresenter
 import ru.altetro.pelbezo.presenter.device_list.DeviceListPresenter
 import ru.altetro.pelbezo.presenter.help.HelpPresenter
@@ -181,8 +183,9 @@ val presenterScope = module {
     scope<CarrierSetpointFragment>(
         CarrierSetpointPresenterRegistration
     )
-    scope<ApiAuthFragment>(ApiAuthFragmentPresenterRegistration)
     */
+    scope<ApiAuthFragment>(ApiAuthFragmentPresenterRegistration)
+    scope<ApiAuthActivity>(ApiAuthActivityPresenterModule)
 
     scope<AuthActivity>(AuthPresenterRegistration)
     /* Set aside until their screens compile:

@@ -14,9 +14,9 @@ interface ValueView : MessageView {
      * Only the latest dialog and text calls are kept for replay.
      */
     @StateStrategyType(AddToEndSingleStrategy::class)
-    fun showDialog()
+    fun hideDialog()
 
     @StateStrategyType(AddToEndSingleStrategy::class)
-    fun showText(text: String)
+    fun showDialog(message: String)
 
 }

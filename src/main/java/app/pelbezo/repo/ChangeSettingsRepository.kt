@@ -1,62 +1,68 @@
 package app.pelbezo.repo
 
+import analytics.data.Analytics
+import analytics.data.AnalyticsDao
+import analytics.data.Param
+import android.content.Context
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import app.model.AnalyticsRequest
 import app.model.AnalyticsRequestWithValues
 import app.scenario.remote.DataApi
 import io.reactivex.Single
-import io.reactivex.schedulers.Schedulers
+import ru.altetro.pelbezo.model.worker.UploadAnalyticsWorker
 import settings.SettingsManager
 import vega.parameter.VegaParameter
 import java.util.HashMap
 
 /**
  * Reports setting changes and alarm clears to the server (DataApi senddata), with the user and the
- * controller they were made on. Reports that could not be sent wait in memory until flushCache
- * sends them again.
+ * controller they were made on. A report that could not be sent is kept in the analytics database
+ * (VegaDatabase) until flushCache has UploadAnalyticsWorker send it.
  */
 class ChangeSettingsRepository(
+    private val mContext: Context,
     private val mDataApi: DataApi,
     private val mSettings: SettingsManager,
+    private val mAnalyticsDao: AnalyticsDao,
 ) {
 
-    private val mCache = ArrayList<AnalyticsRequestWithValues>()
-
     fun sendChangeSettings(id: String, subId: String, name: String, values: HashMap<String, String>): Single<Any> =
-        send(request(ACTION_CHANGE_SETTINGS, id, subId, name, values))
+        send(ACTION_CHANGE_SETTINGS, id, subId, name, values)
 
     fun cacheChangeSettings(param: VegaParameter) {
-        cache(request(ACTION_CHANGE_SETTINGS, param.id, param.subId, param.name, param.values))
+        cache(ACTION_CHANGE_SETTINGS, param.id, param.subId, param.name, param.values)
     }
 
-    fun sendClearAlarms(): Single<Any> = send(request(ACTION_CLEAR_ALARMS, "", "", "", HashMap()))
+    fun sendClearAlarms(): Single<Any> = send(ACTION_CLEAR_ALARMS, "", "", "", HashMap())
 
     fun cacheClearAlarms() {
-        cache(request(ACTION_CLEAR_ALARMS, "", "", "", HashMap()))
+        cache(ACTION_CLEAR_ALARMS, "", "", "", HashMap())
     }
 
-    /** Sends the waiting reports; those the server does not take keep waiting. */
+    /** Has the worker send the kept reports; while one upload runs, it sends the later ones too. */
     fun flushCache() {
-        val batch = synchronized(mCache) { ArrayList(mCache) }
-        if (batch.isEmpty()) return
-        mDataApi.sendData(batch)
-            .subscribeOn(Schedulers.io())
-            .subscribe({ synchronized(mCache) { mCache.removeAll(batch) } }, { })
+        WorkManager.getInstance(mContext).enqueueUniqueWork(
+            UPLOAD_WORK, ExistingWorkPolicy.KEEP, OneTimeWorkRequest.from(UploadAnalyticsWorker::class.java)
+        )
     }
 
-    private fun send(request: AnalyticsRequestWithValues): Single<Any> = mDataApi.sendData(listOf(request)).map { it }
-
-    private fun cache(request: AnalyticsRequestWithValues) {
-        synchronized(mCache) { mCache.add(request) }
-    }
-
-    private fun request(action: String, id: String, subId: String, name: String, values: HashMap<String, String>) =
-        AnalyticsRequestWithValues(
+    private fun send(action: String, id: String, subId: String, name: String, values: HashMap<String, String>): Single<Any> =
+        mDataApi.sendData(listOf(AnalyticsRequestWithValues(
             AnalyticsRequest(mSettings.authHolder?.username, mSettings.blockImei, System.currentTimeMillis(), action),
             id, subId, name, values
-        )
+        ))).map { it }
+
+    private fun cache(action: String, id: String, subId: String, name: String, values: HashMap<String, String>) {
+        val analyticsId = mAnalyticsDao.insert(Analytics(null, id, subId, name, mSettings.authHolder?.username.orEmpty(),
+            mSettings.blockImei.orEmpty(), System.currentTimeMillis(), action))
+        mAnalyticsDao.insertParams(values.map { Param(null, analyticsId, it.key, it.value) })
+    }
 
     companion object {
         const val ACTION_CHANGE_SETTINGS = "change_settings"
         const val ACTION_CLEAR_ALARMS = "clear_alarms"
+        private const val UPLOAD_WORK = "upload_analytics"
     }
 }

@@ -22,7 +22,7 @@ class UploadAnalyticsWorker(
     override fun doWork(): Result {
         return try {
             // Empty pending set means nothing to upload, so the work ends as success.
-            val analytics = analyticsDao.observeAnalytics().c()
+            val analytics = analyticsDao.observeAnalytics().blockingGet()
             if (analytics.isEmpty()) {
                 return Result.success()
             }
@@ -30,13 +30,13 @@ class UploadAnalyticsWorker(
             uploadApi.sendData(
                 analytics.map {
                     AnalyticsRequestWithValues(
-                        analytics = AnalyticsRequest(
+                        analyticsRequest = AnalyticsRequest(
                             username = it.analytics!!.username,
                             imei = it.analytics!!.imei,
-                            timestamp = it.analytics!!.timestamp,
+                            dt = it.analytics!!.timestamp,
                             action = it.analytics!!.action
                         ),
-                        analyticsId = it.analytics!!.analyticsId,
+                        id = it.analytics!!.analyticsId,
                         subId = it.analytics!!.subId,
                         name = it.analytics!!.name,
                         values = HashMap<String, String>().apply {
@@ -45,13 +45,13 @@ class UploadAnalyticsWorker(
                         }
                     )
                 }
-            ).c()
+            ).blockingGet()
 
             // Rows are updated only after the send step returns without throwing, so a failed send
             // leaves them pending and the batch may be sent again.
             analytics.map { it.analytics!! }.forEach(analyticsDao::update)
             // Retry while unsent records remain
-            val remainedData = analyticsDao.observeAnalytics().c()
+            val remainedData = analyticsDao.observeAnalytics().blockingGet()
             // Rows added while uploading keep the result at retry until a pass finds none.
             if (remainedData.isEmpty()) {
                 Result.success()

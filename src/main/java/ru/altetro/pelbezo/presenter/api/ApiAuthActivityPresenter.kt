@@ -12,7 +12,7 @@ import app.navigation.Router
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import ru.altetro.pelbezo.App
-import u0.LocalBroadcastManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 /**
  * Listens for connection-lost broadcasts only while a view is attached. attachView registers the
@@ -51,12 +51,12 @@ class ApiAuthActivityPresenter(
 
     override fun attachView(view: CommonView?) {
         super.attachView(view)
-        mBroadcastManager.c(connectionLostReceiver, connectionLostFilter)
+        mBroadcastManager.registerReceiver(connectionLostReceiver, connectionLostFilter)
     }
 
     override fun detachView(view: CommonView?) {
         super.detachView(view)
-        mBroadcastManager.e(connectionLostReceiver)
+        mBroadcastManager.unregisterReceiver(connectionLostReceiver)
     }
 
     override fun onFirstViewAttach() {

@@ -18,7 +18,7 @@ class ApiAuthFragmentPresenter(
 ) : MvpPresenter<ValueView>() {
 
     fun showLoginForm() {
-        viewState.showDialog()
+        viewState.hideDialog()
     }
 
     /**
@@ -28,14 +28,14 @@ class ApiAuthFragmentPresenter(
     fun login(username: String, password: String) {
         viewState.setLoading(true)
         mInteractor.login(username, password)
-            .q({
+            .subscribe({
                 apiAnalyticsInteractor.flushCache()
                 viewState.setLoading(false)
                 mRouter.exit()
             }) {
                 viewState.setLoading(false)
                 // The error text is resolved through resourceManager before it is shown.
-                viewState.showText(it.errorMessage(resourceManager))
+                viewState.showDialog(it.errorMessage(resourceManager))
             }
     }
 }

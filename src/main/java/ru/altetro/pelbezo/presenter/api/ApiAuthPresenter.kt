@@ -2,8 +2,7 @@ package ru.altetro.pelbezo.presenter.api
 
 import app.device.AuthGateway
 import app.device.DeviceGateway
-// Set aside until ApiAuthActivity compiles (it comes with the server login):
-// import app.navigation.ApiAuthIntent
+import app.navigation.ApiAuthIntent
 import app.view.ConfigView
 import app.navigation.Router
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -51,7 +50,7 @@ class ApiAuthPresenter(
             .subscribe { isResponseCatch ->
                 if (isResponseCatch) {
                     disposable?.dispose()
-                    // mRouter.navigateTo(ApiAuthIntent())
+                    mRouter.navigateTo(ApiAuthIntent())
                 }
             }
     }

@@ -27,9 +27,9 @@ class ApiAuthActivity : BaseActivity(), CommonView {
      */
     private val dialog by lazy {
         createAlertDialog(this) {
-            o(R.string.error)
-            g(R.string.connection_lost)
-            d(false)
+            setTitle(R.string.error)
+            setMessage(R.string.connection_lost)
+            setCancelable(false)
 
             setNegativeButton(android.R.string.ok) { _, _ ->
                 presenter.disconnect(true)

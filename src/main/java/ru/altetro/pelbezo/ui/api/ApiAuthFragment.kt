@@ -23,6 +23,7 @@ import ui.createAlertDialog
 import ui.setNegativeButton
 import ui.setOnDismissListener
 import ui.setVisibleOrGone
+import ui.showToast
 
 class ApiAuthFragment : BaseFragment(), ValueView {
     override val layoutId = R.layout.fragment_api_auth
@@ -35,7 +36,7 @@ class ApiAuthFragment : BaseFragment(), ValueView {
      */
     private val dialog by lazy {
         createAlertDialog(requireContext()) {
-            o(R.string.error)
+            setTitle(R.string.error)
 
             setNegativeButton(android.R.string.ok) { _, _ ->
                 presenter.showLoginForm()
@@ -62,12 +63,16 @@ class ApiAuthFragment : BaseFragment(), ValueView {
 
     override fun showDialog(message: String) {
         // The reused dialog gets its message replaced on every call.
-        dialog.g(message)
+        dialog.setMessage(message)
         dialog.show()
     }
 
     override fun hideDialog() {
         dialog.dismiss()
+    }
+
+    override fun showMessage(message: String) {
+        requireContext().showToast(message)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -2,14 +2,14 @@ package ru.altetro.pelbezo.model.data.db
 
 import androidx.room.Database
 import androidx.room.RoomDatabase
-import data.CarrierErrorCode
+import analytics.data.CarrierErrorCodes
 import analytics.data.CarrierErrorCodesDao
 
 /**
  * Changing the CarrierErrorCode entity needs a version bump plus a migration, or Room fails on
  * open.
  */
-@Database(entities = [CarrierErrorCode::class], version = 1)
+@Database(entities = [CarrierErrorCodes::class], version = 1)
 abstract class CodesXoyDatabase : RoomDatabase() {
 
     abstract fun getCodesDao(): CarrierErrorCodesDao

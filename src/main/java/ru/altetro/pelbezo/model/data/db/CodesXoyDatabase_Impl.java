@@ -1,14 +1,18 @@
 package ru.altetro.pelbezo.model.data.db;
 
-import androidx.room.i0_2;
-import androidx.room.i_2;
-import androidx.room.o_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
 
 import analytics.data.CarrierErrorCodesDao;
 import analytics.data.ErrorCodeDaoImpl;
 
-import b1.g_2;
-import b1.h_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -21,121 +25,134 @@ public final class CodesXoyDatabase_Impl extends CodesXoyDatabase {
   private volatile CarrierErrorCodesDao carrierErrorCodesDao;
 
   @Override
-  protected h_2 h(i_2 config) {
-    final i0_2 _openCallback = new i0_2(config, new i0_2.a_2(1) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void a(final g_2 db) {
-        // The types and NOT NULL flags must match the expected layout in g. If they differ, that
+      public void createAllTables(final SupportSQLiteDatabase db) {
+        // The types and NOT NULL flags must match the expected layout in onValidateSchema. If they differ, that
         // check reports a mismatch.
-        db.q("CREATE TABLE IF NOT EXISTS `error_codes` (`error_code` TEXT NOT NULL, `xoy_connection_type` TEXT NOT NULL, `error_description` TEXT NOT NULL, `error_details` TEXT NOT NULL, `processor_type` TEXT NOT NULL, `xoy_connection_type_en` TEXT NOT NULL, `error_description_en` TEXT NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)");
-        db.q("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `error_codes` (`error_code` TEXT NOT NULL, `xoy_connection_type` TEXT NOT NULL, `error_description` TEXT NOT NULL, `error_details` TEXT NOT NULL, `processor_type` TEXT NOT NULL, `xoy_connection_type_en` TEXT NOT NULL, `error_description_en` TEXT NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // The string stored in row 42 is the same one passed as the first string after the
         // callback below. Keep the two in step when the schema changes.
-        db.q("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '097dce836c467f501829fc72594615e8')");
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '097dce836c467f501829fc72594615e8')");
       }
 
       @Override
-      public void b(final g_2 db) {
+      public void dropAllTables(final SupportSQLiteDatabase db) {
         // IF EXISTS keeps this from failing when the table is already gone.
-        db.q("DROP TABLE IF EXISTS `error_codes`");
-        if (CodesXoyDatabase_Impl.this.h != null) {
-          int _size = CodesXoyDatabase_Impl.this.h.size();
+        db.execSQL("DROP TABLE IF EXISTS `error_codes`");
+        if (CodesXoyDatabase_Impl.this.mCallbacks != null) {
+          int _size = CodesXoyDatabase_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            CodesXoyDatabase_Impl.this.h.get(_i).b(db);
+            CodesXoyDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(db);
           }
         }
       }
 
       @Override
-      protected void c(final g_2 db) {
-        if (CodesXoyDatabase_Impl.this.h != null) {
-          int _size = CodesXoyDatabase_Impl.this.h.size();
+      protected void onCreate(final SupportSQLiteDatabase db) {
+        if (CodesXoyDatabase_Impl.this.mCallbacks != null) {
+          int _size = CodesXoyDatabase_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            CodesXoyDatabase_Impl.this.h.get(_i).a(db);
+            CodesXoyDatabase_Impl.this.mCallbacks.get(_i).onCreate(db);
           }
         }
       }
 
       @Override
-      public void d(final g_2 db) {
-        CodesXoyDatabase_Impl.this.a = db;
-        CodesXoyDatabase_Impl.this.t(db);
-        if (CodesXoyDatabase_Impl.this.h != null) {
-          int _size = CodesXoyDatabase_Impl.this.h.size();
+      public void onOpen(final SupportSQLiteDatabase db) {
+        CodesXoyDatabase_Impl.this.mDatabase = db;
+        CodesXoyDatabase_Impl.this.internalInitInvalidationTracker(db);
+        if (CodesXoyDatabase_Impl.this.mCallbacks != null) {
+          int _size = CodesXoyDatabase_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            CodesXoyDatabase_Impl.this.h.get(_i).c(db);
+            CodesXoyDatabase_Impl.this.mCallbacks.get(_i).onOpen(db);
           }
         }
       }
 
       @Override
-      public void e(final g_2 db) {
+      public void onPreMigrate(final SupportSQLiteDatabase db) {
       }
 
       @Override
-      public void f(final g_2 db) {
-        a1.c_2.a(db);
+      public void onPostMigrate(final SupportSQLiteDatabase db) {
+        DBUtil.dropFtsSyncTriggers(db);
       }
 
       @Override
-      protected i0_2.b_2 g(final g_2 db) {
+      protected RoomOpenHelper.ValidationResult onValidateSchema(final SupportSQLiteDatabase db) {
         // Expected layout of error_codes, column by column as in the CREATE statement above. The
         // map is sized for its eight columns, and only id has 1 in the fourth argument.
-        final HashMap<String, a1.g_2.a_2> _columnsErrorCodes = new HashMap<String, a1.g_2.a_2>(8);
-        _columnsErrorCodes.put("error_code", new a1.g_2.a_2("error_code", "TEXT", true, 0, null, 1));
-        _columnsErrorCodes.put("xoy_connection_type", new a1.g_2.a_2("xoy_connection_type", "TEXT", true, 0, null, 1));
-        _columnsErrorCodes.put("error_description", new a1.g_2.a_2("error_description", "TEXT", true, 0, null, 1));
-        _columnsErrorCodes.put("error_details", new a1.g_2.a_2("error_details", "TEXT", true, 0, null, 1));
-        _columnsErrorCodes.put("processor_type", new a1.g_2.a_2("processor_type", "TEXT", true, 0, null, 1));
-        _columnsErrorCodes.put("xoy_connection_type_en", new a1.g_2.a_2("xoy_connection_type_en", "TEXT", true, 0, null, 1));
-        _columnsErrorCodes.put("error_description_en", new a1.g_2.a_2("error_description_en", "TEXT", true, 0, null, 1));
-        _columnsErrorCodes.put("id", new a1.g_2.a_2("id", "INTEGER", true, 1, null, 1));
-        final HashSet<a1.g_2.b_2> _foreignKeysErrorCodes = new HashSet<a1.g_2.b_2>(0);
-        final HashSet<a1.g_2.d_2> _indicesErrorCodes = new HashSet<a1.g_2.d_2>(0);
-        final a1.g_2 _infoErrorCodes = new a1.g_2("error_codes", _columnsErrorCodes, _foreignKeysErrorCodes, _indicesErrorCodes);
-        final a1.g_2 _existingErrorCodes = a1.g_2.a(db, "error_codes");
+        final HashMap<String, TableInfo.Column> _columnsErrorCodes = new HashMap<String, TableInfo.Column>(8);
+        _columnsErrorCodes.put("error_code", new TableInfo.Column("error_code", "TEXT", true, 0, null, 1));
+        _columnsErrorCodes.put("xoy_connection_type", new TableInfo.Column("xoy_connection_type", "TEXT", true, 0, null, 1));
+        _columnsErrorCodes.put("error_description", new TableInfo.Column("error_description", "TEXT", true, 0, null, 1));
+        _columnsErrorCodes.put("error_details", new TableInfo.Column("error_details", "TEXT", true, 0, null, 1));
+        _columnsErrorCodes.put("processor_type", new TableInfo.Column("processor_type", "TEXT", true, 0, null, 1));
+        _columnsErrorCodes.put("xoy_connection_type_en", new TableInfo.Column("xoy_connection_type_en", "TEXT", true, 0, null, 1));
+        _columnsErrorCodes.put("error_description_en", new TableInfo.Column("error_description_en", "TEXT", true, 0, null, 1));
+        _columnsErrorCodes.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysErrorCodes = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesErrorCodes = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoErrorCodes = new TableInfo("error_codes", _columnsErrorCodes, _foreignKeysErrorCodes, _indicesErrorCodes);
+        final TableInfo _existingErrorCodes = TableInfo.read(db, "error_codes");
         // A difference gives a failure result carrying both layouts, not an exception.
         if (!_infoErrorCodes.equals(_existingErrorCodes)) {
-          return new i0_2.b_2(false, "error_codes(ru.altetro.pelbezo.model.data.db.dao.CarrierErrorCodes).\n"
+          return new RoomOpenHelper.ValidationResult(false, "error_codes(ru.altetro.pelbezo.model.data.db.dao.CarrierErrorCodes).\n"
                   + " Expected:\n" + _infoErrorCodes + "\n"
                   + " Found:\n" + _existingErrorCodes);
         }
-        return new i0_2.b_2(true, null);
+        return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "097dce836c467f501829fc72594615e8", "055a5a2479f59d5dfd245c7a7a9b7551");
-    final h_2.b_2 _sqliteConfig = h_2.b_2.a(config.b).c(config.c).b(_openCallback).a();
-    final h_2 _helper = config.a.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build();
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
+  /** Empties every table (RoomDatabase asks each database for it). */
   @Override
-  protected o_2 g() {
-    final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
-    final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-    // Names the same single table as the CREATE statement. A new table must be added here and in
-    // a().
-    return new o_2(this, _shadowTablesMap, _viewTables, "error_codes");
+  public void clearAllTables() {
+    final SupportSQLiteDatabase _db = getOpenHelper().getWritableDatabase();
+    beginTransaction();
+    try {
+      _db.execSQL("DELETE FROM `error_codes`");
+      setTransactionSuccessful();
+    } finally {
+      endTransaction();
+    }
   }
 
   @Override
-  protected Map<Class<?>, List<Class<?>>> o() {
+  protected InvalidationTracker createInvalidationTracker() {
+    final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
+    final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
+    // Names the same single table as the CREATE statement. A new table must be added here and in
+    // createAllTables().
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "error_codes");
+  }
+
+  @Override
+  protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(CarrierErrorCodesDao.class, ErrorCodeDaoImpl.getRequiredConverters());
     return _typeConvertersMap;
   }
 
   @Override
-  public Set<Class<? extends z0.a_2>> n() {
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
     // A fresh, empty set on every call.
-    final HashSet<Class<? extends z0.a_2>> _autoMigrationSpecsSet = new HashSet<Class<? extends z0.a_2>>();
+    final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
     return _autoMigrationSpecsSet;
   }
 
   @Override
-  public List<z0.b_2> j(final Map<Class<? extends z0.a_2>, z0.a_2> autoMigrationSpecs) {
+  public List<Migration> getAutoMigrations(final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
     // Arrays.asList over an empty array gives a fixed-size list, so adding to it throws
     // UnsupportedOperationException.
-    final List<z0.b_2> _autoMigrations = Arrays.asList(new z0.b_2[0]);
+    final List<Migration> _autoMigrations = Arrays.asList(new Migration[0]);
     return _autoMigrations;
   }
 
