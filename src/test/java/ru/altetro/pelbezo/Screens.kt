@@ -1,6 +1,7 @@
 package ru.altetro.pelbezo
 
 import android.app.Activity
+import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -9,22 +10,59 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.work.Configuration
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.io.File
 
 /** Starts the app as Android does and reads what its screen shows (used by StartApp and the tests). */
 object Screens {
 
+    private val controllers = HashMap<Activity, ActivityController<Activity>>()
+
     /** Builds the manifest's launcher activity and lets it come to the front. */
     fun launch(): Activity {
         val app = RuntimeEnvironment.getApplication()
+        startWorkManager(app)
+        controllers.clear()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(type, intent).setup().get()
+        return Robolectric.buildActivity(type, intent).setup().also { controllers[it.get()] = it }.get()
+    }
+
+    /**
+     * What Android does when [from] starts an activity of [type] (other intents it starts pass by):
+     * [from] stops, the started one comes to the front.
+     */
+    fun <T : Activity> next(from: Activity, type: Class<T>): T {
+        var intent: Intent? = null
+        check(waitFor { intent = shadowOf(from).nextStartedActivity?.takeIf { it.component?.className == type.name }; intent != null })
+        controllers.getValue(from).pause().stop()
+        val controller = Robolectric.buildActivity(type, intent).setup()
+        @Suppress("UNCHECKED_CAST")
+        controllers[controller.get()] = controller as ActivityController<Activity>
+        return controller.get()
+    }
+
+    /** What Android does when [finished] has finished: it goes, and [to] comes to the front again. */
+    fun back(finished: Activity, to: Activity) {
+        controllers.remove(finished)!!.pause().stop().destroy()
+        controllers.getValue(to).restart().resume()
+    }
+
+    /**
+     * The app's WorkManager, which Android's startup (the provider the WorkManager AAR brings)
+     * initializes: one for each test's app, its queue in memory.
+     */
+    private fun startWorkManager(app: Application) {
+        val configuration = Configuration.Builder().build()
+        WorkManagerImpl.setDelegate(WorkManagerImpl(app, configuration, WorkManagerTaskExecutor(configuration.taskExecutor), true))
     }
 
     /** Runs the main looper until the condition holds (the app's background work posts back to it). */

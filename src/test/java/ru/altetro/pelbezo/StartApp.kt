@@ -9,6 +9,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import settings.SettingsManager
+import standin.ServerStandIn
 import java.io.File
 
 /**
@@ -20,15 +22,25 @@ import java.io.File
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
 
+    /** The login / analytics server stand-in on loopback. */
+    private val server = ServerStandIn().start()
+
     @After
     fun tearDown() {
         stopKoin()
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
     }
 
     @Test
     fun start() {
         // The user allows what the app asks for.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        // The server setting points at the stand-in.
+        SettingsManager(RuntimeEnvironment.getApplication()).serverUrl = server.baseUrl
         val activity = Screens.launch()
         Screens.waitFor(timeoutMillis = 3_000) { false }
         println("=== ${activity.javaClass.simpleName}")
