@@ -6,6 +6,8 @@ import app.device.DeviceGateway
 import app.device.DeviceListInteractor
 import app.navigation.Router
 import org.koin.dsl.module
+import ru.altetro.pelbezo.ui.api.ApiAuthActivity
+import ru.altetro.pelbezo.ui.api.ApiAuthFragment
 import ru.altetro.pelbezo.presenter.api.ApiAuthPresenter
 import ru.altetro.pelbezo.presenter.device_list.DeviceListPresenter
 import ru.altetro.pelbezo.presenter.help.HelpPresenter
@@ -181,8 +183,9 @@ val presenterScope = module {
     scope<CarrierSetpointFragment>(
         CarrierSetpointPresenterRegistration
     )
-    scope<ApiAuthFragment>(ApiAuthFragmentPresenterRegistration)
     */
+    scope<ApiAuthFragment>(ApiAuthFragmentPresenterRegistration)
+    scope<ApiAuthActivity>(ApiAuthActivityPresenterModule)
 
     scope<AuthActivity>(AuthPresenterRegistration)
     scope<MainActivity>(MainActivityPresenterRegistration)
@@ -218,9 +221,6 @@ val presenterScope = module {
     scope<SettingsMenuFragment> { }
     scope<ManualDiagnosticsMenuFragment> { }
     scope<InDevelopFragment> { }
-    /* Set aside until their screens compile:
-    scope<ApiAuthActivity>(ApiAuthActivityPresenterModule)
-    */
     scope<HelpActivity>(HelpActivityPresenterModule)
     // One DelegateAdapter is shared by the whole app, so any state it keeps is seen by every
     // screen that injects it.

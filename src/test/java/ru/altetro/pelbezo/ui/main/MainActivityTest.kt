@@ -26,11 +26,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import ru.altetro.pelbezo.App
 import ru.altetro.pelbezo.Screens
@@ -41,6 +38,7 @@ import ru.altetro.thermofleet.R
 import settings.SettingsManager
 import standin.RelayStandIn
 import java.net.ServerSocket
+import java.util.concurrent.TimeUnit
 
 /**
  * The main screen from the app's start: the device list connects to the controller stand-in
@@ -52,7 +50,6 @@ class MainActivityTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private val relay = RelayStandIn()
-    private lateinit var current: ActivityController<out Activity>
 
     @Before
     fun setUp() {
@@ -71,34 +68,18 @@ class MainActivityTest {
 
     private inline fun <reified T> koin(): T = GlobalContext.get().get()
 
-    /** The next activity the current one started, brought to the front as Android does. */
-    private fun follow(): Activity {
-        val from = current.get()
-        val intent = shadowOf(from).nextStartedActivity
-        assertNotNull("no activity started from ${from.javaClass.simpleName}", intent)
-        current.pause()
-        @Suppress("UNCHECKED_CAST")
-        val next = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent)
-        next.setup()
-        current.stop()
-        if (from.isFinishing) current.destroy()
-        current = next
-        return next.get()
-    }
-
     /**
      * App → device list (the token check is done; [atDeviceList] runs there) → connected to the
      * relay's first controller → the main screen.
      */
     private fun openMain(atDeviceList: () -> Unit = {}): MainActivity {
-        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        current = Robolectric.buildActivity(AuthActivity::class.java, launcher).setup()
-        val auth = current.get() as FragmentActivity
+        val auth = Screens.launch() as FragmentActivity
         assertTrue(Screens.waitFor { auth.supportFragmentManager.findFragmentById(R.id.container) is DeviceListFragment })
         atDeviceList()
         // The device list's TCP switch and password connect (the list's own click lands with its issue).
         val interactor = koin<DeviceListInteractor>()
         interactor.refreshDevices()
+        assertTrue(relay.answeredPing.tryAcquire(5, TimeUnit.SECONDS))
         var devices: List<Device>? = null
         interactor.observeDevices().subscribe { devices = it }
         assertTrue(Screens.waitFor { devices != null })
@@ -106,8 +87,7 @@ class MainActivityTest {
         interactor.authorizeDevice(devices!!.first(), "1985").subscribe { connected = true }
         assertTrue(Screens.waitFor { connected })
         koin<Router>().newRootScreen(MainIntent())
-        Screens.waitFor(500) { false }
-        return follow() as MainActivity
+        return Screens.next(auth, MainActivity::class.java)
     }
 
     private fun navView(activity: Activity) = activity.findViewById<NavigationView>(R.id.nav_view)
@@ -172,9 +152,8 @@ class MainActivityTest {
         main.onBackPressed()
         val dialog = dialogSaying(main.getString(R.string.disconnect))!!
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
-        Screens.waitFor(500) { false }
+        val auth = Screens.next(main, AuthActivity::class.java)
         assertNull(App.instance.session)
-        val auth = follow() as FragmentActivity
         assertTrue(main.isFinishing)
         assertTrue(Screens.waitFor { auth.supportFragmentManager.findFragmentById(R.id.container) is DeviceListFragment })
     }
@@ -183,36 +162,31 @@ class MainActivityTest {
     fun connectionLostLogsOutQuietlyWithAutoLoginElseShowsDialogWhoseOkLogsOut() {
         val lost = Intent("ru.altetro.pelbezo.ACTION_CONNECTION_LOST")
         koin<SettingsManager>().isAutoLogin = true
-        var main = openMain()
+        val quiet = openMain()
         val session = App.instance.session
         LocalBroadcastManager.getInstance(app).sendBroadcast(lost)
-        Screens.waitFor(500) { false }
-        assertNull(dialogSaying(main.getString(R.string.connection_lost)))
+        val auth = Screens.next(quiet, AuthActivity::class.java)
+        assertNull(dialogSaying(quiet.getString(R.string.connection_lost)))
         assertEquals(session, App.instance.session)
-        assertTrue(follow() is AuthActivity)
 
         koin<SettingsManager>().isAutoLogin = false
         koin<Router>().newRootScreen(MainIntent())
-        Screens.waitFor(500) { false }
-        main = follow() as MainActivity
+        val main = Screens.next(auth, MainActivity::class.java)
         LocalBroadcastManager.getInstance(app).sendBroadcast(lost)
         Screens.waitFor(500) { false }
         val dialog = dialogSaying(main.getString(R.string.connection_lost))!!
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
-        Screens.waitFor(500) { false }
+        Screens.next(main, AuthActivity::class.java)
         assertNull(App.instance.session)
-        assertTrue(follow() is AuthActivity)
     }
 
     @Test
     fun drawerOpensSettingsAndManualDiagnosticsWithTheirDrawersAndBackLeavesThem() {
         val main = openMain()
-        val mainController = current
         assertTrue(Screens.waitFor { navView(main) != null })
 
         navView(main).menu.performIdentifierAction(R.id.nav_settings, 0)
-        Screens.waitFor(500) { false }
-        val settings = follow() as SettingsActivity
+        val settings = Screens.next(main, SettingsActivity::class.java)
         assertTrue(Screens.waitFor { navView(settings) != null })
         // The settings drawer opens with the activity.
         assertTrue(drawer(settings).isDrawerOpen(GravityCompat.START))
@@ -226,11 +200,9 @@ class MainActivityTest {
         Screens.waitFor(500) { false }
         assertTrue(settings.isFinishing)
 
-        current.pause().stop().destroy()
-        current = mainController.restart().resume()
+        Screens.back(settings, main)
         navView(main).menu.performIdentifierAction(R.id.nav_manual_diagnostics, 0)
-        Screens.waitFor(500) { false }
-        val diagnostics = follow() as ManualDiagnosticsActivity
+        val diagnostics = Screens.next(main, ManualDiagnosticsActivity::class.java)
         assertTrue(Screens.waitFor { navView(diagnostics) != null })
         assertNotNull(navView(diagnostics).menu.findItem(R.id.nav_wireless))
     }
