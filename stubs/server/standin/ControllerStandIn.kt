@@ -64,7 +64,7 @@ class ControllerStandIn(val imei: String, val name: String, var password: String
         param("1979", mapOf("default" to "1"))
         param("1984", mapOf("default" to "1"))
         param("2560", mapOf("default" to "1"))
-        param("2566", mapOf("default" to "0"))
+        param("2566", mapOf("default" to "Нет активных сигналов (0)"))
         param("2604", "-18")
         param("2761", mapOf("carrier_mode_int" to "3"))
         param("2798", "800")
@@ -82,14 +82,31 @@ class ControllerStandIn(val imei: String, val name: String, var password: String
         for (n in 0 until 10) {
             val bound = n < 3
             param("${1521 + 5 * n}", if (bound) "${-18 + n}" else "152")
-            param("${1522 + 5 * n}", mapOf("alarm_min" to "0", "alarm_max" to "0"))
+            param("${1522 + 5 * n}", mapOf("alarm_min" to "0", "alarm_max" to "0", "sensor_chain" to "true", "sensor_autopsy" to "false", "sensor_open" to "false"))
             param("${1523 + 5 * n}", mapOf("default" to "1"))
             param("${1524 + 5 * n}", "90")
             param("${1525 + 5 * n}", "60")
             param("${1571 + n}", "3")
             param("${2090 + n}", if (bound) "50" else "0")
-            param("3380", mapOf("sensor_temperature" to "1", "sensor_humidity" to "1", "sensor_open" to "0", "sensor_chain" to "0", "sensor_autopsy" to "0"), n)
+            param("3380", mapOf("sensor_temperature" to "1", "sensor_humidity" to "1", "sensor_open" to "0", "sensor_chain" to if (bound) "1" else "0", "sensor_autopsy" to "0"), n)
             param("5039", mapOf("wireless_mac" to if (bound) "A1:B2:C3:D4:0$n" else "00:00:00:00:00"), n)
+        }
+        // The driver screen: the unit's state and setpoint per compartment, its active error
+        // codes (standard list 2567.., APX list 2728..; described in the app's error-code assets).
+        param("2562", mapOf("default" to "Охлаждение (1)"))
+        param("2563", mapOf("default" to "Обогрев (2)"))
+        param("2564", mapOf("default" to "Выключено (0)"))
+        param("2565", mapOf("mode" to "Непрерывный"))
+        param("2565", mapOf("mode" to "Старт-стоп"), 1)
+        param("2565", mapOf("mode" to "Непрерывный"), 2)
+        param("2605", "2.0")
+        param("2606", "0.0")
+        param("2567", "2")
+        param("2728", "1")
+        param("5049", "0")
+        for (n in 0 until 16) {
+            param("${2568 + n}", listOf("10", "63").getOrElse(n) { "0" })
+            param("${2729 + n}", if (n == 0) "21" else "0")
         }
         val now = System.currentTimeMillis() / 1000
         for (i in 0 until 144) {

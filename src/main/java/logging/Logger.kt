@@ -15,9 +15,14 @@ class Logger private constructor() {
             Log.e("App", throwable.message, throwable)
         }
 
-        /** Writes the message to the error log. */
-        fun e(message: String?) {
-            Log.e("App", message.toString())
+        /** Writes the message to the error log, formatted with the arguments when there are any. */
+        fun e(message: String?, vararg args: Any?) {
+            Log.e("App", if (args.isEmpty()) message.toString() else String.format(message.toString(), *args))
+        }
+
+        /** Writes the message, formatted with the arguments, to the debug log. */
+        fun log(format: String, vararg args: Any?) {
+            Log.d("App", String.format(format, *args))
         }
     }
 

@@ -26,20 +26,22 @@ import ru.altetro.pelbezo.ui.main.menu.ManualDiagnosticsMenuFragment
 import ru.altetro.pelbezo.ui.main.menu.MenuFragment
 import ru.altetro.pelbezo.ui.main.menu.SettingsMenuFragment
 import settings.SettingsManager
-/* Set aside with their registrations below:
 import android.content.Context
 import app.device.CarrierErrorsInteractor
-import app.device.ChangeSettingsInteractor
 import app.device.SensorDataComposer
 import app.resources.ResourceManager
 import ru.altetro.pelbezo.presenter.main.DriverKeepingAlarmPresenter
 import ru.altetro.pelbezo.presenter.main.DriverScreenPresenter
 import ru.altetro.pelbezo.presenter.main.DriverXoyDetailsPresenter
+import ru.altetro.pelbezo.ui.driverKeepingAlarmFragment.DriverKeepingAlarmFragment
+import ru.altetro.pelbezo.ui.main.driver.DriverScreenFragment
+import ru.altetro.pelbezo.ui.main.driverXoyDetails.DriverXoyDetailsFragment
+/* Set aside with their registrations below:
+import app.device.ChangeSettingsInteractor
 import ru.altetro.pelbezo.presenter.main.SettingsPresenter
 import ru.altetro.pelbezo.presenter.main.WirelessStatePresenter
 import ru.altetro.pelbezo.ui.api.ApiAuthActivity
 import ru.altetro.pelbezo.ui.api.ApiAuthFragment
-import ru.altetro.pelbezo.ui.driverKeepingAlarmFragment.DriverKeepingAlarmFragment
 import ru.altetro.pelbezo.ui.main.actor.ActorChecksFragment
 import ru.altetro.pelbezo.ui.main.actor.ActorFragment
 import ru.altetro.pelbezo.ui.main.alarms.ClearAlarmsFragment
@@ -48,8 +50,6 @@ import ru.altetro.pelbezo.ui.main.carrier.CarrierFragment
 import ru.altetro.pelbezo.ui.main.carrier.CarrierSetpointFragment
 import ru.altetro.pelbezo.ui.main.datacold.DataColdFragment
 import ru.altetro.pelbezo.ui.main.digitalOutput.DigitalOutputManagerFragment
-import ru.altetro.pelbezo.ui.main.driver.DriverScreenFragment
-import ru.altetro.pelbezo.ui.main.driverXoyDetails.DriverXoyDetailsFragment
 import ru.altetro.pelbezo.ui.main.hou.HouFragment
 import ru.altetro.pelbezo.ui.main.ibox.IBoxFragment
 import ru.altetro.pelbezo.ui.main.log.LogFragment
@@ -103,15 +103,6 @@ val presenterScope = module {
         }
     }
     scope<MenuFragment>(ApiAuthScope)
-    /* Set aside until their screens compile:
-    scope<BaseStateFragment>(SystemPresenterRegistration)
-
-    scope<PhotoFragment>(PhotoPresenterModule)
-    scope<LogFragment>(LogScope)
-    scope<ThermoFleetStateFragment>(ThermoFleetStateScope)
-    scope<CarriageRusRefFragment>(CarriageRusRefScope)
-    scope<ClearAlarmsFragment>(ClearAlarmsScope)
-    scope<HouFragment>(HouScope)
     scope<DriverScreenFragment> {
         scoped {
             // Context is not defined in this module, so it has to be provided at the root; if it
@@ -147,6 +138,15 @@ val presenterScope = module {
             )
         }
     }
+    /* Set aside until their screens compile:
+    scope<BaseStateFragment>(SystemPresenterRegistration)
+
+    scope<PhotoFragment>(PhotoPresenterModule)
+    scope<LogFragment>(LogScope)
+    scope<ThermoFleetStateFragment>(ThermoFleetStateScope)
+    scope<CarriageRusRefFragment>(CarriageRusRefScope)
+    scope<ClearAlarmsFragment>(ClearAlarmsScope)
+    scope<HouFragment>(HouScope)
     scope<WirelessStateFragment> {
         scoped {
             WirelessStatePresenter(

@@ -9,7 +9,7 @@ class SensorAlarmReport (val number: Int, val macAdress : String, val termo: Flo
     /**
      * Always 2 for this class, unlike the other reports here.
      */
-    override fun getType() = 2
+    override val deviceType get() = 2
 
     /**
      * The builder's sensorOpened fills sensorOpend; the alarms list is passed itself, so builder

@@ -108,6 +108,13 @@ class SensorReadings(val channelCount: Int, val connectionXOY: String, val xoyLe
             return this
         }
 
+        var fuelLevel: Float = 0.toFloat()
+
+        fun withFuelLevel(fuelLevel: Float): Builder {
+            this.fuelLevel = fuelLevel
+            return this
+        }
+
         /**
          * The builder stays usable: calling build() again gives a new instance with its current
          * values.

@@ -120,5 +120,5 @@ class SensorReport (val number: Int, val macAdress : String, var termo: Float, v
     /**
      * The type comes from UnitPair.second rather than a literal.
      */
-    override fun getType() = UnitPair.second
+    override val deviceType get() = UnitPair.second
 }

@@ -7,11 +7,12 @@ import ru.terrakok.cicerone.android.support.SupportAppScreen
 
 import ru.altetro.thermofleet.R
 import ru.altetro.pelbezo.ui.driverKeepingAlarmFragment.DriverKeepingAlarmFragment
+import ru.altetro.pelbezo.ui.main.driver.DriverScreenFragment
+import ru.altetro.pelbezo.ui.main.driverXoyDetails.DriverXoyDetailsFragment
+/* Set aside with their screens below, until those fragments compile:
 import ru.altetro.pelbezo.ui.main.carriageRusRef.CarriageRusRefFragment
 import ru.altetro.pelbezo.ui.main.carrier.CarrierFragment
 import ru.altetro.pelbezo.ui.main.datacold.DataColdFragment
-import ru.altetro.pelbezo.ui.main.driver.DriverScreenFragment
-import ru.altetro.pelbezo.ui.main.driverXoyDetails.DriverXoyDetailsFragment
 import ru.altetro.pelbezo.ui.main.hou.HouFragment
 import ru.altetro.pelbezo.ui.main.ibox.IBoxFragment
 import ru.altetro.pelbezo.ui.main.log.LogFragment
@@ -22,6 +23,7 @@ import ru.altetro.pelbezo.ui.main.state.WirelessStateFragment
 import ru.altetro.pelbezo.ui.main.thermalMaster.ThermalMasterFragment
 import ru.altetro.pelbezo.ui.main.thermofleet.ThermoFleetStateFragment
 import ru.altetro.pelbezo.ui.main.zanotti.ZanottiFragment
+*/
 
 /**
  * Фабрика для создания фрагментов разных экранов
@@ -37,6 +39,7 @@ class StateFragmentFactory private constructor() {
     }
 
     // Специальный метод для XML фрагментов
+    /* Set aside until its fragment compiles:
     private fun buildBaseStateFragment(xmlResId: Int): Fragment {
         return BaseStateFragment().apply {
             arguments = Bundle().apply {
@@ -46,9 +49,11 @@ class StateFragmentFactory private constructor() {
             }
         }
     }
+    */
 
     // ═══ XML ФРАГМЕНТЫ ═══
 
+    /* Set aside until its fragment compiles:
     class SystemMapScreen : SupportAppScreen() {
         /**
          * Every call returns a new fragment. Providers keep no fragment of their own, so repeated
@@ -56,53 +61,75 @@ class StateFragmentFactory private constructor() {
          */
         override fun getFragment(): Fragment = instance.buildBaseStateFragment(R.xml.system_map)
     }
+    */
 
+    /* Set aside until its fragment compiles:
     class NavigationMapScreen : SupportAppScreen() {
         override fun getFragment(): Fragment = instance.buildBaseStateFragment(R.xml.navigationmap)
     }
+    */
 
+    /* Set aside until its fragment compiles:
     class StatusIoScreen : SupportAppScreen() {
         override fun getFragment(): Fragment = instance.buildBaseStateFragment(R.xml.status_io)
     }
+    */
 
+    /* Set aside until its fragment compiles:
     class StatusIoSensorsScreen : SupportAppScreen() {
         override fun getFragment(): Fragment =
             instance.buildBaseStateFragment(R.xml.status_io_sensors)
     }
+    */
 
+    /* Set aside until its fragment compiles:
     class StatusIoMiscScreen : SupportAppScreen() {
         override fun getFragment(): Fragment =
             instance.buildBaseStateFragment(R.xml.status_io_misc)
     }
+    */
 
+    /* Set aside until its fragment compiles:
     class NetworkMapScreen : SupportAppScreen() {
         override fun getFragment(): Fragment = instance.buildBaseStateFragment(R.xml.networkmap)
     }
+    */
 
+    /* Set aside until its fragment compiles:
     class SystemDeltaScreen : SupportAppScreen() {
         override fun getFragment(): Fragment = instance.buildBaseStateFragment(R.xml.system_delta)
     }
+    */
 
+    /* Set aside until its fragment compiles:
     class SystemCanDevicesScreen : SupportAppScreen() {
         override fun getFragment(): Fragment =
             instance.buildBaseStateFragment(R.xml.system_can_devices)
     }
+    */
 
+    /* Set aside until its fragment compiles:
     class SystemCanNumbersScreen : SupportAppScreen() {
         override fun getFragment(): Fragment =
             instance.buildBaseStateFragment(R.xml.system_can_numbers)
     }
+    */
 
+    /* Set aside until its fragment compiles:
     class SystemCanSecurityScreen : SupportAppScreen() {
         override fun getFragment(): Fragment =
             instance.buildBaseStateFragment(R.xml.system_can_security)
     }
+    */
 
+    /* Set aside until its fragment compiles:
     class SystemCanSpecialDevicesScreen : SupportAppScreen() {
         override fun getFragment(): Fragment =
             instance.buildBaseStateFragment(R.xml.system_can_special_devices)
     }
+    */
 
+    /* Set aside until its fragment compiles:
     /**
      * The only provider whose resource is chosen by the caller. It builds a WirelessStateFragment
      * instead of BaseStateFragment but passes the id the same way.
@@ -116,7 +143,9 @@ class StateFragmentFactory private constructor() {
             }
         }
     }
+    */
 
+    /* Set aside until its fragment compiles:
     /**
      * From here on, most screens create their own fragment class with no arguments.
      * StatusIridiumScreen, StatusScd30Screen and DebugCanScreen still go through the shared XML
@@ -127,76 +156,99 @@ class StateFragmentFactory private constructor() {
             return DataColdFragment()
         }
     }
+    */
 
+    /* Set aside until its fragment compiles:
     class PhotoScreen : SupportAppScreen() {
         override fun getFragment(): Fragment {
             return PhotoFragment()
         }
     }
+    */
 
+    /* Set aside until its fragment compiles:
     class LogScreen : SupportAppScreen() {
         override fun getFragment(): Fragment {
             return LogFragment()
         }
     }
+    */
 
+    /* Set aside until its fragment compiles:
     class HouScreen : SupportAppScreen() {
         override fun getFragment(): Fragment {
             return HouFragment()
         }
     }
+    */
 
+    /* Set aside until its fragment compiles:
     class ThermoFleetStateScreen : SupportAppScreen() {
         override fun getFragment(): Fragment {
             return ThermoFleetStateFragment()
         }
     }
+    */
 
+    /* Set aside until its fragment compiles:
     class IBoxScreen : SupportAppScreen() {
         override fun getFragment(): Fragment {
             return IBoxFragment()
         }
     }
+    */
 
+    /* Set aside until its fragment compiles:
     class CarrierScreen : SupportAppScreen() {
         override fun getFragment(): Fragment {
             return CarrierFragment()
         }
     }
+    */
 
+    /* Set aside until its fragment compiles:
     class ThermalMasterScreen : SupportAppScreen() {
         override fun getFragment(): Fragment {
             return ThermalMasterFragment()
         }
     }
+    */
 
+    /* Set aside until its fragment compiles:
     class ZanottiScreen : SupportAppScreen() {
         override fun getFragment(): Fragment {
             return ZanottiFragment()
         }
     }
+    */
 
+    /* Set aside until its fragment compiles:
     class Sr3TkScreen : SupportAppScreen() {
         override fun getFragment(): Fragment {
             return SR3_TKFragment()
         }
     }
+    */
 
+    /* Set aside until its fragment compiles:
     class StatusIridiumScreen : SupportAppScreen() {
         override fun getFragment(): Fragment {
             return instance.buildBaseStateFragment(R.xml.status_iridium)
         }
     }
+    */
 
     class DriverScreen : SupportAppScreen() {
         override fun getFragment(): Fragment = DriverScreenFragment()
     }
 
+    /* Set aside until its fragment compiles:
     class StatusScd30Screen : SupportAppScreen() {
         override fun getFragment(): Fragment {
             return instance.buildBaseStateFragment(R.xml.status_scd30)
         }
     }
+    */
 
     class DriverXoyDetailsScreen : SupportAppScreen() {
         override fun getFragment(): Fragment = DriverXoyDetailsFragment()
@@ -206,13 +258,17 @@ class StateFragmentFactory private constructor() {
         override fun getFragment(): Fragment = DriverKeepingAlarmFragment()
     }
 
+    /* Set aside until its fragment compiles:
     class DebugCanScreen : SupportAppScreen() {
         override fun getFragment(): Fragment =
             instance.buildBaseStateFragment(R.xml.debug_can)
     }
+    */
 
+    /* Set aside until its fragment compiles:
     class CarriageRusRefScreen : SupportAppScreen() {
         override fun getFragment(): Fragment = CarriageRusRefFragment()
     }
+    */
 
 }

@@ -44,7 +44,7 @@ class CompartmentAdapter : RecyclerView.Adapter<CompartmentAdapter.CompartmentVi
                 parameter.number.toString()
             )
 
-            itemView.findViewById<TextView>(R.id.compartment_tt).text = parameter.mode
+            itemView.findViewById<TextView>(R.id.compartment_tt).text = parameter.t
 
             itemView.findViewById<TextView>(R.id.compartment_xoy).text = parameter.xoy
 

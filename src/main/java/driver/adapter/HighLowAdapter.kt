@@ -34,7 +34,7 @@ class HighLowAdapter : RecyclerView.Adapter<HighLowAdapter.HighLowViewHolder>() 
 
   override fun getItemCount(): Int = items.size
 
-  fun updateItems(data: MutableList<TemperatureState>) {
+  fun updateItems(data: List<TemperatureState>) {
     // The diff compares the new data against the current items, so it must run before items is
     // replaced.
     val diff = DiffUtil.calculateDiff(HighLowTemperatureDiffCallback(data, items))
@@ -53,14 +53,14 @@ class HighLowAdapter : RecyclerView.Adapter<HighLowAdapter.HighLowViewHolder>() 
           number = index
           lowTemperature = items[index - 1].lowTemperature
           highTemperature = items[index - 1].highTemperature
-          inUse = items[index - 1].inUse
+          isInUse = items[index - 1].isInUse
         }
       } else
         TemperatureState().apply {
           number = index
           lowTemperature = -40f
           highTemperature = 40f
-          inUse = false
+          isInUse = false
         }
       )
     }
@@ -72,7 +72,7 @@ class HighLowAdapter : RecyclerView.Adapter<HighLowAdapter.HighLowViewHolder>() 
   ) {
     fun bind(parameter: TemperatureState) {
       itemView.findViewById<TextView>(ViewIds.numberText).text = parameter.number.toString()
-      itemView.findViewById<Switch>(ViewIds.inUseSwitch).isChecked = parameter.inUse
+      itemView.findViewById<Switch>(ViewIds.inUseSwitch).isChecked = parameter.isInUse
       itemView.findViewById<RangeSlider>(ViewIds.temperatureSlider).values[0] = parameter.lowTemperature
 
       // A 0..0 range counts as unset and is shown as -40..40.
@@ -89,7 +89,7 @@ class HighLowAdapter : RecyclerView.Adapter<HighLowAdapter.HighLowViewHolder>() 
 
       itemView.findViewById<Switch>(ViewIds.inUseSwitch)
         .setOnCheckedChangeListener { _, isChecked ->
-          items[parameter.number - 1].inUse = isChecked
+          items[parameter.number - 1].isInUse = isChecked
         }
 
       itemView.findViewById<RangeSlider>(ViewIds.temperatureSlider).addOnSliderTouchListener(SliderListener(parameter))

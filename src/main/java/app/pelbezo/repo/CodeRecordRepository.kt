@@ -2,19 +2,19 @@ package app.pelbezo.repo
 
 import analytics.data.CarrierErrorCodes
 import analytics.data.CarrierErrorCodesDao
-import o6.s_2
+import io.reactivex.Single
 
 /**
- * Lookups go straight to the DAO. Unlike VegaStateRepository, no .s/.y pair is applied here.
+ * Lookups go straight to the DAO. Unlike VegaStateRepository, no scheduler pair is applied here.
  */
 class CodeRecordRepository(private val dao: CarrierErrorCodesDao) {
 
-    fun findByErrorCode(code: String): s_2<List<CarrierErrorCodes>> =
+    fun findByErrorCode(code: String): Single<List<CarrierErrorCodes>> =
         dao.fetchByErrorCode(code)
 
-    fun findByXoyTypeConnect(code: String): s_2<List<CarrierErrorCodes>> =
+    fun findByXoyTypeConnect(code: String): Single<List<CarrierErrorCodes>> =
         dao.fetchByXoyTypeConnect(code)
 
-    fun findByDescriptionError(code: String): s_2<List<CarrierErrorCodes>> =
+    fun findByDescriptionError(code: String): Single<List<CarrierErrorCodes>> =
         dao.fetchByDescriptionError(code)
 }

@@ -1,9 +1,12 @@
 package ru.altetro.pelbezo.presenter.main
 
-import adapter.HighLowTemperatureAdapter
+import driver.adapter.HighLowAdapter
 import mvp.view.ActionView
 import android.annotation.SuppressLint
 import android.content.Intent
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import androidx.recyclerview.widget.RecyclerView
 import app.device.DeviceGateway
 import java.io.IOException
@@ -25,7 +28,7 @@ import settings.SettingsManager
 class DriverKeepingAlarmPresenter(
         private val vegaInteractor: DeviceGateway,
         private val router: Router,
-        private val mBroadcastManager: u0.a_2,
+        private val mBroadcastManager: LocalBroadcastManager,
         private val settings: SettingsManager
 ) : MvpPresenter<ActionView>() {
 
@@ -49,7 +52,7 @@ class DriverKeepingAlarmPresenter(
 
     private fun notifyConnectionLost() {
         val intent = Intent("ru.altetro.pelbezo.ACTION_CONNECTION_LOST")
-        mBroadcastManager.d(intent)
+        mBroadcastManager.sendBroadcast(intent)
     }
 
     // Polls up to 10 sensor slots one by one, then reads the compartment count
@@ -61,9 +64,9 @@ class DriverKeepingAlarmPresenter(
         // Requests slots 0..9; the slot index travels as the parameter's default value.
         if (sensorCheckAttempts < 10) {
             vegaInteractor.getParam2(VegaParameter("5039", "10", "Composite", "Проверка наличия датчиков", sensorCheckAttempts.toString()))
-                    .s(r6.a_2.a())
-                    .y(m7.a_2.b())
-                    .w({
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe({
                         viewState.showStatus(true, R.string.checking_for_sensors)
 
                         if (it.id == "5039") {
@@ -101,9 +104,9 @@ class DriverKeepingAlarmPresenter(
         // With no slot found, nothing is requested and no actions are shown.
         if (missingSensorIndexes.size > 0)
             vegaInteractor.getCompartments(missingSensorIndexes.size, compartmentCount)
-                    .s(r6.a_2.a())
-                    .y(m7.a_2.b())
-                    .v {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe { it ->
                         for (i in 1..compartmentCount) {
                             val compartmentRange = it.links.filter { l ->
                                 l.key.startsWith("compartment$i", ignoreCase = true)
@@ -138,10 +141,10 @@ class DriverKeepingAlarmPresenter(
 
     // Collects the distinct compartment numbers of the enabled links
     private fun parseCompartmentNumbers(list: ArrayList<LinkContainer.Link>): List<Int> {
-        // Takes links whose value is "1" and parses the first space-separated token of the key; a
-        // non-numeric token throws NumberFormatException.
+        // Takes links whose value is "1" and parses the number after "compartment" in the first
+        // space-separated token of the key; a non-numeric token throws NumberFormatException.
         val compartmentNumbers = list.filter { it.value == "1" }
-                .map { it.key.split(" ")[0].trim().toInt() }
+                .map { it.key.split(" ")[0].trim().removePrefix("compartment").toInt() }
 
         // Also stores the result in the field; duplicates are dropped in first-seen order.
         this.compartmentNumbers = compartmentNumbers.toSet().toList()
@@ -168,10 +171,10 @@ class DriverKeepingAlarmPresenter(
             // sendBindingRequest.
             if (p.id == "3374") {
                 vegaInteractor.getParam2(p)
-                        .s(r6.a_2.a())
-                        .y(m7.a_2.b())
-                        .j { viewState.showStatus(true, R.string.checking_binding_sensors) }
-                        .w({ b ->
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .doOnSubscribe { viewState.showStatus(true, R.string.checking_binding_sensors) }
+                        .subscribe({ b ->
                             if (p.id == b.id) {
                                 p.values.clear()
                                 p.values.putAll(b.values)
@@ -211,7 +214,7 @@ class DriverKeepingAlarmPresenter(
 
     private fun applyAdapterSensors(view: RecyclerView) {
         // Throws ClassCastException when the adapter is of another type.
-        val adapterState = view.adapter as HighLowTemperatureAdapter<*>
+        val adapterState = view.adapter as HighLowAdapter
         val sensors = adapterState.buildTemperatures()
         settings.saveTemperatures(sensors)
     }
@@ -219,7 +222,7 @@ class DriverKeepingAlarmPresenter(
     fun saveAndExit(recycler_view: RecyclerView) {
         // Setting the flag halts the checkSensors and bindNextParam recursion still in flight.
         vegaInteractor.busyFlag.set(true)
-        vegaInteractor.reloadEvent.e(Any())
+        vegaInteractor.reloadEvent.onNext(Any())
 
         applyAdapterSensors(recycler_view)
         router.exit()

@@ -1,6 +1,7 @@
 package ru.altetro.pelbezo.presenter.main
 
 import app.navigation.Router
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -13,6 +14,11 @@ import app.device.SensorDataComposer
 import app.model.LinkContainer
 import app.model.TemperatureState
 import app.navigation.StateFragmentFactory
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import java.io.IOException
 import java.util.Date
 import java.util.Locale
@@ -41,7 +47,7 @@ import xml.ParamXmlReader
 class DriverScreenPresenter(
     resources: ResourceManager,
     private val vegaInteractor: DeviceGateway,
-    private val mBroadcastManager: u0.a_2,
+    private val mBroadcastManager: LocalBroadcastManager,
     private val mSensorInteractor: SensorDataComposer,
     private val settings: SettingsManager,
     private val router: Router,
@@ -78,7 +84,7 @@ class DriverScreenPresenter(
     private var updateTimer = 0L
     private var checkCount = 0
     private var alarmTimer = 0L
-    private var alarmTimerDisposable: s6.b_2? = null
+    private var alarmTimerDisposable: Disposable? = null
     private var nextFragmentId: Int? = null
 
     private var hasAlarms = false
@@ -92,7 +98,7 @@ class DriverScreenPresenter(
     private var currentMax = -1000f
 
     private val compartmentLimitList = java.util.ArrayList<TemperatureLimit>()
-    private var disposables: s6.a_2 = s6.a_2()
+    private var disposables: CompositeDisposable = CompositeDisposable()
     private var sensorPresets: List<TemperatureState> = ArrayList<TemperatureState>()
     private var currentLanguage: String = Locale.getDefault().language
 
@@ -133,7 +139,7 @@ class DriverScreenPresenter(
     }
 
     private fun connectionLost() {
-        mBroadcastManager.d(Intent("ru.altetro.pelbezo.ACTION_CONNECTION_LOST"))
+        mBroadcastManager.sendBroadcast(Intent("ru.altetro.pelbezo.ACTION_CONNECTION_LOST"))
     }
 
     private fun startReadingParams() {
@@ -143,13 +149,13 @@ class DriverScreenPresenter(
     }
 
     private fun startUpdateTimer() {
-        val disposable = o6.m_2.B(1, TimeUnit.SECONDS, m7.a_2.b())
-            .F(r6.a_2.a())
-            .L({
+        val disposable = Observable.interval(1, TimeUnit.SECONDS, Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 // Counts seconds since the last resetTimer call. Each attach starts another ticker
                 // in the new disposables container.
                 updateTimer++
-                viewState.setUpdateTimeInterval(updateTimer)
+                viewState.updateCycleTime(updateTimer)
             }) { error -> Timber.d("error -> %s", error.localizedMessage) }
         disposable.addTo(disposables)
     }
@@ -209,14 +215,14 @@ class DriverScreenPresenter(
             // Probes indices 0 to 9 one at a time, sending the index as the parameter value.
             if (checkCount < 10) {
                 vegaInteractor.getParam(VegaParameter("5039", "10", "Composite", "Проверка наличия датчиков", checkCount.toString()))
-                    .s(r6.a_2.a())
-                    .y(m7.a_2.b())
-                    .w({ param ->
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe({ param ->
                         if (nextFragmentId != null) {
                             changeFragment()
                         } else {
                             currentParam++
-                            viewState.enableLoader(true, String.format(loadingStr, currentParam, parametersSize))
+                            viewState.showProgress(true, String.format(loadingStr, currentParam, parametersSize))
                             if (param.id.equals("5039")) {
                                 // Indices whose wireless_mac is not the empty pattern are kept in
                                 // checkedParamIds, whose size later caps how many sensors are
@@ -305,10 +311,11 @@ class DriverScreenPresenter(
         for (link in list) {
             if (link.value == "1") {
                 val parts = link.key.split(" ")
-                // Link keys are space-separated. The first word becomes the chamber key and the
-                // third the sensor number, so "1 x 3" gives Compartment("1", 3). A key with fewer
-                // than three words throws. Only links whose value is "1" are used.
-                compartments.add(Compartment(parts[0].trim(), parts[2].trim().toInt()))
+                // Link keys are space-separated. The first word, without its "compartment" prefix,
+                // becomes the chamber key and the third the sensor number, so
+                // "compartment1 mac_adress_ids 3" gives Compartment("1", 3). A key with fewer than
+                // three words throws. Only links whose value is "1" are used.
+                compartments.add(Compartment(parts[0].trim().removePrefix("compartment"), parts[2].trim().toInt()))
             }
         }
         // Appends to the compartments field and returns that same list. Assigning the result back
@@ -322,7 +329,7 @@ class DriverScreenPresenter(
     private fun readValues(param: VegaParameter) {
         if (param.id == "10") {
             val deviceName = param.values["default"]
-            viewState.setParamValue(deviceName ?: "")
+            viewState.setRegistrarTime(deviceName ?: "")
         } else if (isXOY) {
             if (isThermoKing) {
                 when (param.id) {
@@ -434,14 +441,14 @@ class DriverScreenPresenter(
                     when {
                         // Grey takes precedence. When no compartment uses a sensor preset, an
                         // out-of-range box neither turns the button red nor plays the sound.
-                        compartmentAlarmList.all { flag -> !flag } -> viewState.setXoyButtonColor(Color.GRAY)
+                        compartmentAlarmList.all { flag -> !flag } -> viewState.setStartButtonColor(Color.GRAY)
                         boxAlarmList.any { flag -> flag } -> {
                             playAlarmSound()
-                            viewState.setXoyButtonColor(Color.RED)
+                            viewState.setStartButtonColor(Color.RED)
                         }
-                        else -> viewState.setXoyButtonColor(Color.GREEN)
+                        else -> viewState.setStartButtonColor(Color.GREEN)
                     }
-                    viewState.showThermoBoxes(boxInfoList)
+                    viewState.setRemoteControlItems(boxInfoList)
                 }
             } else {
                 // The three if-chains are independent, one per chamber. Each box is opened by
@@ -510,7 +517,7 @@ class DriverScreenPresenter(
                 // Without XOY only the first filtered reply is awaited. The remaining parameters
                 // are not requested, and the boxes are built from sensor data alone before the
                 // next cycle starts.
-                viewState.enableRefButton(false)
+                viewState.setXoyButtonVisible(false)
                 // readValues fills boxes only under XOY, and every render ends by clearing
                 // boxInfoList. So this branch starts from an empty list.
                 for (i in 1..temperatureCount) {
@@ -525,15 +532,15 @@ class DriverScreenPresenter(
                     fillCompartmentFlags(boxInfoList, compartments, i)
                 }
                 when {
-                    compartmentAlarmList.all { flag -> !flag } -> viewState.setXoyButtonColor(Color.GRAY)
+                    compartmentAlarmList.all { flag -> !flag } -> viewState.setStartButtonColor(Color.GRAY)
                     boxAlarmList.any { flag -> flag } -> {
                         playAlarmSound()
-                        viewState.setXoyButtonColor(Color.RED)
+                        viewState.setStartButtonColor(Color.RED)
                     }
-                    else -> viewState.setXoyButtonColor(Color.GREEN)
+                    else -> viewState.setStartButtonColor(Color.GREEN)
                 }
                 hasAlarms = hasAlarms(boxInfoList)
-                viewState.showThermoBoxes(boxInfoList)
+                viewState.setRemoteControlItems(boxInfoList)
                 // и запускаем таймер, если есть тревоги
                 if (hasAlarms && !isAlarmTimerWorking) {
                     startAlarmTimer2()
@@ -541,7 +548,7 @@ class DriverScreenPresenter(
 
                 // отключаем таймер, если обе тревоги не активны
                 if (!isXoyAlarm && !hasAlarms) {
-                    alarmTimerDisposable?.f()
+                    alarmTimerDisposable?.dispose()
                     alarmTimerDisposable = null
                     isAlarmTimerWorking = false
                 }
@@ -549,7 +556,7 @@ class DriverScreenPresenter(
                 boxInfoList.clear()
                 compartments.clear()
 
-                viewState.setLoading(false)
+                viewState.setProgressVisible(false)
                 lastResponseTime = Date()
                 lastRequestTime = Date()
 
@@ -568,15 +575,15 @@ class DriverScreenPresenter(
                 fillCompartmentFlags(boxInfoList, compartments, i)
             }
             when {
-                compartmentAlarmList.all { flag -> !flag } -> viewState.setXoyButtonColor(Color.GRAY)
+                compartmentAlarmList.all { flag -> !flag } -> viewState.setStartButtonColor(Color.GRAY)
                 boxAlarmList.any { flag -> flag } -> {
                     playAlarmSound()
-                    viewState.setXoyButtonColor(Color.RED)
+                    viewState.setStartButtonColor(Color.RED)
                 }
-                else -> viewState.setXoyButtonColor(Color.GREEN)
+                else -> viewState.setStartButtonColor(Color.GREEN)
             }
             hasAlarms = hasAlarms(boxInfoList)
-            viewState.showThermoBoxes(boxInfoList)
+            viewState.setRemoteControlItems(boxInfoList)
             // и запускаем таймер, если есть тревоги
             if (hasAlarms && !isAlarmTimerWorking) {
                 startAlarmTimer2()
@@ -584,7 +591,7 @@ class DriverScreenPresenter(
 
             // отключаем таймер, если обе тревоги не активны
             if (!isXoyAlarm && !hasAlarms) {
-                alarmTimerDisposable?.f()
+                alarmTimerDisposable?.dispose()
                 alarmTimerDisposable = null
                 isAlarmTimerWorking = false
             }
@@ -592,7 +599,7 @@ class DriverScreenPresenter(
             boxInfoList.clear()
             compartments.clear()
 
-            viewState.setLoading(false)
+            viewState.setProgressVisible(false)
             lastResponseTime = Date()
             lastRequestTime = Date()
             resetTimer()
@@ -627,9 +634,9 @@ class DriverScreenPresenter(
             if (list.isNotEmpty() && sensorIndex <= checkedParamIds.size) {
                 val param = list[0]
                 vegaInteractor.getParam(param)
-                    .s(r6.a_2.a())
-                    .y(m7.a_2.b())
-                    .w({ vegaParameter ->
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe({ vegaParameter ->
                         if (nextFragmentId != null) {
                             changeFragment()
                         } else {
@@ -666,9 +673,9 @@ class DriverScreenPresenter(
             if (list.isNotEmpty() && sensorIndex <= checkedParamIds.size) {
                 val param = list[0]
                 vegaInteractor.getParam(param)
-                    .s(r6.a_2.a())
-                    .y(m7.a_2.b())
-                    .w({ vegaParameter ->
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe({ vegaParameter ->
                         if (nextFragmentId != null) {
                             changeFragment()
                         } else {
@@ -704,9 +711,9 @@ class DriverScreenPresenter(
     private fun getTemperatures2() {
         if (!vegaInteractor.busyFlag.get()) {
             vegaInteractor.getParam(VegaParameter("2566", "4", "Composite", "Статус сигналов ХОУ", "0", "transfer"))
-                .s(r6.a_2.a())
-                .y(m7.a_2.b())
-                .w({ result: VegaParameter ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe({ result: VegaParameter ->
                     if (nextFragmentId != null) {
                         changeFragment()
                     } else {
@@ -722,11 +729,11 @@ class DriverScreenPresenter(
                                     "Нет активных сигналов (0)" -> {
                                         isXoyAlarm = false
                                         if (!hasAlarms) {
-                                            alarmTimerDisposable?.f()
+                                            alarmTimerDisposable?.dispose()
                                             alarmTimerDisposable = null
                                             isAlarmTimerWorking = false
                                         }
-                                        viewState.setAlarmButtonColor(Color.GREEN)
+                                        viewState.setXoyButtonColor(Color.GREEN)
 
                                     }
                                     "Аварийное выключение (1)" -> {
@@ -745,26 +752,26 @@ class DriverScreenPresenter(
                                     "Информационные сигналы (2)" -> {
                                         isXoyAlarm = false
                                         if (!hasAlarms) {
-                                            alarmTimerDisposable?.f()
+                                            alarmTimerDisposable?.dispose()
                                             alarmTimerDisposable = null
                                             isAlarmTimerWorking = false
                                         }
-                                        viewState.setAlarmButtonColor(Color.YELLOW)
+                                        viewState.setXoyButtonColor(Color.YELLOW)
 
                                     }
                                     "Неизвестно (254)" -> {
                                         isXoyAlarm = false
                                         if (!hasAlarms) {
-                                            alarmTimerDisposable?.f()
+                                            alarmTimerDisposable?.dispose()
                                             alarmTimerDisposable = null
                                             isAlarmTimerWorking = false
                                         }
-                                        viewState.enableRefButton(false)
+                                        viewState.setXoyButtonVisible(false)
                                     }
                                 }
                             }
                             else -> {
-                                viewState.setAlarmButtonColor(Color.GRAY)
+                                viewState.setXoyButtonColor(Color.GRAY)
                             }
                         }
 
@@ -814,7 +821,7 @@ class DriverScreenPresenter(
             // compartment.key is a 1-based chamber number that indexes sensorPresets. With the
             // four default presets, a key above 4 or a non-numeric key throws.
             val index: Int = compartment.key.toInt() - 1
-            if (sensorPresets[index].isSensorUse) {
+            if (sensorPresets[index].isInUse) {
                 val limit = TemperatureLimit()
                 limit.min = sensorPresets[index].highTemperature
                 limit.max = sensorPresets[index].lowTemperature
@@ -913,18 +920,18 @@ class DriverScreenPresenter(
         // used.
         if (checkedParamIds.size > 0) {
             vegaInteractor.getCompartments(checkedParamIds.size, temperatureCount)
-                .s(r6.a_2.a())
-                .y(m7.a_2.b())
-                .v { container ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe { container ->
                     if (nextFragmentId != null) {
                         changeFragment()
                     } else {
                         temperatureParams.add(container)
                         for (i in 1..temperatureCount) {
-                            // Keeps only links keyed compartment1 up to
-                            // compartment<temperatureCount>, ignoring case. The list keeps growing
-                            // until resetState replaces it.
-                            temperatureFlags.addAll(container.links.filter { link -> link.key.equals("compartment" + i, true) })
+                            // Keeps only links of compartment1 up to compartment<temperatureCount>
+                            // ("compartmentN mac_adress_ids M"), ignoring case. The list keeps
+                            // growing until resetState replaces it.
+                            temperatureFlags.addAll(container.links.filter { link -> link.key.startsWith("compartment" + i + " ", true) })
                         }
                         getMacListSettings()
                     }
@@ -941,13 +948,13 @@ class DriverScreenPresenter(
     private fun getMacListSettings() {
         if (attachedViews.isNotEmpty() && !vegaInteractor.busyFlag.get()) {
             mSensorInteractor.getSensorList()
-                .s(r6.a_2.a())
-                .y(m7.a_2.b())
-                .j {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe {
                     currentParam++
-                    viewState.enableLoader(true, String.format(loadingStr, currentParam, parametersSize))
+                    viewState.showProgress(true, String.format(loadingStr, currentParam, parametersSize))
                 }
-                .w({ macAddressesList: List<String> ->
+                .subscribe({ macAddressesList: List<String> ->
                     if (nextFragmentId != null) {
                         changeFragment()
                     } else {
@@ -963,7 +970,7 @@ class DriverScreenPresenter(
                         }
                     }
                 }) { ex ->
-                    viewState.setLoading(false)
+                    viewState.setProgressVisible(false)
                 }
                 .addTo(disposables)
         }
@@ -976,9 +983,9 @@ class DriverScreenPresenter(
         if (attachedViews.isNotEmpty() && !vegaInteractor.busyFlag.get() && iterator.hasNext()) {
             val param = iterator.next()
             vegaInteractor.getParam(param)
-                .s(r6.a_2.a())
-                .y(m7.a_2.b())
-                .w({ result ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe({ result ->
                     if (nextFragmentId != null) {
                         changeFragment()
                     } else {
@@ -1009,13 +1016,13 @@ class DriverScreenPresenter(
             if (list.isNotEmpty()) {
                 val param = list[0]
                 vegaInteractor.getParam(param)
-                    .s(r6.a_2.a())
-                    .y(m7.a_2.b())
-                    .j {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .doOnSubscribe {
                         currentParam++
-                        viewState.enableLoader(true, String.format(loadingStr, currentParam, parametersSize))
+                        viewState.showProgress(true, String.format(loadingStr, currentParam, parametersSize))
                     }
-                    .w({ result ->
+                    .subscribe({ result ->
                         if (nextFragmentId != null) {
                             changeFragment()
                         } else {
@@ -1070,18 +1077,18 @@ class DriverScreenPresenter(
     private fun getHeader2() {
         if (attachedViews.isNotEmpty() && !vegaInteractor.busyFlag.get()) {
             mSensorInteractor.getDeviceData()
-                .s(r6.a_2.a())
-                .y(m7.a_2.b())
-                .j {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe {
                     currentParam++
-                    viewState.enableLoader(true, String.format(loadingStr, currentParam, parametersSize))
+                    viewState.showProgress(true, String.format(loadingStr, currentParam, parametersSize))
                 }
-                .w({
+                .subscribe({
                     if (nextFragmentId != null) {
                         changeFragment()
                     } else {
                         currentParam++
-                        viewState.enableLoader(true, loadingXOYStr)
+                        viewState.showProgress(true, loadingXOYStr)
                         // The device data itself is not stored. Its reply only switches the loader
                         // text and starts the first cycle.
                         resetTimer()
@@ -1127,24 +1134,24 @@ class DriverScreenPresenter(
         // continue from the previous count unless the XOY branch has zeroed it. This subscription
         // lives in alarmTimerDisposable, not in disposables, so detachView does not touch it.
         alarmTimerDisposable =
-            o6.m_2.B(1, TimeUnit.SECONDS, m7.a_2.b())
-                .F(r6.a_2.a())
-                .L({
+            Observable.interval(1, TimeUnit.SECONDS, Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     alarmTimer++
                     val t: Long = alarmTimer
                     when {
                         // вкл. красное предупреждение каждые 2 сек.
                         (isXoyAlarm) -> {
                             if (t % 2 == 0L) {
-                                viewState.setAlarmButtonColor(Color.RED)
+                                viewState.setXoyButtonColor(Color.RED)
                             } else {
-                                viewState.setAlarmButtonColor(Color.GRAY)
+                                viewState.setXoyButtonColor(Color.GRAY)
                             }
                         }
                     }
                     // обновляем тревоги каждые 10 сек.
                     if (alarmTimer % 10 == 0L) {
-                        viewState.refreshAlarmView()
+                        viewState.toggleAlarm()
                     }
                 }) { error -> Timber.d("error -> %s", error.localizedMessage) }
     }
@@ -1198,7 +1205,7 @@ class DriverScreenPresenter(
     }
 
     fun clearDisposables() {
-        disposables.f()
+        disposables.dispose()
     }
 
     fun getCompartmentLimits(): List<TemperatureLimit> {
@@ -1257,15 +1264,15 @@ class DriverScreenPresenter(
 
     override fun detachView(view: DriverView) {
         super.detachView(view)
-        disposables.d()
-        disposables.f()
+        disposables.clear()
+        disposables.dispose()
     }
 
     override fun attachView(view: DriverView) {
         super.attachView(view)
-        // A new container is created on every attach, since detachView has already called d() and
-        // f() on the previous one.
-        disposables = s6.a_2()
+        // A new container is created on every attach, since detachView has already called clear()
+        // and dispose() on the previous one.
+        disposables = CompositeDisposable()
         // Cleared before resetState so the restarted chain is not blocked by a value left over
         // from before.
         vegaInteractor.busyFlag.set(false)

@@ -8,7 +8,12 @@ import ec.DriverXoyDetailsView
 import java.io.IOException
 import moxy.InjectViewState
 import moxy.MvpPresenter
-import o6.m_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import timber.log.Timber
 import ru.altetro.pelbezo.core.UnsupportedParameterException
 import ui.addTo
 import vega.parameter.VegaParameter
@@ -19,7 +24,7 @@ import app.device.DeviceGateway
 @InjectViewState
 class DriverXoyDetailsPresenter(
   private val vegaInteractor: DeviceGateway,
-  private val mBroadcastManager: u0.a_2,
+  private val mBroadcastManager: LocalBroadcastManager,
   private val mRouter: Router,
   private val mXoyInteractor: CarrierErrorsInteractor
 
@@ -32,23 +37,23 @@ class DriverXoyDetailsPresenter(
   private var carrierInterface: Int = 0
   private var carrierType: Int = 0
 
-  private val disposables = s6.a_2()
+  private val disposables = CompositeDisposable()
 
   private var resourceTypeHoyParams: MutableList<VegaParameter> = mutableListOf()
   private var xoyParams: MutableList<VegaParameter> = mutableListOf()
   private var errorCodes: MutableList<VegaParameter> = mutableListOf()
 
   private fun notifyConnectionLost() {
-    mBroadcastManager.d(android.content.Intent("ru.altetro.pelbezo.ACTION_CONNECTION_LOST"))
+    mBroadcastManager.sendBroadcast(android.content.Intent("ru.altetro.pelbezo.ACTION_CONNECTION_LOST"))
   }
 
   fun cancelAll() {
     // Setting busyFlag before disposing means any request still finishing will not start another.
     vegaInteractor.busyFlag.set(true)
-    vegaInteractor.reloadEvent.e(Any())
+    vegaInteractor.reloadEvent.onNext(Any())
 
-    disposables.f()
-    disposables.d()
+    disposables.dispose()
+    disposables.clear()
 
     mRouter.exit()
   }
@@ -69,7 +74,7 @@ class DriverXoyDetailsPresenter(
 
   override fun attachView(view: DriverXoyDetailsView) {
     super.attachView(view)
-    viewState.enableLoader(true)
+    viewState.showProgress(true)
 
     // Clears a busyFlag left set by cancelAll, so each attach reloads from the first parameter.
     vegaInteractor.busyFlag.set(false)
@@ -91,20 +96,20 @@ class DriverXoyDetailsPresenter(
 
     val param: VegaParameter = iterator.next()
     val loadParam = vegaInteractor.getParam(param)
-        .s(r6.a_2.a())
-        .y(m7.a_2.b())
-        .w(
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribeOn(Schedulers.io())
+        .subscribe(
             {
               if (param.id == it.id) {
-                ed.a_2.a.a("it = $it")
+                Timber.d("it = $it")
                 if (param.id == "5048") {
                   // A missing default becomes 99, which matches no branch in loadXoyParamsForType,
                   // so no further parameters are loaded.
                   carrierInterface = it.values["default"]?.toInt() ?: 99
-                  ed.a_2.a.a("carrierInterface = $carrierInterface")
+                  Timber.d("carrierInterface = $carrierInterface")
                 } else if (param.id == "5049") {
                   carrierType = it.values["default"]?.toInt() ?: 99
-                  ed.a_2.a.a("carrierType = $carrierType")
+                  Timber.d("carrierType = $carrierType")
                 }
               }
               loadNextCarrierParam(iterator)
@@ -118,7 +123,7 @@ class DriverXoyDetailsPresenter(
                 }
                 is IOException -> notifyConnectionLost()
                 else -> {
-                  ed.a_2.a.c(it)
+                  Timber.e(it)
                   loadNextCarrierParam(resourceTypeHoyParams.iterator())
                 }
               }
@@ -175,15 +180,15 @@ class DriverXoyDetailsPresenter(
 
     val param: VegaParameter = iterator.next()
     val loadErrorCountParam = vegaInteractor.getParam(param)
-        .s(r6.a_2.a())
-        .y(m7.a_2.b())
-        .w(
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribeOn(Schedulers.io())
+        .subscribe(
             {
               if (param.id == it.id) {
-                ed.a_2.a.a("it = $it")
+                Timber.d("it = $it")
                 if (it.id == "2728" || it.id == "2567") {
                   val count = it.values["default"]?.toInt() ?: 0
-                  ed.a_2.a.a("count of errors data = $count")
+                  Timber.d("count of errors data = $count")
                   // 254 marks an invalid count, so these errors are ignored
                   var sumToRemove = count
                   if (sumToRemove == 254) {
@@ -208,7 +213,7 @@ class DriverXoyDetailsPresenter(
                 }
                 is IOException -> notifyConnectionLost()
                 else -> {
-                  ed.a_2.a.c(it)
+                  Timber.e(it)
                   loadErrorCountParams(xoyParams.iterator())
                 }
               }
@@ -219,11 +224,11 @@ class DriverXoyDetailsPresenter(
 
   private fun loadErrorCodeParams(iterator: Iterator<VegaParameter>) {
 
-    ed.a_2.a.a("!!!3")
+    Timber.d("!!!3")
 
     // Unlike the other stages, this stage also hides the loader when it stops.
     if (vegaInteractor.busyFlag.get()) {
-      viewState.enableLoader(false)
+      viewState.showProgress(false)
       return
     }
 
@@ -233,12 +238,12 @@ class DriverXoyDetailsPresenter(
 
     val param: VegaParameter = iterator.next()
     val loadErrorCodeParam = vegaInteractor.getParam(param)
-        .s(r6.a_2.a())
-        .y(m7.a_2.b())
-        .w(
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribeOn(Schedulers.io())
+        .subscribe(
             {
               if (param.id == it.id) {
-                ed.a_2.a.a("it = $it")
+                Timber.d("it = $it")
                 errorCodes.add(it)
               }
               loadNextErrorCodeParam(iterator)
@@ -250,7 +255,7 @@ class DriverXoyDetailsPresenter(
                 }
                 is IOException -> notifyConnectionLost()
                 else -> {
-                  ed.a_2.a.c(it)
+                  Timber.e(it)
                   loadNextErrorCodeParam(xoyParams.iterator())
                 }
               }
@@ -267,10 +272,10 @@ class DriverXoyDetailsPresenter(
 
       when (carrierType) {
         0 -> {
-          mXoyInteractor.getStandardErrorDescriptions(param.defaultValue)
-              .j({ viewState.enableLoader(true) })
-              .g({ viewState.enableLoader(false) })
-              .w({
+          mXoyInteractor.getStandardCarrierErrors(param.defaultValue)
+              .doOnSubscribe({ viewState.showProgress(true) })
+              .doFinally({ viewState.showProgress(false) })
+              .subscribe({
                 if (it.isNotEmpty()) {
                   errorInfo.add(it[0])
                 } else {
@@ -282,14 +287,14 @@ class DriverXoyDetailsPresenter(
                 publishErrors(errorInfo)
               },
                   {
-                    ed.a_2.a.a("error code = $it")
+                    Timber.d("error code = $it")
                   })
         }
         1 -> {
-          mXoyInteractor.getAdvanceErrorDescriptions(param.defaultValue)
-              .j({ viewState.enableLoader(true) })
-              .g({ viewState.enableLoader(false) })
-              .w({
+          mXoyInteractor.getAdvanceCarrierErrors(param.defaultValue)
+              .doOnSubscribe({ viewState.showProgress(true) })
+              .doFinally({ viewState.showProgress(false) })
+              .subscribe({
                 if (it.isNotEmpty()) {
                   errorInfo.add(it[0])
                 } else {
@@ -299,14 +304,14 @@ class DriverXoyDetailsPresenter(
                 publishErrors(errorInfo)
               },
                   {
-                    ed.a_2.a.a("error code = $it")
+                    Timber.d("error code = $it")
                   })
         }
         2 -> {
-          mXoyInteractor.getApxErrorDescriptions(param.defaultValue)
-              .j({ viewState.enableLoader(true) })
-              .g({ viewState.enableLoader(false) })
-              .w({
+          mXoyInteractor.getApxCarrierErrors(param.defaultValue)
+              .doOnSubscribe({ viewState.showProgress(true) })
+              .doFinally({ viewState.showProgress(false) })
+              .subscribe({
                 if (it.isNotEmpty()) {
                   errorInfo.add(it[0])
                 } else {
@@ -316,24 +321,24 @@ class DriverXoyDetailsPresenter(
                 publishErrors(errorInfo)
               },
                   {
-                    ed.a_2.a.a("error code = $it")
+                    Timber.d("error code = $it")
                   })
         }
       }
     }
 
     // These run right after the lookups are started, and later results publish the list again.
-    viewState.enableLoader(false)
-    viewState.setErrorDescriptions(errorInfo)
+    viewState.showProgress(false)
+    viewState.showErrors(errorInfo)
   }
 
   private fun publishErrors(list: List<CarrierErrorCodes>) {
-    val publish = m_2.C(list)
-        .F(r6.a_2.a())
-        .O(m7.a_2.b())
-        .K {
-          viewState.enableLoader(false)
-          viewState.setErrorDescriptions(list)
+    val publish = Observable.just(list)
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribeOn(Schedulers.io())
+        .subscribe {
+          viewState.showProgress(false)
+          viewState.showErrors(list)
         }
     publish.addTo(disposables)
   }

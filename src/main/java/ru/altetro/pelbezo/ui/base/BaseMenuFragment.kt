@@ -11,7 +11,7 @@ import app.navigation.ManualDiagnosticsIntent
 // import app.navigation.SensorReportScreen
 import app.navigation.SettingsIntent
 // import app.navigation.SettingsScreens
-// import app.navigation.StateFragmentFactory
+import app.navigation.StateFragmentFactory
 import com.google.android.material.navigation.NavigationView
 import menu.MenuView
 import moxy.ktx.moxyPresenter
@@ -58,7 +58,7 @@ abstract class BaseMenuFragment : BaseFragment(), MenuView, NavigationView.OnNav
             // R.id.nav_can_security -> presenter.openScreenAt(item.itemId, StateFragmentFactory.SystemCanSecurityScreen())
             // R.id.nav_can_special_devices -> presenter.openScreenAt(item.itemId, StateFragmentFactory.SystemCanSpecialDevicesScreen())
             // R.id.nav_carrier -> presenter.openScreenAt(item.itemId, StateFragmentFactory.CarrierScreen())
-            // R.id.nav_control -> presenter.openScreenAt(item.itemId, StateFragmentFactory.DriverScreen())
+            R.id.nav_control -> presenter.openScreenAt(item.itemId, StateFragmentFactory.DriverScreen())
             // R.id.nav_gateway -> presenter.openScreenAt(item.itemId, StateFragmentFactory.DataColdScreen())
             // R.id.nav_hou -> presenter.openScreenAt(item.itemId, StateFragmentFactory.HouScreen())
             // R.id.nav_ibox -> presenter.openScreenAt(item.itemId, StateFragmentFactory.IBoxScreen())

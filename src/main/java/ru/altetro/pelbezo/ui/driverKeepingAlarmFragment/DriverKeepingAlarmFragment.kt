@@ -14,7 +14,7 @@ import org.koin.android.ext.android.inject
 import ru.altetro.thermofleet.R
 import ru.altetro.pelbezo.presenter.main.DriverKeepingAlarmPresenter
 import ru.altetro.pelbezo.ui.base.BaseFragment
-import ru.altetro.pelbezo.ui.main.driver.adapter.HighLowTemperatureAdapter
+import driver.adapter.HighLowAdapter
 import ui.setVisibleOrGone
 
 @ToolbarConfig(back=true)
@@ -46,6 +46,11 @@ class DriverKeepingAlarmFragment : BaseFragment(), ActionView {
         return true
     }
 
+    /** Messages go into the toolbar title. */
+    override fun showMessage(message: String) {
+        toolbar.title = message
+    }
+
     override fun setActive(active: Boolean) {
         progress_bar_layout.setVisibleOrGone(active)
     }
@@ -53,11 +58,11 @@ class DriverKeepingAlarmFragment : BaseFragment(), ActionView {
     private val presenter: DriverKeepingAlarmPresenter by moxyPresenter { scope.get() }
 
     /**
-     * The cast relies on onViewCreated having installed a HighLowTemperatureAdapter.
+     * The cast relies on onViewCreated having installed a HighLowAdapter.
      */
     override fun showActions(parameter: List<TemperatureState>) {
         Logger.log("parameter -> %s", parameter)
-        (recycler_view.adapter as HighLowTemperatureAdapter).updateItems(parameter)
+        (recycler_view.adapter as HighLowAdapter).updateItems(parameter)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -65,7 +70,7 @@ class DriverKeepingAlarmFragment : BaseFragment(), ActionView {
         with(recycler_view) {
             layoutManager = LinearLayoutManager(context)
             setHasFixedSize(true)
-            adapter = HighLowTemperatureAdapter()
+            adapter = HighLowAdapter()
         }
 
         // The settings manager is enabled before the presenter starts its sensor check.

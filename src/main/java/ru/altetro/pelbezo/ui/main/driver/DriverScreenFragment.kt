@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import driver.DriverView
+import views.DriverView
 import app.navigation.ViewIds
 import java.util.concurrent.TimeUnit
 import moxy.ktx.moxyPresenter
@@ -22,7 +22,7 @@ import app.mvp.ToolbarConfig
 import ru.altetro.thermofleet.R
 import ru.altetro.pelbezo.presenter.main.DriverScreenPresenter
 import ru.altetro.pelbezo.ui.base.BaseFragment
-import ru.altetro.pelbezo.ui.main.driver.adapter.RemoteControlAdapter
+import driver.adapter.CompartmentAdapter
 import settings.SettingsManager
 import timber.log.Timber
 import ui.setVisibleOrGone
@@ -65,7 +65,7 @@ class DriverScreenFragment : BaseFragment(), DriverView {
 		requireView().findViewById<RecyclerView>(ViewIds.remote_control_list).apply {
 			layoutManager = LinearLayoutManager(context)
 			setHasFixedSize(true)
-			adapter = RemoteControlAdapter()
+			adapter = CompartmentAdapter()
 		}
 
 		// loadResources is skipped entirely if any id is 0, since getXml throws for an invalid id.
@@ -90,15 +90,15 @@ class DriverScreenFragment : BaseFragment(), DriverView {
 	}
 
 	/**
-	 * Start sets nextStatus 1 and shows progress; stop sets 2 without it.
+	 * Start sets next fragment 1 and shows progress; stop sets 2 without it.
 	 */
 	private fun onStartClicked(view: View) {
 		showProgress(true, "")
-		presenter.nextStatus = 1
+		presenter.setNextFragmentId(1)
 	}
 
 	private fun onStopClicked(view: View) {
-		presenter.nextStatus = 2
+		presenter.setNextFragmentId(2)
 	}
 
 	override fun showProgress(isLoading: Boolean, status: String?) {
@@ -111,10 +111,10 @@ class DriverScreenFragment : BaseFragment(), DriverView {
 
 	override fun setRemoteControlItems(parameter: List<DriverScreenPresenter.ThermoBoxInfo>) {
 		Timber.d("parameter -> %s", parameter)
-		// Needs onViewCreated to have installed the RemoteControlAdapter; the cast throws on a
+		// Needs onViewCreated to have installed the CompartmentAdapter; the cast throws on a
 		// null adapter.
 		requireView().findViewById<RecyclerView>(ViewIds.remote_control_list).adapter.apply {
-			val remoteControlAdapter = this as RemoteControlAdapter
+			val remoteControlAdapter = this as CompartmentAdapter
 			remoteControlAdapter.submitList(parameter)
 		}
 	}
@@ -283,11 +283,11 @@ class DriverScreenFragment : BaseFragment(), DriverView {
 	}
 
 	override fun onPause() {
-		presenter.onViewPaused()
-		// presenter.mediaPlayer must be non-null here, or !! throws before super.onPause().
-		if (presenter.mediaPlayer!!.isPlaying) {
-			presenter.mediaPlayer?.stop()
-			presenter.mediaPlayer?.reset()
+		presenter.clearDisposables()
+		// The presenter's media player must be non-null here, or !! throws before super.onPause().
+		if (presenter.getMediaPlayer()!!.isPlaying) {
+			presenter.getMediaPlayer()?.stop()
+			presenter.getMediaPlayer()?.reset()
 		}
 
 		super.onPause()
@@ -311,10 +311,10 @@ class DriverScreenFragment : BaseFragment(), DriverView {
 
 
 	override fun onDestroy() {
-		// As in onPause, mediaPlayer must be non-null here.
-		if (presenter.mediaPlayer!!.isPlaying) {
-			presenter.mediaPlayer?.stop()
-			presenter.mediaPlayer?.release()
+		// As in onPause, the media player must be non-null here.
+		if (presenter.getMediaPlayer()!!.isPlaying) {
+			presenter.getMediaPlayer()?.stop()
+			presenter.getMediaPlayer()?.release()
 		}
 		super.onDestroy()
 	}

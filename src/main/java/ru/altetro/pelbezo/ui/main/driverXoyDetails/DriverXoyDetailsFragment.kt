@@ -15,7 +15,7 @@ import ru.altetro.pelbezo.ui.base.BaseFragment
 import app.mvp.ToolbarConfig
 import ui.inflate
 import ui.setVisibleOrGone
-import xoydetails.DriverXoyDetailsView
+import ec.DriverXoyDetailsView
 import java.util.Locale
 
 /**

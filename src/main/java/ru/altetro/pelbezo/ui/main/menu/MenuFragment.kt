@@ -7,8 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
-// Set aside until the driver screen compiles:
-// import app.navigation.StateFragmentFactory
+import app.navigation.StateFragmentFactory
 import app.view.ConfigView
 import com.google.android.material.navigation.NavigationView
 import moxy.ktx.moxyPresenter
@@ -42,8 +41,8 @@ internal class MenuFragment : BaseMenuFragment(), ConfigView {
     }
 
     override fun onReady() {
-        // The driver screen opens first, under its drawer item. Set aside until it compiles:
-        // presenter.openScreenAt(R.id.nav_control, StateFragmentFactory.DriverScreen())
+        // The driver screen opens first, under its drawer item.
+        presenter.openScreenAt(R.id.nav_control, StateFragmentFactory.DriverScreen())
     }
 
     override fun showDetails(

@@ -1,0 +1,204 @@
+package ru.altetro.pelbezo.ui.main.driver
+
+import android.graphics.drawable.ColorDrawable
+import android.media.MediaPlayer
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.ImageView
+import android.widget.Switch
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.device.DeviceListInteractor
+import app.device.data.Device
+import app.navigation.MainIntent
+import app.navigation.Router
+import com.google.android.material.slider.RangeSlider
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaPlayer
+import ru.altetro.pelbezo.Screens
+import ru.altetro.pelbezo.ui.device_list.DeviceListFragment
+import ru.altetro.pelbezo.ui.driverKeepingAlarmFragment.DriverKeepingAlarmFragment
+import ru.altetro.pelbezo.ui.main.MainActivity
+import ru.altetro.pelbezo.ui.main.driverXoyDetails.DriverXoyDetailsFragment
+import ru.altetro.thermofleet.R
+import settings.SettingsManager
+import standin.RelayStandIn
+import java.net.ServerSocket
+import java.util.concurrent.TimeUnit
+
+/**
+ * The driver screen from the app's start: connected to the controller stand-in through the relay,
+ * the main screen opens it first; its two buttons open the refrigeration unit's errors and the
+ * alarm limits.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "ru-w400dp-h1000dp")
+class DriverScreenTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val relay = RelayStandIn()
+    private val controller = relay.controllers.first()
+    private val players = ArrayList<MediaPlayer>()
+
+    @Before
+    fun setUp() {
+        val settings = SettingsManager(app)
+        settings.serverUrl = "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/"
+        settings.host = "127.0.0.1"
+        settings.port = relay.start()
+        // The host plays any sound it is given.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+        ShadowMediaPlayer.setCreateListener { player, _ -> players += player }
+    }
+
+    @After
+    fun tearDown() {
+        relay.stop()
+        stopKoin()
+    }
+
+    /** App → device list → connected to the relay's first controller → the main screen. */
+    private fun openMain(): MainActivity {
+        val auth = Screens.launch() as FragmentActivity
+        assertTrue(Screens.waitFor { auth.supportFragmentManager.findFragmentById(R.id.container) is DeviceListFragment })
+        val interactor = GlobalContext.get().get<DeviceListInteractor>()
+        interactor.refreshDevices()
+        assertTrue(relay.answeredPing.tryAcquire(5, TimeUnit.SECONDS))
+        var devices: List<Device>? = null
+        interactor.observeDevices().subscribe { devices = it }
+        assertTrue(Screens.waitFor { devices != null })
+        var connected = false
+        interactor.authorizeDevice(devices!!.first(), "1985").subscribe { connected = true }
+        assertTrue(Screens.waitFor { connected })
+        GlobalContext.get().get<Router>().newRootScreen(MainIntent())
+        return Screens.next(auth, MainActivity::class.java)
+    }
+
+    private fun screen(main: MainActivity): Fragment? = main.supportFragmentManager.findFragmentById(R.id.main_container)
+
+    /** The texts of the list's row at [position] (empty until it is shown). */
+    private fun row(list: RecyclerView, position: Int): List<String> {
+        val item = list.findViewHolderForAdapterPosition(position)?.itemView ?: return emptyList()
+        return ArrayList<TextView>().also { collect(item, it) }
+            .filter { it.visibility == View.VISIBLE }.map { it.text.toString() }
+    }
+
+    private fun collect(view: View, out: MutableList<TextView>) {
+        if (view is TextView) out += view
+        if (view is android.view.ViewGroup) (0 until view.childCount).forEach { collect(view.getChildAt(it), out) }
+    }
+
+    private fun cards(main: MainActivity) = screen(main)!!.requireView().findViewById<RecyclerView>(R.id.remote_control_list)
+
+    private fun openDriverScreen(): MainActivity {
+        val main = openMain()
+        assertTrue(Screens.waitFor(30_000) { screen(main) is DriverScreenFragment && cards(main).adapter!!.itemCount == 2 })
+        return main
+    }
+
+    @Test
+    fun driverScreenListsCompartmentsAndAnOpenedDoorShowsRed() {
+        val main = openDriverScreen()
+        assertTrue(Screens.waitFor { row(cards(main), 1).contains("Отсек 2") })
+        // Compartment 1 has sensors 1 and 2, compartment 2 sensor 3 (the stand-in's links).
+        assertEquals(listOf("Отсек 1", "Режим", "Непрерывный", "ХОУ", "Охлаждение ", "Уставка", "-18.0℃", "t1", "-18.0℃", "t2", "-17.0℃", "Двери", "1", "2"),
+            row(cards(main), 0))
+        assertEquals(listOf("Отсек 2", "Режим", "Старт-стоп", "ХОУ", "Обогрев ", "Уставка", "2.0℃", "t1", "-16.0℃", "Двери", "1"),
+            row(cards(main), 1))
+        val view = screen(main)!!.requireView()
+        assertEquals(main.getString(R.string.registrar_time), view.findViewById<TextView>(R.id.registrar_time_title).text)
+        assertTrue(Screens.texts(main).first().startsWith("toolbar: Данные обновлены"))
+        // No unit alarm: the unit button is green; no limit in use: the limits button is grey.
+        assertTrue(Screens.waitFor { color(view, R.id.xoy_button) == R.color.green_thermofleet })
+        assertEquals(R.color.gray, color(view, R.id.status_button))
+
+        // The door of sensor 2 opens: compartment 1 shows its second lock open (red); it closes again.
+        controller.param("1527", mapOf("sensor_chain" to "false"))
+        assertTrue(Screens.waitFor { lock(main, 0, R.id.switch2) == R.drawable.ic_lock_open_24px })
+        assertEquals(R.drawable.ic_lock_24px, lock(main, 0, R.id.switch1))
+        controller.param("1527", mapOf("sensor_chain" to "true"))
+        assertTrue(Screens.waitFor { lock(main, 0, R.id.switch2) == R.drawable.ic_lock_24px })
+    }
+
+    /** The picture of the door lock [id] on the card at [position]. */
+    private fun lock(main: MainActivity, position: Int, id: Int) =
+        shadowOf(cards(main).findViewHolderForAdapterPosition(position)!!.itemView.findViewById<ImageView>(id).drawable).createdFromResId
+
+    /** The resource of the button's background colour (0 when it has none of these). */
+    private fun color(view: View, id: Int): Int {
+        val background = view.findViewById<View>(id).background as? ColorDrawable ?: return 0
+        return listOf(R.color.red, R.color.gray, R.color.green_thermofleet, R.color.yellow)
+            .firstOrNull { ContextCompat.getColor(app, it) == background.color } ?: 0
+    }
+
+    @Test
+    fun unitButtonShowsTheActiveErrorsFromTheErrorCodeDatabase() {
+        val main = openDriverScreen()
+        screen(main)!!.requireView().findViewById<View>(R.id.xoy_button).performClick()
+        assertTrue(Screens.waitFor { screen(main) is DriverXoyDetailsFragment })
+        val errors = screen(main)!!.requireView().findViewById<RecyclerView>(R.id.recycler_view_error_messages)
+        assertTrue(Screens.waitFor { errors.adapter!!.itemCount == 2 && row(errors, 1).isNotEmpty() })
+        // Each code's description arrives on its own, in no fixed order.
+        val rows = listOf(row(errors, 0), row(errors, 1)).sortedBy { it[0].toInt() }
+        assertEquals(listOf("10", "Standard micro", "Высокое давление нагнетания", "Проверьте чистоту конденсатора и работу его вентилятора",
+            "Прямое подключение к ХОУ"), rows[0])
+        assertEquals("Двигатель остановлен", rows[1][2])
+
+        // Back to the driver screen; the unit is an APX one now: its code comes from the APX list.
+        screen(main)!!.requireView().findViewById<View>(R.id.button_back).performClick()
+        assertTrue(Screens.waitFor { screen(main) is DriverScreenFragment })
+        controller.param("5049", "2")
+        assertTrue(Screens.waitFor { cards(main).adapter!!.itemCount == 2 })
+        screen(main)!!.requireView().findViewById<View>(R.id.xoy_button).performClick()
+        assertTrue(Screens.waitFor { screen(main) is DriverXoyDetailsFragment })
+        val apx = screen(main)!!.requireView().findViewById<RecyclerView>(R.id.recycler_view_error_messages)
+        assertTrue(Screens.waitFor { row(apx, 0).isNotEmpty() })
+        assertEquals(listOf("21", "APX", "Оттайка прервана по времени"), row(apx, 0).take(3))
+        assertEquals(1, apx.adapter!!.itemCount)
+    }
+
+    @Test
+    fun limitSetForACompartmentIsKeptAndItsTemperatureOutOfRangeSoundsTheAlarm() {
+        val main = openDriverScreen()
+        screen(main)!!.requireView().findViewById<View>(R.id.status_button).performClick()
+        assertTrue(Screens.waitFor { screen(main) is DriverKeepingAlarmFragment })
+        val limits = screen(main)!!.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        assertTrue(Screens.waitFor { limits.adapter!!.itemCount == 2 && row(limits, 0).isNotEmpty() })
+        // Compartment 1: in use, and its low limit dragged from -40 up to 0 (its sensors read -18, -17).
+        val first = limits.findViewHolderForAdapterPosition(0)!!.itemView
+        first.findViewById<Switch>(R.id.inUseSwitch).performClick()
+        drag(first.findViewById(R.id.temperatureSlider), -40f, 0f)
+        main.onBackPressed()
+
+        assertTrue(Screens.waitFor { screen(main) is DriverScreenFragment })
+        val saved = SettingsManager(app).getTemperatures()!!
+        assertTrue(saved[0].isInUse && saved[0].lowTemperature >= -1f && saved[0].highTemperature == 40f)
+        val view = screen(main)!!.requireView()
+        assertTrue(Screens.waitFor { color(view, R.id.status_button) == R.color.red })
+        assertTrue(players.any { it.isPlaying })
+    }
+
+    /** The user drags the slider's thumb at [from] to [to]. */
+    private fun drag(slider: RangeSlider, from: Float, to: Float) {
+        fun x(value: Float) = slider.trackSidePadding + (value - slider.valueFrom) / (slider.valueTo - slider.valueFrom) * slider.trackWidth
+        val y = slider.height / 2f
+        val time = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to from, MotionEvent.ACTION_MOVE to (from + to) / 2, MotionEvent.ACTION_MOVE to to, MotionEvent.ACTION_UP to to)
+            .forEach { (action, value) -> slider.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x(value), y, 0)) }
+    }
+}
