@@ -23,10 +23,11 @@ class SocketBluetoothConnection(socket: BluetoothSocket) : BluetoothConnection(s
 
     /**
      * Reads one byte at a time, only when bytes are available, until the subscriber cancels.
+     * Bytes that arrive after it cancelled are left to the next subscriber's loop.
      */
     private fun readStream(subscriber: FlowableEmitter<Byte>) {
         while (!subscriber.isCancelled) {
-            if (inputStream.available() > 0) {
+            if (inputStream.available() > 0 && !subscriber.isCancelled) {
                 try {
                     subscriber.onNext(inputStream.read().toByte())
                 } catch (e: IOException) {

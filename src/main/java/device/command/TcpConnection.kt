@@ -143,9 +143,11 @@ class TcpConnection(host: String, port: Int) : Connection {
     private fun pumpInputStream(subscriber: FlowableEmitter<Byte>) {
         // This loop polls `available()` and reads one byte only when one is waiting, so `read()`
         // does not block on an empty stream.
+        // Bytes that arrive after this subscriber cancelled are left to the next subscriber's
+        // loop (this one may still run while that one starts).
         while (!subscriber.isCancelled) {
             val available = inputStream?.available()
-            if (available != null && available > 0) {
+            if (available != null && available > 0 && !subscriber.isCancelled) {
                 try {
                     val byte = inputStream?.read()
                     subscriber.onNext(byte!!.toByte())
