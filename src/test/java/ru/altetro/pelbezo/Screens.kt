@@ -2,6 +2,7 @@ package ru.altetro.pelbezo
 
 import android.app.Activity
 import android.content.Intent
+import android.app.Dialog
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -10,9 +11,12 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.time.Duration
 
 /** Starts the app as Android does and reads what its screen shows (used by StartApp and the tests). */
 object Screens {
@@ -31,12 +35,39 @@ object Screens {
     fun waitFor(timeoutMillis: Long = 10_000, condition: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMillis
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            // its clock goes on with the real one, so delayed tasks run when due
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             if (condition()) return true
             Thread.sleep(50)
         }
         return false
     }
+
+    /** The dialog on top, while it shows. */
+    fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+    /** The texts of the dialog on top (see [texts]). */
+    fun dialogTexts(): List<String> = dialog()?.let { ArrayList<String>().also { out -> collect(it.window!!.decorView, out) } } ?: emptyList()
+
+    /** Clicks the shown view with this text (the dialog's first, when one shows), or the row around it. */
+    fun click(activity: Activity, text: String) {
+        var view = listOfNotNull(dialog()?.window?.decorView, activity.window.decorView)
+            .firstNotNullOfOrNull { find(it) { v -> v is TextView && v.text.toString() == text } }
+            ?: error("\"$text\" is not on the screen")
+        while (!view.isClickable && view.parent is View) view = view.parent as View
+        view.performClick()
+    }
+
+    /** The first shown view that matches. */
+    fun find(view: View, match: (View) -> Boolean): View? = when {
+        !view.isShown -> null
+        match(view) -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), match) }
+        else -> null
+    }
+
+    /** Whether a toast with this text has shown. */
+    fun toasted(text: String): Boolean = ShadowToast.showedToast(text)
 
     /** The texts shown, top to bottom: toolbar titles and menu items, then every visible TextView. */
     fun texts(activity: Activity): List<String> = ArrayList<String>().also { collect(activity.window.decorView, it) }
