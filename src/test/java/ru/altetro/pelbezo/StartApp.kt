@@ -1,20 +1,41 @@
 package ru.altetro.pelbezo
 
 import android.Manifest
+import android.app.Activity
+import android.bluetooth.BluetoothDevice
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.appcompat.widget.SwitchCompat
+import androidx.appcompat.widget.Toolbar
+import com.alimuzaffar.lib.pin.PinEntryEditText
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.shadows.ShadowToast
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.time.Duration
+import ru.altetro.thermofleet.R
+import standin.BluetoothStandIn
+import standin.ControllerStandIn
+import standin.RelayStandIn
 
 /**
  * The start command (see README): launches the app from its manifest's launcher in Robolectric,
  * lets it run, prints what the screen shows and saves target/start.png. Not a test: Surefire's
  * default includes skip it, so it runs only when named (-Dtest=StartApp).
+ * Before the launch the relay stand-in starts on loopback (the TCP setting points at it) and the
+ * Bluetooth stand-in's controllers come in range. Then the steps of -Dsteps=a,b,… run, each
+ * followed by what the screen shows: bt-off (Bluetooth stays off), tcp (the TCP switch, then OK in
+ * the host dialog), pin (the PIN switch), search:Q, click:NAME (a list row), pin:CODE (in the PIN
+ * dialog), pair:NAME (the system's pairing request for that controller), cancel (the keep-alive
+ * cancel button), wait:S (S seconds pass, e.g. until a keep-alive retry).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,14 +48,94 @@ class StartApp {
 
     @Test
     fun start() {
+        val steps = System.getProperty("steps", "").split(',').filter { it.isNotBlank() }
+        startStandIns(bluetoothOn = "bt-off" !in steps)
         // The user allows what the app asks for.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val activity = Screens.launch()
         Screens.waitFor(timeoutMillis = 3_000) { false }
         println("=== ${activity.javaClass.simpleName}")
         Screens.texts(activity).forEach { println(it) }
+        printOverlays()
         val shot = File("target/start.png")
         Screens.screenshot(activity, shot)
         println("=== screenshot: ${shot.absolutePath}")
+        (steps - "bt-off").forEach { step(activity, it) }
+    }
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val relay = RelayStandIn()
+    private var bluetooth: BluetoothStandIn? = null
+    private var toastsShown = 0
+
+    @After
+    fun stopStandIns() {
+        bluetooth?.stop()
+        relay.stop()
+    }
+
+    private fun startStandIns(bluetoothOn: Boolean) {
+        settings.SettingsManager(app).apply {
+            host = "127.0.0.1"
+            port = relay.start()
+            println("=== relay stand-in on $host:$port: ${relay.controllers.joinToString { it.name }}")
+        }
+        if (bluetoothOn) {
+            bluetooth = BluetoothStandIn(app, listOf(ControllerStandIn("860000000000033", "ThermoFleet-033"),
+                ControllerStandIn("860000000000044", "ThermoFleet-044"))).start()
+            println("=== Bluetooth stand-in: ${bluetooth!!.controllers.joinToString { it.name }}")
+        }
+    }
+
+    private fun step(activity: Activity, step: String) {
+        val (name, value) = step.split(':', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
+        when (name) {
+            "tcp" -> {
+                switch(activity, R.id.action_use_tcp).performClick()
+                show(activity, "$step (host dialog)")
+                Screens.click(activity, "OK")
+            }
+            "pin" -> if (value.isEmpty()) switch(activity, R.id.action_use_password).performClick()
+                else Screens.dialog()!!.findViewById<PinEntryEditText>(R.id.pinEditText).setText(value)
+            "search" -> activity.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_search).let {
+                it.expandActionView()
+                (it.actionView as SearchView).setQuery(value, false)
+            }
+            "click" -> Screens.click(activity, value)
+            "pair" -> {
+                val device = bluetooth!!.devices.first { it.name == value }
+                app.sendBroadcast(Intent(BluetoothDevice.ACTION_PAIRING_REQUEST).putExtra(BluetoothDevice.EXTRA_DEVICE, device))
+                Screens.waitFor(1_000) { shadowOf(device).pin != null }
+                println("pairing PIN answered: ${shadowOf(device).pin?.let { String(it) }}")
+            }
+            "cancel" -> activity.findViewById<View>(R.id.btn_cancel).performClick()
+            "wait" -> {
+                shadowOf(activity.mainLooper).idleFor(Duration.ofSeconds(value.toLong()))
+                Screens.waitFor(1_000) { false }
+                // the label shows while an attempt runs
+                println("keep-alive label: ${activity.findViewById<TextView>(R.id.lbl_keep_alive).text}")
+            }
+            else -> error("unknown step $step")
+        }
+        show(activity, step)
+    }
+
+    private fun switch(activity: Activity, item: Int): SwitchCompat =
+        activity.findViewById<Toolbar>(R.id.toolbar).menu.findItem(item).actionView!!.findViewById(R.id.switch1)
+
+    /** Lets the app run for a while, then prints the screen. */
+    private fun show(activity: Activity, step: String) {
+        Screens.waitFor(3_000) { false }
+        println("=== $step: ${activity.javaClass.simpleName}")
+        Screens.texts(activity).forEach { println(it) }
+        printOverlays()
+    }
+
+    /** The dialog on top, a new toast and an activity the app started. */
+    private fun printOverlays() {
+        Screens.dialogTexts().forEach { println("dialog: $it") }
+        if (ShadowToast.shownToastCount() > toastsShown) println("toast: ${ShadowToast.getTextOfLatestToast()}")
+        toastsShown = ShadowToast.shownToastCount()
+        shadowOf(app).nextStartedActivity?.let { println("started: ${it.component?.className}") }
     }
 }
