@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import settings.SettingsManager
+import standin.ServerStandIn
 import java.io.File
 import java.time.Duration
 import ru.altetro.thermofleet.R
@@ -41,9 +43,17 @@ import standin.RelayStandIn
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
 
+    /** The login / analytics server stand-in on loopback. */
+    private val server = ServerStandIn().start()
+
     @After
     fun tearDown() {
         stopKoin()
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
     }
 
     @Test
@@ -52,6 +62,8 @@ class StartApp {
         startStandIns(bluetoothOn = "bt-off" !in steps)
         // The user allows what the app asks for.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        // The server setting points at the stand-in.
+        SettingsManager(RuntimeEnvironment.getApplication()).serverUrl = server.baseUrl
         val activity = Screens.launch()
         Screens.waitFor(timeoutMillis = 3_000) { false }
         println("=== ${activity.javaClass.simpleName}")
