@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.io.File
-import java.time.Duration
 
 /** Starts the app as Android does and reads what its screen shows (used by StartApp and the tests). */
 object Screens {
@@ -73,8 +72,7 @@ object Screens {
     fun waitFor(timeoutMillis: Long = 10_000, condition: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMillis
         while (System.currentTimeMillis() < end) {
-            // its clock goes on with the real one, so delayed tasks run when due
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return true
             Thread.sleep(50)
         }

@@ -14,6 +14,7 @@ import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.shadows.ShadowToast
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -24,6 +25,7 @@ import standin.ServerStandIn
 import java.io.File
 import java.time.Duration
 import ru.altetro.thermofleet.R
+import app.pelbezo.repo.AuthRepository
 import standin.BluetoothStandIn
 import standin.ControllerStandIn
 import standin.RelayStandIn
@@ -34,8 +36,9 @@ import standin.RelayStandIn
  * default includes skip it, so it runs only when named (-Dtest=StartApp).
  * Before the launch the relay stand-in starts on loopback (the TCP setting points at it) and the
  * Bluetooth stand-in's controllers come in range. Then the steps of -Dsteps=a,b,… run, each
- * followed by what the screen shows: bt-off (Bluetooth stays off), tcp (the TCP switch, then OK in
- * the host dialog), pin (the PIN switch), search:Q, click:NAME (a list row), pin:CODE (in the PIN
+ * followed by what the screen shows: bt-off (Bluetooth stays off), login:USER:PASSWORD (logged in
+ * on the server before the start; the TCP switch shows then), tcp (the TCP switch, then OK in the
+ * host dialog), pin (the PIN switch), search:Q, click:NAME (a list row), pin:CODE (in the PIN
  * dialog), pair:NAME (the system's pairing request for that controller), cancel (the keep-alive
  * cancel button), wait:S (S seconds pass, e.g. until a keep-alive retry).
  */
@@ -64,6 +67,7 @@ class StartApp {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         // The server setting points at the stand-in.
         SettingsManager(RuntimeEnvironment.getApplication()).serverUrl = server.baseUrl
+        steps.firstOrNull { it.startsWith("login:") }?.split(':')?.let { login(it[1], it[2]) }
         val activity = Screens.launch()
         Screens.waitFor(timeoutMillis = 3_000) { false }
         println("=== ${activity.javaClass.simpleName}")
@@ -72,7 +76,7 @@ class StartApp {
         val shot = File("target/start.png")
         Screens.screenshot(activity, shot)
         println("=== screenshot: ${shot.absolutePath}")
-        (steps - "bt-off").forEach { step(activity, it) }
+        steps.filter { it != "bt-off" && !it.startsWith("login:") }.forEach { step(activity, it) }
     }
 
     private val app = RuntimeEnvironment.getApplication()
@@ -97,6 +101,12 @@ class StartApp {
                 ControllerStandIn("860000000000044", "ThermoFleet-044"))).start()
             println("=== Bluetooth stand-in: ${bluetooth!!.controllers.joinToString { it.name }}")
         }
+    }
+
+    /** A user who logged in on the server earlier (the token check at start keeps the session). */
+    private fun login(user: String, password: String) {
+        GlobalContext.get().get<AuthRepository>().login(user, password).blockingAwait()
+        println("=== logged in on the server stand-in as $user")
     }
 
     private fun step(activity: Activity, step: String) {
@@ -135,9 +145,12 @@ class StartApp {
     private fun switch(activity: Activity, item: Int): SwitchCompat =
         activity.findViewById<Toolbar>(R.id.toolbar).menu.findItem(item).actionView!!.findViewById(R.id.switch1)
 
-    /** Lets the app run for a while, then prints the screen. */
+    /** Lets the app run for 3 s (its clock with the real one), then prints the screen. */
     private fun show(activity: Activity, step: String) {
-        Screens.waitFor(3_000) { false }
+        repeat(60) {
+            shadowOf(activity.mainLooper).idleFor(Duration.ofMillis(50))
+            Thread.sleep(50)
+        }
         println("=== $step: ${activity.javaClass.simpleName}")
         Screens.texts(activity).forEach { println(it) }
         printOverlays()

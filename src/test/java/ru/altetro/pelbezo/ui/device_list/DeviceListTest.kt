@@ -10,6 +10,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
 import app.bluetooth.BluetoothDeviceInfoImpl
+import app.pelbezo.repo.AuthRepository
 import com.alimuzaffar.lib.pin.PinEntryEditText
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,6 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -30,6 +32,7 @@ import settings.SettingsManager
 import standin.BluetoothStandIn
 import standin.ControllerStandIn
 import standin.RelayStandIn
+import standin.ServerStandIn
 import java.net.ServerSocket
 import java.time.Duration
 
@@ -40,6 +43,7 @@ class DeviceListTest {
     private val app = RuntimeEnvironment.getApplication()
     private val settings = SettingsManager(app)
     private val relay = RelayStandIn()
+    private var server: ServerStandIn? = null
     private var bluetooth: BluetoothStandIn? = null
 
     @Before
@@ -53,6 +57,7 @@ class DeviceListTest {
     fun tearDown() {
         bluetooth?.stop()
         relay.stop()
+        server?.stop()
         stopKoin()
     }
 
@@ -107,12 +112,19 @@ class DeviceListTest {
     fun tcpRelayListsItsControllersAndConnectsWithTheDefaultPassword() {
         settings.host = "127.0.0.1"
         settings.port = relay.start()
+        // the relay is offered to a user logged in on the server
+        settings.serverUrl = ServerStandIn().start().also { server = it }.baseUrl
+        GlobalContext.get().get<AuthRepository>().login(ServerStandIn.ENGINEER, "engineer-pass").blockingAwait()
         val activity = Screens.launch()
-        // the TCP item shows after a server login; its switch is flipped here
+        val tcp = activity.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_use_tcp)
+        assertTrue(Screens.waitFor { tcp.isVisible })
         switch(activity, R.id.action_use_tcp).performClick()
         assertTrue(Screens.waitFor { Screens.dialogTexts().contains(app.getString(R.string.eng_server)) })
         assertTrue(Screens.dialogTexts().containsAll(listOf("127.0.0.1", settings.port.toString())))
         Screens.click(activity, "OK")
+        // the list is asked for 1.8 s after the relay's socket opened
+        assertTrue(Screens.waitFor { relay.answeredPing.tryAcquire() })
+        shadowOf(activity.mainLooper).idleFor(Duration.ofMillis(1800))
 
         assertTrue(Screens.waitFor { listed(activity) == listOf("ThermoFleet-011", "ThermoFleet-022") && searchEnded(activity) })
         Screens.click(activity, "ThermoFleet-022")
