@@ -5,8 +5,7 @@ import android.os.Looper
 import app.device.DeviceListInteractor
 import app.device.data.Device
 import app.devices.DeviceListView
-// Set aside until MainActivity compiles (it comes with the main screen):
-// import app.navigation.MainIntent
+import app.navigation.MainIntent
 import app.navigation.Router
 import io.reactivex.disposables.Disposable
 import logging.Logger
@@ -174,7 +173,7 @@ class DeviceListPresenter(
                 if (!skipReconnect) {
                     viewState.showProgress(R.string.connected)
                     retryCount = 0
-                    // router.newRootScreen(MainIntent())
+                    router.newRootScreen(MainIntent())
                 } else skipReconnect = false
             }, {
                 when (it) {
@@ -310,7 +309,7 @@ class DeviceListPresenter(
                 if (!skipReconnect) {
                     viewState.showProgress(R.string.connected)
                     retryCount = 0
-                    // router.newRootScreen(MainIntent())
+                    router.newRootScreen(MainIntent())
                 } else skipReconnect = false
             }, {
                 when (it) {

@@ -27,6 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import ru.altetro.pelbezo.App
 import ru.altetro.pelbezo.Screens
+import ru.altetro.pelbezo.ui.main.MainActivity
 import ru.altetro.thermofleet.R
 import settings.SettingsManager
 import standin.BluetoothStandIn
@@ -75,6 +76,10 @@ class DeviceListTest {
     private fun switch(activity: Activity, item: Int): SwitchCompat =
         activity.findViewById<Toolbar>(R.id.toolbar).menu.findItem(item).actionView!!.findViewById(R.id.switch1)
 
+    /** The connected controller's main screen opens. */
+    private fun mainOpens(activity: Activity) =
+        Screens.waitFor { shadowOf(activity).nextStartedActivity?.component?.className == MainActivity::class.java.name }
+
     private fun enterPin(pin: String) {
         assertTrue(Screens.waitFor { Screens.dialogTexts().contains(app.getString(R.string.enter_password)) })
         Screens.dialog()!!.findViewById<PinEntryEditText>(R.id.pinEditText).setText(pin)
@@ -99,6 +104,7 @@ class DeviceListTest {
         assertNull(App.instance.accessToken)
         assertEquals("860000000000011", settings.blockImei)
         assertTrue(Screens.waitFor { Screens.toasted(app.getString(R.string.connected)) })
+        assertTrue(mainOpens(activity))
     }
 
     @Test
@@ -116,8 +122,7 @@ class DeviceListTest {
         settings.serverUrl = ServerStandIn().start().also { server = it }.baseUrl
         GlobalContext.get().get<AuthRepository>().login(ServerStandIn.ENGINEER, "engineer-pass").blockingAwait()
         val activity = Screens.launch()
-        val tcp = activity.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_use_tcp)
-        assertTrue(Screens.waitFor { tcp.isVisible })
+        assertTrue(Screens.waitFor { activity.findViewById<Toolbar>(R.id.toolbar)?.menu?.findItem(R.id.action_use_tcp)?.isVisible == true })
         switch(activity, R.id.action_use_tcp).performClick()
         assertTrue(Screens.waitFor { Screens.dialogTexts().contains(app.getString(R.string.eng_server)) })
         assertTrue(Screens.dialogTexts().containsAll(listOf("127.0.0.1", settings.port.toString())))
@@ -132,6 +137,7 @@ class DeviceListTest {
         assertEquals("860000000000022", App.instance.session!!.address)
         assertEquals("1985", App.instance.accessToken)
         assertEquals("860000000000022", settings.blockImei)
+        assertTrue(mainOpens(activity))
     }
 
     @Test
@@ -149,6 +155,7 @@ class DeviceListTest {
         assertTrue(Screens.waitFor { App.instance.session != null })
         assertEquals("1985", App.instance.accessToken)
         assertEquals("860000000000011", settings.blockImei)
+        assertTrue(mainOpens(activity))
     }
 
     @Test
