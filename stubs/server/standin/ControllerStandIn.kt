@@ -22,7 +22,7 @@ class ControllerStandIn(val imei: String, val name: String, var password: String
     /**
      * Parameter table, key "tag/subId": a String (scalars, numbers as text, Time as epoch
      * seconds), a Map (composites, sent as key=value lines) or a ByteArray (bit-field and CAN
-     * record composites). Adding a tag is one line in [init] (or a call of [param]).
+     * record composites). Adding a tag is one line in controller-params.txt (or a call of [param]).
      */
     val params = LinkedHashMap<String, Any>()
     var log = (1..60).joinToString("\n") { "2024-01-01 00:%02d:00 $name: event $it".format(it - 1) } + "\n"
@@ -41,62 +41,26 @@ class ControllerStandIn(val imei: String, val name: String, var password: String
     private var reportRange = records.toList()
 
     init {
+        load()
         param("5", imei)
-        param("2", "MCU 2.1.7")
-        param("8", "8970100000000000001")
-        param("10", "now")
-        param("13", "1")
-        param("17", mapOf("default" to "1"))
-        param("101", "55.75")
-        param("102", "37.62")
-        param("109", "7")
-        param("110", "5")
-        param("112", "12")
-        param("1041", mapOf("default" to "0"))
-        param("1042", mapOf("default" to "0"))
-        param("1061", "0")
-        param("1062", "1")
-        param("1141", "45.5")
-        param("1241", "3")
-        param("1252", "12.6")
-        param("1253", "3.9")
-        param("1520", mapOf("default" to "1"))
-        param("1979", mapOf("default" to "1"))
-        param("1984", mapOf("default" to "1"))
-        param("2560", mapOf("default" to "1"))
-        param("2566", mapOf("default" to "0"))
-        param("2604", "-18")
-        param("2761", mapOf("carrier_mode_int" to "3"))
-        param("2798", "800")
-        param("2799", "60")
-        param("3370", mapOf("program_value" to "1188"))
-        param("3374", "2")
         param("3375", ByteArray(32).also { it[6] = 0xC0.toByte(); it[14] = 0x20 })
-        param("3376", "12345")
-        param("3377", "XTA000000000001")
-        param("4001", mapOf("default" to "0"))
-        param("4002", mapOf("default" to "0"))
-        param("5032", "1")
-        param("5043", "1")
-        param("5048", "1")
-        for (n in 0 until 10) {
-            val bound = n < 3
-            param("${1521 + 5 * n}", if (bound) "${-18 + n}" else "152")
-            param("${1522 + 5 * n}", mapOf("alarm_min" to "0", "alarm_max" to "0"))
-            param("${1523 + 5 * n}", mapOf("default" to "1"))
-            param("${1524 + 5 * n}", "90")
-            param("${1525 + 5 * n}", "60")
-            param("${1571 + n}", "3")
-            param("${2090 + n}", if (bound) "50" else "0")
-            param("3380", mapOf("sensor_temperature" to "1", "sensor_humidity" to "1", "sensor_open" to "0", "sensor_chain" to "0", "sensor_autopsy" to "0"), n)
-            param("5039", mapOf("wireless_mac" to if (bound) "A1:B2:C3:D4:0$n" else "00:00:00:00:00"), n)
-        }
         val now = System.currentTimeMillis() / 1000
         for (i in 0 until 144) {
             records.add(Record(now - (144 - i) * 600L, List(10) { -18f + it + (i % 3) }, List(10) { if (it < 3) 2 else 0 }, List(10) { 50 }))
         }
         loraChanges.add(LoraChange(now - 86400, 1, "00000000", "1A2B3C4D"))
         loraChanges.add(LoraChange(now - 3600, 2, "1A2B3C4D", "5E6F7A8B"))
+    }
+
+    /** Seeds the parameter table from controller-params.txt (its format is described there). */
+    private fun load() {
+        ControllerStandIn::class.java.getResourceAsStream("controller-params.txt")!!.bufferedReader().forEachLine { line ->
+            if (line.isBlank() || line.startsWith("#")) return@forEachLine
+            val key = line.substringBefore(' ')
+            val text = line.substringAfter(' ').trim()
+            params[if ('/' in key) key else "$key/0"] =
+                if ('=' in text) text.split(';').associate { it.substringBefore('=') to it.substringAfter('=') } else text
+        }
     }
 
     fun param(tag: String, value: Any, subId: Int = 0) {

@@ -356,7 +356,7 @@ abstract class DeviceCommands {
     @OptIn(ExperimentalUnsignedTypes::class)
     private fun decodeValue(parameter: Parameter, data: List<Byte>) {
         val type = valueType(parameter)
-        if (type == ValueType.COMPOSITE) {
+        if (type == ValueType.COMPOSITE || type == ValueType.FLAGS) {
             when (kindOf(parameter)) {
                 13 -> DeviceCatalog.compartments.flatMap { it.allSignals }.forEachIndexed { i, key ->
                     if (i / 8 < data.size) parameter.values[key] = byteToBits(data[i / 8])[i % 8].toString()

@@ -111,6 +111,6 @@ class DeviceLinkTest {
         connector.connectToDevice(device).blockingAwait()
         assertEquals(device, App.instance.session)
         assertEquals("860000000000033", settings.blockImei)
-        assertEquals("12345", DeviceGateway(selector).getDeviceSn().blockingGet())
+        assertEquals("1", DeviceGateway(selector).getDeviceSn().blockingGet())
     }
 }
