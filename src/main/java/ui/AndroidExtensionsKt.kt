@@ -55,7 +55,7 @@ public inline fun AlertDialog.Builder.setOnDismissListener(crossinline dismiss: 
 public fun <T : Any> Set<T>.elementAt(index: Int): T {
     return mutableListOf<T>()
             .apply {
-                forEachIndexed { i, a ->
+                this@elementAt.forEachIndexed { i, a ->
                     if (i == index) {
                         add(a)
                     }

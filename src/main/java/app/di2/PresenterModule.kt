@@ -11,6 +11,15 @@ import ru.altetro.pelbezo.presenter.device_list.DeviceListPresenter
 import ru.altetro.pelbezo.presenter.help.HelpPresenter
 import ru.altetro.pelbezo.ui.auth.AuthActivity
 import ru.altetro.pelbezo.ui.device_list.DeviceListFragment
+import ru.altetro.pelbezo.ui.main.carrier.CarrierFragment
+import ru.altetro.pelbezo.ui.main.datacold.DataColdFragment
+import ru.altetro.pelbezo.ui.main.hou.HouFragment
+import ru.altetro.pelbezo.ui.main.ibox.IBoxFragment
+import ru.altetro.pelbezo.ui.main.settings.versions.VersionsFragment
+import ru.altetro.pelbezo.ui.main.sr3_tk.SR3_TKFragment
+import ru.altetro.pelbezo.ui.main.state.BaseStateFragment
+import ru.altetro.pelbezo.ui.main.thermalMaster.ThermalMasterFragment
+import ru.altetro.pelbezo.ui.main.zanotti.ZanottiFragment
 /* Set aside with their registrations below:
 import android.content.Context
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -37,15 +46,11 @@ import ru.altetro.pelbezo.ui.main.actor.ActorChecksFragment
 import ru.altetro.pelbezo.ui.main.actor.ActorFragment
 import ru.altetro.pelbezo.ui.main.alarms.ClearAlarmsFragment
 import ru.altetro.pelbezo.ui.main.carriageRusRef.CarriageRusRefFragment
-import ru.altetro.pelbezo.ui.main.carrier.CarrierFragment
 import ru.altetro.pelbezo.ui.main.carrier.CarrierSetpointFragment
-import ru.altetro.pelbezo.ui.main.datacold.DataColdFragment
 import ru.altetro.pelbezo.ui.main.develop.InDevelopFragment
 import ru.altetro.pelbezo.ui.main.digitalOutput.DigitalOutputManagerFragment
 import ru.altetro.pelbezo.ui.main.driver.DriverScreenFragment
 import ru.altetro.pelbezo.ui.main.driverXoyDetails.DriverXoyDetailsFragment
-import ru.altetro.pelbezo.ui.main.hou.HouFragment
-import ru.altetro.pelbezo.ui.main.ibox.IBoxFragment
 import ru.altetro.pelbezo.ui.main.log.LogFragment
 import ru.altetro.pelbezo.ui.main.menu.ManualDiagnosticsMenuFragment
 import ru.altetro.pelbezo.ui.main.menu.MenuFragment
@@ -56,13 +61,8 @@ import ru.altetro.pelbezo.ui.main.root.MainSettingsFragment
 import ru.altetro.pelbezo.ui.main.settings.BaseSettingsFragment
 import ru.altetro.pelbezo.ui.main.settings.report.SensorReportFragment
 import ru.altetro.pelbezo.ui.main.settings.scenario.ScenarioFragment
-import ru.altetro.pelbezo.ui.main.settings.versions.VersionsFragment
-import ru.altetro.pelbezo.ui.main.sr3_tk.SR3_TKFragment
-import ru.altetro.pelbezo.ui.main.state.BaseStateFragment
 import ru.altetro.pelbezo.ui.main.state.WirelessStateFragment
-import ru.altetro.pelbezo.ui.main.thermalMaster.ThermalMasterFragment
 import ru.altetro.pelbezo.ui.main.thermofleet.ThermoFleetStateFragment
-import ru.altetro.pelbezo.ui.main.zanotti.ZanottiFragment
 import settings.SettingsManager
 */
 
@@ -100,16 +100,23 @@ val presenterScope = module {
             )
         }
     }
+    scope<BaseStateFragment>(SystemPresenterRegistration)
+    scope<HouFragment>(HouScope)
+    scope<DataColdFragment>(DataColdPresenterModule)
+    scope<IBoxFragment>(IBoxPresenterModule)
+    scope<CarrierFragment>(CarrierScope)
+    scope<ThermalMasterFragment>(ThermalMasterScope)
+    scope<ZanottiFragment>(ZanottiScope)
+    scope<SR3_TKFragment>(Sr3TkScope)
+    scope<VersionsFragment>(VersionsPresenterRegistration)
     /* Set aside until their screens compile:
     scope<MenuFragment>(ApiAuthScope)
-    scope<BaseStateFragment>(SystemPresenterRegistration)
 
     scope<PhotoFragment>(PhotoPresenterModule)
     scope<LogFragment>(LogScope)
     scope<ThermoFleetStateFragment>(ThermoFleetStateScope)
     scope<CarriageRusRefFragment>(CarriageRusRefScope)
     scope<ClearAlarmsFragment>(ClearAlarmsScope)
-    scope<HouFragment>(HouScope)
     scope<DriverScreenFragment> {
         scoped {
             // Context is not defined in this module, so it has to be provided at the root; if it
@@ -165,19 +172,12 @@ val presenterScope = module {
         }
     }
     scope<ReportFragment>(ReportPresenterModule)
-    scope<DataColdFragment>(DataColdPresenterModule)
-    scope<IBoxFragment>(IBoxPresenterModule)
     scope<ActorFragment>(ActorPresenterModule)
     scope<ActorChecksFragment>(ActorChecksPresenterModule)
-    scope<CarrierFragment>(CarrierScope)
-    scope<ThermalMasterFragment>(ThermalMasterScope)
-    scope<ZanottiFragment>(ZanottiScope)
-    scope<SR3_TKFragment>(Sr3TkScope)
 
     scope<MainSettingsFragment>(MainSettingsPresenterRegistration)
     scope<SensorReportFragment>(SensorReportPresenterRegistration)
     scope<ScenarioFragment>(ScenarioPresenterRegistration)
-    scope<VersionsFragment>(VersionsPresenterRegistration)
     scope<CarrierSetpointFragment>(
         CarrierSetpointPresenterRegistration
     )

@@ -6,22 +6,24 @@ import androidx.fragment.app.Fragment
 import ru.terrakok.cicerone.android.support.SupportAppScreen
 
 import ru.altetro.thermofleet.R
-import ru.altetro.pelbezo.ui.driverKeepingAlarmFragment.DriverKeepingAlarmFragment
-import ru.altetro.pelbezo.ui.main.carriageRusRef.CarriageRusRefFragment
 import ru.altetro.pelbezo.ui.main.carrier.CarrierFragment
 import ru.altetro.pelbezo.ui.main.datacold.DataColdFragment
-import ru.altetro.pelbezo.ui.main.driver.DriverScreenFragment
-import ru.altetro.pelbezo.ui.main.driverXoyDetails.DriverXoyDetailsFragment
 import ru.altetro.pelbezo.ui.main.hou.HouFragment
 import ru.altetro.pelbezo.ui.main.ibox.IBoxFragment
-import ru.altetro.pelbezo.ui.main.log.LogFragment
-import ru.altetro.pelbezo.ui.main.photo.PhotoFragment
 import ru.altetro.pelbezo.ui.main.sr3_tk.SR3_TKFragment
 import ru.altetro.pelbezo.ui.main.state.BaseStateFragment
-import ru.altetro.pelbezo.ui.main.state.WirelessStateFragment
 import ru.altetro.pelbezo.ui.main.thermalMaster.ThermalMasterFragment
-import ru.altetro.pelbezo.ui.main.thermofleet.ThermoFleetStateFragment
 import ru.altetro.pelbezo.ui.main.zanotti.ZanottiFragment
+/* Set aside with their screens below, until those fragments compile:
+import ru.altetro.pelbezo.ui.driverKeepingAlarmFragment.DriverKeepingAlarmFragment
+import ru.altetro.pelbezo.ui.main.carriageRusRef.CarriageRusRefFragment
+import ru.altetro.pelbezo.ui.main.driver.DriverScreenFragment
+import ru.altetro.pelbezo.ui.main.driverXoyDetails.DriverXoyDetailsFragment
+import ru.altetro.pelbezo.ui.main.log.LogFragment
+import ru.altetro.pelbezo.ui.main.photo.PhotoFragment
+import ru.altetro.pelbezo.ui.main.state.WirelessStateFragment
+import ru.altetro.pelbezo.ui.main.thermofleet.ThermoFleetStateFragment
+*/
 
 /**
  * Фабрика для создания фрагментов разных экранов
@@ -103,6 +105,7 @@ class StateFragmentFactory private constructor() {
             instance.buildBaseStateFragment(R.xml.system_can_special_devices)
     }
 
+    /* Set aside until its fragment compiles:
     /**
      * The only provider whose resource is chosen by the caller. It builds a WirelessStateFragment
      * instead of BaseStateFragment but passes the id the same way.
@@ -116,6 +119,7 @@ class StateFragmentFactory private constructor() {
             }
         }
     }
+    */
 
     /**
      * From here on, most screens create their own fragment class with no arguments.
@@ -128,17 +132,21 @@ class StateFragmentFactory private constructor() {
         }
     }
 
+    /* Set aside until its fragment compiles:
     class PhotoScreen : SupportAppScreen() {
         override fun getFragment(): Fragment {
             return PhotoFragment()
         }
     }
+    */
 
+    /* Set aside until its fragment compiles:
     class LogScreen : SupportAppScreen() {
         override fun getFragment(): Fragment {
             return LogFragment()
         }
     }
+    */
 
     class HouScreen : SupportAppScreen() {
         override fun getFragment(): Fragment {
@@ -146,11 +154,13 @@ class StateFragmentFactory private constructor() {
         }
     }
 
+    /* Set aside until its fragment compiles:
     class ThermoFleetStateScreen : SupportAppScreen() {
         override fun getFragment(): Fragment {
             return ThermoFleetStateFragment()
         }
     }
+    */
 
     class IBoxScreen : SupportAppScreen() {
         override fun getFragment(): Fragment {
@@ -188,9 +198,11 @@ class StateFragmentFactory private constructor() {
         }
     }
 
+    /* Set aside until its fragment compiles:
     class DriverScreen : SupportAppScreen() {
         override fun getFragment(): Fragment = DriverScreenFragment()
     }
+    */
 
     class StatusScd30Screen : SupportAppScreen() {
         override fun getFragment(): Fragment {
@@ -198,21 +210,27 @@ class StateFragmentFactory private constructor() {
         }
     }
 
+    /* Set aside until its fragment compiles:
     class DriverXoyDetailsScreen : SupportAppScreen() {
         override fun getFragment(): Fragment = DriverXoyDetailsFragment()
     }
+    */
 
+    /* Set aside until its fragment compiles:
     class DriverKeepingAlarmScreen : SupportAppScreen() {
         override fun getFragment(): Fragment = DriverKeepingAlarmFragment()
     }
+    */
 
     class DebugCanScreen : SupportAppScreen() {
         override fun getFragment(): Fragment =
             instance.buildBaseStateFragment(R.xml.debug_can)
     }
 
+    /* Set aside until its fragment compiles:
     class CarriageRusRefScreen : SupportAppScreen() {
         override fun getFragment(): Fragment = CarriageRusRefFragment()
     }
+    */
 
 }

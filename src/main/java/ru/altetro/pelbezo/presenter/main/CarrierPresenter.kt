@@ -35,7 +35,7 @@ class CarrierPresenter(
     private val checkedStates = mutableMapOf("2565" to false)
 
     private fun onNotifyEvent(message: String) {
-        viewState.showToast(message)
+        viewState.showMessage(message)
     }
 
     private fun broadcastConnectionLost() {
@@ -89,7 +89,7 @@ class CarrierPresenter(
         // the parameter silently. Other errors show their message and move on.
         when (throwable) {
             is ScreenChangeException -> {
-                viewState.showToast(throwable.message ?: "Ошибка")
+                viewState.showMessage(throwable.message ?: "Ошибка")
                 subscription?.dispose()
             }
             is UnsupportedParameterException -> loadNextOrFinish(iterator)
@@ -98,7 +98,7 @@ class CarrierPresenter(
                 broadcastConnectionLost()
             }
             else -> {
-                viewState.showToast(throwable.message ?: "Ошибка")
+                viewState.showMessage(throwable.message ?: "Ошибка")
                 loadNextOrFinish(iterator)
             }
         }

@@ -66,7 +66,7 @@ class DataColdPresenter(
         // parameter.
         if (param.id == response.id && param.subId == response.subId)
             if (secondPass) param.value = response.defaultValue
-            else viewState.showInfo(response)
+            else viewState.updateParameter(response)
         onRequestsFinished(iterator)
     }
 
@@ -75,7 +75,7 @@ class DataColdPresenter(
             is UnsupportedParameterException -> onRequestsFinished(iterator)
             is IOException -> sendConnectionLostBroadcast()
             else -> {
-                viewState.showToast(t.message ?: "Ошибка")
+                viewState.setTitle2(t.message ?: "Ошибка")
                 onRequestsFinished(iterator)
             }
         }
@@ -87,7 +87,7 @@ class DataColdPresenter(
             if (secondPass) startLoading() else {
                 // Saving is enabled only when at least one parameter's defaultValue differs from
                 // "0".
-                viewState.setSaveEnabled(params.any { p -> p.defaultValue != "0" })
+                viewState.setErrorsButtonVisible(params.any { p -> p.defaultValue != "0" })
                 loadAllParams()
             }
         }
@@ -98,7 +98,7 @@ class DataColdPresenter(
         vegaInteractor.busyFlag.set(false)
         vegaInteractor.notifyEvent.observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.single())
-            .subscribe { viewState.showToast(it) }
+            .subscribe { viewState.setTitle2(it) }
             .addTo(disposables)
     }
 
@@ -112,13 +112,13 @@ class DataColdPresenter(
     fun cancelRequest() = request?.dispose()
 
     fun loadAllParams() {
-        // Only entries whose id is "header" are requested.
-        val headers = allParams.asSequence().filter { it.id == "header" }.toList()
+        // Entries whose id is "header" are display-only rows and are not requested.
+        val headers = allParams.asSequence().filter { it.id != "header" }.toList()
         requestNextParam(headers.iterator())
     }
 
     fun showVisibleParams() {
-        viewState.showParams(params.filter { p -> p.defaultValue != "0" })
+        viewState.showErrors(params.filter { p -> p.defaultValue != "0" })
     }
 
     fun setParamsFromXml(parser: XmlResourceParser) {

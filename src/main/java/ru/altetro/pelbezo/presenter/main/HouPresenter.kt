@@ -105,7 +105,7 @@ class HouPresenter(
 
             // Оповещаем Activity о загруженном значении
             val items2 = ArrayList(items)
-            viewState.showItems(items2)
+            viewState.showParameters(items2)
         }
         continueLoading(iterator)
     }
@@ -122,14 +122,14 @@ class HouPresenter(
                 notifyConnectionLost()
             }
             else -> {
-                viewState.showToast(e.message ?: "Обновление...")
+                viewState.showTitle(e.message ?: "Обновление...")
                 continueLoading(iterator)
             }
         }
     }
 
     private fun showNotification(s: String) {
-        viewState.showToast(s)
+        viewState.showTitle(s)
     }
 
     override fun detachView(view: HouView?) {

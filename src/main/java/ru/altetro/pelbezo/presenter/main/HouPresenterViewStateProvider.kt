@@ -5,7 +5,7 @@ import moxy.MvpView
 import moxy.ViewStateProvider
 import moxy.viewstate.MvpViewState
 
-class HouPresenterViewStateProvider : ViewStateProvider() {
+class `HouPresenter$$ViewStateProvider` : ViewStateProvider() {
 
     /**
      * Supplies a new HouViewState whenever Moxy requests one.

@@ -19,8 +19,8 @@ import xml.ParamXmlReader
 import java.io.IOException
 
 /**
- * Polls only the items whose id is "header" and repeats the pass endlessly. The ids in headerFlags
- * are fetched once per pass.
+ * Polls every item except the "header" rows (display-only) and repeats the pass endlessly. The ids
+ * in headerFlags are fetched once per pass.
  */
 @InjectViewState
 class IBoxPresenter(
@@ -97,7 +97,7 @@ class IBoxPresenter(
     fun startLoading() {
         // constrainOnce makes a second iteration of this sequence throw IllegalStateException, so
         // each pass builds a new sequence here.
-        loadNext(items.asSequence().filter { it.id == "header" }.constrainOnce().iterator())
+        loadNext(items.asSequence().filter { it.id != "header" }.constrainOnce().iterator())
     }
 
     fun loadItems(parser: XmlResourceParser): List<VegaParameter> {
@@ -111,11 +111,11 @@ class IBoxPresenter(
         // parameters, each shown separately. The id is then marked as loaded for this pass.
         if (headerFlags.containsKey(item.id)) {
             vegaInteractor.getParamsList(item).forEach {
-                viewState.showInfo(it)
+                viewState.updateItem(it)
             }
             headerFlags[item.id] = true
         } else {
-            viewState.showInfo(item)
+            viewState.updateItem(item)
         }
         continueLoading(iterator)
     }
@@ -126,7 +126,7 @@ class IBoxPresenter(
         // show a toast and continue.
         when (e) {
             is ScreenChangeException -> {
-                viewState.showToast(e.message ?: "Ошибка")
+                viewState.setTitle(e.message ?: "Ошибка")
                 loadDisposable?.dispose()
             }
             is UnsupportedParameterException -> {
@@ -137,14 +137,14 @@ class IBoxPresenter(
                 notifyConnectionLost()
             }
             else -> {
-                viewState.showToast(e.message ?: "Ошибка")
+                viewState.setTitle(e.message ?: "Ошибка")
                 continueLoading(iterator)
             }
         }
     }
 
     private fun showNotification(s: String) {
-        viewState.showToast(s)
+        viewState.setTitle(s)
     }
 
     override fun detachView(view: IBoxView) {

@@ -5,7 +5,7 @@ import moxy.MvpView
 import moxy.ViewStateProvider
 import moxy.viewstate.MvpViewState
 
-class IBoxPresenterViewStateProvider : ViewStateProvider() {
+class `IBoxPresenter$$ViewStateProvider` : ViewStateProvider() {
 
     /**
      * Supplies a new IBoxViewState whenever Moxy requests one.

@@ -2,6 +2,11 @@ package ru.altetro.pelbezo.presenter.main
 
 import android.content.Intent
 import android.content.res.XmlResourceParser
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import app.device.DeviceGateway
 import moxy.MvpPresenter
 import vega.parameter.VegaParameter
@@ -16,21 +21,21 @@ import java.io.IOException
  */
 class Sr3_tkPresenter(
     private val vegaInteractor: DeviceGateway,
-    private val mBroadcastManager: u0.a_2
+    private val mBroadcastManager: LocalBroadcastManager
 ) : MvpPresenter<Sr3TkView>() {
 
-    private var loadSubscription: s6.b_2? = null
+    private var loadSubscription: Disposable? = null
     private val parameters = ArrayList<VegaParameter>()
-    private val disposables = s6.a_2()
+    private val disposables = CompositeDisposable()
 
     override fun attachView(view: Sr3TkView) {
         super.attachView(view)
         vegaInteractor.busyFlag.set(false)
 
         vegaInteractor.notifyEvent
-            .F(r6.a_2.a())
-            .O(m7.a_2.c())
-            .K { text -> showToastMessage(text) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.single())
+            .subscribe { text -> showToastMessage(text) }
             .addTo(disposables)
     }
 
@@ -41,8 +46,8 @@ class Sr3_tkPresenter(
     }
 
     fun stopLoading() {
-        disposables.d()
-        loadSubscription?.f()
+        disposables.clear()
+        loadSubscription?.dispose()
     }
 
     fun startLoading() {
@@ -57,12 +62,12 @@ class Sr3_tkPresenter(
     }
 
     private fun showToastMessage(text: String) {
-        viewState.showMessage(text)
+        viewState.showTitle(text)
     }
 
     private fun notifyConnectionLost() {
         val intent = Intent("ru.altetro.pelbezo.ACTION_CONNECTION_LOST")
-        this.mBroadcastManager.d(intent)
+        this.mBroadcastManager.sendBroadcast(intent)
     }
 
     private fun loadNext(iterator: MutableIterator<VegaParameter>) {
@@ -70,9 +75,9 @@ class Sr3_tkPresenter(
         if (!attachedViews.isEmpty() && !vegaInteractor.busyFlag.get() && iterator.hasNext()) {
             val parameter = iterator.next()
             loadSubscription = vegaInteractor.getParam2(parameter)
-                .s(r6.a_2.a())
-                .y(m7.a_2.b())
-                .w(
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(
                     { onParameterLoaded(parameter, iterator, it) },
                     { onParameterLoadError(iterator, it) })
         }
@@ -81,7 +86,7 @@ class Sr3_tkPresenter(
     private fun onParameterLoaded(parameter: VegaParameter, iterator: MutableIterator<VegaParameter>,
                                  data: VegaParameter) {
         if (parameter.id == data.id && parameter.subId == data.subId) {
-            viewState.showInfo(data)
+            viewState.updateItem(data)
         }
         nextOrRestart(iterator)
     }
@@ -94,7 +99,7 @@ class Sr3_tkPresenter(
             // An IOException ends the loop and leaves recovery to the connection-lost broadcast.
             notifyConnectionLost()
         } else {
-            viewState.showMessage(throwable.message ?: "Ошибка")
+            viewState.showTitle(throwable.message ?: "Ошибка")
             nextOrRestart(iterator)
         }
     }

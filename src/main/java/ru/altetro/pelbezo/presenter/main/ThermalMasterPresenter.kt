@@ -68,10 +68,10 @@ class ThermalMasterPresenter(
                             // The group is keyed by the reply's id, not the requested one. All of
                             // its values are shown, then it is marked done.
                             vegaInteractor.getParamsAll(param2)
-                                .forEach(viewState::showInfo)
+                                .forEach(viewState::updateSystem)
                             sensorEnabledFlags.put(param2.id, true)
                         } else {
-                            viewState.showInfo(param2)
+                            viewState.updateSystem(param2)
                         }
 
                         continueLoading(iterator)
@@ -79,7 +79,7 @@ class ThermalMasterPresenter(
                     { throwable: Throwable ->
                         when (throwable) {
                             is ScreenChangeException -> {
-                                viewState.showMessage(throwable.message ?: "Ошибка")
+                                viewState.showTitle(throwable.message ?: "Ошибка")
                                 // Screen change ends polling: the message is shown and the loop is
                                 // not continued.
                                 subscription?.dispose()
@@ -91,7 +91,7 @@ class ThermalMasterPresenter(
                                 sendConnectionLost()
                             }
                             else -> {
-                                viewState.showMessage(throwable.message ?: "Ошибка")
+                                viewState.showTitle(throwable.message ?: "Ошибка")
                                 continueLoading(iterator)
                             }
                         }
@@ -122,7 +122,7 @@ class ThermalMasterPresenter(
         vegaInteractor.notifyEvent
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.single())
-            .subscribe { viewState.showMessage(it) }
+            .subscribe { viewState.showTitle(it) }
             .addTo(disposables)
     }
 

@@ -2,6 +2,11 @@ package ru.altetro.pelbezo.presenter.main
 
 import android.content.Intent
 import android.content.res.XmlResourceParser
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import xml.ParamXmlReader
 import app.device.DeviceGateway
 import app.parameter.BaseView
@@ -17,11 +22,11 @@ import vega.parameter.VegaParameter
  */
 class ZanottiPresenter(
     private val vegaInteractor: DeviceGateway,
-    private val mBroadcastManager: u0.a_2
+    private val mBroadcastManager: LocalBroadcastManager
 ) : MvpPresenter<BaseView>() {
 
-    private var loadSubscription: s6.b_2? = null
-    private val disposables = s6.a_2()
+    private var loadSubscription: Disposable? = null
+    private val disposables = CompositeDisposable()
     private val items = mutableListOf<VegaParameter>()
     // parameters that expand into several rows; each is loaded only once per pass
     private val stateByKey = mutableMapOf<String, Boolean>(
@@ -29,11 +34,11 @@ class ZanottiPresenter(
     )
 
     private fun showEventToast(msg: String) {
-        viewState.showToast(msg)
+        viewState.showMessage(msg)
     }
 
     private fun notifyConnectionLost() {
-        mBroadcastManager.d(Intent("ru.altetro.pelbezo.ACTION_CONNECTION_LOST"))
+        mBroadcastManager.sendBroadcast(Intent("ru.altetro.pelbezo.ACTION_CONNECTION_LOST"))
     }
 
     private fun loadNextItem(iterator: Iterator<VegaParameter>) {
@@ -46,9 +51,9 @@ class ZanottiPresenter(
             } else {
                 // results are delivered on the main thread
                 loadSubscription = vegaInteractor.getParam(param)
-                    .s(r6.a_2.a())
-                    .y(m7.a_2.b())
-                    .w({ result ->
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe({ result ->
                         handleLoadedItem(iterator, result)
                     }, { e ->
                         handleLoadError(iterator, e)
@@ -74,18 +79,18 @@ class ZanottiPresenter(
         // errors continue with the next item.
         when (e) {
             is ScreenChangeException -> {
-                viewState.showToast(e.message ?: "Ошибка")
-                loadSubscription?.f()
+                viewState.showMessage(e.message ?: "Ошибка")
+                loadSubscription?.dispose()
             }
             is UnsupportedParameterException -> {
                 continueLoading(iterator)
             }
             is IOException -> {
-                loadSubscription?.f()
+                loadSubscription?.dispose()
                 notifyConnectionLost()
             }
             else -> {
-                viewState.showToast(e.message ?: "Ошибка")
+                viewState.showMessage(e.message ?: "Ошибка")
                 continueLoading(iterator)
             }
         }
@@ -107,9 +112,9 @@ class ZanottiPresenter(
         vegaInteractor.busyFlag.set(false)
 
         // observeOn(AndroidSchedulers.mainThread()), subscribeOn(Schedulers.single())
-        vegaInteractor.notifyEvent.F(r6.a_2.a())
-            .O(m7.a_2.c())
-            .K(::showEventToast)
+        vegaInteractor.notifyEvent.observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.single())
+            .subscribe(::showEventToast)
             .addTo(disposables)
     }
 
@@ -120,8 +125,8 @@ class ZanottiPresenter(
     }
 
     fun clearSubscriptions() {
-        disposables.d()
-        loadSubscription?.f()
+        disposables.clear()
+        loadSubscription?.dispose()
     }
 
     /**

@@ -2,6 +2,11 @@ package ru.altetro.pelbezo.presenter.main.versions
 
 import android.content.Intent
 import android.content.res.XmlResourceParser
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import xml.ParamXmlReader
 import app.device.DeviceGateway
 import java.io.IOException
@@ -15,24 +20,24 @@ import vega.parameter.VegaParameter
 @InjectViewState
 class VersionsPresenter(
     private val vegaInteractor: DeviceGateway,
-    private val mBroadcastManager: u0.a_2
+    private val mBroadcastManager: LocalBroadcastManager
 ) : MvpPresenter<VersionsView>() {
 
-    private var loadSubscription: s6.b_2? = null
+    private var loadSubscription: Disposable? = null
 
     /**
      * A linked set keeps the XML order and drops entries that are equal as VegaParameter.
      */
     private val uniqueItems = linkedSetOf<VegaParameter>()
-    private val disposables = s6.a_2()
+    private val disposables = CompositeDisposable()
     private val macAddresses = arrayListOf<String>()
 
     private fun showEventToast(msg: String) {
-        viewState.showToast(msg)
+        viewState.showTitle(msg)
     }
 
     private fun notifyConnectionLost() {
-        mBroadcastManager.d(Intent("ru.altetro.pelbezo.ACTION_CONNECTION_LOST"))
+        mBroadcastManager.sendBroadcast(Intent("ru.altetro.pelbezo.ACTION_CONNECTION_LOST"))
     }
 
     private fun loadNextItem(iterator: Iterator<VegaParameter>) {
@@ -46,16 +51,16 @@ class VersionsPresenter(
             loadNextItem(iterator)
         } else {
             // Loading runs only once. Hiding the indicator ends it, with no restart.
-            viewState.showLoading(false)
+            viewState.setContentVisible(true)
         }
     }
 
     private fun loadItem(param: VegaParameter, iterator: Iterator<VegaParameter>) {
         // results are delivered on the main thread
         loadSubscription = vegaInteractor.getParam(param)
-            .s(r6.a_2.a())
-            .y(m7.a_2.b())
-            .w({ result ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe({ result ->
                 handleLoadedItem(param, iterator, result)
             }, { e ->
                 handleLoadError(param, iterator, e)
@@ -73,10 +78,10 @@ class VersionsPresenter(
             if (isVersionIndex(item.id.toInt())) {
                 if (hasMacAddress(item.id.toInt())) {
                     if (result.defaultValue.toInt() == 0) result.value = "-"
-                    viewState.showItem(result)
+                    viewState.addParameter(result)
                 }
             } else {
-                viewState.showItem(result)
+                viewState.addParameter(result)
             }
         }
         continueLoading(iterator)
@@ -103,11 +108,11 @@ class VersionsPresenter(
     }
 
     private fun requestVersions() {
-        viewState.showLoading(true)
+        viewState.setContentVisible(false)
         // The items are read only after the MAC list arrives, because hasMacAddress indexes into
         // that list.
-        loadSubscription = vegaInteractor.deviceMacList
-            .w({ versions ->
+        loadSubscription = vegaInteractor.getDeviceMacList()
+            .subscribe({ versions ->
                 handleVersions(versions)
             }, { e ->
                 handleVersionsError(e)
@@ -122,7 +127,7 @@ class VersionsPresenter(
     }
 
     private fun handleVersionsError(e: Throwable) {
-        viewState.showToast("Ошибка")
+        viewState.showTitle("Ошибка")
     }
 
     // parameters 1571..1580 correspond to the entries of the MAC address list
@@ -138,16 +143,16 @@ class VersionsPresenter(
         vegaInteractor.busyFlag.set(false)
 
         // observeOn(AndroidSchedulers.mainThread()), subscribeOn(Schedulers.single())
-        vegaInteractor.notifyEvent.F(r6.a_2.a())
-            .O(m7.a_2.c())
-            .K(::showEventToast)
+        vegaInteractor.notifyEvent.observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.single())
+            .subscribe(::showEventToast)
             .addTo(disposables)
     }
 
     override fun detachView(view: VersionsView?) {
         super.detachView(view)
-        disposables.d()
-        loadSubscription?.f()
+        disposables.clear()
+        loadSubscription?.dispose()
     }
 
     override fun onFirstViewAttach() {

@@ -72,7 +72,7 @@ class CarrierFragment : BaseFragment(), ScreenView {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = ItemViewHolder(parent)
     }
 
-    override fun showTitle(message: String) = toolbar.setTitle(message)
+    override fun showMessage(message: String) = toolbar.setTitle(message)
 
     /**
      * Subscriptions end on every pause and startLoading restarts them in onResume.

@@ -24,7 +24,7 @@ import ui.inflate
 import ui.setNegativeButton
 import ui.setVisibleOrGone
 import vega.parameter.VegaParameter
-import views.DataColdView
+import cold.DataColdView
 
 @ToolbarConfig
 class DataColdFragment : BaseFragment(), DataColdView {

@@ -4,7 +4,7 @@ import adapter.HouAdapter
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import houview.HouView
+import hou.HouView
 import kotlinx.android.synthetic.main.fragment_system.*
 import moxy.ktx.moxyPresenter
 import ru.altetro.thermofleet.R

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.ImageViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import hc.IBoxView
+import ibox.IBoxView
 import kotlinx.android.synthetic.main.fragment_system.*
 import kotlinx.android.synthetic.main.item_flags.view.*
 import kotlinx.android.synthetic.main.item_header.view.*

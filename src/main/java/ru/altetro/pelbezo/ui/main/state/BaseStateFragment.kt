@@ -12,7 +12,6 @@ import app.actorinfo.ActorInfoView
 import app.mvp.ToolbarConfig
 import app.navigation.ViewIds
 import moxy.ktx.moxyPresenter
-import r7.X
 import ru.altetro.thermofleet.R
 import ru.altetro.pelbezo.presenter.main.SystemPresenter
 import ru.altetro.pelbezo.ui.base.BaseFragment
@@ -85,7 +84,7 @@ open class BaseStateFragment : BaseFragment(), ActorInfoView {
             )
             // associate keeps the first position of each index and the last parameter seen for it,
             // so a repeated index yields a single row.
-            sensorsByKey = items.X().associate { it.index to it }
+            sensorsByKey = items.toList().associate { it.index to it }
             this@SystemAdapter.items = sensorsByKey.values.toTypedArray()
         }
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.mvp.ToolbarConfig
 import moxy.ktx.moxyPresenter
-import mvp.SystemView
+import thermalmaster.ThermalMasterView
 import ru.altetro.thermofleet.R
 import ru.altetro.pelbezo.presenter.main.ThermalMasterPresenter
 import ru.altetro.pelbezo.ui.base.BaseFragment
@@ -17,7 +17,7 @@ import ui.inflate
 import vega.parameter.VegaParameter
 
 @ToolbarConfig
-class ThermalMasterFragment : BaseFragment(), SystemView {
+class ThermalMasterFragment : BaseFragment(), ThermalMasterView {
 
     override val layoutRes = R.layout.fragment_system
     private val xmlResource = R.xml.settings_thermal_master

@@ -1,0 +1,126 @@
+package cold;
+
+import java.util.List;
+
+import moxy.viewstate.MvpViewState;
+import moxy.viewstate.ViewCommand;
+import moxy.viewstate.strategy.AddToEndSingleStrategy;
+import moxy.viewstate.strategy.AddToEndStrategy;
+import moxy.viewstate.strategy.SkipStrategy;
+import vega.parameter.VegaParameter;
+
+/**
+ * Records each DataColdView call as a command, so Moxy replays it to a view that attaches later:
+ * messages and dialogs are not replayed (SkipStrategy), the last visibility is
+ * (AddToEndSingleStrategy), every value read is, in order (AddToEndStrategy).
+ */
+public class DataColdViewState extends MvpViewState<DataColdView> implements DataColdView {
+
+    @Override
+    public void setTitle2(String message) {
+        SetTitle2Command command = new SetTitle2Command(message);
+        viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        for (DataColdView view : views) {
+            view.setTitle2(message);
+        }
+        viewCommands.afterApply(command);
+    }
+
+    @Override
+    public void updateParameter(VegaParameter parameter) {
+        UpdateParameterCommand command = new UpdateParameterCommand(parameter);
+        viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        for (DataColdView view : views) {
+            view.updateParameter(parameter);
+        }
+        viewCommands.afterApply(command);
+    }
+
+    @Override
+    public void setErrorsButtonVisible(boolean visible) {
+        SetErrorsButtonVisibleCommand command = new SetErrorsButtonVisibleCommand(visible);
+        viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        for (DataColdView view : views) {
+            view.setErrorsButtonVisible(visible);
+        }
+        viewCommands.afterApply(command);
+    }
+
+    @Override
+    public void showErrors(List<? extends VegaParameter> errors) {
+        ShowErrorsCommand command = new ShowErrorsCommand(errors);
+        viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        for (DataColdView view : views) {
+            view.showErrors(errors);
+        }
+        viewCommands.afterApply(command);
+    }
+
+    public class SetTitle2Command extends ViewCommand<DataColdView> {
+        public final String message;
+
+        SetTitle2Command(String message) {
+            super("setTitle2", SkipStrategy.class);
+            this.message = message;
+        }
+
+        @Override
+        public void apply(DataColdView mvpView) {
+            mvpView.setTitle2(message);
+        }
+    }
+
+    public class UpdateParameterCommand extends ViewCommand<DataColdView> {
+        public final VegaParameter parameter;
+
+        UpdateParameterCommand(VegaParameter parameter) {
+            super("updateParameter", AddToEndStrategy.class);
+            this.parameter = parameter;
+        }
+
+        @Override
+        public void apply(DataColdView mvpView) {
+            mvpView.updateParameter(parameter);
+        }
+    }
+
+    public class SetErrorsButtonVisibleCommand extends ViewCommand<DataColdView> {
+        public final boolean visible;
+
+        SetErrorsButtonVisibleCommand(boolean visible) {
+            super("setErrorsButtonVisible", AddToEndSingleStrategy.class);
+            this.visible = visible;
+        }
+
+        @Override
+        public void apply(DataColdView mvpView) {
+            mvpView.setErrorsButtonVisible(visible);
+        }
+    }
+
+    public class ShowErrorsCommand extends ViewCommand<DataColdView> {
+        public final List<? extends VegaParameter> errors;
+
+        ShowErrorsCommand(List<? extends VegaParameter> errors) {
+            super("showErrors", SkipStrategy.class);
+            this.errors = errors;
+        }
+
+        @Override
+        public void apply(DataColdView mvpView) {
+            mvpView.showErrors(errors);
+        }
+    }
+}
