@@ -11,7 +11,7 @@ import app.navigation.ManualDiagnosticsIntent
 // import app.navigation.SensorReportScreen
 import app.navigation.SettingsIntent
 // import app.navigation.SettingsScreens
-// import app.navigation.StateFragmentFactory
+import app.navigation.StateFragmentFactory
 import com.google.android.material.navigation.NavigationView
 import menu.MenuView
 import moxy.ktx.moxyPresenter
@@ -52,32 +52,32 @@ abstract class BaseMenuFragment : BaseFragment(), MenuView, NavigationView.OnNav
         // Items whose screens do not compile yet are set aside (in comments); each comes back with
         // its screen.
         when (item.itemId) {
-            // R.id.nav_can_debug -> presenter.openScreenAt(item.itemId, StateFragmentFactory.DebugCanScreen())
-            // R.id.nav_can_devices -> presenter.openScreenAt(item.itemId, StateFragmentFactory.SystemCanDevicesScreen())
-            // R.id.nav_can_numbers -> presenter.openScreenAt(item.itemId, StateFragmentFactory.SystemCanNumbersScreen())
-            // R.id.nav_can_security -> presenter.openScreenAt(item.itemId, StateFragmentFactory.SystemCanSecurityScreen())
-            // R.id.nav_can_special_devices -> presenter.openScreenAt(item.itemId, StateFragmentFactory.SystemCanSpecialDevicesScreen())
-            // R.id.nav_carrier -> presenter.openScreenAt(item.itemId, StateFragmentFactory.CarrierScreen())
+            R.id.nav_can_debug -> presenter.openScreenAt(item.itemId, StateFragmentFactory.DebugCanScreen())
+            R.id.nav_can_devices -> presenter.openScreenAt(item.itemId, StateFragmentFactory.SystemCanDevicesScreen())
+            R.id.nav_can_numbers -> presenter.openScreenAt(item.itemId, StateFragmentFactory.SystemCanNumbersScreen())
+            R.id.nav_can_security -> presenter.openScreenAt(item.itemId, StateFragmentFactory.SystemCanSecurityScreen())
+            R.id.nav_can_special_devices -> presenter.openScreenAt(item.itemId, StateFragmentFactory.SystemCanSpecialDevicesScreen())
+            R.id.nav_carrier -> presenter.openScreenAt(item.itemId, StateFragmentFactory.CarrierScreen())
             // R.id.nav_control -> presenter.openScreenAt(item.itemId, StateFragmentFactory.DriverScreen())
-            // R.id.nav_gateway -> presenter.openScreenAt(item.itemId, StateFragmentFactory.DataColdScreen())
-            // R.id.nav_hou -> presenter.openScreenAt(item.itemId, StateFragmentFactory.HouScreen())
-            // R.id.nav_ibox -> presenter.openScreenAt(item.itemId, StateFragmentFactory.IBoxScreen())
+            R.id.nav_gateway -> presenter.openScreenAt(item.itemId, StateFragmentFactory.DataColdScreen())
+            R.id.nav_hou -> presenter.openScreenAt(item.itemId, StateFragmentFactory.HouScreen())
+            R.id.nav_ibox -> presenter.openScreenAt(item.itemId, StateFragmentFactory.IBoxScreen())
             // R.id.nav_info_versions -> presenter.openScreenAt(item.itemId, SettingsScreens.VersionsScreen())
-            // R.id.nav_io -> presenter.openScreenAt(item.itemId, StateFragmentFactory.StatusIoScreen())
-            // R.id.nav_io_misc -> presenter.openScreenAt(item.itemId, StateFragmentFactory.StatusIoMiscScreen())
-            // R.id.nav_io_sensors -> presenter.openScreenAt(item.itemId, StateFragmentFactory.StatusIoSensorsScreen())
-            // R.id.nav_iridium -> presenter.openScreenAt(item.itemId, StateFragmentFactory.StatusIridiumScreen())
+            R.id.nav_io -> presenter.openScreenAt(item.itemId, StateFragmentFactory.StatusIoScreen())
+            R.id.nav_io_misc -> presenter.openScreenAt(item.itemId, StateFragmentFactory.StatusIoMiscScreen())
+            R.id.nav_io_sensors -> presenter.openScreenAt(item.itemId, StateFragmentFactory.StatusIoSensorsScreen())
+            R.id.nav_iridium -> presenter.openScreenAt(item.itemId, StateFragmentFactory.StatusIridiumScreen())
             // R.id.nav_log -> presenter.openScreenAt(item.itemId, StateFragmentFactory.LogScreen())
             // Manual diagnostics and settings are intents, not fragment screens. They go through
             // openScreen without an item id, so no drawer entry is tied to them.
             R.id.nav_manual_diagnostics -> presenter.openScreen(ManualDiagnosticsIntent())
-            // R.id.nav_navigation -> presenter.openScreenAt(item.itemId, StateFragmentFactory.NavigationMapScreen())
-            // R.id.nav_network -> presenter.openScreenAt(item.itemId, StateFragmentFactory.NetworkMapScreen())
+            R.id.nav_navigation -> presenter.openScreenAt(item.itemId, StateFragmentFactory.NavigationMapScreen())
+            R.id.nav_network -> presenter.openScreenAt(item.itemId, StateFragmentFactory.NetworkMapScreen())
             // R.id.nav_photo -> presenter.openScreenAt(item.itemId, StateFragmentFactory.PhotoScreen())
             // R.id.nav_reports_date -> presenter.openScreenAt(item.itemId, SensorReportScreen())
             // R.id.nav_reports_thermocheck -> presenter.openScreenAt(item.itemId, ReportScreen())
             // R.id.nav_rus_ref -> presenter.openScreenAt(item.itemId, StateFragmentFactory.CarriageRusRefScreen())
-            // R.id.nav_scd30 -> presenter.openScreenAt(item.itemId, StateFragmentFactory.StatusScd30Screen())
+            R.id.nav_scd30 -> presenter.openScreenAt(item.itemId, StateFragmentFactory.StatusScd30Screen())
             // R.id.nav_service_actor -> presenter.openScreenAt(item.itemId, ActorScreen())
             // R.id.nav_service_clear_alarms -> presenter.openScreenAt(item.itemId, ClearAlarmsScreen())
             // This is the only item whose handler returns false, so the drawer does not highlight
@@ -117,16 +117,16 @@ abstract class BaseMenuFragment : BaseFragment(), MenuView, NavigationView.OnNav
             // R.id.nav_settings_transfer_system -> presenter.openScreenAt(item.itemId, SettingsScreens.SystemTransferScreen())
             // R.id.nav_settings_transfer_wireless -> presenter.openScreenAt(item.itemId, SettingsScreens.WirelessTransferScreen())
             // R.id.nav_settings_wireless -> presenter.openScreenAt(item.itemId, SettingsScreens.WirelessSettingsScreen())
-            // R.id.nav_sr3_tk -> presenter.openScreenAt(item.itemId, StateFragmentFactory.Sr3TkScreen())
-            // R.id.nav_system -> presenter.openScreenAt(item.itemId, StateFragmentFactory.SystemMapScreen())
-            // R.id.nav_system_delta -> presenter.openScreenAt(item.itemId, StateFragmentFactory.SystemDeltaScreen())
-            // R.id.nav_thermal_master -> presenter.openScreenAt(item.itemId, StateFragmentFactory.ThermalMasterScreen())
+            R.id.nav_sr3_tk -> presenter.openScreenAt(item.itemId, StateFragmentFactory.Sr3TkScreen())
+            R.id.nav_system -> presenter.openScreenAt(item.itemId, StateFragmentFactory.SystemMapScreen())
+            R.id.nav_system_delta -> presenter.openScreenAt(item.itemId, StateFragmentFactory.SystemDeltaScreen())
+            R.id.nav_thermal_master -> presenter.openScreenAt(item.itemId, StateFragmentFactory.ThermalMasterScreen())
             // R.id.nav_transfer_sr3_tk -> presenter.openScreenAt(item.itemId, SettingsScreens.Sr3TkTransferScreen())
             // R.id.nav_transfer_thermal_master -> presenter.openScreenAt(item.itemId, SettingsScreens.ThermalMasterTransferScreen())
             // R.id.nav_transfer_touchprint -> presenter.openScreenAt(item.itemId, SettingsScreens.TouchprintTransferScreen())
             // R.id.nav_transfer_zanotti -> presenter.openScreenAt(item.itemId, SettingsScreens.ZanottiTransferScreen())
             // R.id.nav_wireless -> presenter.openScreenAt(item.itemId, StateFragmentFactory.ThermoFleetStateScreen())
-            // R.id.nav_zanotti -> presenter.openScreenAt(item.itemId, StateFragmentFactory.ZanottiScreen())
+            R.id.nav_zanotti -> presenter.openScreenAt(item.itemId, StateFragmentFactory.ZanottiScreen())
         }
         ((requireActivity()) as BaseActivity).closeDrawerIfOpen()
 
