@@ -135,11 +135,8 @@ class ServerTest {
         assertEquals(listOf("operator / Оператор: reseterr false, settings true, service false, manual_diagnostics false"), drawer.calls)
 
         presenter.authorize()
-        assertTrue(Screens.waitFor { settings.authHolder == null })
+        assertTrue(Screens.waitFor { settings.authHolder == null && settings.roleDescription == null && settings.availableModules == null })
         assertEquals(listOf("empty", "ready"), drawer.calls.drop(1))
-        assertNull(settings.authHolder)
-        assertNull(settings.roleDescription)
-        assertNull(settings.availableModules)
     }
 
     /** Changes the server refuses are kept in the analytics database; after login the worker uploads them. */
