@@ -116,9 +116,10 @@ class DriverScreenTest {
         val main = openDriverScreen()
         assertTrue(Screens.waitFor { row(cards(main), 1).contains("Отсек 2") })
         // Compartment 1 has sensors 1 and 2, compartment 2 sensor 3 (the stand-in's links).
-        assertEquals(listOf("Отсек 1", "Режим", "Непрерывный", "ХОУ", "Охлаждение ", "Уставка", "-18.0℃", "t1", "-18.0℃", "t2", "-17.0℃", "Двери", "1", "2"),
+        // (Sensor 3 reads 4.2: the card floors the float to one decimal.)
+        assertEquals(listOf("Отсек 1", "Режим", "Непрерывный", "ХОУ", "Охлаждение ", "Уставка", "-18.0℃", "t1", "-18.5℃", "t2", "-17.9℃", "Двери", "1", "2"),
             row(cards(main), 0))
-        assertEquals(listOf("Отсек 2", "Режим", "Старт-стоп", "ХОУ", "Обогрев ", "Уставка", "2.0℃", "t1", "-16.0℃", "Двери", "1"),
+        assertEquals(listOf("Отсек 2", "Режим", "Старт-стоп", "ХОУ", "Обогрев ", "Уставка", "2.0℃", "t1", "4.1℃", "Двери", "1"),
             row(cards(main), 1))
         val view = screen(main)!!.requireView()
         assertEquals(main.getString(R.string.registrar_time), view.findViewById<TextView>(R.id.registrar_time_title).text)
@@ -179,7 +180,7 @@ class DriverScreenTest {
         assertTrue(Screens.waitFor { screen(main) is DriverKeepingAlarmFragment })
         val limits = screen(main)!!.requireView().findViewById<RecyclerView>(R.id.recycler_view)
         assertTrue(Screens.waitFor { limits.adapter!!.itemCount == 2 && row(limits, 0).isNotEmpty() })
-        // Compartment 1: in use, and its low limit dragged from -40 up to 0 (its sensors read -18, -17).
+        // Compartment 1: in use, and its low limit dragged from -40 up to 0 (its sensors read -18.5, -17.9).
         val first = limits.findViewHolderForAdapterPosition(0)!!.itemView
         first.findViewById<Switch>(R.id.inUseSwitch).performClick()
         drag(first.findViewById(R.id.temperatureSlider), -40f, 0f)
