@@ -20,7 +20,7 @@ interface ListView : MessageView {
 
     fun clear()
 
-    fun showNotice(text: String)
+    fun showMessage2(text: String)
 
     fun addItem(parameter: VegaParameter)
 

@@ -7,7 +7,6 @@ import org.koin.core.scope.Scope
 import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 import org.koin.dsl.module
-/* Set aside with the registration below:
 import app.settings.items.ApnSettingsAdapter
 import app.settings.items.CameraSettingAdapter
 import app.settings.items.CanInfoItemDelegate
@@ -35,7 +34,6 @@ import app.settings.items.TitleSubtitleDelegate
 import app.settings.items.TrackRecordDelegate
 import app.settings.items.TransferDelegate
 import app.settings.items.WirelessDelegate
-*/
 
 /**
  * Creates [DelegateAdapter] from the map registered under the "delegates" qualifier.
@@ -47,8 +45,6 @@ return app.adapter.DelegateAdapter(scope.get(Map::class, qualifier, null)) }
 }
 
 val delegatesModule = module {
-    /* Set aside until the settings rows (app.settings.items) compile; they come back with the
-    settings screens.
     // Keys are not contiguous: 15 and 29 to 31 have no entry, so a lookup for them yields null.
     single(named("delegates")) {
         // mapOf keeps insertion order, so iteration yields 23 before 22, though lookup by key is
@@ -86,5 +82,4 @@ val delegatesModule = module {
             32 to ConnectInterfaceAdapter(),
         )
     }
-    */
 }

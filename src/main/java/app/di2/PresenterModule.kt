@@ -26,16 +26,21 @@ import ru.altetro.pelbezo.ui.main.menu.ManualDiagnosticsMenuFragment
 import ru.altetro.pelbezo.ui.main.menu.MenuFragment
 import ru.altetro.pelbezo.ui.main.menu.SettingsMenuFragment
 import settings.SettingsManager
+import app.device.ChangeSettingsInteractor
+import ru.altetro.pelbezo.presenter.main.SettingsPresenter
+import ru.altetro.pelbezo.ui.main.carrier.CarrierSetpointFragment
+import ru.altetro.pelbezo.ui.main.digitalOutput.DigitalOutputManagerFragment
+import ru.altetro.pelbezo.ui.main.root.MainSettingsFragment
+import ru.altetro.pelbezo.ui.main.settings.BaseSettingsFragment
+import ru.altetro.pelbezo.ui.main.settings.scenario.ScenarioFragment
 /* Set aside with their registrations below:
 import android.content.Context
 import app.device.CarrierErrorsInteractor
-import app.device.ChangeSettingsInteractor
 import app.device.SensorDataComposer
 import app.resources.ResourceManager
 import ru.altetro.pelbezo.presenter.main.DriverKeepingAlarmPresenter
 import ru.altetro.pelbezo.presenter.main.DriverScreenPresenter
 import ru.altetro.pelbezo.presenter.main.DriverXoyDetailsPresenter
-import ru.altetro.pelbezo.presenter.main.SettingsPresenter
 import ru.altetro.pelbezo.presenter.main.WirelessStatePresenter
 import ru.altetro.pelbezo.ui.api.ApiAuthActivity
 import ru.altetro.pelbezo.ui.api.ApiAuthFragment
@@ -45,9 +50,7 @@ import ru.altetro.pelbezo.ui.main.actor.ActorFragment
 import ru.altetro.pelbezo.ui.main.alarms.ClearAlarmsFragment
 import ru.altetro.pelbezo.ui.main.carriageRusRef.CarriageRusRefFragment
 import ru.altetro.pelbezo.ui.main.carrier.CarrierFragment
-import ru.altetro.pelbezo.ui.main.carrier.CarrierSetpointFragment
 import ru.altetro.pelbezo.ui.main.datacold.DataColdFragment
-import ru.altetro.pelbezo.ui.main.digitalOutput.DigitalOutputManagerFragment
 import ru.altetro.pelbezo.ui.main.driver.DriverScreenFragment
 import ru.altetro.pelbezo.ui.main.driverXoyDetails.DriverXoyDetailsFragment
 import ru.altetro.pelbezo.ui.main.hou.HouFragment
@@ -55,10 +58,7 @@ import ru.altetro.pelbezo.ui.main.ibox.IBoxFragment
 import ru.altetro.pelbezo.ui.main.log.LogFragment
 import ru.altetro.pelbezo.ui.main.photo.PhotoFragment
 import ru.altetro.pelbezo.ui.main.report.ReportFragment
-import ru.altetro.pelbezo.ui.main.root.MainSettingsFragment
-import ru.altetro.pelbezo.ui.main.settings.BaseSettingsFragment
 import ru.altetro.pelbezo.ui.main.settings.report.SensorReportFragment
-import ru.altetro.pelbezo.ui.main.settings.scenario.ScenarioFragment
 import ru.altetro.pelbezo.ui.main.settings.versions.VersionsFragment
 import ru.altetro.pelbezo.ui.main.sr3_tk.SR3_TKFragment
 import ru.altetro.pelbezo.ui.main.state.BaseStateFragment
@@ -156,16 +156,6 @@ val presenterScope = module {
             )
         }
     }
-    scope<BaseSettingsFragment> {
-        scoped {
-            SettingsPresenter(
-                get<DeviceGateway>(),
-                get<LocalBroadcastManager>(),
-                get<ChangeSettingsInteractor>(),
-                get<Router>()
-            )
-        }
-    }
     scope<ReportFragment>(ReportPresenterModule)
     scope<DataColdFragment>(DataColdPresenterModule)
     scope<IBoxFragment>(IBoxPresenterModule)
@@ -176,13 +166,8 @@ val presenterScope = module {
     scope<ZanottiFragment>(ZanottiScope)
     scope<SR3_TKFragment>(Sr3TkScope)
 
-    scope<MainSettingsFragment>(MainSettingsPresenterRegistration)
     scope<SensorReportFragment>(SensorReportPresenterRegistration)
-    scope<ScenarioFragment>(ScenarioPresenterRegistration)
     scope<VersionsFragment>(VersionsPresenterRegistration)
-    scope<CarrierSetpointFragment>(
-        CarrierSetpointPresenterRegistration
-    )
     */
     scope<ApiAuthFragment>(ApiAuthFragmentPresenterRegistration)
     scope<ApiAuthActivity>(ApiAuthActivityPresenterModule)
@@ -225,8 +210,19 @@ val presenterScope = module {
     // One DelegateAdapter is shared by the whole app, so any state it keeps is seen by every
     // screen that injects it.
     single<DelegateAdapter> { DelegatesModule.invoke(this, it) }
-    /* Set aside until their screens compile:
     scope<DigitalOutputManagerFragment>(DigitalOutputManagerPresenterModule)
-    */
+    scope<BaseSettingsFragment> {
+        scoped {
+            SettingsPresenter(
+                get<DeviceGateway>(),
+                get<LocalBroadcastManager>(),
+                get<ChangeSettingsInteractor>(),
+                get<Router>()
+            )
+        }
+    }
+    scope<MainSettingsFragment>(MainSettingsPresenterRegistration)
+    scope<ScenarioFragment>(ScenarioPresenterRegistration)
+    scope<CarrierSetpointFragment>(CarrierSetpointPresenterRegistration)
     scope<HelpFragment>(HelpPresenterModule)
 }

@@ -9,7 +9,8 @@ import ru.altetro.pelbezo.ui.main.digitalOutput.DigitalOutputManagerFragment
 import ru.altetro.pelbezo.ui.main.root.MainSettingsFragment
 import ru.altetro.pelbezo.ui.main.settings.BaseSettingsFragment
 import ru.altetro.pelbezo.ui.main.settings.scenario.ScenarioFragment
-import ru.altetro.pelbezo.ui.main.settings.versions.VersionsFragment
+// Set aside until VersionsFragment compiles (the read-only screens):
+// import ru.altetro.pelbezo.ui.main.settings.versions.VersionsFragment
 import vega.parameter.VegaParameter
 
 /**
@@ -189,19 +190,19 @@ object SettingsScreens {
 
     }
 
-    class VersionsScreen
-        : SupportAppScreen() {
+    // class VersionsScreen
+    //     : SupportAppScreen() {
 
-        override fun getFragment(): Fragment = VersionsFragment()
+    //     override fun getFragment(): Fragment = VersionsFragment()
 
-    }
+    // }
 
     class ScenarioScreen
         : SupportAppScreen() {
 
         // Each call builds a new parameter description and fragment from the literals below.
         override fun getFragment(): Fragment {
-            val description = VegaParameter("4001", "50", "COMPOSITE", "Сценарий", key = "SCENARIO")
+            val description = VegaParameter("4001", "50", "COMPOSITE", "Сценарий", viewType = "SCENARIO")
             val selectedIds = listOf(0)
             val ids = listOf(1, 2, 3, 5)
             // Both scenario screens pass the same selection and the same 25, and they differ only
@@ -287,7 +288,7 @@ object SettingsScreens {
         // This mirrors ScenarioScreen but uses its own parameter and ids 1, 2, 4, 5 instead of 1,
         // 2, 3, 5.
         override fun getFragment(): Fragment {
-            val description = VegaParameter("4002", "16", "COMPOSITE", "Сценарий", key = "SCENARIO_IRIDIUM")
+            val description = VegaParameter("4002", "16", "COMPOSITE", "Сценарий", viewType = "SCENARIO_IRIDIUM")
             val selectedIds = listOf(0)
             val ids = listOf(1, 2, 4, 5)
             return ScenarioFragment.newInstance(description, selectedIds, ids, 25)

@@ -12,7 +12,7 @@ interface PageView : MessageView
 {
     fun setProgressVisible(visible: Boolean)
 
-    fun showMessage(title: String, message: String)
+    fun showMessage(title: String?, message: String?)
 
     fun showPage(page: Int)
 

@@ -20,6 +20,10 @@ open class VegaParameter(
     @SerializedName("isChanged")
     var changed: Boolean = false
 
+    /** [changed] under the name the settings rows and presenters use. */
+    @set:JvmName("setIsChanged")
+    var isChanged: Boolean get() = changed; set(value) { changed = value }
+
     @SerializedName("bits")
     var bits: String? = null
 

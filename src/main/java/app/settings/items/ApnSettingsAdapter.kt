@@ -21,7 +21,7 @@ import ui.inflate
 /**
  * A settings row for the APN address, username and password, each edited as a free text field.
  */
-class ApnSettingsAdapter : SettingItemAdapter {
+class ApnSettingsAdapter : ItemViewDelegate {
     override fun createViewHolder(parent: ViewGroup): ApnViewHolder {
         return ApnViewHolder(parent)
     }

@@ -126,8 +126,8 @@ class CameraSettingAdapter : ItemViewDelegate {
             ) {
                 // Position stored as decimal text, e.g. the second entry becomes "1".
                 parameter.values["camera_interface"] = position.toString()
-                // False on the first callback since bind or unbind, true afterwards.
-                parameter.isChanged = !holder.suppressEvents
+                // The first callback since bind or unbind leaves isChanged as it was; later ones set it.
+                if (!holder.suppressEvents) parameter.isChanged = true
                 holder.suppressEvents = false
             }
 
@@ -147,7 +147,7 @@ class CameraSettingAdapter : ItemViewDelegate {
                 id: Long
             ) {
                 parameter.values["camera_dimension"] = position.toString()
-                parameter.isChanged = !holder.suppressEvents
+                if (!holder.suppressEvents) parameter.isChanged = true
                 holder.suppressEvents = false
             }
 

@@ -14,7 +14,7 @@ import ru.altetro.thermofleet.R
 /**
  * Delegate for a read-only row: it sets no listeners, so unbind has nothing to reset.
  */
-class CanInfoItemDelegate : SettingItemAdapter {
+class CanInfoItemDelegate : ItemViewDelegate {
     override fun unbind(holder: RecyclerView.ViewHolder) {
     }
 

@@ -18,7 +18,7 @@ class CanSettingAdapter : ItemViewDelegate {
     }
 
     override fun unbind(holder: RecyclerView.ViewHolder) {
-
+        (holder as CanViewHolder).unbind()
     }
 
     override fun bind(holder: RecyclerView.ViewHolder, parameter: VegaParameter) {
@@ -49,6 +49,12 @@ class CanSettingAdapter : ItemViewDelegate {
             itemView.findViewById<TextInputEditText>(ViewIds.canFrameInterval)
                 .setText(SpannableStringBuilder(parameter.values["frame_interval"]))
             itemView.findViewById<TextInputEditText>(ViewIds.canFrameInterval).addTextChangedListener(watchers[1])
+        }
+
+        /** Removes the watchers, so the next bind's setText does not write into this parameter. */
+        fun unbind() {
+            itemView.findViewById<TextInputEditText>(ViewIds.canProgramValue).removeTextChangedListener(watchers[0])
+            itemView.findViewById<TextInputEditText>(ViewIds.canFrameInterval).removeTextChangedListener(watchers[1])
         }
 
         inner class ProgramValueWatcher constructor(private val parameter: VegaParameter) : TextWatcher {

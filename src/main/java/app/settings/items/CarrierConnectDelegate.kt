@@ -18,7 +18,7 @@ import ru.altetro.thermofleet.R
 /**
  * Spinner row that stores the selected interface as its zero-based index in the entries array.
  */
-class CarrierConnectDelegate : SettingItemAdapter {
+class CarrierConnectDelegate : ItemViewDelegate {
     /**
      * Rearms the first-callback filter so the next bind's setSelection is not taken as a user
      * edit.
@@ -76,8 +76,8 @@ class CarrierConnectDelegate : SettingItemAdapter {
                     // The value is written even on the first callback, so it ends up holding the
                     // shown position. In the example above, that is "0".
                     parameter.value = position.toString()
-                    // The first callback after bind clears changed, and every later one sets it.
-                    parameter.changed = !pendingSelection
+                    // The first callback after bind leaves changed as it was, and every later one sets it.
+                    if (!pendingSelection) parameter.changed = true
                     pendingSelection = false
                 }
 

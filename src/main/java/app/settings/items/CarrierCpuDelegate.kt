@@ -19,7 +19,7 @@ import ru.altetro.thermofleet.R
  * Uses the same layout as CarrierConnectDelegate; only the entries array differs. It stores the
  * zero-based index of the chosen entry.
  */
-class CarrierCpuDelegate : SettingItemAdapter {
+class CarrierCpuDelegate : ItemViewDelegate {
     /**
      * Rearms the first-callback filter so the next bind's setSelection is not recorded as a
      * change.
@@ -77,7 +77,7 @@ class CarrierCpuDelegate : SettingItemAdapter {
                     // Position 0 is stored as "0". The value is rewritten on the first callback as
                     // well.
                     parameter.value = position.toString()
-                    parameter.changed = !pendingSelection
+                    if (!pendingSelection) parameter.changed = true
                     pendingSelection = false
                 }
 

@@ -137,9 +137,9 @@ class CompartmentAdapter(
                     // Runs only after all four flags of this sensor are rewritten.
                     parameter.applyLinks()
 
-                    // changed belongs to the whole container. The first callback after bind writes
-                    // false, and later ones write true.
-                    parameter.changed = !pendingSelection
+                    // changed belongs to the whole container. The first callback after bind leaves it
+                    // as it was, and later ones set it.
+                    if (!pendingSelection) parameter.changed = true
                     pendingSelection = false
                 }
 

@@ -9,7 +9,7 @@ import ru.altetro.thermofleet.R
 import ui.inflate
 import vega.parameter.VegaParameter
 
-class CompartmentDelegate : SettingItemAdapter {
+class CompartmentDelegate : ItemViewDelegate {
 
     override fun createViewHolder(parent: ViewGroup): CompartmentHolder =
         CompartmentHolder(parent)

@@ -15,7 +15,7 @@ import ui.inflate
 /**
  * Holder state is kept per holder, so a recycled view starts over after unbind resets it.
  */
-class ConnectInterfaceAdapter: SettingItemAdapter {
+class ConnectInterfaceAdapter: ItemViewDelegate {
 
     override fun unbind(holder: RecyclerView.ViewHolder) {
         (holder as ConnectInterfaceViewHolder).reset()
@@ -54,7 +54,7 @@ class ConnectInterfaceAdapter: SettingItemAdapter {
                     // Stored as a position string, the same format parsed from defaultValue above.
                     item.value = selectedItemPosition.toString()
                     // Only callbacks after the first one count as user changes.
-                    item.changed = !initialSelection
+                    if (!initialSelection) item.changed = true
                     initialSelection = false
                 }
 

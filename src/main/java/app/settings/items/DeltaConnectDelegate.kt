@@ -16,7 +16,7 @@ import vega.parameter.VegaParameter
  * Shows the interfaces from R.array.delta_connect_interfaces. The chosen position is stored as a
  * string through item.setValue.
  */
-class DeltaConnectDelegate: SettingItemAdapter {
+class DeltaConnectDelegate: ItemViewDelegate {
     override fun createViewHolder(parent: ViewGroup): DeltaConnectHolder =
         DeltaConnectHolder(parent)
 
@@ -75,7 +75,7 @@ class DeltaConnectDelegate: SettingItemAdapter {
                 id: Long
             ) {
                 item.value = position.toString()
-                item.changed = !holder.ignoreSelection
+                if (!holder.ignoreSelection) item.changed = true
                 holder.ignoreSelection = false
             }
 

@@ -78,9 +78,9 @@ class DeltaConnectSettingAdapter : ItemViewDelegate {
                 id: Long
             ) {
                 // Position as decimal text, e.g. the first entry becomes "0"; the first callback
-                // after bind records it with isChanged false.
+                // after bind records it without marking the parameter changed.
                 parameter.value = position.toString()
-                parameter.isChanged = !holder.suppressEvents
+                if (!holder.suppressEvents) parameter.isChanged = true
                 holder.suppressEvents = false
             }
 

@@ -68,7 +68,7 @@ class FuelConnectDelegate : ItemViewDelegate {
 
             override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
                 parameter.values["fuel_interface"] = position.toString()
-                parameter.changed = !holder.skipSelection
+                if (!holder.skipSelection) parameter.changed = true
                 holder.skipSelection = false
             }
         }

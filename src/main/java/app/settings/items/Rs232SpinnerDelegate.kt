@@ -56,7 +56,7 @@ class Rs232SpinnerDelegate : ItemViewDelegate {
 
             override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
                 parameter.value = position.toString()
-                parameter.changed = !holder.skipSelection
+                if (!holder.skipSelection) parameter.changed = true
                 holder.skipSelection = false
             }
         }

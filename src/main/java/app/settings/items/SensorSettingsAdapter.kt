@@ -20,7 +20,7 @@ import ui.setVisibleOrGone
  * A settings row for one sensor. Each of five switches writes "1" or "0" into parameter.values and
  * marks the parameter changed.
  */
-class SensorSettingsAdapter : SettingItemAdapter {
+class SensorSettingsAdapter : ItemViewDelegate {
     override fun createViewHolder(parent: ViewGroup): SensorViewHolder {
         return SensorViewHolder(parent)
     }
@@ -88,7 +88,7 @@ class SensorSettingsAdapter : SettingItemAdapter {
             itemView.findViewById<SwitchCompat>(ViewIds.item_humidity_value).isChecked = parameter.values["sensor_humidity"] == "1"
             itemView.findViewById<SwitchCompat>(ViewIds.item_humidity_value).setOnCheckedChangeListener(switchListeners[4])
             // the humidity switch is shown only for sensor version 100 and above
-            val groupId = RegisterTable.instance.mSensorVersion[parameter.subId]!!.toInt()
+            val groupId = RegisterTable.tagLabels[parameter.subId]!!.toInt()
             if (groupId >= 100) {
                 itemView.findViewById<SwitchCompat>(ViewIds.item_humidity_value).setVisibleOrGone(true)
             } else {

@@ -161,9 +161,9 @@ class ServerSettingAdapter : ItemViewDelegate {
             ) {
                 // Stores the position as decimal text, e.g. the third entry becomes "2".
                 parameter.values["server_protocol"] = position.toString()
-                // The first callback after bind stores the position but sets isChanged to false;
-                // every later one sets it true.
-                parameter.isChanged = !holder.suppressEvents
+                // The first callback after bind stores the position and leaves isChanged as it
+                // was; every later one sets it true.
+                if (!holder.suppressEvents) parameter.isChanged = true
                 holder.suppressEvents = false
             }
 

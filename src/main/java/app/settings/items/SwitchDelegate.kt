@@ -24,16 +24,16 @@ class SwitchDelegate : ItemViewDelegate {
     class SwitchHolder(parent: ViewGroup) : RecyclerView.ViewHolder(parent.inflate(R.layout.item_settings_switch)) {
 
         fun bind(parameter: VegaParameter) {
-            itemView.findViewById<SwitchCompat>(ViewIds.switchValue).text = parameter.name
-            itemView.findViewById<SwitchCompat>(ViewIds.switchValue).isChecked = parameter.values["powersave_wake_with_ignition"] == "1"
-            itemView.findViewById<SwitchCompat>(ViewIds.switchValue).setOnCheckedChangeListener { buttonView, isChecked ->
+            itemView.findViewById<SwitchCompat>(ViewIds.settingSwitch).text = parameter.name
+            itemView.findViewById<SwitchCompat>(ViewIds.settingSwitch).isChecked = parameter.values["powersave_wake_with_ignition"] == "1"
+            itemView.findViewById<SwitchCompat>(ViewIds.settingSwitch).setOnCheckedChangeListener { buttonView, isChecked ->
                 parameter.values["powersave_wake_with_ignition"] = if (isChecked) "1" else "0"
                 parameter.changed = true
             }
         }
 
         fun unbind() {
-            itemView.findViewById<SwitchCompat>(ViewIds.switchValue).setOnCheckedChangeListener(null)
+            itemView.findViewById<SwitchCompat>(ViewIds.settingSwitch).setOnCheckedChangeListener(null)
         }
     }
 }

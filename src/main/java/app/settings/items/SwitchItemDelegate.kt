@@ -14,7 +14,7 @@ import ru.altetro.thermofleet.R
 /**
  * Stores the switch state as "1" or "0".
  */
-class SwitchItemDelegate : SettingItemAdapter {
+class SwitchItemDelegate : ItemViewDelegate {
     /**
      * Dropping the listener lets the next bind set isChecked without the old listener writing to
      * the previous parameter.

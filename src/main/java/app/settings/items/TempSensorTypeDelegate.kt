@@ -17,7 +17,7 @@ import ru.altetro.thermofleet.R
 /**
  * Spinner row whose stored sensor type is one-based, while spinner positions are zero-based.
  */
-class TempSensorTypeDelegate : SettingItemAdapter {
+class TempSensorTypeDelegate : ItemViewDelegate {
     /**
      * Rearms the first-callback filter so the next bind's setSelection is not taken as a user
      * edit.
@@ -75,7 +75,7 @@ class TempSensorTypeDelegate : SettingItemAdapter {
                     ) {
                         // Converts back to one-based. For example, position 0 is stored as "1".
                         parameter.value = (position + 1).toString()
-                        parameter.changed = !pendingSelection
+                        if (!pendingSelection) parameter.changed = true
                         pendingSelection = false
                     }
 

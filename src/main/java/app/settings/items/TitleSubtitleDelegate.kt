@@ -12,7 +12,7 @@ import vega.parameter.VegaParameter
  * Fallback row for a parameter whose view type has no dedicated delegate. The subtitle shows that
  * viewType number.
  */
-class TitleSubtitleDelegate : SettingItemAdapter {
+class TitleSubtitleDelegate : ItemViewDelegate {
 
     override fun createViewHolder(parent: ViewGroup): TitleSubtitleHolder =
         TitleSubtitleHolder(parent)

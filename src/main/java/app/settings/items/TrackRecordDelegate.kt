@@ -15,7 +15,7 @@ import vega.parameter.VegaParameter
  * Binds the three track-recording fields to edit texts. Each edit is written back into item.values
  * under its own key and sets changed.
  */
-class TrackRecordDelegate : SettingItemAdapter {
+class TrackRecordDelegate : ItemViewDelegate {
 
     override fun createViewHolder(parent: ViewGroup): TrackRecordHolder =
         TrackRecordHolder(parent)

@@ -17,7 +17,7 @@ import vega.parameter.VegaParameter
  * The switch state is stored as "1" or "0" under transfer_by_track. The two fields are stored as
  * typed, and an emptied field is stored as "0".
  */
-class TransferDelegate : SettingItemAdapter {
+class TransferDelegate : ItemViewDelegate {
     override fun createViewHolder(parent: ViewGroup): TransferHolder =
         TransferHolder(parent)
 

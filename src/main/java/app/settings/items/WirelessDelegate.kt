@@ -9,10 +9,10 @@ import app.navigation.ViewIds
 import com.google.android.material.textfield.TextInputEditText
 import ru.altetro.thermofleet.R
 import ui.inflate
-import v5.MaskedTextWatcher
+import com.redmadrobot.inputmask.MaskedTextChangedListener
 import vega.parameter.VegaParameter
 
-class WirelessDelegate : SettingItemAdapter {
+class WirelessDelegate : ItemViewDelegate {
     override fun createViewHolder(parent: ViewGroup): WirelessHolder = WirelessHolder(parent)
 
     override fun bind(holder: RecyclerView.ViewHolder, value: VegaParameter) {
@@ -42,7 +42,7 @@ class WirelessDelegate : SettingItemAdapter {
             itemView.findViewById<TextInputEditText>(ViewIds.wireless_mac_value).setText(item.values["wireless_mac"], TextView.BufferType.EDITABLE)
             // The MAC is stored through MacValueListener as the extracted value, not the formatted
             // text shown in the field.
-            macWatcher = MaskedTextWatcher("[__]{:}[__]{:}[__]{:}[__]{:}[__]", itemView.findViewById<TextInputEditText>(ViewIds.wireless_mac_value), MacValueListener(item))
+            macWatcher = MaskedTextChangedListener("[__]{:}[__]{:}[__]{:}[__]{:}[__]", itemView.findViewById<TextInputEditText>(ViewIds.wireless_mac_value), MacValueListener(item))
             itemView.findViewById<TextInputEditText>(ViewIds.wireless_mac_value).addTextChangedListener(macWatcher)
 
             periodWatcher = WirelessPeriodWatcher(item)
@@ -73,9 +73,9 @@ class WirelessDelegate : SettingItemAdapter {
             sensitivityWatcher = null
         }
 
-        private class MacValueListener(private val item: VegaParameter): MaskedTextWatcher.Listener {
+        private class MacValueListener(private val item: VegaParameter): MaskedTextChangedListener.ValueListener {
 
-            override fun onValueExtracted(changed: Boolean, extractedValue: String, formattedValue: String) {
+            override fun onTextChanged(maskFilled: Boolean, extractedValue: String, formattedValue: String) {
                 item.values["wireless_mac"] = extractedValue
                 item.changed = true
             }

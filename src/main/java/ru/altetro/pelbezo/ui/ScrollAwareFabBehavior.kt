@@ -8,56 +8,56 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 
-import i0.t_2
-import i0.y_2
+import androidx.core.view.ViewCompat
+import androidx.core.view.ViewPropertyAnimatorListener
 
-import p0.b_2
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 
 class ScrollAwareFabBehavior(context: Context, attrs: AttributeSet) : FloatingActionButton.Behavior() {
 
     private var isAnimating = false
 
-    private val interpolator = b_2()
+    private val interpolator = FastOutSlowInInterpolator()
 
     private fun showFab(button: FloatingActionButton) {
         // The view is made visible before the animation starts, so the values rising to 1 are seen
         // from the first frame.
         button.visibility = View.VISIBLE
-        t_2.d(button)
-            .d(1.0f)
-            .e(1.0f)
-            .a(1.0f)
-            .g(interpolator)
-            .n()
-            .h(null)
-            .l()
+        ViewCompat.animate(button)
+            .scaleX(1.0f)
+            .scaleY(1.0f)
+            .alpha(1.0f)
+            .setInterpolator(interpolator)
+            .withLayer()
+            .setListener(null)
+            .start()
     }
 
     private fun hideFab(button: FloatingActionButton) {
-        t_2.d(button)
-            .d(0.0f)
-            .e(0.0f)
-            .a(0.0f)
-            .g(interpolator)
-            .n()
-            .h(object : y_2 {
+        ViewCompat.animate(button)
+            .scaleX(0.0f)
+            .scaleY(0.0f)
+            .alpha(0.0f)
+            .setInterpolator(interpolator)
+            .withLayer()
+            .setListener(object : ViewPropertyAnimatorListener {
 
-                override fun a(view: View) {
+                override fun onAnimationCancel(view: View) {
                     isAnimating = false
                 }
 
                 // The button is left INVISIBLE rather than GONE, so onNestedScroll sees it as not
                 // VISIBLE and can show it again.
-                override fun b(view: View) {
+                override fun onAnimationEnd(view: View) {
                     isAnimating = false
                     view.visibility = View.INVISIBLE
                 }
 
-                override fun c(view: View) {
+                override fun onAnimationStart(view: View) {
                     isAnimating = true
                 }
             })
-            .l()
+            .start()
     }
 
     override fun onNestedScroll(coordinatorLayout: CoordinatorLayout, child: FloatingActionButton, target: View, dxConsumed: Int, dyConsumed: Int, dxUnconsumed: Int, dyUnconsumed: Int, type: Int) {

@@ -41,7 +41,7 @@ class CarrierSetpointPresenter(
         super.attachView(view)
         vegaInteractor.notifyEvent.observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.single())
-            .subscribe { viewState.showToast(it) }.addTo(disposables)
+            .subscribe { viewState.showMessage(it) }.addTo(disposables)
     }
 
     override fun detachView(view: PageView) {
@@ -81,14 +81,14 @@ class CarrierSetpointPresenter(
         // Stores the carrier mode from the first response. Every later writeSetpoint sends to this
         // mode.
         carrierMode = vegaInteractor.readByte(vegaMPParam.values["carrier_mode_int"])
-        viewState.showToast("Запрос параметра ${setPoint1Param.name}...")
+        viewState.showMessage("Запрос параметра ${setPoint1Param.name}...")
         return vegaInteractor.getParam2(setPoint1Param)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
     private fun onParamRequestStart(vegaMPParam: VegaParameter, t: Disposable?) {
         viewState.setRefreshing(true)
-        viewState.showToast("Запрос параметра ${vegaMPParam.name}...")
+        viewState.showMessage("Запрос параметра ${vegaMPParam.name}...")
     }
 
     private fun onParamRequestFinish(disposable: Disposable?) {
@@ -106,12 +106,12 @@ class CarrierSetpointPresenter(
             // 151 is treated as the no-link reading and triggers the reconnect hint instead of the
             // page.
             if (currentSetpoint == 151) {
-                viewState.showToast("Нет связи с ХОУ, попробуйте перезагрузить экран")
+                viewState.showMessage("Нет связи с ХОУ, попробуйте перезагрузить экран")
             } else {
                 // Values outside -40..40 are dropped without any message or page.
                 if (currentSetpoint >= -40 && currentSetpoint <= 40) {
                     viewState.showPage(currentSetpoint)
-                    viewState.showToast("")
+                    viewState.showMessage("")
                 }
             }
         } catch (e: Exception) {
@@ -124,7 +124,7 @@ class CarrierSetpointPresenter(
         // An IOException is reported as connection loss by broadcast, not as a toast.
         when (t) {
             is IOException -> sendConnectionLostBroadcast()
-            else -> viewState.showToast(t.message ?: "Ошибка")
+            else -> viewState.showMessage(t.message ?: "Ошибка")
         }
     }
 
@@ -150,7 +150,7 @@ class CarrierSetpointPresenter(
                 }.doFinally { onWriteFinish(disposable) }.subscribe({ t ->
                     onWriteResult(t)
                 }, { t -> onWriteError(t) })
-        } else viewState.showToast("Не удалось определить тип МП ХОУ")
+        } else viewState.showMessage("Не удалось определить тип МП ХОУ")
     }
 
     private fun onWriteStart(t: Disposable) {
@@ -173,8 +173,8 @@ class CarrierSetpointPresenter(
         // A timeout gets its own message, apart from connection loss and other errors.
         when (t) {
             is IOException -> sendConnectionLostBroadcast()
-            is TimeoutException -> viewState.showToast("Нет ответа от ХОУ")
-            else -> viewState.showToast(t.message ?: "Ошибка")
+            is TimeoutException -> viewState.showMessage("Нет ответа от ХОУ")
+            else -> viewState.showMessage(t.message ?: "Ошибка")
         }
     }
 }

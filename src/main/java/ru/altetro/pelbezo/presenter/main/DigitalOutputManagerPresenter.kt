@@ -1,5 +1,11 @@
 package ru.altetro.pelbezo.presenter.main
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Single
+import timber.log.Timber
 import android.content.Intent
 import app.device.DeviceGateway
 import digitaloutput.DigitalOutputManagerView
@@ -16,7 +22,7 @@ import ru.altetro.pelbezo.core.UnsupportedParameterException
 @InjectViewState
 class DigitalOutputManagerPresenter(
         private val vegaInteractor: DeviceGateway,
-        private val mBroadcastManager: u0.a_2
+        private val mBroadcastManager: LocalBroadcastManager
 ) : MvpPresenter<DigitalOutputManagerView>() {
 
     /**
@@ -32,32 +38,32 @@ class DigitalOutputManagerPresenter(
         vegaInteractor.busyFlag.set(false)
 
         // Reads the first output, then the second one
-        var disposable: s6.b_2? = null
+        var disposable: Disposable? = null
         // Output 2 is requested only after output 1 arrives, so the final callbacks get the second
         // result; if the first read fails, the second is never sent.
         disposable = vegaInteractor.getParam2(firstOutput)
-                .y(m7.a_2.b())
-                .s(r6.a_2.a())
-                .n { b ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap { b ->
                     firstOutput.value = b.defaultValue
                     // Names output 2 because this text stays on screen while the second read runs.
                     viewState.showMessage("Запрос параметра ${secondOutput.name}...")
                     viewState.setFirstOutputChecked(b.defaultValue == "1")
                     vegaInteractor.getParam2(secondOutput)
-                            .y(m7.a_2.b())
-                            .s(r6.a_2.a())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                 }
-                .j { t ->
+                .doOnSubscribe { t ->
                     viewState.showProgress(true)
                     viewState.showMessage("Запрос параметра ${firstOutput.name}...")
                 }
-                .g {
+                .doFinally {
                     viewState.showProgress(false)
                     // Disposes the chain however it ends; the ?. covers an end that comes before
                     // the assignment.
-                    disposable?.f()
+                    disposable?.dispose()
                 }
-                .w(
+                .subscribe(
                         { b ->
                             try {
                                 secondOutput.value = b.defaultValue
@@ -67,7 +73,7 @@ class DigitalOutputManagerPresenter(
                             } catch (e: Exception) {
                                 // Failures while updating the view are caught here so they never
                                 // reach the error callback below.
-                                ed.a_2.a.c(e)
+                                Timber.e(e)
                             }
                         },
                         { e ->
@@ -84,7 +90,7 @@ class DigitalOutputManagerPresenter(
      */
     private fun notifyConnectionLost() {
         val intent = Intent("ru.altetro.pelbezo.ACTION_CONNECTION_LOST")
-        mBroadcastManager.d(intent)
+        mBroadcastManager.sendBroadcast(intent)
     }
 
     fun setFirstOutput(newValue: String) {
@@ -105,13 +111,13 @@ class DigitalOutputManagerPresenter(
     }
 
     // Writes a parameter and reports whether the device saved it
-    private fun saveChanges(request: o6.s_2<Boolean>) {
-        var disposable: s6.b_2? = null
-        disposable = request.y(m7.a_2.b())
-                .s(r6.a_2.a())
-                .j { viewState.showProgress(true) }
-                .g { viewState.showProgress(false); disposable?.f() }
-                .w({ result ->
+    private fun saveChanges(request: Single<Boolean>) {
+        var disposable: Disposable? = null
+        disposable = request.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe { viewState.showProgress(true) }
+                .doFinally { viewState.showProgress(false); disposable?.dispose() }
+                .subscribe({ result ->
                     viewState.showMessage(if (result) "Изменения сохранены" else "Изменения не сохранены")
                 }, { e ->
                     when (e) {

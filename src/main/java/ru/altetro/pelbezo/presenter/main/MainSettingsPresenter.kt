@@ -10,15 +10,15 @@ import app.device.DeviceGateway
 import app.navigation.ApiAuthIntent
 import app.sensor.RegisterTable
 import app.navigation.Router
-import logging.Logger
-import rxschedulers.Schedulers
+import timber.log.Timber
+import io.reactivex.schedulers.Schedulers
 import mainsettings.MainSettingsView
 import moxy.InjectViewState
 import moxy.MvpPresenter
-import rxandroid.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import ru.altetro.pelbezo.core.UnsupportedParameterException
-import rxdisposables.CompositeDisposable
-import rxdisposables.Disposable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import ui.addTo
 import vega.parameter.VegaParameter
 import java.io.IOException
@@ -189,7 +189,7 @@ class MainSettingsPresenter(
                         true -> {
                             // Analytics run without waiting, and a failure there is only logged.
                             mApiAnalyticsInteractor.sendChangeSettings2(v)
-                                .subscribe({}, {Logger.tag("Fail").e(it)})
+                                .subscribe({}, {Timber.tag("Fail").e(it)})
                             // A written parameter is cleared from the pending set. After a false
                             // result or an error the chain stops, and the rest stay changed for
                             // the next save.
@@ -392,7 +392,7 @@ class MainSettingsPresenter(
             mVegaInteractor.getCompartments(foundIndex.size, parameters[1].defaultValue.toInt())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe {
+                .subscribe { it ->
                     parameters.add(it)
                     viewState.showParameter(it)
                     viewState.showMessage("")

@@ -1,10 +1,15 @@
 package ru.altetro.pelbezo.presenter.main
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import android.content.Intent
 import android.content.res.XmlResourceParser
 import app.device.ChangeSettingsInteractor
 import app.device.DeviceGateway
-import logging.Logger
+import timber.log.Timber
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import app.navigation.Router
@@ -18,7 +23,7 @@ import java.io.IOException
 
 @InjectViewState
 class SettingsPresenter(private val vegaInteractor: DeviceGateway,
-                        private val mBroadcastManager: u0.a_2,
+                        private val mBroadcastManager: LocalBroadcastManager,
                         private val mApiAnalyticsInteractor: ChangeSettingsInteractor,
                         private val router: Router)
     : MvpPresenter<ListView>() {
@@ -28,9 +33,9 @@ class SettingsPresenter(private val vegaInteractor: DeviceGateway,
      * shown.
      */
     private var parameters: MutableList<VegaParameter> = ArrayList()
-    private var parameterSubscription: s6.b_2? = null
+    private var parameterSubscription: Disposable? = null
 
-    private val disposables = s6.a_2()
+    private val disposables = CompositeDisposable()
 
     companion object {
         private const val HEADER = "header"
@@ -42,9 +47,9 @@ class SettingsPresenter(private val vegaInteractor: DeviceGateway,
         vegaInteractor.busyFlag.set(false)
 
         vegaInteractor.notifyEvent
-                .F(r6.a_2.a())
-                .O(m7.a_2.c())
-                .K { text -> showToast(text) }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.single())
+                .subscribe { text -> showToast(text) }
                 .addTo(disposables)
 
         if (!parameters.isEmpty()) {
@@ -62,8 +67,8 @@ class SettingsPresenter(private val vegaInteractor: DeviceGateway,
 
     override fun detachView(view: ListView?) {
         super.detachView(view)
-        disposables.d()
-        parameterSubscription?.f()
+        disposables.clear()
+        parameterSubscription?.dispose()
     }
 
     private fun showToast(text: String) {
@@ -94,7 +99,7 @@ class SettingsPresenter(private val vegaInteractor: DeviceGateway,
 
     private fun notifyConnectionLost() {
         val intent = Intent("ru.altetro.pelbezo.ACTION_CONNECTION_LOST")
-        this.mBroadcastManager.d(intent)
+        this.mBroadcastManager.sendBroadcast(intent)
     }
 
     private fun loadNextParameter(parametersToLoad: MutableList<VegaParameter>) {
@@ -109,9 +114,9 @@ class SettingsPresenter(private val vegaInteractor: DeviceGateway,
                     loadNextParameter(parametersToLoad)
                 } else {
                     parameterSubscription = vegaInteractor.getParam2(parameter)
-                            .s(r6.a_2.a())
-                            .y(m7.a_2.b())
-                            .w(
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribeOn(Schedulers.io())
+                            .subscribe(
                                     { onParameterLoaded(parameter, parametersToLoad, it) },
                                     { handleLoadError(parametersToLoad, parameter, it) })
                 }
@@ -157,9 +162,9 @@ class SettingsPresenter(private val vegaInteractor: DeviceGateway,
             if (parametersToSave.isNotEmpty()) {
                 val parameter = parametersToSave[0]
                 parameterSubscription = vegaInteractor.setParam2(parameter)
-                        .s(r6.a_2.a())
-                        .y(m7.a_2.b())
-                        .w(
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(
                                 { onSaveResult(parameter, parametersToSave, it) },
                                 { handleSaveError(parameter, it) })
             } else {
@@ -173,7 +178,7 @@ class SettingsPresenter(private val vegaInteractor: DeviceGateway,
         if (result) {
             // The change report does not gate the save. Its failure is only logged.
             mApiAnalyticsInteractor.sendChangeSettings2(parameter)
-                    .w(
+                    .subscribe(
                             { onSaved(it) },
                             { logSaveFailure(it) })
             // Clearing isChanged means a later save does not write this parameter again.
@@ -191,7 +196,7 @@ class SettingsPresenter(private val vegaInteractor: DeviceGateway,
     private fun onSaved(result: Any?) {}
 
     private fun logSaveFailure(throwable: Throwable) {
-        Logger.tag("Fail").error(throwable)
+        Timber.tag("Fail").e(throwable)
     }
 
     private fun handleSaveError(parameter: VegaParameter, throwable: Throwable) {

@@ -1,5 +1,10 @@
 package ru.altetro.pelbezo.presenter.settings
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import android.content.Intent
 import app.navigation.Router
 import app.device.DeviceGateway
@@ -8,7 +13,6 @@ import moxy.MvpPresenter
 import app.navigation.ApiAuthIntent
 import vega.parameter.VegaParameter
 import ru.altetro.pelbezo.core.UnsupportedParameterException
-import s6.b_2
 import app.scenario.ParamsView
 import ui.addTo
 import java.io.IOException
@@ -16,21 +20,21 @@ import java.io.IOException
 @InjectViewState
 class ScenarioPresenter(
     private val vegaInteractor: DeviceGateway,
-    private val mBroadcastManager: u0.a_2,
+    private val mBroadcastManager: LocalBroadcastManager,
     private val router: Router
 ) : MvpPresenter<ParamsView>() {
 
-    private val disposables = s6.a_2()
+    private val disposables = CompositeDisposable()
     private val params = arrayListOf<VegaParameter>()
 
     private var originalParam : VegaParameter? = null
 
-    private var loadDisposable : b_2? = null
+    private var loadDisposable : Disposable? = null
 
     private var count = 0
 
     private fun notifyConnectionLost() {
-        mBroadcastManager.d(Intent("ru.altetro.pelbezo.ACTION_CONNECTION_LOST"))
+        mBroadcastManager.sendBroadcast(Intent("ru.altetro.pelbezo.ACTION_CONNECTION_LOST"))
     }
 
     // Builds one copy of the original parameter per sub-item and loads their values
@@ -63,9 +67,9 @@ class ScenarioPresenter(
         if (iterator.hasNext()) {
             val mainParam = iterator.next()
             loadDisposable = vegaInteractor.getParam2(mainParam)
-                .s(r6.a_2.a())
-                .y(m7.a_2.b())
-                .w({ param ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe({ param ->
                     if (mainParam.id == param.id && mainParam.subId == param.subId) {
                         mainParam.values.putAll(param.values)
                     }
@@ -86,13 +90,13 @@ class ScenarioPresenter(
         } else {
             viewState.showMessage("")
             viewState.setLoading(false)
-            loadDisposable?.f()
+            loadDisposable?.dispose()
             viewState.showParams(params)
         }
     }
 
     override fun detachView(view: ParamsView?) {
-        disposables.d()
+        disposables.clear()
         super.detachView(view)
     }
 
@@ -102,9 +106,9 @@ class ScenarioPresenter(
         vegaInteractor.busyFlag.set(false)
 
         vegaInteractor.notifyEvent
-            .F(r6.a_2.a())
-            .O(m7.a_2.c())
-            .K { message -> viewState.showMessage(message)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.single())
+            .subscribe { message -> viewState.showMessage(message)
             }.addTo(disposables)
 
         prepareParams()
@@ -125,13 +129,13 @@ class ScenarioPresenter(
 
     fun setParam(param : VegaParameter) {
         vegaInteractor.setParam2(param)
-            .y(m7.a_2.b())
-            .s(r6.a_2.a())
-            .j {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe {
                 viewState.setLoading(true)
             }
-            .g { viewState.setLoading(false) }
-            .w( {
+            .doFinally { viewState.setLoading(false) }
+            .subscribe( {
                 // The boolean result chooses between the saved and not-saved messages.
                 if (it){
                     viewState.showMessage("Изменения сохранены")

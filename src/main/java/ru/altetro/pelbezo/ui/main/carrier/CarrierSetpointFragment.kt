@@ -81,7 +81,7 @@ class CarrierSetpointFragment : BaseFragment(), PageView {
         b_decrement.isEnabled = true
     }
 
-    override fun showTitle(message: String) = toolbar.setTitle(message)
+    override fun showMessage(message: String) = toolbar.setTitle(message)
 
     override fun setRefreshing(refreshing: Boolean) {
         // Apply is blocked while a refresh runs, so no write starts mid-refresh.

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.CompoundButton
 import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
-import digitaloutput.DigitalOutputView
+import digitaloutput.DigitalOutputManagerView
 import app.navigation.ViewIds
 import moxy.ktx.moxyPresenter
 import app.mvp.ToolbarConfig
@@ -14,7 +14,7 @@ import ru.altetro.pelbezo.ui.base.BaseFragment
 import ui.setVisibleOrGone
 
 @ToolbarConfig
-class DigitalOutputManagerFragment : BaseFragment(), DigitalOutputView {
+class DigitalOutputManagerFragment : BaseFragment(), DigitalOutputManagerView {
 
 	override val layoutResId = R.layout.fragment_digital_output_manager
 
@@ -49,13 +49,13 @@ class DigitalOutputManagerFragment : BaseFragment(), DigitalOutputView {
 	/**
 	 * Both switches stay disabled while loading, so no output change can be sent until it ends.
 	 */
-	override fun setControlsLoading(isLoading: Boolean) = requireView().run {
+	override fun showProgress(isLoading: Boolean) = requireView().run {
 		findViewById<SwitchCompat>(ViewIds.first_output_switch).apply { isEnabled = !isLoading }
 		findViewById<SwitchCompat>(ViewIds.second_output_switch).apply { isEnabled = !isLoading }
 		findViewById<View>(ViewIds.progress_bar_layout).setVisibleOrGone(isLoading)
 	}
 
-	override fun setToolbarTitle(message: String) {
+	override fun showMessage(message: String) {
 		requireView().findViewById<Toolbar>(ViewIds.toolbar).title = message
 	}
 }

@@ -51,7 +51,7 @@ class MainSettingsFragment : BaseFragment(), MainSettingsView {
         }
     }
 
-    override fun addItem(parameter: VegaParameter) {
+    override fun showParameter(parameter: VegaParameter) {
         adapter.addItem(parameter)
     }
 
@@ -59,7 +59,7 @@ class MainSettingsFragment : BaseFragment(), MainSettingsView {
         (view?.findViewById<View>(R.id.base_toolbar) as Toolbar).title = message
     }
 
-    override fun showMessage2(message: String) {
+    override fun showError(message: String) {
         createAlertDialog(requireContext()) {
             setTitle(R.string.error)
             setMessage(message)
@@ -72,7 +72,7 @@ class MainSettingsFragment : BaseFragment(), MainSettingsView {
         adapter.clearItems()
     }
 
-    override fun clearItems() {
+    override fun hideLoading() {
         alertDialog.dismiss()
     }
 

@@ -8,7 +8,7 @@ import app.scenario.ParamsAdapter
 import app.scenario.ParamsView
 import kotlinx.android.synthetic.main.fragment_scenario.*
 import moxy.ktx.moxyPresenter
-import org.koin.android.ext.android.get
+import com.google.gson.Gson
 import ru.altetro.thermofleet.R
 import ru.altetro.pelbezo.presenter.settings.ScenarioPresenter
 import ru.altetro.pelbezo.ui.base.BaseFragment
@@ -19,20 +19,21 @@ import ui.setVisibleOrGone
 import vega.parameter.VegaParameter
 
 @ToolbarConfig
-class ScenarioFragment(
-        private val mParam: VegaParameter,
-        private val mConfigPages: List<Int>,
-        private val mDataPages: List<Int>,
-        private val initialPage: Int
-) : BaseFragment(), ParamsView {
+class ScenarioFragment : BaseFragment(), ParamsView {
+
+    // Kept in the arguments, so the FragmentManager can create the fragment again.
+    private val mParam by lazy { Gson().fromJson(requireArguments().getString(ARG_PARAM), VegaParameter::class.java) }
+    private val mConfigPages by lazy { requireArguments().getIntegerArrayList(ARG_CONFIG_PAGES)!! }
+    private val mDataPages by lazy { requireArguments().getIntegerArrayList(ARG_DATA_PAGES)!! }
+    private val initialPage by lazy { requireArguments().getInt(ARG_INITIAL_PAGE) }
 
     override val layoutId = R.layout.fragment_scenario
 
-    private val presenter by moxyPresenter { get<ScenarioPresenter>() }
+    private val presenter by moxyPresenter { scope.get<ScenarioPresenter>() }
     private val alertDialog by lazy {
         requireContext().createAlertDialog {
-            o(R.string.error)
-            g(R.string.for_clear_alarm_login)
+            setTitle(R.string.error)
+            setMessage(R.string.for_clear_alarm_login)
             // Back presses and outside taps cannot close it, so it closes only through OK or
             // showDone.
             setCancelable(false)
@@ -51,7 +52,7 @@ class ScenarioFragment(
         paramPager.adapter = ParamsAdapter(
                 requireContext(),
                 listOf(parameter),
-                { param -> presenter.setDataParam(param) }
+                { param -> presenter.setParam(param) }
         ).apply { setItems(mDataPages) }
         // The indicator is bound only when there is more than one page to swipe through.
         if (mDataPages.size > 1) {
@@ -75,12 +76,12 @@ class ScenarioFragment(
         // Without config pages no pager is built and the first parameter goes straight to the
         // presenter, so params must then be non-empty.
         if (mConfigPages.isEmpty()) {
-            presenter.setConfigParam(params[0])
+            presenter.onParamClick(params[0])
         } else {
             paramPager.adapter = ParamsAdapter(
                     requireContext(),
                     params,
-                    configParam = { param -> presenter.setConfigParam(param) }
+                    paramSelectedListener = { param -> presenter.onParamClick(param) }
             ).apply { setItems(mConfigPages) }
             if (mConfigPages.size > 1) {
                 paramIndicator.setViewPager(paramPager)
@@ -91,14 +92,26 @@ class ScenarioFragment(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Loading starts once the view exists, since results are pushed into paramPager.
-        presenter.loadParam(mParam, initialPage)
+        presenter.setOriginalParam(mParam, initialPage)
     }
 
     companion object {
-        fun create(param: VegaParameter,
+        private const val ARG_PARAM = "ARG_PARAM"
+        private const val ARG_CONFIG_PAGES = "ARG_CONFIG_PAGES"
+        private const val ARG_DATA_PAGES = "ARG_DATA_PAGES"
+        private const val ARG_INITIAL_PAGE = "ARG_INITIAL_PAGE"
+
+        fun newInstance(param: VegaParameter,
                    configPages: List<Int>,
                    dataPages: List<Int>,
                    initialPage: Int
-        ): Fragment = ScenarioFragment(param, configPages, dataPages, initialPage)
+        ): Fragment = ScenarioFragment().apply {
+            arguments = Bundle().apply {
+                putString(ARG_PARAM, Gson().toJson(param))
+                putIntegerArrayList(ARG_CONFIG_PAGES, ArrayList(configPages))
+                putIntegerArrayList(ARG_DATA_PAGES, ArrayList(dataPages))
+                putInt(ARG_INITIAL_PAGE, initialPage)
+            }
+        }
     }
 }
