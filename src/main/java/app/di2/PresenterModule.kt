@@ -33,6 +33,15 @@ import ru.altetro.pelbezo.ui.main.digitalOutput.DigitalOutputManagerFragment
 import ru.altetro.pelbezo.ui.main.root.MainSettingsFragment
 import ru.altetro.pelbezo.ui.main.settings.BaseSettingsFragment
 import ru.altetro.pelbezo.ui.main.settings.scenario.ScenarioFragment
+import ru.altetro.pelbezo.ui.main.carrier.CarrierFragment
+import ru.altetro.pelbezo.ui.main.datacold.DataColdFragment
+import ru.altetro.pelbezo.ui.main.hou.HouFragment
+import ru.altetro.pelbezo.ui.main.ibox.IBoxFragment
+import ru.altetro.pelbezo.ui.main.settings.versions.VersionsFragment
+import ru.altetro.pelbezo.ui.main.sr3_tk.SR3_TKFragment
+import ru.altetro.pelbezo.ui.main.state.BaseStateFragment
+import ru.altetro.pelbezo.ui.main.thermalMaster.ThermalMasterFragment
+import ru.altetro.pelbezo.ui.main.zanotti.ZanottiFragment
 /* Set aside with their registrations below:
 import android.content.Context
 import app.device.CarrierErrorsInteractor
@@ -49,23 +58,14 @@ import ru.altetro.pelbezo.ui.main.actor.ActorChecksFragment
 import ru.altetro.pelbezo.ui.main.actor.ActorFragment
 import ru.altetro.pelbezo.ui.main.alarms.ClearAlarmsFragment
 import ru.altetro.pelbezo.ui.main.carriageRusRef.CarriageRusRefFragment
-import ru.altetro.pelbezo.ui.main.carrier.CarrierFragment
-import ru.altetro.pelbezo.ui.main.datacold.DataColdFragment
 import ru.altetro.pelbezo.ui.main.driver.DriverScreenFragment
 import ru.altetro.pelbezo.ui.main.driverXoyDetails.DriverXoyDetailsFragment
-import ru.altetro.pelbezo.ui.main.hou.HouFragment
-import ru.altetro.pelbezo.ui.main.ibox.IBoxFragment
 import ru.altetro.pelbezo.ui.main.log.LogFragment
 import ru.altetro.pelbezo.ui.main.photo.PhotoFragment
 import ru.altetro.pelbezo.ui.main.report.ReportFragment
 import ru.altetro.pelbezo.ui.main.settings.report.SensorReportFragment
-import ru.altetro.pelbezo.ui.main.settings.versions.VersionsFragment
-import ru.altetro.pelbezo.ui.main.sr3_tk.SR3_TKFragment
-import ru.altetro.pelbezo.ui.main.state.BaseStateFragment
 import ru.altetro.pelbezo.ui.main.state.WirelessStateFragment
-import ru.altetro.pelbezo.ui.main.thermalMaster.ThermalMasterFragment
 import ru.altetro.pelbezo.ui.main.thermofleet.ThermoFleetStateFragment
-import ru.altetro.pelbezo.ui.main.zanotti.ZanottiFragment
 */
 
 /**
@@ -103,15 +103,22 @@ val presenterScope = module {
         }
     }
     scope<MenuFragment>(ApiAuthScope)
-    /* Set aside until their screens compile:
     scope<BaseStateFragment>(SystemPresenterRegistration)
+    scope<HouFragment>(HouScope)
+    scope<DataColdFragment>(DataColdPresenterModule)
+    scope<IBoxFragment>(IBoxPresenterModule)
+    scope<CarrierFragment>(CarrierScope)
+    scope<ThermalMasterFragment>(ThermalMasterScope)
+    scope<ZanottiFragment>(ZanottiScope)
+    scope<SR3_TKFragment>(Sr3TkScope)
+    scope<VersionsFragment>(VersionsPresenterRegistration)
+    /* Set aside until their screens compile:
 
     scope<PhotoFragment>(PhotoPresenterModule)
     scope<LogFragment>(LogScope)
     scope<ThermoFleetStateFragment>(ThermoFleetStateScope)
     scope<CarriageRusRefFragment>(CarriageRusRefScope)
     scope<ClearAlarmsFragment>(ClearAlarmsScope)
-    scope<HouFragment>(HouScope)
     scope<DriverScreenFragment> {
         scoped {
             // Context is not defined in this module, so it has to be provided at the root; if it
@@ -157,17 +164,10 @@ val presenterScope = module {
         }
     }
     scope<ReportFragment>(ReportPresenterModule)
-    scope<DataColdFragment>(DataColdPresenterModule)
-    scope<IBoxFragment>(IBoxPresenterModule)
     scope<ActorFragment>(ActorPresenterModule)
     scope<ActorChecksFragment>(ActorChecksPresenterModule)
-    scope<CarrierFragment>(CarrierScope)
-    scope<ThermalMasterFragment>(ThermalMasterScope)
-    scope<ZanottiFragment>(ZanottiScope)
-    scope<SR3_TKFragment>(Sr3TkScope)
 
     scope<SensorReportFragment>(SensorReportPresenterRegistration)
-    scope<VersionsFragment>(VersionsPresenterRegistration)
     */
     scope<ApiAuthFragment>(ApiAuthFragmentPresenterRegistration)
     scope<ApiAuthActivity>(ApiAuthActivityPresenterModule)

@@ -9,8 +9,7 @@ import ru.altetro.pelbezo.ui.main.digitalOutput.DigitalOutputManagerFragment
 import ru.altetro.pelbezo.ui.main.root.MainSettingsFragment
 import ru.altetro.pelbezo.ui.main.settings.BaseSettingsFragment
 import ru.altetro.pelbezo.ui.main.settings.scenario.ScenarioFragment
-// Set aside until VersionsFragment compiles (the read-only screens):
-// import ru.altetro.pelbezo.ui.main.settings.versions.VersionsFragment
+import ru.altetro.pelbezo.ui.main.settings.versions.VersionsFragment
 import vega.parameter.VegaParameter
 
 /**
@@ -190,12 +189,12 @@ object SettingsScreens {
 
     }
 
-    // class VersionsScreen
-    //     : SupportAppScreen() {
+    class VersionsScreen
+        : SupportAppScreen() {
 
-    //     override fun getFragment(): Fragment = VersionsFragment()
+        override fun getFragment(): Fragment = VersionsFragment()
 
-    // }
+    }
 
     class ScenarioScreen
         : SupportAppScreen() {

@@ -62,7 +62,7 @@ abstract class BaseMenuFragment : BaseFragment(), MenuView, NavigationView.OnNav
             // R.id.nav_gateway -> presenter.openScreenAt(item.itemId, StateFragmentFactory.DataColdScreen())
             // R.id.nav_hou -> presenter.openScreenAt(item.itemId, StateFragmentFactory.HouScreen())
             // R.id.nav_ibox -> presenter.openScreenAt(item.itemId, StateFragmentFactory.IBoxScreen())
-            // R.id.nav_info_versions -> presenter.openScreenAt(item.itemId, SettingsScreens.VersionsScreen())
+            R.id.nav_info_versions -> presenter.openScreenAt(item.itemId, SettingsScreens.VersionsScreen())
             // R.id.nav_io -> presenter.openScreenAt(item.itemId, StateFragmentFactory.StatusIoScreen())
             // R.id.nav_io_misc -> presenter.openScreenAt(item.itemId, StateFragmentFactory.StatusIoMiscScreen())
             // R.id.nav_io_sensors -> presenter.openScreenAt(item.itemId, StateFragmentFactory.StatusIoSensorsScreen())
