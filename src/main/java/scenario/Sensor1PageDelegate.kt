@@ -46,7 +46,7 @@ class Sensor1PageDelegate(
                 it.setDropDownViewResource(R.layout.item_spinner_dropdown)
                 itemView.spinner_sensor.adapter = it
                 itemView.spinner_sensor.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+                    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                         param.values.put("scenario_sensor_1_id", mSensorIds[position].toString())
                     }
                     override fun onNothingSelected(parent: AdapterView<*>?) { }
@@ -63,7 +63,7 @@ class Sensor1PageDelegate(
                 it.setDropDownViewResource(R.layout.item_spinner_dropdown)
                 itemView.spinner_event.adapter = it
                 itemView.spinner_event.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+                    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                         param.values.put("scenario_sensor_1_event", position.toString())
                     }
                     override fun onNothingSelected(parent: AdapterView<*>?) { }

@@ -52,7 +52,7 @@ class Sensor2PageDelegate(
                 it.setDropDownViewResource(R.layout.item_spinner_dropdown)
                 itemView.spinner_sensor.adapter = it
                 itemView.spinner_sensor.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+                    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                         param.values.put("scenario_sensor_2_id", mSensorIds[position].toString())
                     }
                     override fun onNothingSelected(parent: AdapterView<*>?) { }
@@ -69,7 +69,7 @@ class Sensor2PageDelegate(
                 it.setDropDownViewResource(R.layout.item_spinner_dropdown)
                 itemView.spinner_event.adapter = it
                 itemView.spinner_event.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+                    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                         param.values.put("scenario_sensor_2_event", position.toString())
                     }
                     override fun onNothingSelected(parent: AdapterView<*>?) { }

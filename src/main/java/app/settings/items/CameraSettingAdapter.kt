@@ -120,7 +120,7 @@ class CameraSettingAdapter : ItemViewDelegate {
         ) : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 adapterView: AdapterView<*>,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
@@ -142,7 +142,7 @@ class CameraSettingAdapter : ItemViewDelegate {
         ) : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 adapterView: AdapterView<*>,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {

@@ -70,7 +70,7 @@ class CarrierCpuDelegate : ItemViewDelegate {
                 .onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>,
-                    view: View,
+                    view: View?,
                     position: Int,
                     id: Long
                 ) {

@@ -70,7 +70,7 @@ class DeltaConnectDelegate: ItemViewDelegate {
 
             override fun onItemSelected(
                 parent: AdapterView<*>,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {

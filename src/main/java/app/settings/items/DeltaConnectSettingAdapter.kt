@@ -73,7 +73,7 @@ class DeltaConnectSettingAdapter : ItemViewDelegate {
         ) : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 adapterView: AdapterView<*>,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {

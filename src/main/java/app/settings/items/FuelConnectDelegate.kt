@@ -66,7 +66,7 @@ class FuelConnectDelegate : ItemViewDelegate {
 
             }
 
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 parameter.values["fuel_interface"] = position.toString()
                 if (!holder.skipSelection) parameter.changed = true
                 holder.skipSelection = false

@@ -54,7 +54,7 @@ class Rs232SpinnerDelegate : ItemViewDelegate {
 
             }
 
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 parameter.value = position.toString()
                 if (!holder.skipSelection) parameter.changed = true
                 holder.skipSelection = false

@@ -155,7 +155,7 @@ class ServerSettingAdapter : ItemViewDelegate {
             AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 adapterView: AdapterView<*>,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
