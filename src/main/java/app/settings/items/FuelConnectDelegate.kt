@@ -66,9 +66,9 @@ class FuelConnectDelegate : ItemViewDelegate {
 
             }
 
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 parameter.values["fuel_interface"] = position.toString()
-                parameter.changed = !holder.skipSelection
+                if (!holder.skipSelection) parameter.changed = true
                 holder.skipSelection = false
             }
         }
