@@ -11,6 +11,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import androidx.work.Configuration
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
@@ -57,6 +59,19 @@ object Screens {
     fun back(finished: Activity, to: Activity) {
         controllers.remove(finished)!!.pause().stop().destroy()
         controllers.getValue(to).restart().resume()
+    }
+
+    /**
+     * What Android does when the app goes to the background (a test's end): every activity still
+     * in front stops, so its screens stop reading the controller and send nothing into the next test.
+     */
+    fun close() {
+        controllers.forEach { (activity, controller) ->
+            val state = (activity as LifecycleOwner).lifecycle.currentState
+            if (state.isAtLeast(Lifecycle.State.RESUMED)) controller.pause()
+            if (state.isAtLeast(Lifecycle.State.STARTED)) controller.stop()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /**

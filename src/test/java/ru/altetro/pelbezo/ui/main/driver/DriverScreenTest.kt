@@ -68,6 +68,7 @@ class DriverScreenTest {
 
     @After
     fun tearDown() {
+        Screens.close()
         relay.stop()
         stopKoin()
     }

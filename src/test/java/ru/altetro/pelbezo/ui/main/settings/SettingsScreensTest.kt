@@ -34,6 +34,7 @@ import ru.altetro.pelbezo.Screens
 import ru.altetro.pelbezo.ui.device_list.DeviceListFragment
 import ru.altetro.pelbezo.ui.main.MainActivity
 import ru.altetro.pelbezo.ui.main.SettingsActivity
+import ru.altetro.pelbezo.ui.main.driver.DriverScreenFragment
 import ru.altetro.thermofleet.R
 import settings.SettingsManager
 import standin.RelayStandIn
@@ -76,7 +77,8 @@ class SettingsScreensTest {
         assertTrue(Screens.waitFor { connected })
         koin<Router>().newRootScreen(MainIntent())
         val main = Screens.next(auth, MainActivity::class.java)
-        assertTrue(Screens.waitFor { navView(main) != null })
+        // The main screen opens on the driver screen before the user picks anything.
+        assertTrue(Screens.waitFor { main.supportFragmentManager.findFragmentById(R.id.main_container) is DriverScreenFragment })
         navView(main).menu.performIdentifierAction(R.id.nav_settings, 0)
         settings = Screens.next(main, SettingsActivity::class.java)
         assertTrue(Screens.waitFor { navView(settings) != null })
@@ -84,6 +86,7 @@ class SettingsScreensTest {
 
     @After
     fun tearDown() {
+        Screens.close()
         relay.stop()
         server.stop()
         stopKoin()
