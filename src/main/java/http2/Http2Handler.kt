@@ -1,7 +1,9 @@
 package http2
 
-import e9.g_2
 import java.io.IOException
+import okhttp3.internal.http2.ErrorCode
+import okhttp3.internal.http2.Header
+import okio.BufferedSource
 
 /**
  * Callbacks for a stream's frames. The no-op handler below answers true to every Boolean callback
@@ -9,7 +11,7 @@ import java.io.IOException
  */
 interface Http2Handler {
     @Throws(IOException::class)
-    fun onData(streamId: Int, source: g_2, byteCount: Int, inFinished: Boolean): Boolean
+    fun onData(streamId: Int, source: BufferedSource, byteCount: Int, inFinished: Boolean): Boolean
 
     fun onRequestHeaders(streamId: Int, requestHeaders: List<Header>): Boolean
     fun onResponseHeaders(streamId: Int, responseHeaders: List<Header>, inFinished: Boolean): Boolean
@@ -27,8 +29,8 @@ interface Http2Handler {
             }
 
             @Throws(IOException::class)
-            override fun onData(streamId: Int, source: g_2, byteCount: Int, inFinished: Boolean): Boolean {
-                source.s(byteCount.toLong())
+            override fun onData(streamId: Int, source: BufferedSource, byteCount: Int, inFinished: Boolean): Boolean {
+                source.skip(byteCount.toLong())
                 return true
             }
 

@@ -1,10 +1,11 @@
 package koin
 
 import org.koin.core.KoinApplication
+import org.koin.core.context.GlobalContext
 
 /**
  * Hands the declaration on unchanged and returns the application that start() gives back.
  */
 public fun startKoin(appDeclaration: KoinApplication.() -> Unit): KoinApplication {
-    return ha.a_2.a.a().start(appDeclaration);
+    return GlobalContext.startKoin(appDeclaration);
 }

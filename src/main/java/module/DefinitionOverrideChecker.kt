@@ -1,11 +1,11 @@
 package module
 
 import org.koin.core.error.DefinitionOverrideException
-import x9.c_2
+import org.koin.core.instance.InstanceFactory
 
 /**
- * Never returns normally. Always throws, naming factory.c() and the mapping.
+ * Never returns normally. Always throws, naming factory.beanDefinition and the mapping.
  */
-fun throwDefinitionOverride(factory: c_2<*>, mapping: String) {
-    throw DefinitionOverrideException("Already existing definition for " + factory.c() + " at " + mapping)
+fun throwDefinitionOverride(factory: InstanceFactory<*>, mapping: String) {
+    throw DefinitionOverrideException("Already existing definition for " + factory.beanDefinition + " at " + mapping)
 }

@@ -1,24 +1,24 @@
 package q9
 
 import android.util.Log
-import logging.b_2
-import logging.c_2
+import logging.BaseLogger
+import logging.LogLevel
 
-class a_2(level: b_2) : c_2(level) {
+class a_2(level: LogLevel) : BaseLogger(level) {
     /**
      * Any level besides DEBUG and INFO is logged as an error.
      */
-    private fun j(s: String, level: b_2) {
+    private fun j(s: String, level: LogLevel) {
         when (level) {
-            b_2.DEBUG -> Log.d("[Koin]", s)
-            b_2.INFO -> Log.i("[Koin]", s)
-            b_2.ERROR -> Log.e("[Koin]", s)
+            LogLevel.DEBUG -> Log.d("[Koin]", s)
+            LogLevel.INFO -> Log.i("[Koin]", s)
+            LogLevel.ERROR -> Log.e("[Koin]", s)
             else -> Log.e("[Koin]", s)
         }
     }
 
-    override fun i(level: b_2, msg: String) {
+    override fun write(level: LogLevel, msg: String) {
         // Only messages at or above the e() threshold are written.
-        if (e() <= level) j(msg, level)
+        if (getLevel() <= level) j(msg, level)
     }
 }

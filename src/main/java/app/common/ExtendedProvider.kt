@@ -5,5 +5,5 @@ interface ExtendedProvider : Provider {
     /**
      * Abstract, so every implementer must supply store; provider keeps its inherited getter.
      */
-    val store: da.a_2
+    val store: org.koin.core.scope.Scope
 }

@@ -1,9 +1,12 @@
 package app.common
 
+import org.koin.core.qualifier.TypeQualifier
+import org.koin.ext.getFullName
+
 /**
  * Joins ga.a_2.a(this::class), '@' and hashCode(), so objects with equal hashCode share the
  * suffix.
  */
-fun <T : Any> T.describe() = ga.a_2.a(this::class) + '@' + hashCode()
+fun <T : Any> T.describe() = this::class.getFullName() + '@' + hashCode()
 
-fun <T : Any> T.getTypeInfo() = ba.d_2(this::class)
+fun <T : Any> T.getTypeInfo() = TypeQualifier(this::class)

@@ -3,8 +3,8 @@ package app.common
 interface Provider {
 
     /**
-     * No backing field, so every read of provider calls ha.a_2.a().get() again.
+     * No backing field, so every read of provider calls org.koin.core.context.GlobalContext.get() again.
      */
-    val provider: t9.a_2
-        get() = ha.a_2.a().get()
+    val provider: org.koin.core.Koin
+        get() = org.koin.core.context.GlobalContext.get()
 }

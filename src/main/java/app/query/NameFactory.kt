@@ -1,8 +1,10 @@
 package app.query
 
+import org.koin.core.qualifier.StringQualifier
+
 /**
  * Each call builds a new NamedKey; nothing is cached or shared.
  */
-fun createNamed(name: String): NamedKey = NamedKey(name)
+fun createNamed(name: String): StringQualifier = StringQualifier(name)
 
-fun createNamedCopy(name: String): NamedKey = NamedKey(name)
+fun createNamedCopy(name: String): StringQualifier = StringQualifier(name)

@@ -1,14 +1,16 @@
 package app.query
 
 import kotlin.reflect.KClass
+import org.koin.core.qualifier.Qualifier
+import org.koin.ext.getFullName
 
 /**
  * ключ по классу
  */
 class TypeKey(
     private val type: KClass<*>
-) : Key {
-    override val value: String = type.qname
+) : Qualifier {
+    override val value: String = type.getFullName()
 
     override fun equals(other: Any?): Boolean {
         return when {

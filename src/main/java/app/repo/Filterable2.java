@@ -1,11 +1,11 @@
 package app.repo;
 
-import o6.k_2;
+import io.reactivex.FlowableSubscriber;
 
 /**
  * Adds matches on top of k_2; says nothing about which items pass.
  */
-public interface Filterable2<T> extends k_2<T>
+public interface Filterable2<T> extends FlowableSubscriber<T>
 {
     boolean matches(T item);
 }

@@ -1,10 +1,10 @@
 package app.repo;
 
-import ia.c_2;
+import org.reactivestreams.Subscription;
 
 /**
  * Joins IndexedCollection with c_2 and adds no members of its own.
  */
-public interface IndexedObservable<T> extends IndexedCollection<T>, c_2
+public interface IndexedObservable<T> extends IndexedCollection<T>, Subscription
 {
 }

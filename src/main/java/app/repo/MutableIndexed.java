@@ -1,9 +1,9 @@
 package app.repo;
 
-import s6.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Joins IndexedCollection with b_2 and adds no members of its own.
  */
-public interface MutableIndexed<T>  extends IndexedCollection<T>, b_2 {
+public interface MutableIndexed<T>  extends IndexedCollection<T>, Disposable {
 }

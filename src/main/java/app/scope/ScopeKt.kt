@@ -1,21 +1,27 @@
 package app.scope
 
 import android.content.ComponentCallbacks
+import org.koin.android.scope.AndroidScopeComponent
+import org.koin.core.Koin
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.KoinScopeComponent
+import org.koin.core.context.GlobalContext
+import org.koin.core.scope.Scope
 
 /**
  * Receivers of either matching type supply their own scope; all others fall back to koin().
  */
-fun ComponentCallbacks.scope(): da.a_2 {
+fun ComponentCallbacks.scope(): Scope {
     return when (this) {
-        is r9.a_2 -> q()
-        is u9.b_2 -> q()
-        else -> koin().g().d()
+        is AndroidScopeComponent -> scope
+        is KoinScopeComponent -> scope
+        else -> koin().scopeRegistry.rootScope
     }
 }
 
-fun ComponentCallbacks.koin(): t9.a_2 {
+fun ComponentCallbacks.koin(): Koin {
     return when (this) {
-        is u9.a_2 -> a()
-        else -> v9.b_2.a.get()
+        is KoinComponent -> getKoin()
+        else -> GlobalContext.get()
     }
 }
