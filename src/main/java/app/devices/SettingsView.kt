@@ -1,7 +1,7 @@
 package app.devices
 
 import androidx.annotation.StringRes
-import app.items.Device
+import app.device.data.Device
 import app.mvp.MessageView
 import moxy.viewstate.strategy.AddToEndStrategy
 import moxy.viewstate.strategy.SkipStrategy
