@@ -46,10 +46,15 @@ object Screens {
     fun <T : Activity> next(from: Activity, type: Class<T>): T {
         var intent: Intent? = null
         check(waitFor { intent = shadowOf(from).nextStartedActivity?.takeIf { it.component?.className == type.name }; intent != null })
+        return type.cast(start(from, intent!!))!!
+    }
+
+    /** [from] stops and the activity that [intent] names comes to the front. */
+    fun start(from: Activity, intent: Intent): Activity {
         controllers.getValue(from).pause().stop()
-        val controller = Robolectric.buildActivity(type, intent).setup()
         @Suppress("UNCHECKED_CAST")
-        controllers[controller.get()] = controller as ActivityController<Activity>
+        val controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
+        controllers[controller.get()] = controller
         return controller.get()
     }
 

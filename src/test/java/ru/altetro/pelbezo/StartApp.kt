@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
+import com.google.android.material.navigation.NavigationView
 import com.alimuzaffar.lib.pin.PinEntryEditText
 import org.junit.After
 import org.junit.Test
@@ -40,7 +41,9 @@ import standin.RelayStandIn
  * on the server before the start; the TCP switch shows then), tcp (the TCP switch, then OK in the
  * host dialog), pin (the PIN switch), search:Q, click:NAME (a list row), pin:CODE (in the PIN
  * dialog), pair:NAME (the system's pairing request for that controller), cancel (the keep-alive
- * cancel button), wait:S (S seconds pass, e.g. until a keep-alive retry).
+ * cancel button), wait:S (S seconds pass, e.g. until a keep-alive retry), menu:TITLE (the drawer
+ * item with this title), back (the back key), type:TEXT (into the focused field). An activity the
+ * app starts comes to the front and the next steps act on it.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,13 +79,16 @@ class StartApp {
         val shot = File("target/start.png")
         Screens.screenshot(activity, shot)
         println("=== screenshot: ${shot.absolutePath}")
-        steps.filter { it != "bt-off" && !it.startsWith("login:") }.forEach { step(activity, it) }
+        current = activity
+        steps.filter { it != "bt-off" && !it.startsWith("login:") }.forEach { step(current!!, it) }
     }
 
     private val app = RuntimeEnvironment.getApplication()
     private val relay = RelayStandIn()
     private var bluetooth: BluetoothStandIn? = null
     private var toastsShown = 0
+    private var current: Activity? = null
+    private val behind = ArrayList<Activity>()
 
     @After
     fun stopStandIns() {
@@ -137,9 +143,21 @@ class StartApp {
                 // the label shows while an attempt runs
                 println("keep-alive label: ${activity.findViewById<TextView>(R.id.lbl_keep_alive).text}")
             }
+            "menu" -> activity.findViewById<NavigationView>(R.id.nav_view).menu.let { menu ->
+                val items = (0 until menu.size()).map { menu.getItem(it) }.flatMap { item ->
+                    listOf(item) + (item.subMenu?.let { sub -> (0 until sub.size()).map { sub.getItem(it) } } ?: emptyList())
+                }
+                menu.performIdentifierAction(items.first { it.title.toString() == value }.itemId, 0)
+            }
+            "back" -> activity.onBackPressed()
+            "type" -> (activity.currentFocus as TextView).text = value
             else -> error("unknown step $step")
         }
         show(activity, step)
+        if (activity === current && activity.isFinishing && behind.isNotEmpty()) {
+            current = behind.removeAt(behind.size - 1).also { Screens.back(activity, it) }
+            show(current!!, "back to ${current!!.javaClass.simpleName}")
+        }
     }
 
     private fun switch(activity: Activity, item: Int): SwitchCompat =
@@ -161,6 +179,13 @@ class StartApp {
         Screens.dialogTexts().forEach { println("dialog: $it") }
         if (ShadowToast.shownToastCount() > toastsShown) println("toast: ${ShadowToast.getTextOfLatestToast()}")
         toastsShown = ShadowToast.shownToastCount()
-        shadowOf(app).nextStartedActivity?.let { println("started: ${it.component?.className}") }
+        val started = shadowOf(app).nextStartedActivity ?: return
+        println("started: ${started.component?.className ?: started.action}")
+        // An activity of the app comes to the front; the steps after act on it.
+        if (current != null && started.component?.className?.startsWith("ru.altetro.pelbezo") == true) {
+            if (!current!!.isFinishing) behind.add(current!!)
+            current = Screens.start(current!!, started)
+            show(current!!, "started")
+        }
     }
 }
