@@ -5,6 +5,7 @@ import android.app.Activity
 import android.bluetooth.BluetoothDevice
 import android.content.Intent
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.SwitchCompat
@@ -42,7 +43,8 @@ import standin.RelayStandIn
  * host dialog), pin (the PIN switch), search:Q, click:NAME (a list row), pin:CODE (in the PIN
  * dialog), pair:NAME (the system's pairing request for that controller), cancel (the keep-alive
  * cancel button), wait:S (S seconds pass, e.g. until a keep-alive retry), menu:TITLE (the drawer
- * item with this title), back (the back key), type:TEXT (into the focused field). An activity the
+ * item with this title), back (the back key), type:OLD=NEW (the field showing OLD now shows NEW),
+ * tap:ID (the view with this id name, e.g. a button without text). An activity the
  * app starts comes to the front and the next steps act on it.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -150,7 +152,10 @@ class StartApp {
                 menu.performIdentifierAction(items.first { it.title.toString() == value }.itemId, 0)
             }
             "back" -> activity.onBackPressed()
-            "type" -> (activity.currentFocus as TextView).text = value
+            "type" -> value.split('=', limit = 2).let { (old, new) ->
+                (Screens.find(activity.window.decorView) { it is EditText && it.text.toString() == old } as EditText).setText(new)
+            }
+            "tap" -> activity.findViewById<View>(activity.resources.getIdentifier(value, "id", activity.packageName)).performClick()
             else -> error("unknown step $step")
         }
         show(activity, step)
