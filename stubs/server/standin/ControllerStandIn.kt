@@ -89,13 +89,18 @@ class ControllerStandIn(val imei: String, val name: String, var password: String
             param("${1571 + n}", "3")
             param("${2090 + n}", if (bound) "50" else "0")
             param("3380", mapOf("sensor_temperature" to "1", "sensor_humidity" to "1", "sensor_open" to "0", "sensor_chain" to "0", "sensor_autopsy" to "0"), n)
-            param("5039", mapOf("wireless_mac" to if (bound) "A1:B2:C3:D4:0$n" else "00:00:00:00:00"), n)
+            param("5039", mapOf("wireless_mac" to if (bound) "A1:B2:C3:D4:0$n" else "00:00:00:00:00", "wireless_period" to "10"), n)
         }
         val now = System.currentTimeMillis() / 1000
+        // The last day, every 10 minutes (the sensors' period); sensor 1 reports each error code
+        // for a while: open circuit (150), short circuit (-150), no radio link (151), not connected (152).
+        val errors = mapOf(30..32 to 150f, 60..61 to -150f, 90..92 to 151f, 120..121 to 152f)
         for (i in 0 until 144) {
-            records.add(Record(now - (144 - i) * 600L, List(10) { -18f + it + (i % 3) }, List(10) { if (it < 3) 2 else 0 }, List(10) { 50 }))
+            val error = errors.entries.firstOrNull { i in it.key }?.value
+            records.add(Record(now - (144 - i) * 600L, List(10) { if (it == 0 && error != null) error else -18f + it + (i % 3) },
+                List(10) { if (it < 3) 2 else 0 }, List(10) { 50 }))
         }
-        loraChanges.add(LoraChange(now - 86400, 1, "00000000", "1A2B3C4D"))
+        loraChanges.add(LoraChange(now - 23 * 3600, 1, "00000000", "1A2B3C4D"))
         loraChanges.add(LoraChange(now - 3600, 2, "1A2B3C4D", "5E6F7A8B"))
     }
 
@@ -129,6 +134,7 @@ class ControllerStandIn(val imei: String, val name: String, var password: String
 
     /** The answer payload to one request of the command layer. */
     fun answer(type: Int, p: ByteArray): ByteArray = synchronized(this) {
+        java.io.File("/tmp/debug.txt").appendText("REQ %x %s %d\n".format(type, if (type == 0x30) "${number(p, 0, 2)}/${p[2]}" else "", System.currentTimeMillis() % 100000))
         when (type) {
             PING -> {
                 Random().nextBytes(challenge)

@@ -1,6 +1,7 @@
 package logging
 
 import android.util.Log
+import timber.log.Timber
 
 /**
  * The app's logger: tagged loggers that write to the Android log.
@@ -19,6 +20,16 @@ class Logger private constructor() {
         fun e(message: String?) {
             Log.e("App", message.toString())
         }
+
+        /** Writes a debug message, formatted with args (String.format), through Timber. */
+        fun debug(message: String, vararg args: Any?) = Timber.d(message, *args)
+
+        fun log(message: String, vararg args: Any?) = Timber.d(message, *args)
+
+        fun error(message: String) = Timber.e(message)
+
+        /** Timber's logger for one message with this tag. */
+        fun tag(tag: String): Timber.Tree = Timber.tag(tag)
     }
 
     fun withTag(tag: String): BaseLogger = object : BaseLogger(LogLevel.DEBUG) {

@@ -1,19 +1,23 @@
 package app.device
 
 import android.bluetooth.BluetoothDevice
-import entity.Report
+import app.device.data.Report
 import app.device.data.SensorSettings
 import app.device.data.SensorStatus
-import format.DateFormatter
+import app.util.DateFormatter
 import app.resources.ResourceManager
-import logger.Logger
+import logging.Logger
 import app.model.Alarm
 import app.model.ReportLora
 import app.model.Sensor
 import app.model.SensorState
-import model.TermoReport
+import app.model.Report as TermoReport
 import printer.PrinterController
 import app.pelbezo.repo.PrinterRepository
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import org.joda.time.DateTime
@@ -41,19 +45,19 @@ class TermoReportPrinter(
 
     // ---- Connection ----
 
-    fun connect(bluetoothDevice: BluetoothDevice): o6.b_2 {
+    fun connect(bluetoothDevice: BluetoothDevice): Completable {
         // 5 s timeout, subscribed on the io scheduler, observed on the main thread
         return printerController.connectToDevice(bluetoothDevice)
-                .t(5, TimeUnit.SECONDS)
-                .s(m7.a_2.b())
-                .m(r6.a_2.a())
+                .timeout(5, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun disconnect(): o6.b_2 {
+    fun disconnect(): Completable {
         // subscribed on the io scheduler, observed on the main thread
         return printerController.disconnect()
-                .s(m7.a_2.b())
-                .m(r6.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun isConnected(): Boolean = printerController.isConnected()
@@ -67,7 +71,7 @@ class TermoReportPrinter(
 
     // ---- Report building ----
 
-    fun fetchReport(firstTime: DateTime, lastTime: DateTime, imei: String?): o6.s_2<TermoReport> {
+    fun fetchReport(firstTime: DateTime, lastTime: DateTime, imei: String?): Single<TermoReport> {
         // These locals carry each step's result forward; the final map reads them after all
         // chained steps have emitted.
         var serialNumber = ""
@@ -77,28 +81,28 @@ class TermoReportPrinter(
         var vin = ""
 
         // A given imei replaces the serial stored in the repository.
-        val sn = if (imei != null) o6.s_2.q(imei) else printerRepository.getDeviceSN()
+        val sn = if (imei != null) Single.just(imei) else printerRepository.getDeviceSN()
         // flatMap steps collect the device settings, the final map builds the report
         return sn
-                .n {
+                .flatMap {
                     // Keeps the last 5 characters, so "123456789" gives "56789". Inputs of 5
                     // characters or fewer give an empty serial.
                     serialNumber = if (it.length > 5) it.substring(it.length - 5) else ""
                     printerRepository.getDeviceMac()
                 }
-                .n {
+                .flatMap {
                     deviceMacList = it
                     printerRepository.getSensorSettings()
                 }
-                .n {
+                .flatMap {
                     settingsList = it
                     printerRepository.getPheriod()
                 }
-                .n {
+                .flatMap {
                     period = it.toInt()
                     printerRepository.getVIN()
                 }
-                .n {
+                .flatMap {
                     vin = it
                     val requestStartDate = firstTime
                     // The request is widened by 2 minutes, but the map below keeps only reports
@@ -106,7 +110,7 @@ class TermoReportPrinter(
                     val requestEndDate = lastTime.plusMinutes(2)
                     printerRepository.createReport(requestStartDate, requestEndDate)
                 }
-                .r { reportList ->
+                .map { reportList ->
                     data.clear()
                     for (r in reportList) {
                         if (firstTime <= r.dateTime && r.dateTime <= lastTime) {
@@ -117,7 +121,7 @@ class TermoReportPrinter(
                 }
     }
 
-    fun fetchHistory(firstTime: DateTime, lastTime: DateTime): o6.s_2<ReportLora> {
+    fun fetchHistory(firstTime: DateTime, lastTime: DateTime): Single<ReportLora> {
         return printerRepository.getHistoryLoRa(firstTime, lastTime)
     }
 
@@ -275,11 +279,11 @@ class TermoReportPrinter(
 
         for (sensor in report.sensors) {
             val str2 = StringBuilder()
-            if (sensor.settings.isDoorSensorUse) {
+            if (sensor.settings.isDoorSensorUse()) {
                 val language = Locale.getDefault().language
                 str2.append(if (language == "ru") "Дв " else resourceManager.getString(R.string.door_sensor))
             }
-            if (sensor.settings.isThermoSensorUse) {
+            if (sensor.settings.isThermoSensorUse()) {
                 str2.append("\u0422 ")
             }
             // Any humidity value above 0 marks the sensor as THF.
@@ -469,7 +473,7 @@ class TermoReportPrinter(
             termoSensors[0] == 150.0f -> SensorState.BREAKAGE
             termoSensors[0] == -150.0f -> SensorState.LOCKING
             termoSensors[0] == 151.0f -> SensorState.NO_CONNECTION
-            termoSensors[0] == 152.0f && sensorSettings.isThermoSensorUse -> SensorState.NOT_USE
+            termoSensors[0] == 152.0f && sensorSettings.isThermoSensorUse() -> SensorState.NOT_USE
             else -> null
         }
         var prevAlarmState = currentAlarmState
@@ -485,7 +489,7 @@ class TermoReportPrinter(
                 termo == 150.0f -> SensorState.BREAKAGE
                 termo == -150.0f -> SensorState.LOCKING
                 termo == 151.0f -> SensorState.NO_CONNECTION
-                termo == 152.0f && sensorSettings.isThermoSensorUse -> SensorState.NOT_USE
+                termo == 152.0f && sensorSettings.isThermoSensorUse() -> SensorState.NOT_USE
                 else -> null
             }
 
@@ -549,20 +553,20 @@ class TermoReportPrinter(
         // Chain OPEN/CLOSE intervals are built only when every status entry has isChainUse set.
         var hasCables = true
         for (sensor in sensors) {
-            if (!sensor.isChainUse) {
+            if (!sensor.isChainUse()) {
                 hasCables = false
             }
         }
 
         if (hasCables) {
             var count = 0
-            var lastElement = sensors[0].isChainUnclosed
+            var lastElement = sensors[0].isChainUnclosed()
             // A new run starts at the index where isChainUnclosed changes, so adjacent intervals
             // share a boundary time.
             sensors.forEachIndexed { index, element ->
-                if (element.isChainUnclosed != lastElement || index == sensors.size - 1) {
+                if (element.isChainUnclosed() != lastElement || index == sensors.size - 1) {
                     alarmsList.add(Alarm(if (lastElement) SensorState.OPEN else SensorState.CLOSE, timeList[count], timeList[index]))
-                    lastElement = element.isChainUnclosed
+                    lastElement = element.isChainUnclosed()
                     count = index
                 }
             }

@@ -11,8 +11,7 @@ object AllModules {
         presenterScope,
         contextModule,
         networkModule,
-        // Set aside until its classes compile: localModule (the receipt printer, with the reports).
-        // localModule,
+        localModule,
         analyticsModule,
         delegatesModule,
         deviceListModule

@@ -4,10 +4,15 @@ import app.device.ChangeSettingsInteractor
 import app.device.ConnectionStatusUpdater
 import app.device.DeviceGateway
 import app.device.DeviceListInteractor
+import app.device.TermoReportPrinter
 import app.pelbezo.repo.DeviceConnector
 import app.pelbezo.repo.AuthRepository
 import app.pelbezo.repo.ChangeSettingsRepository
+import app.pelbezo.repo.PrinterRepository
 import app.resources.ResourceManager
+import app.util.DateFormatter
+import app.util.DrawableProvider
+import app.util.FileManager
 import org.koin.dsl.module
 import settings.SettingsManager
 import vega.parameter.SourceSelector
@@ -27,4 +32,9 @@ val deviceListModule = module {
     single { DeviceConnector(get(), get()) }
     single { DeviceListInteractor(get()) }
     single { ConnectionStatusUpdater(get(), get()) }
+    single { DateFormatter() }
+    single { DrawableProvider(get()) }
+    single { FileManager(get()) }
+    single { PrinterRepository(get()) }
+    single { TermoReportPrinter(get(), get(), get(), get()) }
 }

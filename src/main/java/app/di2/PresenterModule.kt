@@ -26,6 +26,8 @@ import ru.altetro.pelbezo.ui.main.menu.ManualDiagnosticsMenuFragment
 import ru.altetro.pelbezo.ui.main.menu.MenuFragment
 import ru.altetro.pelbezo.ui.main.menu.SettingsMenuFragment
 import settings.SettingsManager
+import ru.altetro.pelbezo.ui.main.report.ReportFragment
+import ru.altetro.pelbezo.ui.main.settings.report.SensorReportFragment
 /* Set aside with their registrations below:
 import android.content.Context
 import app.device.CarrierErrorsInteractor
@@ -54,10 +56,8 @@ import ru.altetro.pelbezo.ui.main.hou.HouFragment
 import ru.altetro.pelbezo.ui.main.ibox.IBoxFragment
 import ru.altetro.pelbezo.ui.main.log.LogFragment
 import ru.altetro.pelbezo.ui.main.photo.PhotoFragment
-import ru.altetro.pelbezo.ui.main.report.ReportFragment
 import ru.altetro.pelbezo.ui.main.root.MainSettingsFragment
 import ru.altetro.pelbezo.ui.main.settings.BaseSettingsFragment
-import ru.altetro.pelbezo.ui.main.settings.report.SensorReportFragment
 import ru.altetro.pelbezo.ui.main.settings.scenario.ScenarioFragment
 import ru.altetro.pelbezo.ui.main.settings.versions.VersionsFragment
 import ru.altetro.pelbezo.ui.main.sr3_tk.SR3_TKFragment
@@ -166,7 +166,6 @@ val presenterScope = module {
             )
         }
     }
-    scope<ReportFragment>(ReportPresenterModule)
     scope<DataColdFragment>(DataColdPresenterModule)
     scope<IBoxFragment>(IBoxPresenterModule)
     scope<ActorFragment>(ActorPresenterModule)
@@ -177,7 +176,6 @@ val presenterScope = module {
     scope<SR3_TKFragment>(Sr3TkScope)
 
     scope<MainSettingsFragment>(MainSettingsPresenterRegistration)
-    scope<SensorReportFragment>(SensorReportPresenterRegistration)
     scope<ScenarioFragment>(ScenarioPresenterRegistration)
     scope<VersionsFragment>(VersionsPresenterRegistration)
     scope<CarrierSetpointFragment>(
@@ -229,4 +227,6 @@ val presenterScope = module {
     scope<DigitalOutputManagerFragment>(DigitalOutputManagerPresenterModule)
     */
     scope<HelpFragment>(HelpPresenterModule)
+    scope<ReportFragment>(ReportPresenterModule)
+    scope<SensorReportFragment>(SensorReportPresenterRegistration)
 }

@@ -11,7 +11,6 @@ import app.util.DrawableProvider
 import app.util.FileManager
 import app.resources.ResourceManager
 import settings.SettingsManager
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 import ru.altetro.pelbezo.presenter.main.ReportPresenter
 

@@ -15,4 +15,18 @@ data class Sensor(val number : Int, val settings: SensorSettings, val dateTime :
                   val maxHumidity : Int, val averageHumidity : Float,
                   val timeListHumidity : ArrayList<DateTime>,
                   val timeListTermo : ArrayList<DateTime>,
-                  val humidityList : ArrayList<Int>)
+                  val humidityList : ArrayList<Int>) {
+
+    /** The names the report screen, its presenter and the printer read. */
+    val name get() = MAC
+    val mac get() = MAC
+    val features get() = settings
+    val timeList get() = dateTime
+    val times get() = timeListTermo
+    val temperatures get() = termoList
+    val minTemperature get() = minTermo
+    val maxTemperature get() = maxTermo
+    val avgTemperature get() = averageTermo
+    val avgHumidity get() = averageHumidity
+    val humidityCount get() = humidity
+}

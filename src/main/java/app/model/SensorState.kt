@@ -16,6 +16,8 @@ enum class SensorState constructor(private val code: Int, val labelResId: Int) {
     LOCKING(5, R.string.locking),
     NO_CONNECTION(6, R.string.no_connection),
     NOT_USE(7, R.string.not_use),
-    DEENERGIZED(8, R.string.deenergized)
+    DEENERGIZED(8, R.string.deenergized);
 
+    /** The name the report screen and its presenter read. */
+    val titleRes get() = labelResId
 }

@@ -252,7 +252,7 @@ abstract class DeviceCommands {
         request(REPORT_COUNT, reportName(name) + u32(first.millis / 1000) + u32(last.millis / 1000))
             .map { number(checkStatus(it), 0, 4).toInt() }
 
-    /** Records 0 until [count] of the report. */
+    /** Records 0 until [count] of the report; progress in percent. */
     fun requestReport(name: String, count: Int): Observable<Report> =
         Observable.range(0, count).concatMapSingle { index ->
             request(READ_REPORT, reportName(name) + u32(index.toLong())).map { frame ->
@@ -266,7 +266,7 @@ abstract class DeviceCommands {
                     },
                     (0 until SENSOR_COUNT).map { data[54 + it].toInt() and 0xFF }
                 )
-            }
+            }.doOnSuccess { fileSizeSubject.onNext((index + 1) * 100 / count) }
         }
 
     /** The LoRa id changes, until the device reports the end. */

@@ -6,27 +6,15 @@ import org.joda.time.DateTime
  * Holds temperature, status and humidity lists taken at dateTime; all four fields decide equality.
  */
 class Report(
-    private val dateTime: DateTime,
-    private val termoSensors:List<Float>,
-    private val sensorsStatus:List<SensorStatus>,
-    private val humiditySensors:List<Int>
+    val dateTime: DateTime,
+    val termoSensors:List<Float>,
+    val sensorsStatus:List<SensorStatus>,
+    val humiditySensors:List<Int>
     ) {
 
-        fun getDateTime() : DateTime{
-            return dateTime
-        }
+    /** The name the report presenter reads. */
+    val temperatures get() = termoSensors
 
-    fun getHumiditySensors(): List<Int> {
-        return humiditySensors
-}
-
-    fun getSensorsStatus() : List<SensorStatus>{
-        return sensorsStatus
-    }
-
-    fun getTermoSensors() : List<Float>{
-        return termoSensors
-    }
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
             if (other !is Report) return false

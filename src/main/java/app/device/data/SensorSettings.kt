@@ -21,6 +21,14 @@ class SensorSettings(
         return thermoSensorUse
     }
 
+    /** The names the report screen and its presenter read. */
+    val hasDoorSensor get() = doorSensorUse
+    val hasTemperature get() = thermoSensorUse
+    val hasHumidity get() = humiditySensorUse
+    val door get() = doorSensorUse
+    val temperature get() = thermoSensorUse
+    val humidity get() = humiditySensorUse
+
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is SensorSettings) return false

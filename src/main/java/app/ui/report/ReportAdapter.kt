@@ -2,12 +2,11 @@ package app.ui.report
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.items.Device
+import androidx.collection.SparseArrayCompat
+import app.ui.ViewType
 import app.model.ReportSensor
 import app.model.UnitValue
 import app.mvp.AdapterBinder
-import o.h_2
-import r7.l_2
 
 class ReportAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -15,12 +14,12 @@ class ReportAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * Keyed by view type. Only UnitValue.VALUE is registered, so any other type yields null here
      * and the !! below throws.
      */
-    private val delegates = h_2<AdapterBinder>()
+    private val delegates = SparseArrayCompat<AdapterBinder>()
 
-    private val reports = arrayListOf<Device>()
+    private val reports = arrayListOf<ViewType>()
 
     init {
-        delegates.l(UnitValue.VALUE, ReportItemDelegate())
+        delegates.put(UnitValue.value, ReportItemDelegate())
     }
 
     fun setReports(reportSensors: ArrayList<ReportSensor>) {
@@ -28,7 +27,7 @@ class ReportAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         reports.clear()
         // Every old row is reported removed before the new rows are added.
         notifyItemRangeRemoved(0, oldSize)
-        reports.addAll(l_2.w(reportSensors))
+        reports.addAll(reportSensors.toList())
         notifyItemRangeInserted(oldSize, reports.size)
     }
 
@@ -37,15 +36,15 @@ class ReportAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     override fun getItemViewType(position: Int): Int {
-        return reports[position].viewType
+        return reports[position].type
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        delegates.f(getItemViewType(position))!!.bindViewHolder(holder, reports[position])
+        delegates.get(getItemViewType(position))!!.bindViewHolder(holder, reports[position])
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return delegates.f(viewType)!!.createViewHolder(parent)
+        return delegates.get(viewType)!!.createViewHolder(parent)
     }
 
 }

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.items.Device
+import app.ui.ViewType
 import app.model.ReportSensor
 import app.mvp.AdapterBinder
 import app.navigation.ViewIds
@@ -15,7 +15,7 @@ import java.util.Locale
 
 class ReportItemDelegate : AdapterBinder {
 
-    override fun bindViewHolder(holder: RecyclerView.ViewHolder, item: Device?) {
+    override fun bindViewHolder(holder: RecyclerView.ViewHolder, item: ViewType) {
         // Both casts assume holders come from createViewHolder and items are ReportSensor.
         // Anything else, or null, throws.
         val reportHolder = holder as ReportViewHolder
@@ -34,11 +34,11 @@ class ReportItemDelegate : AdapterBinder {
         @SuppressLint("SetTextI18n")
         fun bind(report: ReportSensor) {
             itemView.findViewById<TextView>(ViewIds.timeTextView).text =
-                SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.getDefault()).format(report.time.toDate())
+                SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.getDefault()).format(report.dateTime.toDate())
             // sensorIndex is zero-based. Index 0 is shown as "№1".
-            itemView.findViewById<TextView>(ViewIds.sensorNumberTextView).text = "Датчик №${report.sensorIndex + 1}"
-            itemView.findViewById<TextView>(ViewIds.oldValueTextView).text = "Было:  ${report.oldValue}"
-            itemView.findViewById<TextView>(ViewIds.newValueTextView).text = "Стало: ${report.newValue}"
+            itemView.findViewById<TextView>(ViewIds.sensorNumberTextView).text = "Датчик №${report.id + 1}"
+            itemView.findViewById<TextView>(ViewIds.oldValueTextView).text = "Было:  ${report.previousIdLora}"
+            itemView.findViewById<TextView>(ViewIds.newValueTextView).text = "Стало: ${report.newIdLora}"
         }
 
     }

@@ -2,7 +2,7 @@ package ru.altetro.pelbezo.presenter.main
 
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
-import bluetooth.BluetoothDeviceImpl
+import app.bluetooth.BluetoothDeviceInfoImpl
 import com.itextpdf.text.BaseColor
 import com.itextpdf.text.Document
 import com.itextpdf.text.DocumentException
@@ -22,9 +22,9 @@ import com.itextpdf.text.pdf.PdfPTable
 import com.itextpdf.text.pdf.PdfPageEventHelper
 import com.itextpdf.text.pdf.PdfTemplate
 import com.itextpdf.text.pdf.PdfWriter
-import device.Device
+import app.device.data.Device
 import app.device.DeviceGateway
-import interactors.DeviceListInteractor
+import app.device.DeviceListInteractor
 import app.device.TermoReportPrinter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -32,12 +32,12 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.schedulers.Schedulers
 import logging.Logger
-import managers.DateFormatter
-import managers.DrawableProvider
-import managers.FileManager
+import app.util.DateFormatter
+import app.util.DrawableProvider
+import app.util.FileManager
 import app.resources.ResourceManager
 import settings.SettingsManager
-import model.Report
+import app.model.Report
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import app.navigation.Router
@@ -90,19 +90,18 @@ class ReportPresenter(
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
-        viewState.showInitialState()
+        viewState.showDatePicker()
     }
 
     fun loadReport(dates: List<Date>) {
-        // dates must hold at least two entries, start then end. The start must not be in the
-        // future.
-        if (DateTime(dates[0]).millis <= DateTime.now().millis && DateTime(dates[0]).millis <= DateTime.now().millis) {
+        // dates must hold at least two entries, start then end. Neither may be in the future.
+        if (DateTime(dates[0]).millis <= DateTime.now().millis && DateTime(dates[1]).millis <= DateTime.now().millis) {
             if (DateTime(dates[0]).millis > DateTime(dates[1]).millis) {// if dates начало позже конца
-                viewState.showProgress(R.string.date_cannot_in_future_tense)
+                viewState.showToast(R.string.date_cannot_in_future_tense)
             } else if (DateTime(dates[0]).millis == DateTime(dates[1]).millis) { // if dates начало равно конца
             } else {
                 // Reached only when start is strictly before end; equal dates do nothing.
-                viewState.enableLoader(true)
+                viewState.showLoading(true)
                 viewState.clearReport()
                 // Cleared before fetching so that print and chart actions during loading, or after
                 // a failed load, show download_report instead of using the previous report.
@@ -117,24 +116,24 @@ class ReportPresenter(
                         .subscribe(
                                 {
                                     report = it
-                                    viewState.showReport(it)
-                                    viewState.showReportControls()
-                                    viewState.enableLoader(false)
+                                    viewState.showAllReport(it)
+                                    viewState.setupMenu()
+                                    viewState.showLoading(false)
                                 },
                                 {
                                     // Errors without a message show a generic text.
-                                    viewState.showToast(it.message ?: "Error")
-                                    viewState.enableLoader(false)
+                                    viewState.showMessageToast(it.message ?: "Error")
+                                    viewState.showLoading(false)
                                 }
                         ).addTo(subscriptions)
             }
         } else {
-            viewState.showProgress(R.string.date_cannot_in_future_tense)
+            viewState.showToast(R.string.date_cannot_in_future_tense)
         }
     }
 
     fun hideDialog() {
-        viewState.hideDialog()
+        viewState.hidePrinterList()
     }
 
     fun showPrinterList() {
@@ -142,11 +141,15 @@ class ReportPresenter(
     }
 
     fun hideLoader() {
-        viewState.hideLoader()
+        viewState.hideDeviceList()
+    }
+
+    fun onEndDateDialogClosed() {
+        viewState.hideDatePickers()
     }
 
     private fun findPrinters() {
-         viewState.enableLoader(true)
+         viewState.showLoading(true)
          viewState.showStatus(R.string.search_termoprint)
          // Kept apart from subscriptions so detachView can stop the search by itself. doFinally
          // fires on completion, error and disposal alike, so printerSearchFinished runs in each
@@ -167,7 +170,7 @@ class ReportPresenter(
                                      // matched by both name and address. The view receives the
                                      // same mutable list each time.
                                      foundPrinters.add(foundDevice)
-                                     viewState.showFoundPrinters(foundPrinters)
+                                     viewState.updatePrinters(foundPrinters)
                                  }
                              }
                          },
@@ -176,7 +179,7 @@ class ReportPresenter(
                              if (it is BluetoothUnavailableException) {
                                  viewState.showBluetoothUnavailable(true)
                              } else {
-                                 viewState.showProgress(R.string.error_connection)
+                                 viewState.showToast(R.string.error_connection)
                              }
                              it.printStackTrace()
                          }
@@ -191,11 +194,11 @@ class ReportPresenter(
     private fun printerSearchFinished() {
         showLoadedReport()
         Logger.debug("doFinally")
-        viewState.enableLoader(false)
+        viewState.showLoading(false)
         if (foundPrinters.size > 0) {
-            viewState.showPrinterDialog()
+            viewState.showPrinterList()
         } else {
-            viewState.showProgress(R.string.termoprinter_not_found)
+            viewState.showToast(R.string.termoprinter_not_found)
         }
     }
 
@@ -209,7 +212,7 @@ class ReportPresenter(
         Logger.debug("discretization = $discretizationValue")
         if (report != null) {
             if (!pdfMode) {
-                if (reportInteractor.isPrinterReady) {
+                if (reportInteractor.isPrinterReady()) {
                     Logger.debug("report printer")
                     reportInteractor.printSummary(report!!)
                     if (detailsReport) {
@@ -245,7 +248,7 @@ class ReportPresenter(
     fun printReport(wichSensor: Int?, image: Bitmap?) {
         if (report != null) {
             if (!pdfMode) {
-                if (reportInteractor.isPrinterReady) {
+                if (reportInteractor.isPrinterReady()) {
                     Logger.debug("report!!")
                     reportInteractor.printSummary(report!!)
                 } else {
@@ -265,9 +268,9 @@ class ReportPresenter(
      */
     fun connectToPrinter2(wich: Int) {
         if (report == null) {
-            viewState.showProgress(R.string.download_report)
+            viewState.showToast(R.string.download_report)
         } else {
-            if (reportInteractor.isConnected) {
+            if (reportInteractor.isConnected()) {
                 reportInteractor.disconnect().subscribe {
                     connectAndPrint(wich)
                 }.addTo(subscriptions)
@@ -297,7 +300,7 @@ class ReportPresenter(
 
             printNextPage(actual, image)
         } else {
-            viewState.showProgress(R.string.download_report)
+            viewState.showToast(R.string.download_report)
         }
     }
 
@@ -327,9 +330,9 @@ class ReportPresenter(
 
     fun showLoadedReport() {
         if (report != null) {
-            viewState.showReport(report!!)
+            viewState.showAllReport(report!!)
         } else {
-            viewState.showProgress(R.string.download_report)
+            viewState.showToast(R.string.download_report)
         }
     }
 
@@ -339,13 +342,13 @@ class ReportPresenter(
      */
     override fun attachView(view: ReportView) {
         super.attachView(view)
-        vegaInteractor.getBusyFlag().set(false)
+        vegaInteractor.busyFlag.set(false)
 
         vegaInteractor
                 .progressEvent
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe { viewState.setLoaderProgress(it) }
+                .subscribe { viewState.showProgress(it) }
                 .addTo(subscriptions)
 
         vegaInteractor
@@ -361,9 +364,9 @@ class ReportPresenter(
             var i = 1
             // Titles are numbered 1, 2, 3 by position, not by the sensor's own number.
             val names = report!!.sensors.map { resourceManager.getString(R.string.thermofleet_sensor_title) + " №${i++}" }
-            viewState.showSensorNames(names)
+            viewState.showDeviceList(names)
         } else {
-            viewState.showProgress(R.string.download_report)
+            viewState.showToast(R.string.download_report)
         }
     }
 
@@ -372,7 +375,7 @@ class ReportPresenter(
         // wich indexes foundPrinters in the order the view received them. Each entry must be a
         // BluetoothDeviceImpl, and a report must be loaded. The details are printed too when
         // detailsReport is set.
-        reportInteractor.connect((foundPrinters[wich] as BluetoothDeviceImpl).bluetoothDevice)
+        reportInteractor.connect((foundPrinters[wich] as BluetoothDeviceInfoImpl).device)
                 .subscribe(
                         {
                             reportInteractor.printSummary(report!!)
@@ -389,9 +392,9 @@ class ReportPresenter(
 
     fun showChart(wichSensor: Int) {
         if (report != null) {
-            viewState.showChart(report!!, wichSensor)
+            viewState.showSensorReport(report!!, wichSensor)
         } else {
-            viewState.showProgress(R.string.download_report)
+            viewState.showToast(R.string.download_report)
         }
     }
 
@@ -408,7 +411,7 @@ class ReportPresenter(
     }
 
     fun refreshView() {
-        viewState.showInitialState()
+        viewState.showDatePicker()
     }
 
 

@@ -4,16 +4,18 @@ import android.annotation.SuppressLint
 import app.navigation.Router
 import app.device.DeviceGateway
 import app.device.TermoReportPrinter
-import model.Report
+import app.model.Report
 import org.joda.time.DateTime
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import ru.altetro.thermofleet.R
-import s6.b_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import screens.ScreenView
 import screens.ScreenViewState
 import ui.addTo
-import java.util.Date
 import moxy.MvpView
 import moxy.ViewStateProvider
 import moxy.viewstate.MvpViewState
@@ -27,9 +29,9 @@ class SensorReportPresenter(
 
 
 
-    private val disposables = s6.a_2()
+    private val disposables = CompositeDisposable()
     private var cachedReport : Report? = null
-    private var subscription : b_2? = null
+    private var subscription : Disposable? = null
 
     /**
      * Subscriptions are made on every attach and disposed in detachView, so repeated attaches do
@@ -37,15 +39,15 @@ class SensorReportPresenter(
      */
     override fun attachView(view: ScreenView?) {
         super.attachView(view)
-        vegaInteractor.progressEvent.F(r6.a_2.a())
-            .O(m7.a_2.b())
-            .K { viewState.showPosition(it) }
+        vegaInteractor.progressEvent.observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe { viewState.showPosition(it) }
             .addTo(disposables)
 
         vegaInteractor.notifyEvent
-            .F(r6.a_2.a())
-            .O(m7.a_2.b())
-            .K { viewState.showError(it) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe { viewState.showError(it) }
             .addTo(disposables)
 
         viewState.showRetry()
@@ -54,9 +56,9 @@ class SensorReportPresenter(
 
     override fun detachView(view: ScreenView?) {
         // Nulled after disposing so a later detach does not dispose it again.
-        subscription?.f()
+        subscription?.dispose()
         subscription = null
-        disposables.d()
+        disposables.clear()
         super.detachView(view)
 
     }
@@ -66,10 +68,10 @@ class SensorReportPresenter(
     }
 
     @SuppressLint("CheckResult")
-    fun requestReport(dates : List<Date>) {
-        // dates must hold at least two entries: start, then end. A start in the future is
-        // rejected.
-        if (DateTime(dates[0]).millis > DateTime.now().millis || DateTime(dates[0]).millis > DateTime.now().millis )
+    fun requestReport(dates : List<DateTime>) {
+        // dates must hold at least two entries: start, then end. A start or an end in the future
+        // is rejected.
+        if (DateTime(dates[0]).millis > DateTime.now().millis || DateTime(dates[1]).millis > DateTime.now().millis )
         {
             viewState.showProgress(R.string.date_cannot_in_future_tense)
             return
@@ -86,9 +88,9 @@ class SensorReportPresenter(
         viewState.showContent()
         // Cleared before every fetch, so no earlier report outlives a new request.
         cachedReport = null
-        interactor.fetchHistory(DateTime(dates[0]), DateTime(dates[1])).s(r6.a_2.a())
-            .y(m7.a_2.b())
-            .w({
+        interactor.fetchHistory(DateTime(dates[0]), DateTime(dates[1])).observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe({
                 viewState.showItems(it)
                 viewState.setLoading(false)
             }, {

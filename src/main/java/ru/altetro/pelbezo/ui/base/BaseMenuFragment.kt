@@ -7,8 +7,8 @@ import android.view.View
 // import app.navigation.ActorScreen
 // import app.navigation.ClearAlarmsScreen
 import app.navigation.ManualDiagnosticsIntent
-// import app.navigation.ReportScreen
-// import app.navigation.SensorReportScreen
+import app.navigation.ReportScreen
+import app.navigation.SensorReportScreen
 import app.navigation.SettingsIntent
 // import app.navigation.SettingsScreens
 // import app.navigation.StateFragmentFactory
@@ -74,8 +74,8 @@ abstract class BaseMenuFragment : BaseFragment(), MenuView, NavigationView.OnNav
             // R.id.nav_navigation -> presenter.openScreenAt(item.itemId, StateFragmentFactory.NavigationMapScreen())
             // R.id.nav_network -> presenter.openScreenAt(item.itemId, StateFragmentFactory.NetworkMapScreen())
             // R.id.nav_photo -> presenter.openScreenAt(item.itemId, StateFragmentFactory.PhotoScreen())
-            // R.id.nav_reports_date -> presenter.openScreenAt(item.itemId, SensorReportScreen())
-            // R.id.nav_reports_thermocheck -> presenter.openScreenAt(item.itemId, ReportScreen())
+            R.id.nav_reports_date -> presenter.openScreenAt(item.itemId, SensorReportScreen())
+            R.id.nav_reports_thermocheck -> presenter.openScreenAt(item.itemId, ReportScreen())
             // R.id.nav_rus_ref -> presenter.openScreenAt(item.itemId, StateFragmentFactory.CarriageRusRefScreen())
             // R.id.nav_scd30 -> presenter.openScreenAt(item.itemId, StateFragmentFactory.StatusScd30Screen())
             // R.id.nav_service_actor -> presenter.openScreenAt(item.itemId, ActorScreen())

@@ -47,9 +47,9 @@ import ru.altetro.thermofleet.R
 import ui.createAlertDialog
 import ui.setOnDismissListener
 import ui.showToast
-import ab.DateFormatter
-import lc.ReportView
-import lc.CenterableAxis
+import app.util.DateFormatter
+import view.ReportView
+import view.CenterableAxis
 
 @ToolbarConfig(back = false)
 class ReportFragment : BaseFragment(), ReportView {
@@ -119,9 +119,7 @@ class ReportFragment : BaseFragment(), ReportView {
 			)
 
 			// 150 — обрыв
-			if (y != 150f) {
-				values2.add(Entry(x, if (y != 150f) -1f else 1f))
-			}
+			values2.add(Entry(x, if (y != 150f) -1f else 1f))
 			// -150 — короткое замыкание
 			values3.add(Entry(x, if (y != -150f) -1f else 1f))
 			// 151 — нет соединения
@@ -219,9 +217,9 @@ class ReportFragment : BaseFragment(), ReportView {
 
 	// Настраиваем компоненты TimePciker'а
 	private fun setupDateTimePicker(dialog: SwitchDateTimeDialogFragment) {
-		dialog.m1()
-		dialog.j1(true)
-		dialog.k1(
+		dialog.startAtCalendarView()
+		dialog.set24HoursMode(true)
+		dialog.setDefaultDateTime(
 			GregorianCalendar(
 				Calendar.getInstance()[Calendar.YEAR],
 				Calendar.getInstance()[Calendar.MONTH],
@@ -324,7 +322,7 @@ class ReportFragment : BaseFragment(), ReportView {
 
 		// Built once per view and reused. showDatePicker re-applies setup and the callback before
 		// every show.
-		startDialog = SwitchDateTimeDialogFragment.h1(
+		startDialog = SwitchDateTimeDialogFragment.newInstance(
 			getString(R.string.select_date_report) + " " + getString(R.string.from),
 			"OK",
 			getString(R.string.action_cancel),
@@ -349,11 +347,11 @@ class ReportFragment : BaseFragment(), ReportView {
 	private fun handleMenuSelection(view: View, index: Int) {
 		when (index) {
 			// index holds the selected menu item id, not a position.
-			R.id.action_graph -> presenter.onGraphClick()
-			R.id.action_download -> presenter.onDownloadClick()
+			R.id.action_graph -> presenter.showSensorNames()
+			R.id.action_download -> presenter.refreshView()
 			// For the all-sensors report the chart is hidden, so captureChartBitmap returns null
 			// and share receives a null bitmap.
-			R.id.action_share -> presenter.share(
+			R.id.action_share -> presenter.printPdf(
 				selectedSensorIndex,
 				rotateBitmap(captureChartBitmap(requireView().findViewById(ViewIds.line_chart))),
 			)
@@ -364,7 +362,7 @@ class ReportFragment : BaseFragment(), ReportView {
 				if (selectedDevice.contains(requireContext().getString(R.string.all_report))) {
 					showPrintingTypeDialog()
 				} else { //if only one sensor report
-					presenter.print(
+					presenter.printReport(
 						selectedSensorIndex,
 						rotateBitmap(captureChartBitmap(requireView().findViewById(ViewIds.line_chart))),
 					)
@@ -375,19 +373,19 @@ class ReportFragment : BaseFragment(), ReportView {
 	}
 
 	private fun createEndDialog() = SwitchDateTimeDialogFragment
-		.h1(
+		.newInstance(
 			getString(R.string.select_date_report) + " " + getString(R.string.to),
 			"OK",
 			getString(R.string.action_cancel),
 		).apply {
 			setupDateTimePicker(this)
-			l1(object : SwitchDateTimeDialogFragment.k_2 {
+			setOnButtonClickListener(object : SwitchDateTimeDialogFragment.OnButtonClickListener {
 
-				override fun a(date: Date?) {
+				override fun onNegativeButtonClick(date: Date?) {
 					presenter.onEndDateDialogClosed()
 				}
 
-				override fun b(date: Date?) {
+				override fun onPositiveButtonClick(date: Date?) {
 					// Together with the start date added in showDatePicker, this gives
 					// selectedDates = [start, end] before loadReport. Throws if date is null.
 					selectedDates.add(date!!)
@@ -397,7 +395,7 @@ class ReportFragment : BaseFragment(), ReportView {
 			})
 		}
 
-	override fun showStatus(message: String) {
+	override fun showMessage(message: String) {
 		requireView().findViewById<TextView>(ViewIds.progress_text).visibility = View.VISIBLE
 		requireView().findViewById<TextView>(ViewIds.progress_text).text = message
 	}
@@ -419,12 +417,10 @@ class ReportFragment : BaseFragment(), ReportView {
 			this.devices.map { "${it.name}\n${it.address}" },
 		)
 
-		// Обновление данных в адаптере
-		adapter.addAll(this.devices.map { "${it.name}\n${it.address}" })
 
 	}
 
-	override fun showDeviceList(deviceMacList: MutableList<String>) {
+	override fun showDeviceList(deviceMacList: List<String>) {
 		// Built only on the first call; later calls just show the same dialog until hideDeviceList
 		// clears it. The caller's list must be an ArrayList and is changed in place: the
 		// all-sensors entry is added, and the current selection is removed so it is not offered
@@ -443,16 +439,16 @@ class ReportFragment : BaseFragment(), ReportView {
 				) { _, which ->
 					selectedDevice = deviceMacList[which]
 					// detailed is always reset on a device choice, before branching.
-					presenter.setDetailed(false)
+					presenter.setDetailsReport(false)
 					if (deviceMacList[which].contains(requireContext().getString(R.string.all_report))) {
-						presenter.setDetailed(false)
-						presenter.loadAllReport()
+						presenter.setDetailsReport(false)
+						presenter.showLoadedReport()
 					} else {
-						presenter.loadSensorReport(which)
+						presenter.showChart(which)
 					}
 				}
 				setOnDismissListener {
-					presenter.onDialogDismissed()
+					presenter.hideLoader()
 				}
 			}
 		}
@@ -467,6 +463,8 @@ class ReportFragment : BaseFragment(), ReportView {
 		}
 	}
 
+	override fun showBluetoothUnavailable(unavailable: Boolean) = setPrinterListVisible(!unavailable)
+
 	override fun hideDatePickers() {
 		startDialog?.dismiss()
 		endDialog?.dismiss()
@@ -477,13 +475,13 @@ class ReportFragment : BaseFragment(), ReportView {
 		// seconds and millis dropped.
 		startDialog?.apply(this::setupDateTimePicker)
 		startDialog?.apply {
-			l1(object : SwitchDateTimeDialogFragment.k_2 {
+			setOnButtonClickListener(object : SwitchDateTimeDialogFragment.OnButtonClickListener {
 
-				override fun a(date: Date?) {
+				override fun onNegativeButtonClick(date: Date?) {
 					startDialog?.dismiss()
 				}
 
-				override fun b(date: Date?) {
+				override fun onPositiveButtonClick(date: Date?) {
 					// Clears first so repeated picks do not pile up dates. The end dialog is
 					// rebuilt on each confirm.
 					selectedDates.clear()
@@ -755,10 +753,10 @@ class ReportFragment : BaseFragment(), ReportView {
 				setTitle(getString(R.string.select_printing_type))
 				setAdapter(ArrayAdapter(context, android.R.layout.simple_list_item_1, typesPrint)) { _, which ->
 					if (typesPrint[which].contains("PDF")) {
-						presenter.setPdf(true)
+						presenter.setPdfMode(true)
 					} else {
-						presenter.setDetailed(false)
-						presenter.setPdf(false)
+						presenter.setDetailsReport(false)
+						presenter.setPdfMode(false)
 					}
 					showReportTypeDialog()
 				}
@@ -777,18 +775,18 @@ class ReportFragment : BaseFragment(), ReportView {
 					) {
 						// The summary prints right away. The detailed choice first asks for a
 						// resolution.
-						presenter.setDetailed(false)
-						presenter.print(
+						presenter.setDetailsReport(false)
+						presenter.printReport(
 							selectedSensorIndex,
 							rotateBitmap(captureChartBitmap(requireView().findViewById(ViewIds.line_chart))),
 						)
 					} else {
-						presenter.setDetailed(true)
+						presenter.setDetailsReport(true)
 						showResolutionDialog()
 					}
 				}
 				setOnDismissListener {
-					presenter.onDialogDismissed()
+					presenter.hideLoader()
 				}
 			}
 		}
@@ -803,20 +801,20 @@ class ReportFragment : BaseFragment(), ReportView {
 				setAdapter(adapter) { _, which ->
 
 					if (descretizationInterval[which].contains(getString(R.string.min_1))) {
-						presenter.setResolution(1)
+						presenter.printWithDiscretization(1)
 					}
 					if (descretizationInterval[which].contains(getString(R.string.min_10))) {
-						presenter.setResolution(10)
+						presenter.printWithDiscretization(10)
 					} else if (descretizationInterval[which].contains(getString(R.string.min_15))) {
-						presenter.setResolution(15)
+						presenter.printWithDiscretization(15)
 					} else if (descretizationInterval[which].contains(getString(R.string.min_20))) {
-						presenter.setResolution(20)
+						presenter.printWithDiscretization(20)
 					} else if (descretizationInterval[which].contains(getString(R.string.min_60))) {
-						presenter.setResolution(60)
+						presenter.printWithDiscretization(60)
 					}
 				}
 				setOnDismissListener {
-					presenter.onDialogDismissed()
+					presenter.hideLoader()
 				}
 			}
 		}
@@ -836,10 +834,10 @@ class ReportFragment : BaseFragment(), ReportView {
 			printerDialog = requireContext().createAlertDialog {
 				setTitle(getString(R.string.select_printer))
 				setAdapter(getAdapter()) { _, which ->
-					presenter.selectPrinter(which)
+					presenter.connectToPrinter2(which)
 				}
 				setOnDismissListener {
-					presenter.onPrinterDialogDismissed()
+					presenter.hideDialog()
 				}
 			}
 		}

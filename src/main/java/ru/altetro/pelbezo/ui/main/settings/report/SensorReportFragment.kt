@@ -7,15 +7,14 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.mvp.ToolbarConfig
 import app.model.ReportLora
-import adapter.ReportAdapter
+import app.ui.report.ReportAdapter
 import screens.ScreenView
-import format.DateFormatter
-import b2.c_2
-import kotlinx.android.synthetic.main.fragment_report.*
+import app.util.DateFormatter
+import app.ui.report.DateRangeDialog
+import kotlinx.android.synthetic.main.fragment_sensor_report.*
 import moxy.ktx.moxyPresenter
 import org.joda.time.DateTime
 import org.koin.android.ext.android.inject
-import org.koin.android.ext.android.get
 import ru.altetro.thermofleet.R
 import ru.altetro.pelbezo.presenter.settings.SensorReportPresenter
 import ru.altetro.pelbezo.ui.base.BaseFragment
@@ -24,18 +23,18 @@ import ui.showToast
 @ToolbarConfig(back = false)
 class SensorReportFragment : BaseFragment(), ScreenView {
 
-    override val layoutId = R.layout.fragment_report
+    override val layoutId = R.layout.fragment_sensor_report
 
-    private val presenter by moxyPresenter { get<SensorReportPresenter>() }
+    private val presenter by moxyPresenter { scope.get<SensorReportPresenter>() }
 
     private val mRangeDialog by lazy {
-        c_2.h_2(context)
-                .a(ContextCompat.getColor(requireContext(), android.R.color.white))
-                .c(ContextCompat.getColor(requireContext(), R.color.colorAccent))
-                .f("Выберите даты отчета")
-                .d("С")
-                .e("ПО")
-                .b()
+        DateRangeDialog.Builder(requireContext())
+                .setBackgroundColor(ContextCompat.getColor(requireContext(), android.R.color.white))
+                .setAccentColor(ContextCompat.getColor(requireContext(), R.color.colorAccent))
+                .setTitle("Выберите даты отчета")
+                .setFromLabel("С")
+                .setToLabel("ПО")
+                .build()
     }
 
     private val formatter: DateFormatter by inject()
@@ -56,7 +55,7 @@ class SensorReportFragment : BaseFragment(), ScreenView {
         val end = formatter.formatForDetailPrintTime(reportLora.dateTimeEnd)
         val start = formatter.formatForDetailPrintTime(reportLora.dateTimeStart)
         // The UTC offset hours are cut out of the ISO string of the current time
-        textLabel.text = ("C " + end + " ДО " + start +
+        textLabel.text = ("C " + start + " ДО " + end +
                 ("\n" + "UTC ") +
                 DateTime.now().toString().substring(DateTime.now().toString().length - 6, DateTime.now().toString().length - 3) +
                 "\n")
@@ -99,13 +98,13 @@ class SensorReportFragment : BaseFragment(), ScreenView {
     }
 
     override fun showEmpty() {
-        mRangeDialog.b()
+        mRangeDialog.dismiss()
     }
 
     override fun showRetry() {
         // The range callback is registered again on every retry, before c() is called.
-        mRangeDialog.x { onRangeSelected(it) }
-        mRangeDialog.c()
+        mRangeDialog.setOnRangeSelectedListener { onRangeSelected(it) }
+        mRangeDialog.show()
     }
 
     override fun showError(message: String) {
