@@ -44,8 +44,8 @@ class ControllerStandIn(val imei: String, val name: String, var password: String
         load()
         param("5", imei)
         param("3375", ByteArray(32).also { it[6] = 0xC0.toByte(); it[14] = 0x20 })
-        val now = System.currentTimeMillis() / 1000
-        // The last day, every 10 minutes (the sensors' period); sensor 1 reports each error code
+        val now = System.currentTimeMillis() / 1000 / 600 * 600
+        // The last day, every 10 minutes on the clock's whole ten minutes; sensor 1 reports each error code
         // for a while: open circuit (150), short circuit (-150), no radio link (151), not connected (152).
         val errors = mapOf(30..32 to 150f, 60..61 to -150f, 90..92 to 151f, 120..121 to 152f)
         for (i in 0 until 144) {
@@ -98,7 +98,6 @@ class ControllerStandIn(val imei: String, val name: String, var password: String
 
     /** The answer payload to one request of the command layer. */
     fun answer(type: Int, p: ByteArray): ByteArray = synchronized(this) {
-        java.io.File("/tmp/debug.txt").appendText("REQ %x %s %d\n".format(type, if (type == 0x30) "${number(p, 0, 2)}/${p[2]}" else "", System.currentTimeMillis() % 100000))
         when (type) {
             PING -> {
                 Random().nextBytes(challenge)

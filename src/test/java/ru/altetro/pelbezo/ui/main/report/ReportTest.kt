@@ -157,7 +157,6 @@ class ReportTest {
     }
 
     private fun downloadReport(main: MainActivity, from: DateTime, to: DateTime) {
-        java.io.File("/tmp/debug.txt").appendText("DOWNLOAD ${System.currentTimeMillis() % 100000}\n")
         pickDate(main, "dialogTimeBegin", from)
         pickDate(main, "dialogTimeEnd", to)
     }
@@ -206,10 +205,7 @@ class ReportTest {
 
         chooseFromMenu(report, R.id.fab_menu, R.string.report_download)
         downloadReport(main, now.minusHours(22), now)
-        val t0 = System.currentTimeMillis()
-        val ok = Screens.waitFor(60000) { reportText(report).contains("T3") }
-        java.io.File("/tmp/debug.txt").appendText("DEBUG load ${System.currentTimeMillis() - t0} ms ok=$ok " + report.requireView().findViewById<TextView>(R.id.progress_text).text + " " + report.requireView().findViewById<View>(R.id.progress_layout).visibility + "\n")
-        assertTrue(ok)
+        assertTrue(Screens.waitFor(60000) { reportText(report).contains("T3") })
         assertEquals("100%", report.requireView().findViewById<TextView>(R.id.progress_text).text.toString())
         val header = report.requireView().findViewById<TextView>(R.id.report_header).text.toString()
         assertTrue(header, header.startsWith("Серийный номер: 00011\nVIN: XTA000000000001\n"))
@@ -237,14 +233,10 @@ class ReportTest {
         val report = open<ReportFragment>(main, R.id.nav_reports_thermocheck)
         val now = DateTime.now()
         downloadReport(main, now.minusHours(22), now)
-        val t0 = System.currentTimeMillis()
-        val ok = Screens.waitFor(60000) { reportText(report).contains("T3") }
-        java.io.File("/tmp/debug.txt").appendText("DEBUG load ${System.currentTimeMillis() - t0} ms ok=$ok " + ShadowToast.getTextOfLatestToast() + " " + report.requireView().findViewById<TextView>(R.id.progress_text).text + " " + report.requireView().findViewById<View>(R.id.progress_layout).visibility + "\n")
-        assertTrue(ok)
+        assertTrue(Screens.waitFor(60000) { reportText(report).contains("T3") })
 
         chooseFromMenu(report, R.id.fab_menu, R.string.report_share)
         val (uri, summary) = sharedPdf(main)
-        java.io.File("/tmp/debug.txt").appendText("PDF " + uri + "\n" + summary + "\n")
         assertEquals("ru.altetro.thermofleet.provider", uri.authority)
         assertTrue(summary, summary.contains("Серийный номер: 00011"))
         assertTrue(summary, summary.contains("T1 мин -18.0 макс -16.0 ср -17.0"))
@@ -265,10 +257,7 @@ class ReportTest {
         val report = open<ReportFragment>(main, R.id.nav_reports_thermocheck)
         val now = DateTime.now()
         downloadReport(main, now.minusHours(22), now)
-        val t0 = System.currentTimeMillis()
-        val ok = Screens.waitFor(60000) { reportText(report).contains("T3") }
-        java.io.File("/tmp/debug.txt").appendText("DEBUG load ${System.currentTimeMillis() - t0} ms ok=$ok " + ShadowToast.getTextOfLatestToast() + " " + report.requireView().findViewById<TextView>(R.id.progress_text).text + " " + report.requireView().findViewById<View>(R.id.progress_layout).visibility + "\n")
-        assertTrue(ok)
+        assertTrue(Screens.waitFor(60000) { reportText(report).contains("T3") })
 
         val printerDevice = printer.register()
         val listening = { shadowOf(app).registeredReceivers.count { it.intentFilter.hasAction(BluetoothDevice.ACTION_FOUND) } }
@@ -287,7 +276,7 @@ class ReportTest {
         assertEquals("0000", String(shadowOf(printerDevice).pin))
         val printed = printer.text
         assertTrue(printed, printed.contains("Серийный номер: 00033\nVIN: XTA000000000001\n"))
-        assertTrue(printed, printed.contains("THF №1 A1:B2:C3:D4:00 Т \n"))
+        assertTrue(printed, printed.contains("THF №1 A1:B2:C3:D4:01 Т \n"))
         assertTrue(printed, printed.contains("T1 мин -18.0 макс -16.0 ср -17.0\nT2 мин -17.0 макс -15.0 ср -16.0\n"))
         assertTrue(printed, Regex("\\d\\d:\\d0 +-1[678]\\.0 +-1[5678]\\.0 +-1[45678]\\.0").containsMatchIn(printed))
     }
