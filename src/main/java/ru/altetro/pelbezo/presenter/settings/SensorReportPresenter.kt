@@ -16,6 +16,7 @@ import io.reactivex.schedulers.Schedulers
 import screens.ScreenView
 import screens.ScreenViewState
 import ui.addTo
+import java.util.Date
 import moxy.MvpView
 import moxy.ViewStateProvider
 import moxy.viewstate.MvpViewState
@@ -68,7 +69,7 @@ class SensorReportPresenter(
     }
 
     @SuppressLint("CheckResult")
-    fun requestReport(dates : List<DateTime>) {
+    fun requestReport(dates : List<Date>) {
         // dates must hold at least two entries: start, then end. A start or an end in the future
         // is rejected.
         if (DateTime(dates[0]).millis > DateTime.now().millis || DateTime(dates[1]).millis > DateTime.now().millis )

@@ -10,10 +10,11 @@ import app.model.ReportLora
 import app.ui.report.ReportAdapter
 import screens.ScreenView
 import app.util.DateFormatter
-import app.ui.report.DateRangeDialog
+import com.github.florent37.singledateandtimepicker.dialog.DoubleDateAndTimePickerDialog
 import kotlinx.android.synthetic.main.fragment_sensor_report.*
 import moxy.ktx.moxyPresenter
 import org.joda.time.DateTime
+import java.util.Date
 import org.koin.android.ext.android.inject
 import ru.altetro.thermofleet.R
 import ru.altetro.pelbezo.presenter.settings.SensorReportPresenter
@@ -28,12 +29,12 @@ class SensorReportFragment : BaseFragment(), ScreenView {
     private val presenter by moxyPresenter { scope.get<SensorReportPresenter>() }
 
     private val mRangeDialog by lazy {
-        DateRangeDialog.Builder(requireContext())
-                .setBackgroundColor(ContextCompat.getColor(requireContext(), android.R.color.white))
-                .setAccentColor(ContextCompat.getColor(requireContext(), R.color.colorAccent))
-                .setTitle("Выберите даты отчета")
-                .setFromLabel("С")
-                .setToLabel("ПО")
+        DoubleDateAndTimePickerDialog.Builder(requireContext())
+                .backgroundColor(ContextCompat.getColor(requireContext(), android.R.color.white))
+                .mainColor(ContextCompat.getColor(requireContext(), R.color.colorAccent))
+                .title("Выберите даты отчета")
+                .tab0Text("С")
+                .tab1Text("ПО")
                 .build()
     }
 
@@ -103,8 +104,8 @@ class SensorReportFragment : BaseFragment(), ScreenView {
 
     override fun showRetry() {
         // The range callback is registered again on every retry, before c() is called.
-        mRangeDialog.setOnRangeSelectedListener { onRangeSelected(it) }
-        mRangeDialog.show()
+        mRangeDialog.setListener { onRangeSelected(it) }
+        mRangeDialog.display()
     }
 
     override fun showError(message: String) {
@@ -128,7 +129,7 @@ class SensorReportFragment : BaseFragment(), ScreenView {
        recyclerView.visibility = View.GONE
     }
 
-    private fun onRangeSelected(dates: List<DateTime>) {
+    private fun onRangeSelected(dates: List<Date>) {
         // The previous report is closed before a new one is requested for the picked dates.
         presenter.closeReport()
         presenter.requestReport(dates = dates)

@@ -1,4 +1,8 @@
-package app.ui.report
+/*
+ * Stand-in for SingleDateAndTimePicker's DoubleDateAndTimePickerDialog (the registry does not
+ * serve the library): a dialog for a range of time, its two dates each picked by touching it.
+ */
+package com.github.florent37.singledateandtimepicker.dialog
 
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
@@ -11,67 +15,73 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormat
+import java.util.Date
 
 /**
- * A dialog for a range of time: a "from" and a "to" date and time, each picked by touching it
- * (a date, then a time). OK hands both on, in that order, to the range listener. It starts at the
+ * A dialog for a range of time: a first and a second date and time (the tabs' texts label them),
+ * each picked by touching it (a date, then a time). OK hands both on, in that order, to the listener. It starts at the
  * last day up to now; a later show keeps what was picked.
  */
-class DateRangeDialog private constructor(
+class DoubleDateAndTimePickerDialog private constructor(
     private val context: Context,
     private val backgroundColor: Int,
-    private val accentColor: Int,
+    private val mainColor: Int,
     private val title: String,
-    private val fromLabel: String,
-    private val toLabel: String
+    private val tab0Text: String,
+    private val tab1Text: String
 ) {
 
     private val format = DateTimeFormat.forPattern("dd.MM.yyyy HH:mm")
     private var to = DateTime.now().withSecondOfMinute(0).withMillisOfSecond(0)
     private var from = to.minusDays(1)
-    private var listener: ((List<DateTime>) -> Unit)? = null
+    private var listener: Listener? = null
     private var dialog: AlertDialog? = null
 
     class Builder(private val context: Context) {
         private var backgroundColor = 0
-        private var accentColor = 0
+        private var mainColor = 0
         private var title = ""
-        private var fromLabel = ""
-        private var toLabel = ""
+        private var tab0Text = ""
+        private var tab1Text = ""
 
-        fun setBackgroundColor(color: Int) = apply { backgroundColor = color }
+        fun backgroundColor(color: Int) = apply { backgroundColor = color }
 
-        fun setAccentColor(color: Int) = apply { accentColor = color }
+        fun mainColor(color: Int) = apply { mainColor = color }
 
-        fun setTitle(text: String) = apply { title = text }
+        fun title(text: String) = apply { title = text }
 
-        fun setFromLabel(text: String) = apply { fromLabel = text }
+        fun tab0Text(text: String) = apply { tab0Text = text }
 
-        fun setToLabel(text: String) = apply { toLabel = text }
+        fun tab1Text(text: String) = apply { tab1Text = text }
 
-        fun build() = DateRangeDialog(context, backgroundColor, accentColor, title, fromLabel, toLabel)
+        fun build() = DoubleDateAndTimePickerDialog(context, backgroundColor, mainColor, title, tab0Text, tab1Text)
     }
 
-    fun setOnRangeSelectedListener(listener: (List<DateTime>) -> Unit) {
+    /** Told the two dates picked, when the user confirms them. */
+    fun interface Listener {
+        fun onDateSelected(dates: List<Date>)
+    }
+
+    fun setListener(listener: Listener) {
         this.listener = listener
     }
 
-    fun show() {
+    fun display() {
         val content = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
             setBackgroundColor(backgroundColor)
-            addView(row(fromLabel, { from }) { from = it })
-            addView(row(toLabel, { to }) { to = it })
+            addView(row(tab0Text, { from }) { from = it })
+            addView(row(tab1Text, { to }) { to = it })
         }
         dialog = AlertDialog.Builder(context)
             .setTitle(title)
             .setView(content)
-            .setPositiveButton(android.R.string.ok) { _, _ -> listener?.invoke(listOf(from, to)) }
+            .setPositiveButton(android.R.string.ok) { _, _ -> listener?.onDateSelected(listOf(from.toDate(), to.toDate())) }
             .setNegativeButton(android.R.string.cancel, null)
             .show()
             .apply {
-                getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(accentColor)
-                getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(accentColor)
+                getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(mainColor)
+                getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(mainColor)
             }
     }
 
@@ -85,7 +95,7 @@ class DateRangeDialog private constructor(
         val padding = (16 * context.resources.displayMetrics.density).toInt()
         val value = Button(context).apply {
             text = format.print(date())
-            setTextColor(accentColor)
+            setTextColor(mainColor)
         }
         value.setOnClickListener {
             val d = date()
