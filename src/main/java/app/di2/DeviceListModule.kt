@@ -6,12 +6,17 @@ import app.device.ConnectionStatusUpdater
 import app.device.DeviceGateway
 import app.device.DeviceListInteractor
 import app.device.SensorDataComposer
+import app.device.TermoReportPrinter
 import app.pelbezo.repo.DeviceConnector
 import app.pelbezo.repo.AuthRepository
 import app.pelbezo.repo.ChangeSettingsRepository
 import app.pelbezo.repo.CodeRecordRepository
+import app.pelbezo.repo.PrinterRepository
 import app.pelbezo.repo.VegaStateRepository
 import app.resources.ResourceManager
+import app.util.DateFormatter
+import app.util.DrawableProvider
+import app.util.FileManager
 import org.koin.dsl.module
 import settings.SettingsManager
 import vega.parameter.SourceSelector
@@ -35,4 +40,9 @@ val deviceListModule = module {
     single { SensorDataComposer(get()) }
     single { CodeRecordRepository(get()) }
     single { CarrierErrorsInteractor(get()) }
+    single { DateFormatter() }
+    single { DrawableProvider(get()) }
+    single { FileManager(get()) }
+    single { PrinterRepository(get()) }
+    single { TermoReportPrinter(get(), get(), get(), get()) }
 }

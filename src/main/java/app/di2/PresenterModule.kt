@@ -26,6 +26,8 @@ import ru.altetro.pelbezo.ui.main.menu.ManualDiagnosticsMenuFragment
 import ru.altetro.pelbezo.ui.main.menu.MenuFragment
 import ru.altetro.pelbezo.ui.main.menu.SettingsMenuFragment
 import settings.SettingsManager
+import ru.altetro.pelbezo.ui.main.report.ReportFragment
+import ru.altetro.pelbezo.ui.main.settings.report.SensorReportFragment
 import app.device.ChangeSettingsInteractor
 import ru.altetro.pelbezo.presenter.main.SettingsPresenter
 import ru.altetro.pelbezo.ui.main.carrier.CarrierSetpointFragment
@@ -62,8 +64,6 @@ import ru.altetro.pelbezo.ui.main.alarms.ClearAlarmsFragment
 import ru.altetro.pelbezo.ui.main.carriageRusRef.CarriageRusRefFragment
 import ru.altetro.pelbezo.ui.main.log.LogFragment
 import ru.altetro.pelbezo.ui.main.photo.PhotoFragment
-import ru.altetro.pelbezo.ui.main.report.ReportFragment
-import ru.altetro.pelbezo.ui.main.settings.report.SensorReportFragment
 import ru.altetro.pelbezo.ui.main.state.WirelessStateFragment
 import ru.altetro.pelbezo.ui.main.thermofleet.ThermoFleetStateFragment
 */
@@ -112,6 +112,8 @@ val presenterScope = module {
     scope<ZanottiFragment>(ZanottiScope)
     scope<SR3_TKFragment>(Sr3TkScope)
     scope<VersionsFragment>(VersionsPresenterRegistration)
+    scope<ReportFragment>(ReportPresenterModule)
+    scope<SensorReportFragment>(SensorReportPresenterRegistration)
     scope<DriverScreenFragment> {
         scoped {
             // Context is not defined in this module, so it has to be provided at the root; if it
@@ -163,11 +165,9 @@ val presenterScope = module {
             )
         }
     }
-    scope<ReportFragment>(ReportPresenterModule)
     scope<ActorFragment>(ActorPresenterModule)
     scope<ActorChecksFragment>(ActorChecksPresenterModule)
 
-    scope<SensorReportFragment>(SensorReportPresenterRegistration)
     */
     scope<ApiAuthFragment>(ApiAuthFragmentPresenterRegistration)
     scope<ApiAuthActivity>(ApiAuthActivityPresenterModule)
