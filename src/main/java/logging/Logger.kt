@@ -21,11 +21,6 @@ class Logger private constructor() {
             Log.e("App", if (args.isEmpty()) message.toString() else String.format(message.toString(), *args))
         }
 
-        /** Writes the message, formatted with the arguments, to the debug log. */
-        fun log(format: String, vararg args: Any?) {
-            Log.d("App", String.format(format, *args))
-        }
-
         /** Writes a debug message, formatted with args (String.format), through Timber. */
         fun debug(message: String, vararg args: Any?) = Timber.d(message, *args)
 
