@@ -42,6 +42,7 @@ class MenuPresenter(
 
         vegaInteractor.reloadEvent.onNext(Any())
 
+        cobToBeDisposeb?.dispose()
         cobToBeDisposeb = vegaInteractor.responseEvent
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -60,6 +61,7 @@ class MenuPresenter(
 
         vegaInteractor.reloadEvent.onNext(Any())
 
+        cobToBeDisposeb?.dispose()
         cobToBeDisposeb = vegaInteractor.responseEvent
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -77,6 +79,7 @@ class MenuPresenter(
 
         vegaInteractor.reloadEvent.onNext(Any())
 
+        cobToBeDisposeb?.dispose()
         cobToBeDisposeb = vegaInteractor.responseEvent
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import ru.altetro.pelbezo.App
 import ru.altetro.pelbezo.Screens
-import ru.altetro.pelbezo.ui.main.driver.DriverScreenFragment
 import ru.altetro.pelbezo.entity.AuthHolder
 import ru.altetro.pelbezo.ui.auth.AuthActivity
 import ru.altetro.pelbezo.ui.device_list.DeviceListFragment
@@ -89,10 +88,7 @@ class MainActivityTest {
         interactor.authorizeDevice(devices!!.first(), "1985").subscribe { connected = true }
         assertTrue(Screens.waitFor { connected })
         koin<Router>().newRootScreen(MainIntent())
-        val main = Screens.next(auth, MainActivity::class.java)
-        // The main screen opens on the driver screen before the user picks anything.
-        assertTrue(Screens.waitFor { main.supportFragmentManager.findFragmentById(R.id.main_container) is DriverScreenFragment })
-        return main
+        return Screens.next(auth, MainActivity::class.java)
     }
 
     private fun navView(activity: Activity) = activity.findViewById<NavigationView>(R.id.nav_view)

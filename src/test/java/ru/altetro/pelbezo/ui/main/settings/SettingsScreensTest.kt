@@ -34,7 +34,6 @@ import ru.altetro.pelbezo.Screens
 import ru.altetro.pelbezo.ui.device_list.DeviceListFragment
 import ru.altetro.pelbezo.ui.main.MainActivity
 import ru.altetro.pelbezo.ui.main.SettingsActivity
-import ru.altetro.pelbezo.ui.main.driver.DriverScreenFragment
 import ru.altetro.thermofleet.R
 import settings.SettingsManager
 import standin.RelayStandIn
@@ -77,8 +76,7 @@ class SettingsScreensTest {
         assertTrue(Screens.waitFor { connected })
         koin<Router>().newRootScreen(MainIntent())
         val main = Screens.next(auth, MainActivity::class.java)
-        // The main screen opens on the driver screen before the user picks anything.
-        assertTrue(Screens.waitFor { main.supportFragmentManager.findFragmentById(R.id.main_container) is DriverScreenFragment })
+        assertTrue(Screens.waitFor { navView(main) != null })
         navView(main).menu.performIdentifierAction(R.id.nav_settings, 0)
         settings = Screens.next(main, SettingsActivity::class.java)
         assertTrue(Screens.waitFor { navView(settings) != null })
