@@ -1,85 +1,85 @@
 package app.device
 
-import app.manager.I2CDeviceManager
+import app.sensor.RegisterTable
 import app.model.DeviceStatus
 import app.model.LoraDeviceStatus
 import app.model.SensorAlarmReport
 import app.model.SensorReadings
 import app.model.SensorReport
 import app.pelbezo.repo.VegaStateRepository
-import o6.s_2
+import io.reactivex.Single
 import ru.altetro.pelbezo.core.ScreenChangeException
 
 // Reads the values one request after another; every step fails with ScreenChangeException while the screen is changing.
 class SensorDataComposer(private val sensorRepository: VegaStateRepository) {
 
-    fun getSensorList(): s_2<List<String>> = sensorRepository.deviceMacList
+    fun getSensorList(): Single<List<String>> = sensorRepository.getDeviceMacList()
 
-    fun getConnectionData(): s_2<SensorReadings> {
+    fun getConnectionData(): Single<SensorReadings> {
         // A new builder is created for each call, so a chain that fails partway leaves its partial
         // values only in this discarded builder.
         val builder = SensorReadings.Builder()
 
-        return sensorRepository.connectionXoyState
-            .n {
+        return sensorRepository.getConnectionXoy()
+            .flatMap {
                 // The screen is checked before the value is stored. Once it is changing, the step
                 // fails and no later request in this chain is started.
-                if (!sensorRepository.isScreenChanging()) {
+                if (!sensorRepository.isConnectionReady()) {
                     builder.withConnectionXoy(it)
-                    sensorRepository.xoyLevel
+                    sensorRepository.getControlPanelTemperature()
                 } else
                     error(ScreenChangeException())
             }
-            .n {
-                if (!sensorRepository.isScreenChanging()) {
+            .flatMap {
+                if (!sensorRepository.isConnectionReady()) {
                     builder.withXoyLevel(it)
-                    sensorRepository.iridiumYState
+                    sensorRepository.getSatelliteModemIridium()
                 } else
                     error(ScreenChangeException())
             }
-            .n {
-                if (!sensorRepository.isScreenChanging()) {
+            .flatMap {
+                if (!sensorRepository.isConnectionReady()) {
                     builder.withConnectionIridium(it)
-                    sensorRepository.iridiumLevel
+                    sensorRepository.getIridiumLevel()
                 } else
                     error(ScreenChangeException())
             }
-            .n {
-                if (!sensorRepository.isScreenChanging()) {
+            .flatMap {
+                if (!sensorRepository.isConnectionReady()) {
                     builder.withIridiumLevel(it)
-                    sensorRepository.humidityLevel
+                    sensorRepository.getHumidity()
                 } else
                     error(ScreenChangeException())
             }
-            .n {
-                if (!sensorRepository.isScreenChanging()) {
+            .flatMap {
+                if (!sensorRepository.isConnectionReady()) {
                     builder.withHumidityLevel(it)
-                    sensorRepository.co2Level
+                    sensorRepository.getCo2()
                 } else
                     error(ScreenChangeException())
             }
-            .n {
-                if (!sensorRepository.isScreenChanging()) {
+            .flatMap {
+                if (!sensorRepository.isConnectionReady()) {
                     builder.withCo2Level(it)
-                    sensorRepository.fireSensor1State
+                    sensorRepository.getFireSensor1()
                 } else
                     error(ScreenChangeException())
             }
-            .n {
-                if (!sensorRepository.isScreenChanging()) {
+            .flatMap {
+                if (!sensorRepository.isConnectionReady()) {
                     builder.withFireSensor1(it)
-                    sensorRepository.fireSensor2State
+                    sensorRepository.getFireSensor2()
                 } else
                     error(ScreenChangeException())
             }
-            .n {
-                if (!sensorRepository.isScreenChanging()) {
+            .flatMap {
+                if (!sensorRepository.isConnectionReady()) {
                     builder.withFireSensor2(it)
-                    sensorRepository.fuelLevel
+                    sensorRepository.getFuelLevel()
                 } else
                     error(ScreenChangeException())
             }
-            .r {
+            .map {
                 builder.withFuelLevel(it)
                 builder.build()
             }
@@ -87,61 +87,61 @@ class SensorDataComposer(private val sensorRepository: VegaStateRepository) {
     }
 
 
-    fun getDeviceData(): s_2<LoraDeviceStatus> {
+    fun getDeviceData(): Single<LoraDeviceStatus> {
         val builder = LoraDeviceStatus.Builder()
         // The requests run in this fixed order. Moving one changes which value each step stores,
         // because every step stores the value produced by the step before it.
-        return sensorRepository.serialNumber
-            .n { serialNumber ->
-                if (!sensorRepository.isScreenChanging()) {
+        return sensorRepository.getDeviceSn()
+            .flatMap { serialNumber ->
+                if (!sensorRepository.isConnectionReady()) {
                     builder.withSerialNumber(serialNumber)
-                    sensorRepository.deviceDateTime
+                    sensorRepository.getDeviceTime()
                 } else
                     error(ScreenChangeException())
             }
-            .n { deviceDateTime ->
-                if (!sensorRepository.isScreenChanging()) {
+            .flatMap { deviceDateTime ->
+                if (!sensorRepository.isConnectionReady()) {
                     builder.withDeviceTime(deviceDateTime)
-                    sensorRepository.firstDeviceReading
+                    sensorRepository.getLatitude()
                 } else
                     error(ScreenChangeException())
             }
-            .n { firstDeviceReading ->
-                if (!sensorRepository.isScreenChanging()) {
+            .flatMap { firstDeviceReading ->
+                if (!sensorRepository.isConnectionReady()) {
                     builder.withFirstLevel(firstDeviceReading)
-                    sensorRepository.secondDeviceReading
+                    sensorRepository.getLongitude()
                 } else
                     error(ScreenChangeException())
             }
-            .n { secondDeviceReading ->
-                if (!sensorRepository.isScreenChanging()) {
+            .flatMap { secondDeviceReading ->
+                if (!sensorRepository.isConnectionReady()) {
                     builder.withSecondLevel(secondDeviceReading)
-                    sensorRepository.voltageDeviceReading
+                    sensorRepository.getOnboardVoltage()
                 } else
                     error(ScreenChangeException())
             }
-            .n { voltageDeviceReading ->
-                if (!sensorRepository.isScreenChanging()) {
+            .flatMap { voltageDeviceReading ->
+                if (!sensorRepository.isConnectionReady()) {
                     builder.withThirdLevel(voltageDeviceReading)
-                    sensorRepository.loraState
+                    sensorRepository.getLoraCommunicationState()
                 } else
                     error(ScreenChangeException())
             }
-            .n { loraState ->
-                if (!sensorRepository.isScreenChanging()) {
+            .flatMap { loraState ->
+                if (!sensorRepository.isConnectionReady()) {
                     builder.withLoraCommunicationState(loraState)
-                    sensorRepository.fourthDeviceReading
+                    sensorRepository.getInternalBatteryVoltage()
                 } else
                     error(ScreenChangeException())
             }
-            .n { fourthDeviceReading ->
-                if (!sensorRepository.isScreenChanging()) {
+            .flatMap { fourthDeviceReading ->
+                if (!sensorRepository.isConnectionReady()) {
                     builder.withFourthLevel(fourthDeviceReading)
-                    sensorRepository.onboardPowerState
+                    sensorRepository.getIgnition()
                 } else
                     error(ScreenChangeException())
             }
-            .r { onboardPowerState ->
+            .map { onboardPowerState ->
                 builder.withIgnition(onboardPowerState)
                 // Enabled only when both levels are strictly positive. A zero or negative reading,
                 // e.g. firstLevel 0, gives false.
@@ -150,80 +150,80 @@ class SensorDataComposer(private val sensorRepository: VegaStateRepository) {
             }
     }
 
-    fun getServerData(): s_2<DeviceStatus> {
+    fun getServerData(): Single<DeviceStatus> {
         val builder = DeviceStatus.Builder()
-        return sensorRepository.fourthDeviceReading
-            .n { fourthDeviceReading ->
-                if (!sensorRepository.isScreenChanging()) {
+        return sensorRepository.getInternalBatteryVoltage()
+            .flatMap { fourthDeviceReading ->
+                if (!sensorRepository.isConnectionReady()) {
                     builder.withInternalBatteryVoltage(fourthDeviceReading.toString())
-                    sensorRepository.voltageDeviceReading
+                    sensorRepository.getOnboardVoltage()
                 } else
                     error(ScreenChangeException())
             }
-            .n { voltageDeviceReading ->
-                if (!sensorRepository.isScreenChanging()) {
+            .flatMap { voltageDeviceReading ->
+                if (!sensorRepository.isConnectionReady()) {
                     builder.withThirdReading(voltageDeviceReading)
-                    sensorRepository.fourthDeviceReading
+                    sensorRepository.getInternalBatteryVoltage()
                 } else
                     error(ScreenChangeException())
             }
-            .n { fourthDeviceReading ->
-                if (!sensorRepository.isScreenChanging()) {
+            .flatMap { fourthDeviceReading ->
+                if (!sensorRepository.isConnectionReady()) {
                     builder.withInternalBatteryVoltage(fourthDeviceReading.toString())
-                    sensorRepository.gpsReceivers
+                    sensorRepository.getCountGps()
                 } else
                     error(ScreenChangeException())
             }
-            .n { gpsReceivers ->
-                if (!sensorRepository.isScreenChanging()) {
+            .flatMap { gpsReceivers ->
+                if (!sensorRepository.isConnectionReady()) {
                     builder.withFirstCounter(gpsReceivers)
-                    sensorRepository.glonassReceivers
+                    sensorRepository.getCountGlonass()
                 } else
                     error(ScreenChangeException())
             }
-            .n { glonassReceivers ->
-                if (!sensorRepository.isScreenChanging()) {
+            .flatMap { glonassReceivers ->
+                if (!sensorRepository.isConnectionReady()) {
                     builder.withSecondCounter(glonassReceivers)
-                    sensorRepository.satellitesCount
+                    sensorRepository.getCountUsesSatellite()
                 } else
                     error(ScreenChangeException())
             }
-            .n { satellitesCount ->
-                if (!sensorRepository.isScreenChanging()) {
+            .flatMap { satellitesCount ->
+                if (!sensorRepository.isConnectionReady()) {
                     builder.withThirdCounter(satellitesCount)
-                    sensorRepository.firstDeviceReading
+                    sensorRepository.getLatitude()
                 } else
                     error(ScreenChangeException())
             }
-            .n { firstDeviceReading ->
-                if (!sensorRepository.isScreenChanging()) {
+            .flatMap { firstDeviceReading ->
+                if (!sensorRepository.isConnectionReady()) {
                     builder.withFirstReading(firstDeviceReading)
-                    sensorRepository.secondDeviceReading
+                    sensorRepository.getLongitude()
                 } else
                     error(ScreenChangeException())
             }
-            .n { secondDeviceReading ->
-                if (!sensorRepository.isScreenChanging()) {
+            .flatMap { secondDeviceReading ->
+                if (!sensorRepository.isConnectionReady()) {
                     builder.withSecondReading(secondDeviceReading)
-                    sensorRepository.deviceDateTime
+                    sensorRepository.getDeviceTime()
                 } else
                     error(ScreenChangeException())
             }
-            .n { deviceDateTime ->
-                if (!sensorRepository.isScreenChanging()) {
+            .flatMap { deviceDateTime ->
+                if (!sensorRepository.isConnectionReady()) {
                     builder.withDeviceTime(deviceDateTime)
-                    sensorRepository.serverConnectStatus
+                    sensorRepository.getCommunicationServer()
                 } else
                     error(ScreenChangeException())
             }
-            .n { serverConnectStatus ->
-                if (!sensorRepository.isScreenChanging()) {
+            .flatMap { serverConnectStatus ->
+                if (!sensorRepository.isConnectionReady()) {
                     builder.withServerConnection(serverConnectStatus)
-                    sensorRepository.sentRecordCountToServer
+                    sensorRepository.getCountRecordServer()
                 } else
                     error(ScreenChangeException())
             }
-            .r { sentRecordCountToServer ->
+            .map { sentRecordCountToServer ->
                 builder.withFourthCounter(sentRecordCountToServer)
                 // Active only when both readings are strictly positive.
                 builder.withActive(builder.firstReading > 0 && builder.secondReading > 0)
@@ -231,119 +231,119 @@ class SensorDataComposer(private val sensorRepository: VegaStateRepository) {
             }
     }
 
-    fun getTemperatureData(number: Int): s_2<SensorAlarmReport> {
+    fun getTemperatureData(number: Int): Single<SensorAlarmReport> {
         val builder = SensorAlarmReport.SensorAlarmReportBuilder()
         // Every request uses the same sensor number, so the report describes a single sensor.
-        return sensorRepository.getTemperature(number)
-            .n {
-                if (!sensorRepository.isScreenChanging()) {
+        return sensorRepository.getSensorTemperature(number)
+            .flatMap {
+                if (!sensorRepository.isConnectionReady()) {
                     builder.withNumber(number)
                     builder.withTermo(it)
-                    sensorRepository.getAlarms(number)
+                    sensorRepository.getSensorAlarms(number)
                 } else
                     error(ScreenChangeException())
             }
-            .n {
-                if (!sensorRepository.isScreenChanging()) {
+            .flatMap {
+                if (!sensorRepository.isConnectionReady()) {
                     builder.addAlarms(it.values)
-                    sensorRepository.getLastRequestTime(number)
+                    sensorRepository.getSensorLastRequestTime(number)
                 } else
                     error(ScreenChangeException())
             }
-            .n {
-                if (!sensorRepository.isScreenChanging()) {
+            .flatMap {
+                if (!sensorRepository.isConnectionReady()) {
                     builder.withMoveCount(it)
-                    sensorRepository.getChargingLevel(number)
+                    sensorRepository.getSensorChargingLevel(number)
                 } else
                     error(ScreenChangeException())
             }
-            .r {
+            .map {
                 builder.withOpenCount(it)
                 builder.build()
             }
     }
 
-    fun getHumidityData(number: Int): s_2<SensorReport> {
+    fun getHumidityData(number: Int): Single<SensorReport> {
         val builder = SensorReport.SensorReportBuilder()
         // The number is stored only after the first value arrives, so a failure in this first
         // request leaves the builder empty.
-        return sensorRepository.getAverageHumidity(number)
-            .n {
-                if (!sensorRepository.isScreenChanging()) {
+        return sensorRepository.getSensorHumidity(number)
+            .flatMap {
+                if (!sensorRepository.isConnectionReady()) {
                     builder.withNumber(number)
                     builder.withAverageHumidity(it)
-                    sensorRepository.getTemperature(number)
+                    sensorRepository.getSensorTemperature(number)
                 } else
                     error(ScreenChangeException())
             }
-            .n {
-                if (!sensorRepository.isScreenChanging()) {
+            .flatMap {
+                if (!sensorRepository.isConnectionReady()) {
                     builder.withTermo(it)
-                    sensorRepository.getAlarms(number)
+                    sensorRepository.getSensorAlarms(number)
                 } else
                     error(ScreenChangeException())
             }
-            .n {
-                if (!sensorRepository.isScreenChanging()) {
+            .flatMap {
+                if (!sensorRepository.isConnectionReady()) {
                     builder.addAlarms(it.values)
-                    sensorRepository.getChargingLevel(number)
+                    sensorRepository.getSensorChargingLevel(number)
                 } else
                     error(ScreenChangeException())
             }
-            .n {
-                if (!sensorRepository.isScreenChanging()) {
+            .flatMap {
+                if (!sensorRepository.isConnectionReady()) {
                     // This value is the one the thresholds in isAlarm test as maxHumidity.
                     builder.withMaxHumidity(it)
-                    sensorRepository.getLastRequestTime(number)
+                    sensorRepository.getSensorLastRequestTime(number)
                 } else
                     error(ScreenChangeException())
             }
-            .n {
-                if (!sensorRepository.isScreenChanging()) {
+            .flatMap {
+                if (!sensorRepository.isConnectionReady()) {
                     // This value is the one the status thresholds test as minHumidity.
                     builder.withMinHumidity(it)
-                    sensorRepository.getVersion(number)
+                    sensorRepository.getSensorVersion(number)
                 } else
                     error(ScreenChangeException())
             }
-            .n {
-                if (!sensorRepository.isScreenChanging()) {
+            .flatMap {
+                if (!sensorRepository.isConnectionReady()) {
                     builder.withVersion(it)
                     // Writes into the shared command map keyed by the sensor number as text. The
                     // write stays in place even if a later step fails with ScreenChangeException.
-                    I2CDeviceManager.getCommandMap()[number.toString()] = it
-                    sensorRepository.getSettings(number)
+                    RegisterTable.tagLabels[number.toString()] = it
+                    sensorRepository.getSensorSettings(number)
                 } else
                     error(ScreenChangeException())
             }
-            .n {
-                if (!sensorRepository.isScreenChanging()) {
+            .flatMap {
+                if (!sensorRepository.isConnectionReady()) {
                     // elementAt throws IndexOutOfBoundsException when the settings hold fewer than
                     // five values. Only the exact string "1" counts as set, so "true" or " 1" give
                     // false.
                     builder.withActive(it.values.elementAt(4) == "1")
                     builder.withEnabled(it.values.elementAt(2) == "1")
-                    sensorRepository.getSignalStrength(number)
+                    sensorRepository.getSensorSignalStrength(number)
                 } else
                     error(ScreenChangeException())
             }
-            .n {
-                if (!sensorRepository.isScreenChanging()) {
+            .flatMap {
+                if (!sensorRepository.isConnectionReady()) {
                     builder.withHumidity(it)
                     sensorRepository.getMacAddress(number)
                 } else
                     error(ScreenChangeException())
             }
-            .r {
+            .map {
                 builder.withMac(it)
-                val isBreak = isAlarm(builder.termo, builder.alarms[1], builder.alarms[2], builder.minHumidity, builder.maxHumidity, builder.humidity, builder.active, builder.enabled)
+                val isBreak = isAlarm(builder.getTermo(), builder.getAlarms()[1], builder.getAlarms()[2], builder.getMinHumidity(), builder.getMaxHumidity(), builder.getHumidity(), builder.getActive(), builder.getEnabled())
                 // isBreak is tested first, so minHumidity above 3 gives ERROR and only 1..3
                 // reaches ATTENTION. For example, minHumidity 2 with no other alarm gives
                 // ATTENTION, 4 gives ERROR, and 0 gives SUCCESS.
                 when {
                     isBreak ->
                         builder.withSensorStatus(SensorReport.SensorStatus.ERROR)
-                    (1 <= builder.minHumidity && builder.minHumidity <= 3) ->
+                    (1 <= builder.getMinHumidity() && builder.getMinHumidity() <= 3) ->
                         builder.withSensorStatus(SensorReport.SensorStatus.ATTENTION)
                     else ->
                         builder.withSensorStatus(SensorReport.SensorStatus.SUCCESS)

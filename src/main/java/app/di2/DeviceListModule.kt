@@ -4,9 +4,11 @@ import app.device.ChangeSettingsInteractor
 import app.device.ConnectionStatusUpdater
 import app.device.DeviceGateway
 import app.device.DeviceListInteractor
+import app.device.SensorDataComposer
 import app.pelbezo.repo.DeviceConnector
 import app.pelbezo.repo.AuthRepository
 import app.pelbezo.repo.ChangeSettingsRepository
+import app.pelbezo.repo.VegaStateRepository
 import app.resources.ResourceManager
 import org.koin.dsl.module
 import settings.SettingsManager
@@ -27,4 +29,6 @@ val deviceListModule = module {
     single { DeviceConnector(get(), get()) }
     single { DeviceListInteractor(get()) }
     single { ConnectionStatusUpdater(get(), get()) }
+    single { VegaStateRepository(get()) }
+    single { SensorDataComposer(get()) }
 }

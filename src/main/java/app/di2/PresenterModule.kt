@@ -35,6 +35,10 @@ import ru.altetro.pelbezo.ui.main.sr3_tk.SR3_TKFragment
 import ru.altetro.pelbezo.ui.main.state.BaseStateFragment
 import ru.altetro.pelbezo.ui.main.thermalMaster.ThermalMasterFragment
 import ru.altetro.pelbezo.ui.main.zanotti.ZanottiFragment
+import ru.altetro.pelbezo.presenter.main.WirelessStatePresenter
+import ru.altetro.pelbezo.ui.main.carriageRusRef.CarriageRusRefFragment
+import ru.altetro.pelbezo.ui.main.state.WirelessStateFragment
+import ru.altetro.pelbezo.ui.main.thermofleet.ThermoFleetStateFragment
 /* Set aside with their registrations below:
 import android.content.Context
 import app.device.CarrierErrorsInteractor
@@ -45,14 +49,12 @@ import ru.altetro.pelbezo.presenter.main.DriverKeepingAlarmPresenter
 import ru.altetro.pelbezo.presenter.main.DriverScreenPresenter
 import ru.altetro.pelbezo.presenter.main.DriverXoyDetailsPresenter
 import ru.altetro.pelbezo.presenter.main.SettingsPresenter
-import ru.altetro.pelbezo.presenter.main.WirelessStatePresenter
 import ru.altetro.pelbezo.ui.api.ApiAuthActivity
 import ru.altetro.pelbezo.ui.api.ApiAuthFragment
 import ru.altetro.pelbezo.ui.driverKeepingAlarmFragment.DriverKeepingAlarmFragment
 import ru.altetro.pelbezo.ui.main.actor.ActorChecksFragment
 import ru.altetro.pelbezo.ui.main.actor.ActorFragment
 import ru.altetro.pelbezo.ui.main.alarms.ClearAlarmsFragment
-import ru.altetro.pelbezo.ui.main.carriageRusRef.CarriageRusRefFragment
 import ru.altetro.pelbezo.ui.main.carrier.CarrierSetpointFragment
 import ru.altetro.pelbezo.ui.main.digitalOutput.DigitalOutputManagerFragment
 import ru.altetro.pelbezo.ui.main.driver.DriverScreenFragment
@@ -64,8 +66,6 @@ import ru.altetro.pelbezo.ui.main.root.MainSettingsFragment
 import ru.altetro.pelbezo.ui.main.settings.BaseSettingsFragment
 import ru.altetro.pelbezo.ui.main.settings.report.SensorReportFragment
 import ru.altetro.pelbezo.ui.main.settings.scenario.ScenarioFragment
-import ru.altetro.pelbezo.ui.main.state.WirelessStateFragment
-import ru.altetro.pelbezo.ui.main.thermofleet.ThermoFleetStateFragment
 */
 
 /**
@@ -112,12 +112,21 @@ val presenterScope = module {
     scope<ZanottiFragment>(ZanottiScope)
     scope<SR3_TKFragment>(Sr3TkScope)
     scope<VersionsFragment>(VersionsPresenterRegistration)
+    scope<ThermoFleetStateFragment>(ThermoFleetStateScope)
+    scope<CarriageRusRefFragment>(CarriageRusRefScope)
+    scope<WirelessStateFragment> {
+        scoped {
+            WirelessStatePresenter(
+                get<Router>(),
+                get<DeviceGateway>(),
+                get<LocalBroadcastManager>()
+            )
+        }
+    }
     /* Set aside until their screens compile:
 
     scope<PhotoFragment>(PhotoPresenterModule)
     scope<LogFragment>(LogScope)
-    scope<ThermoFleetStateFragment>(ThermoFleetStateScope)
-    scope<CarriageRusRefFragment>(CarriageRusRefScope)
     scope<ClearAlarmsFragment>(ClearAlarmsScope)
     scope<DriverScreenFragment> {
         scoped {
@@ -151,15 +160,6 @@ val presenterScope = module {
                 get<Router>(),
                 get<LocalBroadcastManager>(),
                 get<SettingsManager>()
-            )
-        }
-    }
-    scope<WirelessStateFragment> {
-        scoped {
-            WirelessStatePresenter(
-                get<Router>(),
-                get<DeviceGateway>(),
-                get<LocalBroadcastManager>()
             )
         }
     }

@@ -1,9 +1,8 @@
 package app.model
 
-import app.device.Device
+import app.ui.ViewType
 
-// The "С" in serverСonnection is the Cyrillic letter U+0421.
-class DeviceStatus(val deviceTime: String, val firstReading: Float, val secondReading: Float, val thirdReading: Float, val firstCounter: Int, val secondCounter: Int, val internalBatteryVoltage: String, val thirdCounter: Int, val fourthCounter: Int, val active: Boolean, val serverСonnection: String) : Device {
+class DeviceStatus(val deviceTime: String, val firstReading: Float, val secondReading: Float, val thirdReading: Float, val firstCounter: Int, val secondCounter: Int, val internalBatteryVoltage: String, val thirdCounter: Int, val fourthCounter: Int, val active: Boolean, val serverConnection: String) : ViewType {
 
     /**
      * Named arguments make order irrelevant here; positional callers must follow the primary
@@ -21,14 +20,14 @@ class DeviceStatus(val deviceTime: String, val firstReading: Float, val secondRe
             thirdCounter = builder.thirdCounter,
             fourthCounter = builder.fourthCounter,
             active = builder.active,
-            serverСonnection = builder.serverConnection
+            serverConnection = builder.serverConnection
     )
 
     /**
      * Always 1, the same as LoraDeviceStatus, so deviceType alone can't tell these two types
      * apart.
      */
-    override val deviceType: Int
+    override val type: Int
         get() = 1
 
     class Builder {

@@ -1,9 +1,9 @@
 package app.model
 
-import app.device.Device
+import app.ui.ViewType
 
 class LoraDeviceStatus(
-    val sn: String,
+    val serialNumber: String,
     val deviceTime: String,
     val firstLevel: Float,
     val secondLevel: Float,
@@ -12,7 +12,7 @@ class LoraDeviceStatus(
     val fourthLevel: Float,
     val loraCommunicationState: String,
     val ignition: String,
-) : Device {
+) : ViewType {
 
     /**
      * Positional arguments must match the primary constructor order, with enabled between
@@ -33,13 +33,13 @@ class LoraDeviceStatus(
     /**
      * Equals 1, the same value DeviceStatus.deviceType returns.
      */
-    override val deviceType: Int
+    override val type: Int
         get() = UnitPair.first
 
     class Builder {
 
         /**
-         * Feeds the sn property.
+         * Feeds the serialNumber property.
          */
         var serialNumber: String = ""
 

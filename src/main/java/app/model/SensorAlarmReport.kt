@@ -1,15 +1,15 @@
 package app.model
 
-import app.device.Device
+import app.ui.ViewType
 
 class SensorAlarmReport (val number: Int, val macAdress : String, val termo: Float,
                          val sensorOpend: String, var alarms: ArrayList<String>, val sensorMoved: String,
-                         val openCount : Int, val moveCount : Int) : Device {
+                         val openCount : Int, val moveCount : Int) : ViewType {
 
     /**
      * Always 2 for this class, unlike the other reports here.
      */
-    override fun getType() = 2
+    override val type get() = 2
 
     /**
      * The builder's sensorOpened fills sensorOpend; the alarms list is passed itself, so builder

@@ -1,8 +1,8 @@
 package app.model
 
-import app.device.Device
+import app.ui.ViewType
 
-class SensorReadings(val channelCount: Int, val connectionXOY: String, val xoyLevel: Float, val connectionIridium: String, val connectionCO2_Humidity: String, val iridiumLevel: Float, val co2Level: Float, val fireSensor1: String, val fireSensor2: String, val humidityLevel: Float) : Device {
+class SensorReadings(val channelCount: Int, val connectionXoy: String, val xoyLevel: Float, val connectionIridium: String, val connectionCo2Humidity: String, val iridiumLevel: Float, val co2Level: Float, val fireSensor1: String, val fireSensor2: String, val humidityLevel: Float) : ViewType {
 
     /**
      * Copies each Builder field once, so changing the builder afterwards leaves this instance
@@ -10,10 +10,10 @@ class SensorReadings(val channelCount: Int, val connectionXOY: String, val xoyLe
      */
     constructor(builder: Builder) : this(
             channelCount = builder.channelCount,
-            connectionXOY = builder.connectionXoy,
+            connectionXoy = builder.connectionXoy,
             xoyLevel = builder.xoyLevel,
             connectionIridium = builder.connectionIridium,
-            connectionCO2_Humidity = builder.connectionCo2Humidity,
+            connectionCo2Humidity = builder.connectionCo2Humidity,
             iridiumLevel = builder.iridiumLevel,
             co2Level = builder.co2Level,
             fireSensor1 = builder.fireSensor1,
@@ -26,7 +26,7 @@ class SensorReadings(val channelCount: Int, val connectionXOY: String, val xoyLe
     /**
      * Always 3 here; DeviceStatus reports 1 and LoraDeviceStatus reports UnitPair.first.
      */
-    override val deviceType: Int
+    override val type: Int
         get() = 3
 
     class Builder {
@@ -105,6 +105,13 @@ class SensorReadings(val channelCount: Int, val connectionXOY: String, val xoyLe
 
         fun withIridiumLevel(iridiumLevel: Float): Builder {
             this.iridiumLevel = iridiumLevel
+            return this
+        }
+
+        var fuelLevel: Float = 0.toFloat()
+
+        fun withFuelLevel(fuelLevel: Float): Builder {
+            this.fuelLevel = fuelLevel
             return this
         }
 

@@ -1,10 +1,10 @@
 package app.model
 
-import app.device.Device
+import app.ui.ViewType
 
-class SensorReport (val number: Int, val macAdress : String, var termo: Float, var sensorStatus: SensorReport.SensorStatus,
+class SensorReport (val number: Int, val mac : String, var termo: Float, var sensorStatus: SensorReport.SensorStatus,
                     var alarms: ArrayList<String>, var active : Boolean,
-                    val humidity: Int, val minHumidity : Int, val maxHumidity : Int, val enabled : Boolean, val averageHumidity : Float) : Device {
+                    val humidity: Int, val minHumidity : Int, val maxHumidity : Int, val enabled : Boolean, val averageHumidity : Float) : ViewType {
 
     enum class SensorStatus {
         ERROR, ATTENTION, SUCCESS
@@ -120,5 +120,5 @@ class SensorReport (val number: Int, val macAdress : String, var termo: Float, v
     /**
      * The type comes from UnitPair.second rather than a literal.
      */
-    override fun getType() = UnitPair.second
+    override val type get() = UnitPair.second
 }

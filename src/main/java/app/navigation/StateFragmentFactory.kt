@@ -14,15 +14,15 @@ import ru.altetro.pelbezo.ui.main.sr3_tk.SR3_TKFragment
 import ru.altetro.pelbezo.ui.main.state.BaseStateFragment
 import ru.altetro.pelbezo.ui.main.thermalMaster.ThermalMasterFragment
 import ru.altetro.pelbezo.ui.main.zanotti.ZanottiFragment
+import ru.altetro.pelbezo.ui.main.carriageRusRef.CarriageRusRefFragment
+import ru.altetro.pelbezo.ui.main.state.WirelessStateFragment
+import ru.altetro.pelbezo.ui.main.thermofleet.ThermoFleetStateFragment
 /* Set aside with their screens below, until those fragments compile:
 import ru.altetro.pelbezo.ui.driverKeepingAlarmFragment.DriverKeepingAlarmFragment
-import ru.altetro.pelbezo.ui.main.carriageRusRef.CarriageRusRefFragment
 import ru.altetro.pelbezo.ui.main.driver.DriverScreenFragment
 import ru.altetro.pelbezo.ui.main.driverXoyDetails.DriverXoyDetailsFragment
 import ru.altetro.pelbezo.ui.main.log.LogFragment
 import ru.altetro.pelbezo.ui.main.photo.PhotoFragment
-import ru.altetro.pelbezo.ui.main.state.WirelessStateFragment
-import ru.altetro.pelbezo.ui.main.thermofleet.ThermoFleetStateFragment
 */
 
 /**
@@ -105,7 +105,6 @@ class StateFragmentFactory private constructor() {
             instance.buildBaseStateFragment(R.xml.system_can_special_devices)
     }
 
-    /* Set aside until its fragment compiles:
     /**
      * The only provider whose resource is chosen by the caller. It builds a WirelessStateFragment
      * instead of BaseStateFragment but passes the id the same way.
@@ -119,7 +118,6 @@ class StateFragmentFactory private constructor() {
             }
         }
     }
-    */
 
     /**
      * From here on, most screens create their own fragment class with no arguments.
@@ -154,13 +152,11 @@ class StateFragmentFactory private constructor() {
         }
     }
 
-    /* Set aside until its fragment compiles:
     class ThermoFleetStateScreen : SupportAppScreen() {
         override fun getFragment(): Fragment {
             return ThermoFleetStateFragment()
         }
     }
-    */
 
     class IBoxScreen : SupportAppScreen() {
         override fun getFragment(): Fragment {
@@ -227,10 +223,8 @@ class StateFragmentFactory private constructor() {
             instance.buildBaseStateFragment(R.xml.debug_can)
     }
 
-    /* Set aside until its fragment compiles:
     class CarriageRusRefScreen : SupportAppScreen() {
         override fun getFragment(): Fragment = CarriageRusRefFragment()
     }
-    */
 
 }

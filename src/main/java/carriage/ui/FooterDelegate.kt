@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import app.model.SensorReadings
 import app.mvp.AdapterBinder
 import app.navigation.ViewIds
-import items.Device
+import app.ui.ViewType
 import ru.altetro.thermofleet.R
 import ui.inflate
 
@@ -15,7 +15,7 @@ import ui.inflate
  * Binds the SensorReadings item, which the adapter keeps at row 6.
  */
 class FooterDelegate : AdapterBinder {
-    override fun bindViewHolder(holder: ViewHolder, data: Device) {
+    override fun bindViewHolder(holder: ViewHolder, data: ViewType) {
         val viewHolder: FooterViewHolder = holder as FooterViewHolder
         viewHolder.bindFooter(data as SensorReadings)
     }

@@ -4,16 +4,17 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import app.model.DeviceStatus
 import app.mvp.AdapterBinder
 import app.navigation.ViewIds
-import items.Device
+import app.ui.ViewType
 import ru.altetro.thermofleet.R
 import ui.inflate
 
 class HeaderDelegate : AdapterBinder {
-    override fun bindViewHolder(holder: ViewHolder, data: Device) {
+    override fun bindViewHolder(holder: ViewHolder, data: ViewType) {
         holder as HeaderViewHolder
         holder.bindHeader(data as DeviceStatus)
     }
@@ -31,8 +32,8 @@ class HeaderDelegate : AdapterBinder {
          * bindings.
          */
         private val context: Context = parent.context
-        private val greenColor = x.a_2.c(context, android.R.color.holo_green_light)
-        private val redColor = x.a_2.c(context, android.R.color.holo_red_light)
+        private val greenColor = ContextCompat.getColor(context, android.R.color.holo_green_light)
+        private val redColor = ContextCompat.getColor(context, android.R.color.holo_red_light)
 
         @SuppressLint("SetTextI18n")
         fun bindHeader(headerSensor: DeviceStatus) {

@@ -6,15 +6,15 @@ import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import app.model.SensorAlarmReport
 import app.model.SensorReadings
 import app.mvp.AdapterBinder
-import items.Device
-import o.h_2
+import app.ui.ViewType
+import androidx.collection.SparseArrayCompat
 
 /**
  * Fixed seven-row layout: header at 0, sensors at 1..5, footer at 6.
  */
 class SensorAdapter : RecyclerView.Adapter<ViewHolder>() {
-    private val items: MutableList<Device> = ArrayList()
-    private val delegates: h_2<AdapterBinder> = h_2()
+    private val items: MutableList<ViewType> = ArrayList()
+    private val delegates: SparseArrayCompat<AdapterBinder> = SparseArrayCompat()
 
     companion object {
         const val HEADER = 1
@@ -23,12 +23,12 @@ class SensorAdapter : RecyclerView.Adapter<ViewHolder>() {
     }
 
     init {
-        delegates.l(HEADER, HeaderDelegate())
-        delegates.l(SENSOR, SensorDelegate())
-        delegates.l(FOOTER, FooterDelegate())
+        delegates.put(HEADER, HeaderDelegate())
+        delegates.put(SENSOR, SensorDelegate())
+        delegates.put(FOOTER, FooterDelegate())
     }
 
-    fun addItem(viewType: Device) {
+    fun addItem(viewType: ViewType) {
         when (viewType.type) {
             HEADER -> {
                 // The first header builds the layout. A SENSOR or FOOTER arriving before it
@@ -36,7 +36,7 @@ class SensorAdapter : RecyclerView.Adapter<ViewHolder>() {
                 if (items.size < 7) {
                     // Заполняем пустыми объектами 6 позиций для датчиков( для нулевой)
                     val tempSensor = SensorAlarmReport(
-                        0, "", 0f, "", listOf("-1"), "", 0, 0
+                        0, "", 0f, "", arrayListOf("-1"), "", 0, 0
                     )
                     val tempFooter = SensorReadings(
                         0, "", 0f, "",
@@ -80,11 +80,11 @@ class SensorAdapter : RecyclerView.Adapter<ViewHolder>() {
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        delegates.f(getItemViewType(position))!!.bindViewHolder(holder, items[position])
+        delegates.get(getItemViewType(position))!!.bindViewHolder(holder, items[position])
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        return delegates.f(viewType)!!.createViewHolder(parent)
+        return delegates.get(viewType)!!.createViewHolder(parent)
     }
 
 }

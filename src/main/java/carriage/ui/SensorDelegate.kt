@@ -3,17 +3,18 @@ package carriage.ui
 import android.annotation.SuppressLint
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import app.model.SensorAlarmReport
 import app.mvp.AdapterBinder
 import app.navigation.ViewIds
-import items.Device
+import app.ui.ViewType
 import ru.altetro.thermofleet.R
 import ui.inflate
 import ui.setVisibleOrGone
 
 class SensorDelegate : AdapterBinder {
-    override fun bindViewHolder(holder: ViewHolder, data: Device) {
+    override fun bindViewHolder(holder: ViewHolder, data: ViewType) {
         val viewHolder = holder as SensorViewHolder
         viewHolder.bindSensor(data as SensorAlarmReport)
     }
@@ -76,11 +77,11 @@ class SensorDelegate : AdapterBinder {
             if (sensorData.alarms.size > 1 && sensorData.alarms[1].toBoolean()) {
                 itemView.findViewById<TextView>(ViewIds.sensor_first_alarm_value).text = context.getString(R.string.yes)
                 itemView.findViewById<TextView>(ViewIds.sensor_first_alarm_value)
-                    .setTextColor(x.a_2.c(context, android.R.color.holo_red_light))
+                    .setTextColor(ContextCompat.getColor(context, android.R.color.holo_red_light))
             } else {
                 itemView.findViewById<TextView>(ViewIds.sensor_first_alarm_value).text = context.getString(R.string.no)
                 itemView.findViewById<TextView>(ViewIds.sensor_first_alarm_value)
-                    .setTextColor(x.a_2.c(context, android.R.color.holo_green_light))
+                    .setTextColor(ContextCompat.getColor(context, android.R.color.holo_green_light))
             }
             // Blanks only the text for a placeholder. The green colour set above stays.
             if (sensorData.alarms.size == 1 && sensorData.alarms[0] == "-1") {
@@ -91,11 +92,11 @@ class SensorDelegate : AdapterBinder {
             if (sensorData.alarms.size > 2 && sensorData.alarms[2].toBoolean()) {
                 itemView.findViewById<TextView>(ViewIds.sensor_second_alarm_value).text = context.getString(R.string.yes)
                 itemView.findViewById<TextView>(ViewIds.sensor_second_alarm_value)
-                    .setTextColor(x.a_2.c(context, android.R.color.holo_red_light))
+                    .setTextColor(ContextCompat.getColor(context, android.R.color.holo_red_light))
             } else {
                 itemView.findViewById<TextView>(ViewIds.sensor_second_alarm_value).text = context.getString(R.string.no)
                 itemView.findViewById<TextView>(ViewIds.sensor_second_alarm_value)
-                    .setTextColor(x.a_2.c(context, android.R.color.holo_green_light))
+                    .setTextColor(ContextCompat.getColor(context, android.R.color.holo_green_light))
             }
             if (sensorData.alarms.size == 1 && sensorData.alarms[0] == "-1") {
                 itemView.findViewById<TextView>(ViewIds.sensor_second_alarm_value).text = ""

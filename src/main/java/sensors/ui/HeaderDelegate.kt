@@ -9,15 +9,15 @@ import app.mvp.AdapterBinder
 import app.model.LoraDeviceStatus
 import app.navigation.ViewIds
 import ru.altetro.thermofleet.R
-import entity.Device
+import app.ui.ViewType
 import ui.inflate
-import x.a_2
+import androidx.core.content.ContextCompat
 
 class HeaderDelegate(
     private val settings: SettingsManager
 ) : AdapterBinder {
 
-    override fun bindViewHolder(holder: RecyclerView.ViewHolder, device: Device) {
+    override fun bindViewHolder(holder: RecyclerView.ViewHolder, device: ViewType) {
         // A holder or device of any other type throws ClassCastException here.
         holder as HeaderViewHolder
         holder.bind(device as LoraDeviceStatus)
@@ -33,8 +33,8 @@ class HeaderDelegate(
 
         private val context = parent.context
         // Colors are resolved once per holder and reused on every bind.
-        private val validColor = a_2.c(context, android.R.color.holo_green_light)
-        private val invalidColor = a_2.c(context, android.R.color.holo_red_light)
+        private val validColor = ContextCompat.getColor(context, android.R.color.holo_green_light)
+        private val invalidColor = ContextCompat.getColor(context, android.R.color.holo_red_light)
 
         fun bind(headerSensor: LoraDeviceStatus) {
 

@@ -6,17 +6,17 @@ import androidx.recyclerview.widget.RecyclerView
 import app.mvp.AdapterBinder
 import app.model.SensorReport
 import app.navigation.ViewIds
-import app.sensor.Const
-import events.ValueSubject
+import app.sensor.RegisterTable
+import io.reactivex.subjects.PublishSubject
 import ru.altetro.thermofleet.R
-import entity.Device
+import app.ui.ViewType
 import ui.inflate
 import ui.setVisibleOrGone
-import x.a_2
+import androidx.core.content.ContextCompat
 
-class SensorDelegate(val onSensorClick: ValueSubject<Int>) : AdapterBinder {
+class SensorDelegate(val onSensorClick: PublishSubject<Int>) : AdapterBinder {
 
-    override fun bindViewHolder(holder: RecyclerView.ViewHolder, device: Device) {
+    override fun bindViewHolder(holder: RecyclerView.ViewHolder, device: ViewType) {
         holder as SensorViewHolder
         holder.bind(device as SensorReport)
     }
@@ -30,15 +30,14 @@ class SensorDelegate(val onSensorClick: ValueSubject<Int>) : AdapterBinder {
     )) {
 
         private val context = parent.context
-        private val validColor = a_2.c(context, android.R.color.holo_green_light)
-        private val warningColor = a_2.c(context, R.color.yellow)
-        private val invalidColor = a_2.c(context, android.R.color.holo_red_light)
+        private val validColor = ContextCompat.getColor(context, android.R.color.holo_green_light)
+        private val warningColor = ContextCompat.getColor(context, R.color.yellow)
+        private val invalidColor = ContextCompat.getColor(context, android.R.color.holo_red_light)
 
         fun bind(sensorData: SensorReport) {
 
-            // The key is the adapter position minus the header row, so position 3 looks up "2". A
-            // missing entry, a non-String value or non-numeric text throws.
-            val version = Const.Parameters.mSensorVersion[(adapterPosition - 1).toString()]!!
+            // The key is the sensor number. A missing entry or non-numeric text throws.
+            val version = RegisterTable.tagLabels[sensorData.number.toString()]!!
 
             val sensorVersion = (version as String).toInt()
 
@@ -68,9 +67,9 @@ class SensorDelegate(val onSensorClick: ValueSubject<Int>) : AdapterBinder {
                 itemView.findViewById<TextView>(ViewIds.humidityValue).setVisibleOrGone(false)
             }
 
-            // The title uses the list position, so sensor number 0 at position 1 is titled with 1.
+            // Sensor number 0 is titled with 1.
             itemView.findViewById<TextView>(ViewIds.sensorTitle).text =
-                context.getString(R.string.thermofleet_sensor_title_by_position, adapterPosition)
+                context.getString(R.string.thermofleet_sensor_title_by_position, sensorData.number + 1)
 
             itemView.findViewById<TextView>(ViewIds.macText).text = sensorData.mac
 
@@ -95,7 +94,7 @@ class SensorDelegate(val onSensorClick: ValueSubject<Int>) : AdapterBinder {
                 itemView.findViewById<TextView>(ViewIds.temperatureText).text = context.getString(R.string.temperature_not_exist)
 
             // The sensor number is emitted, not the list position.
-            itemView.setOnClickListener { onSensorClick.emit(sensorData.number) }
+            itemView.setOnClickListener { onSensorClick.onNext(sensorData.number) }
 
             // Any status other than ERROR or ATTENTION is shown as successful in green.
             when (sensorData.sensorStatus) {

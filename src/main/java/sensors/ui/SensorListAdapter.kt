@@ -6,29 +6,29 @@ import settings.SettingsManager
 import app.mvp.AdapterBinder
 import app.model.SensorReport
 import app.model.UnitPair
-import events.ValueSubject
-import o.h_2
-import entity.Device
+import io.reactivex.subjects.PublishSubject
+import androidx.collection.SparseArrayCompat
+import app.ui.ViewType
 
 /**
- * Sensor n is kept at index n + 1 of items, behind the header at index 0.
+ * The header is kept at index 0 of items, the sensors behind it in the order they first report.
  */
 class SensorListAdapter(
-    onSensorClick: ValueSubject<Int>,
+    onSensorClick: PublishSubject<Int>,
     mSettings: SettingsManager
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val items = arrayListOf<Device>()
-    private val delegates = h_2<AdapterBinder>()
+    private val items = arrayListOf<ViewType>()
+    private val delegates = SparseArrayCompat<AdapterBinder>()
 
     init {
-        delegates.l(VT_HEADER, HeaderDelegate(mSettings))
-        delegates.l(VT_ITEM, SensorDelegate(onSensorClick))
+        delegates.put(VT_HEADER, HeaderDelegate(mSettings))
+        delegates.put(VT_ITEM, SensorDelegate(onSensorClick))
     }
 
     // The header always sits at position 0; sensor n is shown at position n + 1.
-    fun updateItem(device: Device) {
-        when (device.viewType) {
+    fun updateItem(device: ViewType) {
+        when (device.type) {
             VT_HEADER -> {
                 // A header is only added into an empty list; otherwise it replaces whatever sits
                 // at index 0.
@@ -42,13 +42,14 @@ class SensorListAdapter(
             }
             VT_ITEM -> {
                 device as SensorReport
-                // A sensor whose slot is not in the list yet is appended, not placed at number +
-                // 1; with only the header present, sensor 0 lands at index 1.
-                if (items.size <= device.number + 1) {
+                // A sensor not in the list yet is appended; later reports replace its row, also
+                // when a slot before it is empty.
+                val index = items.indexOfFirst { it is SensorReport && it.number == device.number }
+                if (index < 0) {
                     items.add(device)
                     notifyItemInserted(items.size - 1)
                 } else {
-                    items[device.number + 1] = device
+                    items[index] = device
                     notifyDataSetChanged()
                 }
             }
@@ -57,15 +58,15 @@ class SensorListAdapter(
 
     override fun getItemCount(): Int = items.size
 
-    override fun getItemViewType(position: Int) = items[position].viewType
+    override fun getItemViewType(position: Int) = items[position].type
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // If the lookup returns null for this view type, !! throws.
-        delegates.f(getItemViewType(position))!!.bindViewHolder(holder, items[position])
+        delegates.get(getItemViewType(position))!!.bindViewHolder(holder, items[position])
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-        delegates.f(viewType)!!.createViewHolder(parent)
+        delegates.get(viewType)!!.createViewHolder(parent)
 
     companion object {
         val VT_HEADER = UnitPair.first

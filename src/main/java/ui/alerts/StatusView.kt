@@ -1,5 +1,6 @@
 package ui.alerts
 
+import androidx.annotation.StringRes
 import app.model.DeviceStatus
 import app.model.SensorAlarmReport
 import app.model.SensorReadings
@@ -15,9 +16,11 @@ interface StatusView : MessageView {
 
     fun setLoading(loading: Boolean)
 
-    fun showError(state: DeviceStatus?)
+    fun showError(state: DeviceStatus)
 
-    fun showWarning(report: SensorReadings?)
+    fun showWarning(report: SensorReadings)
 
-    fun showDetails(state: SensorAlarmReport?)
+    fun showDetails(state: SensorAlarmReport)
+
+    fun showProgress(@StringRes messageRes: Int)
 }

@@ -1,5 +1,6 @@
 package ui.dialogs
 
+import androidx.annotation.StringRes
 import app.model.LoraDeviceStatus
 import app.model.SensorReport
 import app.mvp.MessageView
@@ -16,5 +17,7 @@ interface PromptView : MessageView {
 
     fun showPrompt( reportAlert: SensorReport)
 
-    fun showMessage(state: LoraDeviceStatus?)
+    fun showMessage(state: LoraDeviceStatus)
+
+    fun showProgress(@StringRes messageRes: Int)
 }

@@ -1,12 +1,15 @@
 package app.pelbezo.repo
 
 import app.device.DeviceGateway
-import o6.s_2
+import vega.parameter.VegaParameter
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Every member except isConnectionReady forwards to the gateway and appends the same
- * .s(r6.a_2.a()) then .y(m7.a_2.b()) pair. New getters should keep that order, which differs from
- * the order DeviceConnector uses.
+ * .observeOn(AndroidSchedulers.mainThread()) then .subscribeOn(Schedulers.io()) pair. New getters
+ * should keep that order, which differs from the order DeviceConnector uses.
  */
 class VegaStateRepository(private val vegaInteractor: DeviceGateway) {
 
@@ -14,183 +17,190 @@ class VegaStateRepository(private val vegaInteractor: DeviceGateway) {
      * numberSensor is passed through unchanged to every sensor call, and no range check is made
      * here.
      */
-    fun getSensorLastRequestTime(numberSensor: Int): s_2<Int> =
+    fun getSensorLastRequestTime(numberSensor: Int): Single<Int> =
         vegaInteractor.getSensorLastRequestTime2(numberSensor)
-            .s(r6.a_2.a())
-            .y(m7.a_2.b())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
 
     /**
      * LinkedHashMap keeps the gateway's insertion order, so callers iterating the settings see
      * them in that order.
      */
-    fun getSensorSettings(numberSensor: Int): s_2<LinkedHashMap<String, String>> =
+    fun getSensorSettings(numberSensor: Int): Single<LinkedHashMap<String, String>> =
         vegaInteractor.getSensorSettings2(numberSensor)
-            .s(r6.a_2.a())
-            .y(m7.a_2.b())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
 
-    fun getSensorTemperature(numberSensor: Int): s_2<Float> =
+    fun getSensorTemperature(numberSensor: Int): Single<Float> =
         vegaInteractor.getSensorTemperature2(numberSensor)
-            .s(r6.a_2.a())
-            .y(m7.a_2.b())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
 
-    fun getSensorVersion(numberSensor: Int): s_2<String> =
+    fun getSensorVersion(numberSensor: Int): Single<String> =
         vegaInteractor.getSensorVersion2(numberSensor)
-            .s(r6.a_2.a())
-            .y(m7.a_2.b())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
 
-    fun getSensorSignalStrength(numberSensor: Int): s_2<Int> =
+    fun getSensorSignalStrength(numberSensor: Int): Single<Int> =
         vegaInteractor.getSensorSignalStrength(numberSensor)
-            .s(r6.a_2.a())
-            .y(m7.a_2.b())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
 
-    fun getControlPanelTemperature(): s_2<Float> =
+    fun getControlPanelTemperature(): Single<Float> =
         vegaInteractor.getTemperatureXoyControlPanel()
-            .s(r6.a_2.a())
-            .y(m7.a_2.b())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
 
     /**
-     * Returns the busy flag's value at the moment of the call rather than an s_2, and applies no
-     * .s/.y pair. The inferred return type follows getBusyFlag().get().
+     * Returns the busy flag's value at the moment of the call rather than a Single, and applies no
+     * observeOn/subscribeOn pair.
      */
     fun isConnectionReady() =
-        vegaInteractor.getBusyFlag().get()
+        vegaInteractor.busyFlag.get()
 
-    fun getCo2(): s_2<Float> =
+    fun getCo2(): Single<Float> =
         vegaInteractor.getCo2()
-            .s(r6.a_2.a())
-            .y(m7.a_2.b())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
 
-    fun getCommunicationServer(): s_2<String> =
-        vegaInteractor.getCommunicationServer2()
-            .s(r6.a_2.a())
-            .y(m7.a_2.b())
+    fun getCommunicationServer(): Single<String> =
+        vegaInteractor.getCommunicationServer()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
 
-    fun getConnectionXoy(): s_2<String> =
+    fun getConnectionXoy(): Single<String> =
         vegaInteractor.getConnectionXoy()
-            .s(r6.a_2.a())
-            .y(m7.a_2.b())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
 
-    fun getConnectionCo2Humidity(): s_2<String> =
+    fun getConnectionCo2Humidity(): Single<String> =
         vegaInteractor.getConnectionCo2Humidity()
-            .s(r6.a_2.a())
-            .y(m7.a_2.b())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
 
-    fun getCountGlonass(): s_2<Int> =
+    fun getCountGlonass(): Single<Int> =
         vegaInteractor.getGlonassCount()
-            .s(r6.a_2.a())
-            .y(m7.a_2.b())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
 
-    fun getCountGps(): s_2<Int> =
+    fun getCountGps(): Single<Int> =
         vegaInteractor.getGpsCount()
-            .s(r6.a_2.a())
-            .y(m7.a_2.b())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
 
-    fun getCountRecordServer(): s_2<Int> =
+    fun getCountRecordServer(): Single<Int> =
         vegaInteractor.getRecordServerCount()
-            .s(r6.a_2.a())
-            .y(m7.a_2.b())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
 
-    fun getCountUsesSatellite(): s_2<Int> =
+    fun getCountUsesSatellite(): Single<Int> =
         vegaInteractor.getSatelliteUsageCount()
-            .s(r6.a_2.a())
-            .y(m7.a_2.b())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
 
-    fun getDeviceSn(): s_2<String> =
+    fun getDeviceSn(): Single<String> =
         vegaInteractor.getDeviceSn()
-            .s(r6.a_2.a())
-            .y(m7.a_2.b())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
 
-    fun getDeviceTime(): s_2<String> =
-        vegaInteractor.getDeviceTime2()
-            .s(r6.a_2.a())
-            .y(m7.a_2.b())
+    fun getDeviceTime(): Single<String> =
+        vegaInteractor.getDeviceTime()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
 
-    fun getFireSensor1(): s_2<String> =
+    fun getFireSensor1(): Single<String> =
         vegaInteractor.getFireSensor1()
-            .s(r6.a_2.a())
-            .y(m7.a_2.b())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
 
-    fun getFireSensor2(): s_2<String> =
+    fun getFireSensor2(): Single<String> =
         vegaInteractor.getFireSensor2()
-            .s(r6.a_2.a())
-            .y(m7.a_2.b())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
 
 
-    fun getFuelLevel(): s_2<Float> =
-        vegaInteractor.getFuelLevel2()
-            .s(r6.a_2.a())
-            .y(m7.a_2.b())
+    fun getFuelLevel(): Single<Float> =
+        vegaInteractor.getFuelLevel()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
 
-    fun getHumidity(): s_2<Float> =
-        vegaInteractor.getHumidity2()
-            .s(r6.a_2.a())
-            .y(m7.a_2.b())
+    fun getHumidity(): Single<Float> =
+        vegaInteractor.getHumidity()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
 
-    fun getIgnition(): s_2<String> =
-        vegaInteractor.getIgnition2()
-            .s(r6.a_2.a())
-            .y(m7.a_2.b())
+    fun getIgnition(): Single<String> =
+        vegaInteractor.getIgnition()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
 
-    fun getInternalBatteryVoltage(): s_2<Float> =
-        vegaInteractor.getInternalBatteryVoltage2()
-            .s(r6.a_2.a())
-            .y(m7.a_2.b())
+    fun getInternalBatteryVoltage(): Single<Float> =
+        vegaInteractor.getInternalBatteryVoltage()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
 
-    fun getLatitude(): s_2<Float> =
-        vegaInteractor.getLatitude2()
-            .s(r6.a_2.a())
-            .y(m7.a_2.b())
+    fun getLatitude(): Single<Float> =
+        vegaInteractor.getLatitude()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
 
-    fun getLongitude(): s_2<Float> =
-        vegaInteractor.getLongitude2()
-            .s(r6.a_2.a())
-            .y(m7.a_2.b())
+    fun getLongitude(): Single<Float> =
+        vegaInteractor.getLongitude()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
 
-    fun getLoraCommunicationState(): s_2<String> =
-        vegaInteractor.getLoraCommunicationState2()
-            .s(r6.a_2.a())
-            .y(m7.a_2.b())
+    fun getLoraCommunicationState(): Single<String> =
+        vegaInteractor.getLoraCommunicationState()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
 
     /**
      * channelNumber goes to the gateway as is, with no bounds checked here.
      */
-    fun getMacAddress(channelNumber: Int): s_2<String> =
+    fun getMacAddress(channelNumber: Int): Single<String> =
         vegaInteractor.getMacAddress2(channelNumber)
-            .s(r6.a_2.a())
-            .y(m7.a_2.b())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
 
-    fun getDeviceMacList(): s_2<List<String>> =
-        vegaInteractor.getDeviceMacList2()
-            .s(r6.a_2.a())
-            .y(m7.a_2.b())
+    fun getDeviceMacList(): Single<List<String>> =
+        vegaInteractor.getDeviceMacList()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
 
-    fun getOnboardVoltage(): s_2<Float> =
-        vegaInteractor.getOnboardVoltage2()
-            .s(r6.a_2.a())
-            .y(m7.a_2.b())
+    fun getOnboardVoltage(): Single<Float> =
+        vegaInteractor.getOnboardVoltage()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
 
-    fun getSatelliteModemIridium(): s_2<String> =
-        vegaInteractor.getSatelliteModemIridium2()
-            .s(r6.a_2.a())
-            .y(m7.a_2.b())
+    fun getSatelliteModemIridium(): Single<String> =
+        vegaInteractor.getSatelliteModemIridium()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+
+    /** The Iridium signal level, tag 1502 as the status_iridium descriptor names it. */
+    fun getIridiumLevel(): Single<Float> =
+        vegaInteractor.getParam(VegaParameter("1502", "1", "Integer", "Уровень сигнала Iridium", "0"))
+            .map { it.defaultValue.toFloat() }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
 
     /**
      * As with getSensorSettings, the LinkedHashMap preserves the gateway's entry order.
      */
     fun getSensorAlarms(
         numberSensor: Int
-    ): s_2<LinkedHashMap<String, String>> =
+    ): Single<LinkedHashMap<String, String>> =
         vegaInteractor.getSensorAlarms3(numberSensor)
-            .s(r6.a_2.a())
-            .y(m7.a_2.b())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
 
-    fun getSensorChargingLevel(numberSensor: Int): s_2<Int> =
+    fun getSensorChargingLevel(numberSensor: Int): Single<Int> =
         vegaInteractor.getSensorChargingLevel2(numberSensor)
-            .s(r6.a_2.a())
-            .y(m7.a_2.b())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
 
-    fun getSensorHumidity(numberSensor: Int): s_2<Float> =
+    fun getSensorHumidity(numberSensor: Int): Single<Float> =
         vegaInteractor.getSensorHumidity2(numberSensor)
-            .s(r6.a_2.a())
-            .y(m7.a_2.b())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
 }

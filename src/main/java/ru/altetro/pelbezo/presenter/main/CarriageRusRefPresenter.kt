@@ -59,7 +59,7 @@ class CarriageRusRefPresenter(
     }
 
     private fun onNotifyEvent(message: String) {
-        viewState.showToast(message)
+        viewState.showMessage(message)
     }
 
     private fun broadcastConnectionLost() {
@@ -98,10 +98,10 @@ class CarriageRusRefPresenter(
             is UnsupportedParameterException -> loadCarriageInfo()
             is IOException -> broadcastConnectionLost()
             is ScreenChangeException -> {
-                viewState.showToast(throwable.message ?: "Ошибка")
+                viewState.showMessage(throwable.message ?: "Ошибка")
             }
             else -> {
-                viewState.showToast(throwable.message ?: "Ошибка")
+                viewState.showMessage(throwable.message ?: "Ошибка")
                 loadCarriageInfo()
             }
         }
@@ -129,10 +129,10 @@ class CarriageRusRefPresenter(
             is UnsupportedParameterException -> loadTariffs()
             is IOException -> broadcastConnectionLost()
             is ScreenChangeException -> {
-                viewState.showToast(throwable.message ?: "Ошибка")
+                viewState.showMessage(throwable.message ?: "Ошибка")
             }
             else -> {
-                viewState.showToast(throwable.message ?: "Ошибка")
+                viewState.showMessage(throwable.message ?: "Ошибка")
                 loadTariffs()
             }
         }
@@ -173,10 +173,10 @@ class CarriageRusRefPresenter(
             is UnsupportedParameterException -> loadNextSubId(iterator)
             is IOException -> broadcastConnectionLost()
             is ScreenChangeException -> {
-                viewState.showToast(throwable.message ?: "Ошибка")
+                viewState.showMessage(throwable.message ?: "Ошибка")
             }
             else -> {
-                viewState.showToast(throwable.message ?: "Ошибка")
+                viewState.showMessage(throwable.message ?: "Ошибка")
                 loadNextSubId(iterator)
             }
         }

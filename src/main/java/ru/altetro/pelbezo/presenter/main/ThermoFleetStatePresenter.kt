@@ -65,7 +65,7 @@ class ThermoFleetStatePresenter(
         if (attachedViews.isEmpty()) return
         if (vegaInteractor.busyFlag.get()) return
         viewState.setLoading(true)
-        mSensorInteractor.sensorList
+        mSensorInteractor.getSensorList()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe({ addresses ->
@@ -97,7 +97,7 @@ class ThermoFleetStatePresenter(
         if (vegaInteractor.busyFlag.get()) return
         // Each status reply starts a pass over the slots, and the end of a pass asks for status
         // again.
-        subscription = mSensorInteractor.deviceData
+        subscription = mSensorInteractor.getDeviceData()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(
@@ -108,7 +108,7 @@ class ThermoFleetStatePresenter(
                         return@subscribe
                     }
 
-                    viewState.showDeviceStatus(wirelessDeviceStatus)
+                    viewState.showMessage(wirelessDeviceStatus)
                     viewState.setLoading(false)
                     loadNextSubscription(checkedSubId.iterator())
                 },

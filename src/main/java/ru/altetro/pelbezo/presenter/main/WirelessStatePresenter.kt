@@ -2,6 +2,11 @@ package ru.altetro.pelbezo.presenter.main
 
 import android.content.Intent
 import android.content.res.XmlResourceParser
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import xml.ParamXmlReader
 import app.actorinfo.ActorDetailView
 import app.device.DeviceGateway
@@ -21,12 +26,12 @@ import vega.parameter.VegaParameter
 class WirelessStatePresenter(
     private val mRouter: Router,
     private val vegaInteractor: DeviceGateway,
-    private val mBroadcastManager: u0.a_2
+    private val mBroadcastManager: LocalBroadcastManager
 ) : MvpPresenter<ActorDetailView>() {
 
-    private var subscription: s6.b_2? = null
+    private var subscription: Disposable? = null
     private val items = mutableListOf<VegaParameter>()
-    private val disposables = s6.a_2()
+    private val disposables = CompositeDisposable()
 
     private var enabled = true
 
@@ -37,24 +42,24 @@ class WirelessStatePresenter(
         vegaInteractor.busyFlag.set(false)
 
         // observeOn(AndroidSchedulers.mainThread()), subscribeOn(Schedulers.single())
-        vegaInteractor.notifyEvent.F(r6.a_2.a())
-            .O(m7.a_2.c())
-            .K(::showEventToast)
+        vegaInteractor.notifyEvent.observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.single())
+            .subscribe(::showEventToast)
             .addTo(disposables)
     }
 
     override fun detachView(view: ActorDetailView?) {
         super.detachView(view)
-        disposables.d()
-        subscription?.f()
+        disposables.clear()
+        subscription?.dispose()
     }
 
     private fun showEventToast(msg: String) {
-        viewState.showToast(msg)
+        viewState.showMessage(msg)
     }
 
     private fun notifyConnectionLost() {
-        mBroadcastManager.d(Intent("ru.altetro.pelbezo.ACTION_CONNECTION_LOST"))
+        mBroadcastManager.sendBroadcast(Intent("ru.altetro.pelbezo.ACTION_CONNECTION_LOST"))
     }
 
     private fun loadNextItem(iterator: Iterator<VegaParameter>) {
@@ -63,12 +68,12 @@ class WirelessStatePresenter(
         if (attachedViews.isNotEmpty() && !vegaInteractor.busyFlag.get() && iterator.hasNext() && enabled) {
             val item = iterator.next()
             // Disposes the previous request so that only one read is in flight.
-            subscription?.f()
+            subscription?.dispose()
             // results are delivered on the main thread
             subscription = vegaInteractor.getParam(item)
-                .s(r6.a_2.a())
-                .y(m7.a_2.b())
-                .w({ result ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe({ result ->
                     handleLoadedItem(item, iterator, result)
                 }, { e ->
                     handleLoadError(iterator, e)
@@ -100,7 +105,7 @@ class WirelessStatePresenter(
                 notifyConnectionLost()
             }
             else -> {
-                viewState.showToast(e.message ?: "Ошибка")
+                viewState.showMessage(e.message ?: "Ошибка")
                 loadNextItem(iterator)
             }
         }
@@ -125,7 +130,7 @@ class WirelessStatePresenter(
         return items
     }
 
-    fun cancelLoading() = subscription?.f()
+    fun cancelLoading() = subscription?.dispose()
 
     fun startLoading() = loadNextItem(items.iterator())
 
@@ -134,12 +139,12 @@ class WirelessStatePresenter(
      */
     fun requestState() {
         vegaInteractor.busyFlag.set(true)
-        vegaInteractor.reloadEvent.e(Any())
+        vegaInteractor.reloadEvent.onNext(Any())
         // results are delivered on the main thread
         subscription = vegaInteractor.responseEvent
-            .O(m7.a_2.b())
-            .F(r6.a_2.a())
-            .K {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 handleResponse(it)
             }
     }
@@ -147,7 +152,7 @@ class WirelessStatePresenter(
     private fun handleResponse(isResponseCatch: Boolean) {
         // Only a true response closes the screen. A false response keeps the subscription waiting.
         if (isResponseCatch) {
-            subscription!!.f()
+            subscription!!.dispose()
             mRouter.exit()
         }
     }

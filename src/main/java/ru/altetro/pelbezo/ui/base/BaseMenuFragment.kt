@@ -76,7 +76,7 @@ abstract class BaseMenuFragment : BaseFragment(), MenuView, NavigationView.OnNav
             // R.id.nav_photo -> presenter.openScreenAt(item.itemId, StateFragmentFactory.PhotoScreen())
             // R.id.nav_reports_date -> presenter.openScreenAt(item.itemId, SensorReportScreen())
             // R.id.nav_reports_thermocheck -> presenter.openScreenAt(item.itemId, ReportScreen())
-            // R.id.nav_rus_ref -> presenter.openScreenAt(item.itemId, StateFragmentFactory.CarriageRusRefScreen())
+            R.id.nav_rus_ref -> presenter.openScreenAt(item.itemId, StateFragmentFactory.CarriageRusRefScreen())
             R.id.nav_scd30 -> presenter.openScreenAt(item.itemId, StateFragmentFactory.StatusScd30Screen())
             // R.id.nav_service_actor -> presenter.openScreenAt(item.itemId, ActorScreen())
             // R.id.nav_service_clear_alarms -> presenter.openScreenAt(item.itemId, ClearAlarmsScreen())
@@ -125,7 +125,7 @@ abstract class BaseMenuFragment : BaseFragment(), MenuView, NavigationView.OnNav
             // R.id.nav_transfer_thermal_master -> presenter.openScreenAt(item.itemId, SettingsScreens.ThermalMasterTransferScreen())
             // R.id.nav_transfer_touchprint -> presenter.openScreenAt(item.itemId, SettingsScreens.TouchprintTransferScreen())
             // R.id.nav_transfer_zanotti -> presenter.openScreenAt(item.itemId, SettingsScreens.ZanottiTransferScreen())
-            // R.id.nav_wireless -> presenter.openScreenAt(item.itemId, StateFragmentFactory.ThermoFleetStateScreen())
+            R.id.nav_wireless -> presenter.openScreenAt(item.itemId, StateFragmentFactory.ThermoFleetStateScreen())
             R.id.nav_zanotti -> presenter.openScreenAt(item.itemId, StateFragmentFactory.ZanottiScreen())
         }
         ((requireActivity()) as BaseActivity).closeDrawerIfOpen()

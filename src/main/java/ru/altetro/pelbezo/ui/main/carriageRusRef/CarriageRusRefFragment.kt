@@ -14,7 +14,7 @@ import app.mvp.ToolbarConfig
 import ru.altetro.thermofleet.R
 import ru.altetro.pelbezo.presenter.main.CarriageRusRefPresenter
 import ru.altetro.pelbezo.ui.base.BaseFragment
-import ru.altetro.pelbezo.ui.main.carriageRusRef.adapter.CarriageRusRefAdapter
+import carriage.ui.SensorAdapter
 import ui.setVisibleOrGone
 
 @ToolbarConfig
@@ -32,21 +32,21 @@ open class CarriageRusRefFragment : BaseFragment(), StatusView {
      * all go into that one adapter.
      */
     override fun showDetails(sensorData: SensorAlarmReport) =
-            (rv_sensors.adapter as CarriageRusRefAdapter).addSensorData(sensorData)
+            (rv_sensors.adapter as SensorAdapter).addItem(sensorData)
 
-    override fun showTitle(message: String) = toolbar.setTitle(message)
+    override fun showMessage(message: String) = toolbar.setTitle(message)
 
     /**
      * An error status is shown as the list header, not as a dialog.
      */
     override fun showError(header: DeviceStatus) =
-            (rv_sensors.adapter as CarriageRusRefAdapter).addHeader(header)
+            (rv_sensors.adapter as SensorAdapter).addItem(header)
 
     override fun setLoading(loading: Boolean) =
             progress_bar_layout.setVisibleOrGone(loading)
 
     override fun showWarning(footer: SensorReadings) =
-            (rv_sensors.adapter as CarriageRusRefAdapter).addFooter(footer)
+            (rv_sensors.adapter as SensorAdapter).addItem(footer)
 
     /**
      * Loading is cancelled on every pause and started again in onResume, so nothing loads while
@@ -65,7 +65,7 @@ open class CarriageRusRefFragment : BaseFragment(), StatusView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         rv_sensors.apply {
-            adapter = CarriageRusRefAdapter()
+            adapter = SensorAdapter()
             setHasFixedSize(true)
             layoutManager = LinearLayoutManager(context)
         }

@@ -1,8 +1,7 @@
 package ru.altetro.pelbezo.ui.main.menu
 
 import app.mvp.ToolbarConfig
-// Set aside until the wireless-state screen compiles:
-// import app.navigation.StateFragmentFactory
+import app.navigation.StateFragmentFactory
 import ru.altetro.thermofleet.R
 import ru.altetro.pelbezo.ui.base.BaseMenuFragment
 
@@ -23,11 +22,10 @@ internal class ManualDiagnosticsMenuFragment : BaseMenuFragment() {
      * Opens the thermo fleet state screen under nav_wireless as soon as this menu initialises.
      */
     override fun init() {
-        // Set aside until the wireless-state screen compiles:
-        // presenter.openScreenAt(
-        //     R.id.nav_wireless,
-        //     StateFragmentFactory.ThermoFleetStateScreen()
-        // )
+        presenter.openScreenAt(
+            R.id.nav_wireless,
+            StateFragmentFactory.ThermoFleetStateScreen()
+        )
     }
 
     override fun setLoading(loading: Boolean) {

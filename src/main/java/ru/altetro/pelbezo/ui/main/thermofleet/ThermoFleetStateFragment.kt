@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.mvp.ToolbarConfig
 import ui.dialogs.PromptView
 import moxy.ktx.moxyPresenter
-import n7.b_2
+import io.reactivex.subjects.PublishSubject
 import org.koin.android.ext.android.inject
 import ru.altetro.thermofleet.R
 import ru.altetro.pelbezo.presenter.main.ThermoFleetStatePresenter
 import ru.altetro.pelbezo.ui.base.BaseFragment
-import ru.altetro.pelbezo.ui.main.thermofleet.adapter.ThermoFleetAdapter
+import sensors.ui.SensorListAdapter
 import app.model.LoraDeviceStatus
 import app.model.SensorReport
 import settings.SettingsManager
@@ -28,7 +28,7 @@ open class ThermoFleetStateFragment : BaseFragment(), PromptView {
     private val presenter: ThermoFleetStatePresenter by moxyPresenter { scope.get() }
     private val service: SettingsManager by inject()
 
-    val retrySubject: b_2<Int> = b_2.W()
+    val retrySubject: PublishSubject<Int> = PublishSubject.create()
 
     /**
      * Loading starts on every resume and is paired with cancelLoading in onPause, so it runs only
@@ -46,7 +46,7 @@ open class ThermoFleetStateFragment : BaseFragment(), PromptView {
 
     override val layoutResId get() = layoutRes
 
-    override fun showTitle(message: String) {
+    override fun showMessage(message: String) {
         view!!.findViewById<Toolbar>(R.id.toolbar).title = message
     }
 
@@ -57,12 +57,12 @@ open class ThermoFleetStateFragment : BaseFragment(), PromptView {
                 fragment.findViewById<RecyclerView>(R.id.thermofleet_list).apply {
                     // The adapter gets the same retrySubject that is used below, so both sides
                     // share one instance per fragment.
-                    this.adapter = ThermoFleetAdapter(retrySubject, service)
+                    this.adapter = SensorListAdapter(retrySubject, service)
                     this.setHasFixedSize(true)
                     this.layoutManager = LinearLayoutManager(context)
                 }
             }
-        retrySubject.K {
+        retrySubject.subscribe {
             presenter.setCheckedSensorId(it)
         }
     }
@@ -85,14 +85,14 @@ open class ThermoFleetStateFragment : BaseFragment(), PromptView {
      * throws if the view has been destroyed.
      */
     override fun showMessage(header: LoraDeviceStatus) {
-        (view!!.findViewById<RecyclerView>(R.id.thermofleet_list).adapter as ThermoFleetAdapter).updateItem(
+        (view!!.findViewById<RecyclerView>(R.id.thermofleet_list).adapter as SensorListAdapter).updateItem(
             header
         )
     }
 
     override fun showPrompt(sensorData: SensorReport) {
         (view!!.findViewById<RecyclerView>(R.id.thermofleet_list)
-            .adapter as ThermoFleetAdapter).updateItem(sensorData)
+            .adapter as SensorListAdapter).updateItem(sensorData)
 
     }
 }
