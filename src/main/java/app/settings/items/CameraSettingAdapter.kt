@@ -120,14 +120,14 @@ class CameraSettingAdapter : ItemViewDelegate {
         ) : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 adapterView: AdapterView<*>,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
                 // Position stored as decimal text, e.g. the second entry becomes "1".
                 parameter.values["camera_interface"] = position.toString()
-                // False on the first callback since bind or unbind, true afterwards.
-                parameter.isChanged = !holder.suppressEvents
+                // The first callback since bind or unbind leaves isChanged as it was; later ones set it.
+                if (!holder.suppressEvents) parameter.isChanged = true
                 holder.suppressEvents = false
             }
 
@@ -142,12 +142,12 @@ class CameraSettingAdapter : ItemViewDelegate {
         ) : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 adapterView: AdapterView<*>,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
                 parameter.values["camera_dimension"] = position.toString()
-                parameter.isChanged = !holder.suppressEvents
+                if (!holder.suppressEvents) parameter.isChanged = true
                 holder.suppressEvents = false
             }
 

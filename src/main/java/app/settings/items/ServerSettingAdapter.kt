@@ -155,15 +155,15 @@ class ServerSettingAdapter : ItemViewDelegate {
             AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 adapterView: AdapterView<*>,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
                 // Stores the position as decimal text, e.g. the third entry becomes "2".
                 parameter.values["server_protocol"] = position.toString()
-                // The first callback after bind stores the position but sets isChanged to false;
-                // every later one sets it true.
-                parameter.isChanged = !holder.suppressEvents
+                // The first callback after bind stores the position and leaves isChanged as it
+                // was; every later one sets it true.
+                if (!holder.suppressEvents) parameter.isChanged = true
                 holder.suppressEvents = false
             }
 
