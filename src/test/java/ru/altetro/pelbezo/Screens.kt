@@ -60,6 +60,16 @@ object Screens {
     }
 
     /**
+     * What Android does when the app's task goes: the activities still there are destroyed, so
+     * what they registered (receivers on the process-wide LocalBroadcastManager) does not reach the
+     * next test's app. Call it in @After, before stopKoin().
+     */
+    fun closeAll() {
+        controllers.values.forEach { it.close() }
+        controllers.clear()
+    }
+
+    /**
      * The app's WorkManager, which Android's startup (the provider the WorkManager AAR brings)
      * initializes: one for each test's app, its queue in memory.
      */

@@ -57,6 +57,7 @@ class WirelessScreensTest {
 
     @After
     fun tearDown() {
+        Screens.closeAll()
         relay.stop()
         stopKoin()
     }
