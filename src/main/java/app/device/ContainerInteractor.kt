@@ -1,42 +1,44 @@
 package app.device
 
 import app.pelbezo.repo.ContainerRepository
-import o6.b_2
-import o6.s_2
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import ru.altetro.ref.service.scenary.PostContainer
 import ru.altetro.ref.service.scenary.actor.SimpleActor
 import vega.parameter.VegaParameter
 import vega.parameter.VegaParameterCheck
 
 /**
- * Every method passes its container straight to mRepo. s_2 results get y with m7.a_2.b(), then s
- * with r6.a_2.a(). b_2 results get s, then m with the same two values.
+ * Every method passes its container straight to mRepo; the call runs on the io scheduler and its
+ * result comes on the main thread.
  */
 class ContainerInteractor(private val mRepo: ContainerRepository) {
 
-    fun getActor(container: PostContainer): s_2<SimpleActor> {
+    fun getActor(container: PostContainer): Single<SimpleActor> {
         return mRepo.getActor(container)
-            .y(m7.a_2.b())
-            .s(r6.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun isAlive(): b_2 {
+    fun isAlive(): Completable {
         return mRepo.isAlive()
-            .s(m7.a_2.b())
-            .m(r6.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun getChecks(container: PostContainer): s_2<List<VegaParameterCheck>> {
+    fun getChecks(container: PostContainer): Single<List<VegaParameterCheck>> {
         return mRepo.getChecks(container)
-            .y(m7.a_2.b())
-            .s(r6.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
 
-    fun finish(container: PostContainer): b_2 {
+    fun finish(container: PostContainer): Completable {
         return mRepo.finish(container)
-            .s(m7.a_2.b())
-            .m(r6.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
     }
 
@@ -44,22 +46,22 @@ class ContainerInteractor(private val mRepo: ContainerRepository) {
     /**
      * Delegates to mRepo.save. Nothing else is done here.
      */
-    fun saveResults(container: PostContainer): s_2<List<VegaParameter>> {
+    fun saveResults(container: PostContainer): Single<List<VegaParameter>> {
         return mRepo.save(container)
-            .y(m7.a_2.b())
-            .s(r6.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
 
-    fun reportSuccess(container: PostContainer): b_2 {
+    fun reportSuccess(container: PostContainer): Completable {
         return mRepo.reportSuccess(container)
-            .s(m7.a_2.b())
-            .m(r6.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun reportFail(container: PostContainer): b_2 {
+    fun reportFail(container: PostContainer): Completable {
         return mRepo.reportFail(container)
-            .s(m7.a_2.b())
-            .m(r6.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 }

@@ -9,7 +9,6 @@ import app.device.DeviceGateway
 import app.navigation.Router
 import app.resources.ResourceManager
 import settings.SettingsManager
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 import ru.altetro.pelbezo.presenter.main.ActorPresenter
 

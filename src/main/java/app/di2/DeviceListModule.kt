@@ -2,11 +2,13 @@ package app.di2
 
 import app.device.ChangeSettingsInteractor
 import app.device.ConnectionStatusUpdater
+import app.device.ContainerInteractor
 import app.device.DeviceGateway
 import app.device.DeviceListInteractor
 import app.pelbezo.repo.DeviceConnector
 import app.pelbezo.repo.AuthRepository
 import app.pelbezo.repo.ChangeSettingsRepository
+import app.pelbezo.repo.ContainerRepository
 import app.resources.ResourceManager
 import org.koin.dsl.module
 import settings.SettingsManager
@@ -27,4 +29,6 @@ val deviceListModule = module {
     single { DeviceConnector(get(), get()) }
     single { DeviceListInteractor(get()) }
     single { ConnectionStatusUpdater(get(), get()) }
+    single { ContainerRepository(get()) }
+    single { ContainerInteractor(get()) }
 }

@@ -1,10 +1,8 @@
 package app.di2
 
-/* Set aside with their registrations below (they come with the service scenario):
 import app.scenario.remote.ActorDeserializer
 import app.scenario.remote.VegaApi
 import ru.altetro.ref.service.scenary.actor.SimpleActor
-*/
 import app.scenario.remote.AuthApi
 import app.scenario.remote.AuthInterceptor
 import app.scenario.remote.DataApi
@@ -71,9 +69,7 @@ val networkModule = module {
 
     // Each deserializer applies to exactly its registered type.
     single {
-        /* Set aside with its import above:
         val actorAdapter = ActorDeserializer()
-        */
         val parameterAdapter = ParameterDeserializer()
         val elementAdapter = ElementDeserializer()
         val listObjectsAdapter = ListObjectsDeserializer()
@@ -81,23 +77,19 @@ val networkModule = module {
         GsonBuilder()
                 .serializeNulls()
                 .setLenient()
-                /*
                 .registerTypeAdapter(SimpleActor::class.java, actorAdapter)
-                */
                 .registerTypeAdapter(VegaParameter::class.java, parameterAdapter)
                 .registerTypeAdapter(VegaParameterCheck::class.java, elementAdapter)
                 .registerTypeAdapter(ListObjects::class.java, listObjectsAdapter)
                 .create()
     }
 
-    /* Set aside with its import above:
     single {
         get<Retrofit.Builder>()
                 .baseUrl(get<SettingsManager>().serverUrl + "termofleet/scenary-engine/")
                 .build()
                 .create<VegaApi>()
     }
-    */
 
 }
 

@@ -35,6 +35,9 @@ import ru.altetro.pelbezo.ui.main.sr3_tk.SR3_TKFragment
 import ru.altetro.pelbezo.ui.main.state.BaseStateFragment
 import ru.altetro.pelbezo.ui.main.thermalMaster.ThermalMasterFragment
 import ru.altetro.pelbezo.ui.main.zanotti.ZanottiFragment
+import ru.altetro.pelbezo.ui.main.actor.ActorChecksFragment
+import ru.altetro.pelbezo.ui.main.actor.ActorFragment
+import ru.altetro.pelbezo.ui.main.alarms.ClearAlarmsFragment
 /* Set aside with their registrations below:
 import android.content.Context
 import app.device.CarrierErrorsInteractor
@@ -49,9 +52,6 @@ import ru.altetro.pelbezo.presenter.main.WirelessStatePresenter
 import ru.altetro.pelbezo.ui.api.ApiAuthActivity
 import ru.altetro.pelbezo.ui.api.ApiAuthFragment
 import ru.altetro.pelbezo.ui.driverKeepingAlarmFragment.DriverKeepingAlarmFragment
-import ru.altetro.pelbezo.ui.main.actor.ActorChecksFragment
-import ru.altetro.pelbezo.ui.main.actor.ActorFragment
-import ru.altetro.pelbezo.ui.main.alarms.ClearAlarmsFragment
 import ru.altetro.pelbezo.ui.main.carriageRusRef.CarriageRusRefFragment
 import ru.altetro.pelbezo.ui.main.carrier.CarrierSetpointFragment
 import ru.altetro.pelbezo.ui.main.digitalOutput.DigitalOutputManagerFragment
@@ -118,7 +118,6 @@ val presenterScope = module {
     scope<LogFragment>(LogScope)
     scope<ThermoFleetStateFragment>(ThermoFleetStateScope)
     scope<CarriageRusRefFragment>(CarriageRusRefScope)
-    scope<ClearAlarmsFragment>(ClearAlarmsScope)
     scope<DriverScreenFragment> {
         scoped {
             // Context is not defined in this module, so it has to be provided at the root; if it
@@ -174,8 +173,6 @@ val presenterScope = module {
         }
     }
     scope<ReportFragment>(ReportPresenterModule)
-    scope<ActorFragment>(ActorPresenterModule)
-    scope<ActorChecksFragment>(ActorChecksPresenterModule)
 
     scope<MainSettingsFragment>(MainSettingsPresenterRegistration)
     scope<SensorReportFragment>(SensorReportPresenterRegistration)
@@ -229,4 +226,7 @@ val presenterScope = module {
     scope<DigitalOutputManagerFragment>(DigitalOutputManagerPresenterModule)
     */
     scope<HelpFragment>(HelpPresenterModule)
+    scope<ClearAlarmsFragment>(ClearAlarmsScope)
+    scope<ActorFragment>(ActorPresenterModule)
+    scope<ActorChecksFragment>(ActorChecksPresenterModule)
 }

@@ -6,8 +6,8 @@ import retrofit2.http.Headers
 import retrofit2.http.POST
 import ru.altetro.ref.service.scenary.PostContainer
 import ru.altetro.ref.service.scenary.actor.SimpleActor
-import rx.Completable
-import rx.Single
+import io.reactivex.Completable
+import io.reactivex.Single
 import vega.parameter.VegaParameter
 import vega.parameter.VegaParameterCheck
 

@@ -3,6 +3,9 @@ package ru.altetro.pelbezo.presenter.main
 import app.talvenex.TalveNexView
 import app.device.ContainerInteractor
 import app.device.DeviceGateway
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
 import moxy.InjectViewState
 import moxy.MvpPresenter
 import vega.parameter.VegaParameterCheck
@@ -12,6 +15,7 @@ import ru.altetro.ref.service.scenary.action.App2ServerAction
 import app.sensor.ValueType
 import java.text.SimpleDateFormat
 import java.util.Locale
+import timber.log.Timber
 
 @InjectViewState
 class ActorChecksPresenter(private val mVegaInteractor: DeviceGateway, private val mActorInteractor: ContainerInteractor) : MvpPresenter<TalveNexView>() {
@@ -31,17 +35,17 @@ class ActorChecksPresenter(private val mVegaInteractor: DeviceGateway, private v
         // success.
         mContainer.action = App2ServerAction.SAVE
         mContainer.actor = items
-        var subscription: s6.b_2? = null
+        var subscription: Disposable? = null
         subscription = mActorInteractor.finish(mContainer)
-                .k { viewState.showLoading(true) }
-                .g {
-                    viewState.showLoading(false)
-                    subscription?.f()
+                .doOnSubscribe { viewState.enableLoader(true) }
+                .doFinally {
+                    viewState.enableLoader(false)
+                    subscription?.dispose()
                 }
-                .q(
+                .subscribe(
                         { if (final) viewState.hideError() else viewState.hideActorList() },
                         { err ->
-                            ed.a_2.a.c(err)
+                            Timber.e(err)
                             // On failure the content is shown again so the user is not left on the
                             // loading state.
                             viewState.showContent()
@@ -49,20 +53,20 @@ class ActorChecksPresenter(private val mVegaInteractor: DeviceGateway, private v
     }
 
     fun loadContainer() {
-        var subscription: s6.b_2? = null
+        var subscription: Disposable? = null
         subscription = mActorInteractor.getChecks(mContainer)
-                .j { viewState.showLoading(true) }
-                .g {
-                    viewState.showLoading(false)
-                    subscription?.f()
+                .doOnSubscribe { viewState.enableLoader(true) }
+                .doFinally {
+                    viewState.enableLoader(false)
+                    subscription?.dispose()
                 }
-                .w(
+                .subscribe(
                         { checks ->
                             items = checks
                             viewState.showActors(checks)
                         },
                         { err ->
-                            ed.a_2.a.c(err)
+                            Timber.e(err)
                             viewState.showContent()
                         }
                 )
@@ -79,37 +83,37 @@ class ActorChecksPresenter(private val mVegaInteractor: DeviceGateway, private v
     }
 
     fun checkItem(item: VegaParameterCheck) {
-        var subscription: s6.b_2? = null
+        var subscription: Disposable? = null
         // Id "0" marks a local command rather than a parameter read; an unknown type yields null
         // and nothing runs or updates.
         if (item.id == "0") {
-            val observable: o6.b_2? = when (item.type) {
+            val observable: Completable? = when (item.type) {
                 "CLEARALARMS" ->
-                    mVegaInteractor.clearAlarms2().o { result ->
+                    mVegaInteractor.clearAlarms2().flatMapCompletable { result ->
                         item.conditions.forEach { con -> con.success = result }
-                        o6.b_2.e()
+                        Completable.complete()
                     }
                 "ADD_SENSOR_TEMPERATURE_MODE" ->
-                    mVegaInteractor.addSensorTemperatureMode2().o { result ->
+                    mVegaInteractor.addSensorTemperatureMode2().flatMapCompletable { result ->
                         item.conditions.forEach { con -> con.success = result }
-                        o6.b_2.e()
+                        Completable.complete()
                     }
                 else -> null
             }
             if (observable != null) {
                 subscription = observable
-                        .k { viewState.showLoading(true) }
-                        .g {
-                            viewState.showLoading(false)
-                            subscription?.f()
+                        .doOnSubscribe { viewState.enableLoader(true) }
+                        .doFinally {
+                            viewState.enableLoader(false)
+                            subscription?.dispose()
                         }
-                        .q(
+                        .subscribe(
                                 {
                                     viewState.showActorItem(item)
                                     checkAllItemsDone()
                                 },
                                 { err ->
-                                    ed.a_2.a.c(err)
+                                    Timber.e(err)
                                     // Failed checks set every condition to false, so
                                     // checkAllItemsDone cannot save.
                                     item.conditions.forEach { con -> con.success = false }
@@ -117,26 +121,26 @@ class ActorChecksPresenter(private val mVegaInteractor: DeviceGateway, private v
             }
         } else {
             subscription = mVegaInteractor.getParam2(item.toParameter())
-                    .n {
+                    .flatMap {
                         // Values are merged, not replaced. The reported type overrides the item's
                         // declared type during evaluation.
                         item.values.putAll(it.values)
                         item.lastResult = ValueType.valueOf(it.type)
                         evaluateConditions(item)
-                        o6.s_2.q(it)
+                        Single.just(it)
                     }
-                    .j { viewState.showLoading(true) }
-                    .g {
-                        viewState.showLoading(false)
-                        subscription?.f()
+                    .doOnSubscribe { viewState.enableLoader(true) }
+                    .doFinally {
+                        viewState.enableLoader(false)
+                        subscription?.dispose()
                     }
-                    .w(
+                    .subscribe(
                             {
                                 viewState.showActorItem(item)
                                 checkAllItemsDone()
                             },
                             { err ->
-                                ed.a_2.a.c(err)
+                                Timber.e(err)
                                 item.conditions.forEach { con -> con.success = false }
                             })
         }

@@ -5,25 +5,25 @@ import settings.SettingsManager
 import android.annotation.SuppressLint
 import app.scenario.remote.MessageLabel
 import app.navigation.Router
-import ed.Logger
+import timber.log.Timber
 import java.util.Locale
-import m7.Schedulers
+import io.reactivex.schedulers.Schedulers
 import moxy.InjectViewState
 import moxy.MvpPresenter
-import o6.Completable
-import o6.Single
-import o6.h_2
+import io.reactivex.Completable
+import io.reactivex.Flowable
+import io.reactivex.Single
 import app.navigation.ActorChecksScreen
 import app.sensor.ParameterCodes
-import r6.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import ru.altetro.ref.service.scenary.PostContainer
 import ru.altetro.ref.service.scenary.PrimaryKey
 import ru.altetro.ref.service.scenary.action.App2ServerAction
 import ru.altetro.ref.service.scenary.actor.SimpleActor
 import ru.altetro.ref.service.scenary.element.AbstractControlElement
 import ru.altetro.thermofleet.R
-import s6.Disposable
-import app.functional.Consumer
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 import app.talvenex.ActorView
 import vega.parameter.VegaParameter
 import app.device.ChangeSettingsInteractor
@@ -137,7 +137,7 @@ class ActorPresenter(
                 //Пытаемся получить первый актор
                 sendAction(App2ServerAction.INIT, null)
             }, {
-                Logger.exception(it)
+                Timber.e(it)
                 viewState.showEmpty()
                 disposeCurrent()
             })
@@ -175,7 +175,7 @@ class ActorPresenter(
                     // time, in element order.
                     actor.elements.forEach { elem ->
                         if ((elem as AbstractControlElement).listParams != null && (elem.content == null || (elem.content != null && (elem.content as HashMap<*, *>).size == 0))) {
-                            elem.listParams.listVegaParameters.forEach { item ->
+                            elem.listParams.listVegaParameters.filterIsInstance<VegaParameter>().forEach { item ->
                                 single = single.flatMap {
                                     mVegaInteractor
                                         .getParam2(item)
@@ -225,7 +225,7 @@ class ActorPresenter(
                         viewState.enableLoader(false)
                         viewState.showActor(actor)
                     }, Consumer<Throwable> {
-                        Logger.exception(it)
+                        Timber.e(it)
                         viewState.showEmpty()
                     })
                 }, {
@@ -261,21 +261,21 @@ class ActorPresenter(
 
                 var endOfAnswer = false
                 (requestContainer.actor as SimpleActor).currentPackage = 0
-                h_2.v(1)
-                    .s {
+                Flowable.just(1)
+                    .flatMapSingle {
                         (requestContainer.actor as SimpleActor).currentPackage++
                         mActorInteractor.saveResults(requestContainer)
                     }
-                    .w {
+                    .map {
                         // A reply whose first item has id "0" and name "0" marks the end of the
                         // answer.
                         endOfAnswer = it[0].id == "0" && it[0].name == "0"
                         it
                     }
-                    .I {
+                    .repeatUntil {
                         endOfAnswer
                     }
-                    .m(arrayListOf<VegaParameter>()) { d, t ->
+                    .collectInto(arrayListOf<VegaParameter>()) { d, t ->
                         if (t[0].id != "0" && t[0].name != "0")
                             // A batch is kept only when its first item's id and its name both
                             // differ from "0".
@@ -333,10 +333,10 @@ class ActorPresenter(
                     multiselectList.entries.forEach { entry ->
                         val string = entry.key.replace("sensor", "")
                         "compartment${entry.value} mac_adress_ids $string".let { str ->
-                            vegaParameter.items.first { it.key == str }.value = "1"
+                            vegaParameter.links.first { it.key == str }.value = "1"
                         }
                     }
-                    vegaParameter.applyValues()
+                    vegaParameter.applyLinks()
                     mVegaInteractor.setParam2(vegaParameter)
                 }
                 else -> mVegaInteractor.setParam2(param)
@@ -348,13 +348,13 @@ class ActorPresenter(
                     // errors are only logged.
                     if (it) mApiAnalyticsInteractor.sendChangeSettings2(param).subscribe({}, ::logSaveError)
                     else {
-                        Logger.tag("Fail").error("Ошибка при записи параметра ${param.id}")
+                        Timber.tag("Fail").e("Ошибка при записи параметра ${param.id}")
                         failedParams.add(param)
                     }
                     iterator.removeAt(0)
                     processParams(iterator)
                 }, {
-                    Logger.tag("Fail").error("Ошибка при записи параметра ${param.id}")
+                    Timber.tag("Fail").e("Ошибка при записи параметра ${param.id}")
                     failedParams.add(param)
                     iterator.removeAt(0)
                     processParams(iterator)
@@ -390,7 +390,7 @@ class ActorPresenter(
     }
 
     private fun logSaveError(it: Throwable) {
-        Logger.tag("Fail").exception(it)
+        Timber.tag("Fail").e(it)
     }
 
 }

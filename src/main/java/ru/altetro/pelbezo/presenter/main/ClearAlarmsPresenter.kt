@@ -45,10 +45,10 @@ class ClearAlarmsPresenter(
 
     private fun onClearResult(result: Boolean) {
         if (result) {
-            viewState.showToast("Команда успешно выполнена")
+            viewState.showTitle("Команда успешно выполнена")
             // Analytics is sent only on success. Its result and errors are both ignored.
             mApiAnalyticsInteractor.sendClearAlarms().subscribe({}, {})
-        } else viewState.showToast("Ошибка выполнения команды")
+        } else viewState.showTitle("Ошибка выполнения команды")
     }
 
     private fun onClearError(t: Throwable) {
@@ -56,7 +56,7 @@ class ClearAlarmsPresenter(
         // broadcast.
         if (t !is UnsupportedParameterException) when (t) {
             is IOException -> sendConnectionLostBroadcast()
-            else -> viewState.showToast(t.message ?: "Ошибка")
+            else -> viewState.showTitle(t.message ?: "Ошибка")
         }
     }
 
@@ -65,7 +65,7 @@ class ClearAlarmsPresenter(
     }
 
     fun close() {
-        viewState.close()
+        viewState.dismissDialog()
     }
 
     fun navigateBack(){

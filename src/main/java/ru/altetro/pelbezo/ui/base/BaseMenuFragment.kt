@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 // Set aside until their screens compile:
-// import app.navigation.ActorScreen
-// import app.navigation.ClearAlarmsScreen
+import app.navigation.ActorScreen
+import app.navigation.ClearAlarmsScreen
 import app.navigation.ManualDiagnosticsIntent
 // import app.navigation.ReportScreen
 // import app.navigation.SensorReportScreen
@@ -78,8 +78,8 @@ abstract class BaseMenuFragment : BaseFragment(), MenuView, NavigationView.OnNav
             // R.id.nav_reports_thermocheck -> presenter.openScreenAt(item.itemId, ReportScreen())
             // R.id.nav_rus_ref -> presenter.openScreenAt(item.itemId, StateFragmentFactory.CarriageRusRefScreen())
             R.id.nav_scd30 -> presenter.openScreenAt(item.itemId, StateFragmentFactory.StatusScd30Screen())
-            // R.id.nav_service_actor -> presenter.openScreenAt(item.itemId, ActorScreen())
-            // R.id.nav_service_clear_alarms -> presenter.openScreenAt(item.itemId, ClearAlarmsScreen())
+            R.id.nav_service_actor -> presenter.openScreenAt(item.itemId, ActorScreen())
+            R.id.nav_service_clear_alarms -> presenter.openScreenAt(item.itemId, ClearAlarmsScreen())
             // This is the only item whose handler returns false, so the drawer does not highlight
             // it. Manual diagnostics still returns true.
             R.id.nav_settings -> presenter.openScreen(SettingsIntent())

@@ -1,6 +1,6 @@
 package ru.altetro.ref.service.scenary;
 
-import h9.b_2;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 import java.io.Serializable;
 
@@ -92,7 +92,7 @@ public class PrimaryKey implements Serializable, Comparable<PrimaryKey>
    public int hashCode( )
    {
       // Hashes the same five fields that equals compares, so equal keys hash alike.
-      return new b_2( 11, 21 ).g( deviceImei ).g( mobileImei ).g( userName ).g( iccid ).g( version ).s( );
+      return new HashCodeBuilder( 11, 21 ).append( deviceImei ).append( mobileImei ).append( userName ).append( iccid ).append( version ).toHashCode( );
    }
 
    /**

@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.mvp.ToolbarConfig
+import app.talvenex.TalveNexAdapter
+import app.talvenex.TalveNexView
 import moxy.ktx.moxyPresenter
 import ru.altetro.ref.service.scenary.PrimaryKey
 import ru.altetro.thermofleet.R
@@ -44,7 +46,7 @@ class ActorChecksFragment : BaseFragment(), TalveNexView {
 
             findViewById<View>(R.id.checks_container).setVisibleOrGone(true)
 
-            val adapter = findViewById<RecyclerView>(R.id.actorsList).adapter as ActorChecksAdapter
+            val adapter = findViewById<RecyclerView>(R.id.actorsList).adapter as TalveNexAdapter
             adapter.setItems(checks)
         }
     }
@@ -59,7 +61,7 @@ class ActorChecksFragment : BaseFragment(), TalveNexView {
 
             progressError.setVisibleOrGone(enabled)
 
-            setVisibleOrGone(findViewById(R.id.progress_text), errorResourceId != null)
+            findViewById<View>(R.id.progress_text).setVisibleOrGone(errorResourceId != null)
             errorResourceId?.let {
                 findViewById<AppCompatTextView>(R.id.progress_text)
                     .setText(getString(it))
@@ -124,15 +126,15 @@ class ActorChecksFragment : BaseFragment(), TalveNexView {
 
         // The adapter is attached before loadContainer runs, so posted updates always find an
         // ActorChecksAdapter to cast to.
-        val adapter = ActorChecksAdapter(
-            checkListener = { presenter.checkItem(it) },
-            startListener = { presenter.saveContainer(false) },
-            showDialog = { title, info ->
+        val adapter = TalveNexAdapter(
+            itemCheckButtonClickListener = { presenter.checkItem(it) },
+            abortButtonClickListener = { presenter.saveContainer(false) },
+            hintClickListener = { title, info ->
                 createAlertDialog(requireContext()) {
-                    p(title)
-                    h(info)
+                    setTitle(title)
+                    setMessage(info)
                     // The OK button only closes this info dialog and has no other action.
-                    d(true)
+                    setCancelable(true)
                     // Typed lambda parameters select the extension instead of the builder's own listener overload
                     setNegativeButton(android.R.string.ok) { _: Int, _: DialogInterface -> }
                 }.show()
@@ -153,7 +155,7 @@ class ActorChecksFragment : BaseFragment(), TalveNexView {
         val primaryKey = requireArguments().getSerializable(ARG_PRIMARY_KEY) as PrimaryKey
         val scenaryId = requireArguments().getLong(ARG_SCENARY_ID)
         // The scenary must be set before loadContainer, which works from it.
-        presenter.setScenary(primaryKey, scenaryId)
+        presenter.initContainer(primaryKey, scenaryId)
         presenter.loadContainer()
     }
 
@@ -171,7 +173,7 @@ class ActorChecksFragment : BaseFragment(), TalveNexView {
 
     private fun addCheckToList(item: VegaParameterCheck) {
         requireView().apply {
-            val adapter = findViewById<RecyclerView>(R.id.actorsList).adapter as ActorChecksAdapter
+            val adapter = findViewById<RecyclerView>(R.id.actorsList).adapter as TalveNexAdapter
             adapter.updateItem(item)
         }
     }

@@ -9,6 +9,7 @@ import app.mvp.ToolbarConfig
 import ru.altetro.thermofleet.R
 import ru.altetro.pelbezo.presenter.main.ClearAlarmsPresenter
 import ru.altetro.pelbezo.ui.base.BaseFragment
+import settings.SettingsManager
 import ui.createAlertDialog
 import ui.setNegativeButton
 import ui.setOnDismissListener
@@ -37,7 +38,8 @@ class ClearAlarmsFragment : BaseFragment(), ClearAlarmsView {
     private val presenter by moxyPresenter { scope.get<ClearAlarmsPresenter>() }
 
     private fun onClearClick(view : View) {
-        presenter.clearAlarms()
+        // The clear is recorded under the logged-in user: without one the dialog leads to the login
+        if (scope.get<SettingsManager>().authHolder == null) alertDialog.show() else presenter.clearAlarms()
     }
 
     override fun showTitle(message: String) = toolbar.setTitle(message)

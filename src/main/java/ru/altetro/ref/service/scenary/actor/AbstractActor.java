@@ -1,6 +1,6 @@
 package ru.altetro.ref.service.scenary.actor;
 
-import h9.b_2;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 public abstract class AbstractActor implements IActor
 {
@@ -89,7 +89,7 @@ public abstract class AbstractActor implements IActor
 	public int hashCode( )
 	{
 	   // Mixes id, prev and next, the same fields that equals checks.
-	   return new b_2( 3, 33 ).g( id ).g( prev ).g( next ).s( );
+	   return new HashCodeBuilder( 3, 33 ).append( id ).append( prev ).append( next ).toHashCode( );
 	}
 
 	public void setId( final Long id )

@@ -1,6 +1,6 @@
 package ru.altetro.ref.service.scenary.actor;
 
-import h9.c_2;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 import java.util.Collection;
 import java.util.LinkedHashSet;
@@ -51,7 +51,7 @@ public class SimpleActor extends AbstractActor
 	@Override
 	public String toString( )
 	{
-	   return new c_2( this ).toString( );
+	   return new ToStringBuilder( this ).toString( );
 	}
 
 	public static IActor stub( )

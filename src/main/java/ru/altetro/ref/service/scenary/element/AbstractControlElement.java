@@ -1,6 +1,6 @@
 package ru.altetro.ref.service.scenary.element;
 
-import h9.b_2;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 import java.util.Objects;
 
@@ -96,7 +96,7 @@ public abstract class AbstractControlElement implements IControlElement
    {
       // Type is left out of the hash. Equal elements still share name and content, so their hashes
       // agree.
-      return new b_2( 13, 45 ).g( name ).g( content ).s( );
+      return new HashCodeBuilder( 13, 45 ).append( name ).append( content ).toHashCode( );
    }
 
    public IControlElement setContent( final Object content )
