@@ -42,6 +42,9 @@ class ServerStandIn(val users: List<User> = defaultUsers()) {
     /** The analytics rows received at termofleet/senddata, in arrival order, as the app sent them. */
     val analytics = CopyOnWriteArrayList<JsonObject>()
 
+    /** The scenario engine (termofleet/scenary-engine/...): its scenario and what the app sent it. */
+    val scenario = ScenarioStandIn(this)
+
     /** The address to put in the app's serverUrl setting. */
     val baseUrl: String
         get() = "http://127.0.0.1:${server.address.port}/"

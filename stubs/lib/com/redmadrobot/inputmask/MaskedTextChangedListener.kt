@@ -58,7 +58,7 @@ class MaskedTextChangedListener(
         previous = formatted.toString()
         if (previous != text) {
             formatting = true
-            edit.replace(0, edit.length, previous)
+            field.setText(previous)
             formatting = false
             field.setSelection(previous.length)
         }
