@@ -1,7 +1,8 @@
 /*
  * Stand-in for RedMadRobot input-mask's MaskedTextChangedListener (the library is not served): a
  * TextWatcher that formats the field's text by a mask as it is typed and reports whether the mask
- * is filled. Mask syntax: [0] digit, [9] optional digit, [a] letter, [A] optional letter,
+ * is filled; own code, written from the app's callers (ActorFragment, WirelessDelegate). Mask
+ * syntax: [0] digit, [9] optional digit, [A] letter, [a] optional letter,
  * [_] letter or digit, [-] optional letter or digit; {x} a fixed character that belongs to the
  * value; any other character is inserted into the text only. The mask is compiled into the
  * states of text.parser.
@@ -79,9 +80,9 @@ class MaskedTextChangedListener(
         else -> false
     }
 
-    /** A typed character of a kind ([0], [a], [_] and their optional forms). */
+    /** A typed character of a kind ([0], [A], [_] and their optional forms). */
     private class ValueState(child: Matcher, private val kind: Char) : Matcher(child) {
-        val optional = kind in "9A-"
+        val optional = kind in "9a-"
 
         override fun step(c: Char): MatchResult? = when {
             fits(c) -> MatchResult(parent(), c, true, c)

@@ -3,6 +3,7 @@ package ru.altetro.pelbezo
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.app.Dialog
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -14,6 +15,8 @@ import androidx.work.Configuration
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -75,6 +78,32 @@ object Screens {
         }
         return false
     }
+
+    /** The dialog on top, while it shows. */
+    fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+    /** The texts of the dialog on top (see [texts]). */
+    fun dialogTexts(): List<String> = dialog()?.let { ArrayList<String>().also { out -> collect(it.window!!.decorView, out) } } ?: emptyList()
+
+    /** Clicks the shown view with this text (the dialog's first, when one shows), or the row around it. */
+    fun click(activity: Activity, text: String) {
+        var view = listOfNotNull(dialog()?.window?.decorView, activity.window.decorView)
+            .firstNotNullOfOrNull { find(it) { v -> v is TextView && v.text.toString() == text } }
+            ?: error("\"$text\" is not on the screen")
+        while (!view.isClickable && view.parent is View) view = view.parent as View
+        view.performClick()
+    }
+
+    /** The first shown view that matches. */
+    fun find(view: View, match: (View) -> Boolean): View? = when {
+        !view.isShown -> null
+        match(view) -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), match) }
+        else -> null
+    }
+
+    /** Whether a toast with this text has shown. */
+    fun toasted(text: String): Boolean = ShadowToast.showedToast(text)
 
     /** The texts shown, top to bottom: toolbar titles and menu items, then every visible TextView. */
     fun texts(activity: Activity): List<String> = ArrayList<String>().also { collect(activity.window.decorView, it) }
