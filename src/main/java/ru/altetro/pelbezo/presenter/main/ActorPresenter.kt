@@ -5,6 +5,7 @@ import settings.SettingsManager
 import android.annotation.SuppressLint
 import app.scenario.remote.MessageLabel
 import app.navigation.Router
+import logging.Logger
 import timber.log.Timber
 import java.util.Locale
 import io.reactivex.schedulers.Schedulers
@@ -137,7 +138,7 @@ class ActorPresenter(
                 //Пытаемся получить первый актор
                 sendAction(App2ServerAction.INIT, null)
             }, {
-                Timber.e(it)
+                Logger.exception(it)
                 viewState.showEmpty()
                 disposeCurrent()
             })
@@ -225,7 +226,7 @@ class ActorPresenter(
                         viewState.enableLoader(false)
                         viewState.showActor(actor)
                     }, Consumer<Throwable> {
-                        Timber.e(it)
+                        Logger.exception(it)
                         viewState.showEmpty()
                     })
                 }, {
