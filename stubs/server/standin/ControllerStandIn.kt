@@ -44,11 +44,16 @@ class ControllerStandIn(val imei: String, val name: String, var password: String
         load()
         param("5", imei)
         param("3375", ByteArray(32).also { it[6] = 0xC0.toByte(); it[14] = 0x20 })
-        val now = System.currentTimeMillis() / 1000
+        val now = System.currentTimeMillis() / 1000 / 600 * 600
+        // The last day, every 10 minutes on the clock's whole ten minutes; sensor 1 reports each error code
+        // for a while: open circuit (150), short circuit (-150), no radio link (151), not connected (152).
+        val errors = mapOf(30..32 to 150f, 60..61 to -150f, 90..92 to 151f, 120..121 to 152f)
         for (i in 0 until 144) {
-            records.add(Record(now - (144 - i) * 600L, List(10) { -18f + it + (i % 3) }, List(10) { if (it < 3) 2 else 0 }, List(10) { 50 }))
+            val error = errors.entries.firstOrNull { i in it.key }?.value
+            records.add(Record(now - (144 - i) * 600L, List(10) { if (it == 0 && error != null) error else -18f + it + (i % 3) },
+                List(10) { if (it < 3) 2 else 0 }, List(10) { 50 }))
         }
-        loraChanges.add(LoraChange(now - 86400, 1, "00000000", "1A2B3C4D"))
+        loraChanges.add(LoraChange(now - 23 * 3600, 1, "00000000", "1A2B3C4D"))
         loraChanges.add(LoraChange(now - 3600, 2, "1A2B3C4D", "5E6F7A8B"))
     }
 

@@ -5,11 +5,16 @@ import app.device.ConnectionStatusUpdater
 import app.device.ContainerInteractor
 import app.device.DeviceGateway
 import app.device.DeviceListInteractor
+import app.device.TermoReportPrinter
 import app.pelbezo.repo.DeviceConnector
 import app.pelbezo.repo.AuthRepository
 import app.pelbezo.repo.ChangeSettingsRepository
 import app.pelbezo.repo.ContainerRepository
+import app.pelbezo.repo.PrinterRepository
 import app.resources.ResourceManager
+import app.util.DateFormatter
+import app.util.DrawableProvider
+import app.util.FileManager
 import org.koin.dsl.module
 import settings.SettingsManager
 import vega.parameter.SourceSelector
@@ -31,4 +36,9 @@ val deviceListModule = module {
     single { ConnectionStatusUpdater(get(), get()) }
     single { ContainerRepository(get()) }
     single { ContainerInteractor(get()) }
+    single { DateFormatter() }
+    single { DrawableProvider(get()) }
+    single { FileManager(get()) }
+    single { PrinterRepository(get()) }
+    single { TermoReportPrinter(get(), get(), get(), get()) }
 }
