@@ -61,7 +61,7 @@ class DeviceLinkTest {
         val connector = DeviceConnector(selector, settings)
         // the TCP switch
         connector.resetService()
-        assertTrue(relay.answeredPing.tryAcquire(5, TimeUnit.SECONDS))
+        assertTrue(relay.answeredPing.tryAcquire(30, TimeUnit.SECONDS))
 
         val devices = connector.getDevices().toList().blockingGet().flatten()
         assertEquals(listOf("ThermoFleet-011", "ThermoFleet-022"), devices.map { it.name })

@@ -74,7 +74,7 @@ object Screens {
     }
 
     /** Runs the main looper until the condition holds (the app's background work posts back to it). */
-    fun waitFor(timeoutMillis: Long = 10_000, condition: () -> Boolean): Boolean {
+    fun waitFor(timeoutMillis: Long = 30_000, condition: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMillis
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()

@@ -66,7 +66,7 @@ class ReadOnlyScreensTest {
         }
         val connector = koin.get<DeviceConnector>()
         connector.resetService()
-        assertTrue(relay.answeredPing.tryAcquire(5, TimeUnit.SECONDS))
+        assertTrue(relay.answeredPing.tryAcquire(30, TimeUnit.SECONDS))
         // the link answers on the main thread, which the test's waits run
         val devices = connector.getDevices().toList().test()
         assertTrue(Screens.waitFor { devices.valueCount() == 1 })

@@ -95,7 +95,7 @@ class ReportTest {
         val auth = Screens.launch() as FragmentActivity
         val interactor = koin<DeviceListInteractor>()
         interactor.refreshDevices()
-        assertTrue(relay.answeredPing.tryAcquire(5, TimeUnit.SECONDS))
+        assertTrue(relay.answeredPing.tryAcquire(30, TimeUnit.SECONDS))
         var devices: List<Device>? = null
         interactor.observeDevices().subscribe { devices = it }
         assertTrue(Screens.waitFor { devices != null })

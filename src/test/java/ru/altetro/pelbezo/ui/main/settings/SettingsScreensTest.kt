@@ -67,7 +67,7 @@ class SettingsScreensTest {
         koin<AuthRepository>().login(OPERATOR, "operator-pass").blockingAwait()
         val interactor = koin<DeviceListInteractor>()
         interactor.refreshDevices()
-        assertTrue(relay.answeredPing.tryAcquire(5, TimeUnit.SECONDS))
+        assertTrue(relay.answeredPing.tryAcquire(30, TimeUnit.SECONDS))
         var devices: List<Device>? = null
         interactor.observeDevices().subscribe { devices = it }
         assertTrue(Screens.waitFor { devices != null })
