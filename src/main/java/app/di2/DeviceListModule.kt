@@ -2,6 +2,7 @@ package app.di2
 
 import app.device.ChangeSettingsInteractor
 import app.device.ConnectionStatusUpdater
+import app.device.ContainerInteractor
 import app.device.DeviceGateway
 import app.device.DeviceListInteractor
 import app.device.SensorDataComposer
@@ -9,6 +10,7 @@ import app.device.TermoReportPrinter
 import app.pelbezo.repo.DeviceConnector
 import app.pelbezo.repo.AuthRepository
 import app.pelbezo.repo.ChangeSettingsRepository
+import app.pelbezo.repo.ContainerRepository
 import app.pelbezo.repo.PrinterRepository
 import app.pelbezo.repo.VegaStateRepository
 import app.resources.ResourceManager
@@ -36,6 +38,8 @@ val deviceListModule = module {
     single { ConnectionStatusUpdater(get(), get()) }
     single { VegaStateRepository(get()) }
     single { SensorDataComposer(get()) }
+    single { ContainerRepository(get()) }
+    single { ContainerInteractor(get()) }
     single { DateFormatter() }
     single { DrawableProvider(get()) }
     single { FileManager(get()) }

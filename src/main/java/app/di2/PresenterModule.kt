@@ -48,6 +48,9 @@ import ru.altetro.pelbezo.presenter.main.WirelessStatePresenter
 import ru.altetro.pelbezo.ui.main.carriageRusRef.CarriageRusRefFragment
 import ru.altetro.pelbezo.ui.main.state.WirelessStateFragment
 import ru.altetro.pelbezo.ui.main.thermofleet.ThermoFleetStateFragment
+import ru.altetro.pelbezo.ui.main.actor.ActorChecksFragment
+import ru.altetro.pelbezo.ui.main.actor.ActorFragment
+import ru.altetro.pelbezo.ui.main.alarms.ClearAlarmsFragment
 /* Set aside with their registrations below:
 import android.content.Context
 import app.device.CarrierErrorsInteractor
@@ -59,9 +62,6 @@ import ru.altetro.pelbezo.presenter.main.DriverXoyDetailsPresenter
 import ru.altetro.pelbezo.ui.api.ApiAuthActivity
 import ru.altetro.pelbezo.ui.api.ApiAuthFragment
 import ru.altetro.pelbezo.ui.driverKeepingAlarmFragment.DriverKeepingAlarmFragment
-import ru.altetro.pelbezo.ui.main.actor.ActorChecksFragment
-import ru.altetro.pelbezo.ui.main.actor.ActorFragment
-import ru.altetro.pelbezo.ui.main.alarms.ClearAlarmsFragment
 import ru.altetro.pelbezo.ui.main.driver.DriverScreenFragment
 import ru.altetro.pelbezo.ui.main.driverXoyDetails.DriverXoyDetailsFragment
 import ru.altetro.pelbezo.ui.main.log.LogFragment
@@ -129,7 +129,6 @@ val presenterScope = module {
 
     scope<PhotoFragment>(PhotoPresenterModule)
     scope<LogFragment>(LogScope)
-    scope<ClearAlarmsFragment>(ClearAlarmsScope)
     scope<DriverScreenFragment> {
         scoped {
             // Context is not defined in this module, so it has to be provided at the root; if it
@@ -165,8 +164,6 @@ val presenterScope = module {
             )
         }
     }
-    scope<ActorFragment>(ActorPresenterModule)
-    scope<ActorChecksFragment>(ActorChecksPresenterModule)
 
     */
     scope<ApiAuthFragment>(ApiAuthFragmentPresenterRegistration)
@@ -225,4 +222,7 @@ val presenterScope = module {
     scope<ScenarioFragment>(ScenarioPresenterRegistration)
     scope<CarrierSetpointFragment>(CarrierSetpointPresenterRegistration)
     scope<HelpFragment>(HelpPresenterModule)
+    scope<ClearAlarmsFragment>(ClearAlarmsScope)
+    scope<ActorFragment>(ActorPresenterModule)
+    scope<ActorChecksFragment>(ActorChecksPresenterModule)
 }
