@@ -3,6 +3,7 @@ package app.di2
 import app.device.CarrierErrorsInteractor
 import app.device.ChangeSettingsInteractor
 import app.device.ConnectionStatusUpdater
+import app.device.ContainerInteractor
 import app.device.DeviceGateway
 import app.device.DeviceListInteractor
 import app.device.SensorDataComposer
@@ -11,6 +12,7 @@ import app.pelbezo.repo.DeviceConnector
 import app.pelbezo.repo.AuthRepository
 import app.pelbezo.repo.ChangeSettingsRepository
 import app.pelbezo.repo.CodeRecordRepository
+import app.pelbezo.repo.ContainerRepository
 import app.pelbezo.repo.PrinterRepository
 import app.pelbezo.repo.VegaStateRepository
 import app.resources.ResourceManager
@@ -40,6 +42,8 @@ val deviceListModule = module {
     single { SensorDataComposer(get()) }
     single { CodeRecordRepository(get()) }
     single { CarrierErrorsInteractor(get()) }
+    single { ContainerRepository(get()) }
+    single { ContainerInteractor(get()) }
     single { DateFormatter() }
     single { DrawableProvider(get()) }
     single { FileManager(get()) }

@@ -44,6 +44,13 @@ import ru.altetro.pelbezo.ui.main.sr3_tk.SR3_TKFragment
 import ru.altetro.pelbezo.ui.main.state.BaseStateFragment
 import ru.altetro.pelbezo.ui.main.thermalMaster.ThermalMasterFragment
 import ru.altetro.pelbezo.ui.main.zanotti.ZanottiFragment
+import ru.altetro.pelbezo.presenter.main.WirelessStatePresenter
+import ru.altetro.pelbezo.ui.main.carriageRusRef.CarriageRusRefFragment
+import ru.altetro.pelbezo.ui.main.state.WirelessStateFragment
+import ru.altetro.pelbezo.ui.main.thermofleet.ThermoFleetStateFragment
+import ru.altetro.pelbezo.ui.main.actor.ActorChecksFragment
+import ru.altetro.pelbezo.ui.main.actor.ActorFragment
+import ru.altetro.pelbezo.ui.main.alarms.ClearAlarmsFragment
 import android.content.Context
 import app.device.CarrierErrorsInteractor
 import app.device.SensorDataComposer
@@ -55,17 +62,10 @@ import ru.altetro.pelbezo.ui.driverKeepingAlarmFragment.DriverKeepingAlarmFragme
 import ru.altetro.pelbezo.ui.main.driver.DriverScreenFragment
 import ru.altetro.pelbezo.ui.main.driverXoyDetails.DriverXoyDetailsFragment
 /* Set aside with their registrations below:
-import ru.altetro.pelbezo.presenter.main.WirelessStatePresenter
 import ru.altetro.pelbezo.ui.api.ApiAuthActivity
 import ru.altetro.pelbezo.ui.api.ApiAuthFragment
-import ru.altetro.pelbezo.ui.main.actor.ActorChecksFragment
-import ru.altetro.pelbezo.ui.main.actor.ActorFragment
-import ru.altetro.pelbezo.ui.main.alarms.ClearAlarmsFragment
-import ru.altetro.pelbezo.ui.main.carriageRusRef.CarriageRusRefFragment
 import ru.altetro.pelbezo.ui.main.log.LogFragment
 import ru.altetro.pelbezo.ui.main.photo.PhotoFragment
-import ru.altetro.pelbezo.ui.main.state.WirelessStateFragment
-import ru.altetro.pelbezo.ui.main.thermofleet.ThermoFleetStateFragment
 */
 
 /**
@@ -112,6 +112,17 @@ val presenterScope = module {
     scope<ZanottiFragment>(ZanottiScope)
     scope<SR3_TKFragment>(Sr3TkScope)
     scope<VersionsFragment>(VersionsPresenterRegistration)
+    scope<ThermoFleetStateFragment>(ThermoFleetStateScope)
+    scope<CarriageRusRefFragment>(CarriageRusRefScope)
+    scope<WirelessStateFragment> {
+        scoped {
+            WirelessStatePresenter(
+                get<Router>(),
+                get<DeviceGateway>(),
+                get<LocalBroadcastManager>()
+            )
+        }
+    }
     scope<ReportFragment>(ReportPresenterModule)
     scope<SensorReportFragment>(SensorReportPresenterRegistration)
     scope<DriverScreenFragment> {
@@ -149,25 +160,11 @@ val presenterScope = module {
             )
         }
     }
+
     /* Set aside until their screens compile:
 
     scope<PhotoFragment>(PhotoPresenterModule)
     scope<LogFragment>(LogScope)
-    scope<ThermoFleetStateFragment>(ThermoFleetStateScope)
-    scope<CarriageRusRefFragment>(CarriageRusRefScope)
-    scope<ClearAlarmsFragment>(ClearAlarmsScope)
-    scope<WirelessStateFragment> {
-        scoped {
-            WirelessStatePresenter(
-                get<Router>(),
-                get<DeviceGateway>(),
-                get<LocalBroadcastManager>()
-            )
-        }
-    }
-    scope<ActorFragment>(ActorPresenterModule)
-    scope<ActorChecksFragment>(ActorChecksPresenterModule)
-
     */
     scope<ApiAuthFragment>(ApiAuthFragmentPresenterRegistration)
     scope<ApiAuthActivity>(ApiAuthActivityPresenterModule)
@@ -225,4 +222,7 @@ val presenterScope = module {
     scope<ScenarioFragment>(ScenarioPresenterRegistration)
     scope<CarrierSetpointFragment>(CarrierSetpointPresenterRegistration)
     scope<HelpFragment>(HelpPresenterModule)
+    scope<ClearAlarmsFragment>(ClearAlarmsScope)
+    scope<ActorFragment>(ActorPresenterModule)
+    scope<ActorChecksFragment>(ActorChecksPresenterModule)
 }

@@ -1,48 +1,36 @@
 /*
- * Stand-in for RedMadRobot's input-mask library (com.redmadrobot:input-mask-android), which the
- * registry does not serve: the text watcher that keeps a field in a mask's format and reports the
- * value it holds. Own code, written from the app's callers (WirelessDelegate, ActorFragment).
- *
- * Mask: `[...]` holds slots — `0` a digit, `9` an optional digit, `A` a letter, `a` an optional
- * letter, `_` a letter or digit, `-` an optional letter or digit; `{...}` holds fixed characters
- * that belong to the value; any other character is a fixed character shown only in the text.
+ * Stand-in for RedMadRobot input-mask's MaskedTextChangedListener (the library is not served): a
+ * TextWatcher that formats the field's text by a mask as it is typed and reports whether the mask
+ * is filled; own code, written from the app's callers (ActorFragment, WirelessDelegate). Mask
+ * syntax: [0] digit, [9] optional digit, [A] letter, [a] optional letter,
+ * [_] letter or digit, [-] optional letter or digit; {x} a fixed character that belongs to the
+ * value; any other character is inserted into the text only. The mask is compiled into the
+ * states of text.parser.
  */
 package com.redmadrobot.inputmask
 
 import android.text.Editable
 import android.text.TextWatcher
 import android.widget.EditText
+import text.model.MatchResult
+import text.model.Matcher
+import text.parser.CharMatchState
+import text.parser.CharStep
+import text.parser.EndOfLineMatcher
 
 class MaskedTextChangedListener(
     format: String,
     private val field: EditText,
-    private val valueListener: ValueListener? = null
+    private val valueListener: ValueListener?
 ) : TextWatcher {
 
     interface ValueListener {
         fun onTextChanged(maskFilled: Boolean, extractedValue: String, formattedValue: String)
     }
 
-    private class Token(val char: Char, val slot: Boolean, val extracted: Boolean) {
-        val required get() = slot && char in "0A_"
-        fun accepts(c: Char) = when (char) {
-            '0', '9' -> c.isDigit()
-            'A', 'a' -> c.isLetter()
-            else -> c.isLetterOrDigit()
-        }
-    }
-
-    private val tokens = ArrayList<Token>()
+    private val mask: Matcher = compile(format)
+    private var previous = ""
     private var formatting = false
-
-    init {
-        var mode = ' '
-        for (c in format) when {
-            c == '[' || c == '{' -> mode = c
-            c == ']' || c == '}' -> mode = ' '
-            else -> tokens.add(Token(c, mode == '[', mode != ' '))
-        }
-    }
 
     override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
 
@@ -51,32 +39,77 @@ class MaskedTextChangedListener(
     override fun afterTextChanged(edit: Editable) {
         if (formatting) return
         val text = edit.toString()
+        // the mask's trailing characters are added while typing, not while deleting
+        var state = mask
         val formatted = StringBuilder()
         val extracted = StringBuilder()
         var i = 0
-        var filled = 0
-        for (token in tokens) {
-            if (i >= text.length) break
-            if (token.slot) {
-                while (i < text.length && !token.accepts(text[i])) i++
-                if (i == text.length) break
-                formatted.append(text[i])
-                extracted.append(text[i])
+        while (i < text.length && state !is EndOfLineMatcher) {
+            val result = state.step(text[i])
+            if (result == null) {
                 i++
-            } else {
-                if (text[i] == token.char) i++
-                formatted.append(token.char)
-                if (token.extracted) extracted.append(token.char)
+                continue
             }
-            filled++
+            state = take(result, formatted, extracted)
+            if (result.matched) i++
         }
-        val complete = tokens.drop(filled).none { it.required }
-        if (formatted.toString() != text) {
+        if (text.length > previous.length) {
+            while (true) state = take(state.stay() ?: break, formatted, extracted)
+        }
+        previous = formatted.toString()
+        if (previous != text) {
             formatting = true
-            edit.replace(0, edit.length, formatted)
+            field.setText(previous)
             formatting = false
-            field.setSelection(field.length())
+            field.setSelection(previous.length)
         }
-        valueListener?.onTextChanged(complete, extracted.toString(), formatted.toString())
+        valueListener?.onTextChanged(filled(state), extracted.toString(), previous)
+    }
+
+    private fun take(result: MatchResult, formatted: StringBuilder, extracted: StringBuilder): Matcher {
+        result.continueWith?.let { formatted.append(it) }
+        result.expected?.let { extracted.append(it) }
+        return result.match
+    }
+
+    /** Filled when only optional characters and inserted-only characters are left. */
+    private fun filled(state: Matcher): Boolean = when (state) {
+        is EndOfLineMatcher -> true
+        is ValueState -> state.optional && filled(state.parent())
+        is CharStep -> filled(state.parent())
+        else -> false
+    }
+
+    /** A typed character of a kind ([0], [A], [_] and their optional forms). */
+    private class ValueState(child: Matcher, private val kind: Char) : Matcher(child) {
+        val optional = kind in "9a-"
+
+        override fun step(c: Char): MatchResult? = when {
+            fits(c) -> MatchResult(parent(), c, true, c)
+            // an optional place is left empty and the character tried at the next one
+            optional -> MatchResult(parent(), null, false, null)
+            else -> null
+        }
+
+        private fun fits(c: Char) = when (kind) {
+            '0', '9' -> c.isDigit()
+            'a', 'A' -> c.isLetter()
+            else -> c.isLetterOrDigit()
+        }
+    }
+
+    private fun compile(format: String): Matcher {
+        val steps = ArrayList<(Matcher) -> Matcher>()
+        var block: Char? = null
+        for (c in format) {
+            when {
+                block == null && (c == '[' || c == '{') -> block = c
+                block == '[' && c == ']' || block == '{' && c == '}' -> block = null
+                block == '[' -> steps += { next -> ValueState(next, c) }
+                block == '{' -> steps += { next -> CharMatchState(next, c) }
+                else -> steps += { next -> CharStep(next, c) }
+            }
+        }
+        return steps.foldRight(EndOfLineMatcher() as Matcher) { step, next -> step(next) }
     }
 }

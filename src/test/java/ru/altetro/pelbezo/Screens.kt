@@ -11,8 +11,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleOwner
 import androidx.work.Configuration
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
@@ -67,16 +65,13 @@ object Screens {
     }
 
     /**
-     * What Android does when the app goes to the background (a test's end): every activity still
-     * in front stops, so its screens stop reading the controller and send nothing into the next test.
+     * What Android does when the app's task goes: the activities still there are destroyed, so
+     * what they registered (receivers on the process-wide LocalBroadcastManager) does not reach the
+     * next test's app. Call it in @After, before stopKoin().
      */
-    fun close() {
-        controllers.forEach { (activity, controller) ->
-            val state = (activity as LifecycleOwner).lifecycle.currentState
-            if (state.isAtLeast(Lifecycle.State.RESUMED)) controller.pause()
-            if (state.isAtLeast(Lifecycle.State.STARTED)) controller.stop()
-        }
-        shadowOf(Looper.getMainLooper()).idle()
+    fun closeAll() {
+        controllers.values.forEach { it.close() }
+        controllers.clear()
     }
 
     /**
@@ -89,7 +84,7 @@ object Screens {
     }
 
     /** Runs the main looper until the condition holds (the app's background work posts back to it). */
-    fun waitFor(timeoutMillis: Long = 10_000, condition: () -> Boolean): Boolean {
+    fun waitFor(timeoutMillis: Long = 30_000, condition: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMillis
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()

@@ -56,7 +56,7 @@ class DeviceListTest {
 
     @After
     fun tearDown() {
-        Screens.close()
+        Screens.closeAll()
         bluetooth?.stop()
         relay.stop()
         server?.stop()

@@ -68,7 +68,7 @@ class DriverScreenTest {
 
     @After
     fun tearDown() {
-        Screens.close()
+        Screens.closeAll()
         relay.stop()
         stopKoin()
     }
