@@ -52,6 +52,7 @@ class ServerTest {
 
     @After
     fun tearDown() {
+        Screens.closeAll()
         stopKoin()
         server.stop()
     }

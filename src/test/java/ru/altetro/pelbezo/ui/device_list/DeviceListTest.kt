@@ -56,6 +56,7 @@ class DeviceListTest {
 
     @After
     fun tearDown() {
+        Screens.closeAll()
         bluetooth?.stop()
         relay.stop()
         server?.stop()

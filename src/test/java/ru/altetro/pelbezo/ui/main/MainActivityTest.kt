@@ -62,6 +62,7 @@ class MainActivityTest {
 
     @After
     fun tearDown() {
+        Screens.closeAll()
         relay.stop()
         stopKoin()
     }

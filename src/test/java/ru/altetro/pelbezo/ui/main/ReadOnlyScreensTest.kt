@@ -76,6 +76,7 @@ class ReadOnlyScreensTest {
 
     @After
     fun tearDown() {
+        Screens.closeAll()
         relay.stop()
         stopKoin()
     }

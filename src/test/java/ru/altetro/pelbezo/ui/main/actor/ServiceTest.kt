@@ -77,6 +77,7 @@ class ServiceTest {
 
     @After
     fun tearDown() {
+        Screens.closeAll()
         relay.stop()
         server.stop()
         stopKoin()

@@ -79,6 +79,7 @@ class ReportTest {
 
     @After
     fun tearDown() {
+        Screens.closeAll()
         relay.stop()
         printer.unregister()
         stopKoin()

@@ -84,6 +84,7 @@ class SettingsScreensTest {
 
     @After
     fun tearDown() {
+        Screens.closeAll()
         relay.stop()
         server.stop()
         stopKoin()
