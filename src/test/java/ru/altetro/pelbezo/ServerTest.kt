@@ -157,7 +157,7 @@ class ServerTest {
         koin.get<AuthRepository>().login(ENGINEER, "engineer-pass").blockingAwait()
         changes.flushCache()
         assertTrue(Screens.waitFor(30_000) { server.analytics.size == 2 })
-        assertTrue(pending().isEmpty())
+        assertTrue(Screens.waitFor { pending().isEmpty() })
         val change = server.analytics.first { it["id"].asString == "2604" }
         assertEquals("1", change["subId"].asString)
         assertEquals("-20.5", change["values"].asJsonObject["default"].asString)
