@@ -143,7 +143,7 @@ class StartApp {
                 shadowOf(activity.mainLooper).idleFor(Duration.ofSeconds(value.toLong()))
                 Screens.waitFor(1_000) { false }
                 // the label shows while an attempt runs
-                println("keep-alive label: ${activity.findViewById<TextView>(R.id.lbl_keep_alive).text}")
+                activity.findViewById<TextView?>(R.id.lbl_keep_alive)?.let { println("keep-alive label: ${it.text}") }
             }
             "menu" -> activity.findViewById<NavigationView>(R.id.nav_view).menu.let { menu ->
                 val items = (0 until menu.size()).map { menu.getItem(it) }.flatMap { item ->
