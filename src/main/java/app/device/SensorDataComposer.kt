@@ -24,56 +24,56 @@ class SensorDataComposer(private val sensorRepository: VegaStateRepository) {
             .flatMap {
                 // The screen is checked before the value is stored. Once it is changing, the step
                 // fails and no later request in this chain is started.
-                if (!sensorRepository.isConnectionReady()) {
+                if (!sensorRepository.isScreenChanging()) {
                     builder.withConnectionXoy(it)
                     sensorRepository.getControlPanelTemperature()
                 } else
                     error(ScreenChangeException())
             }
             .flatMap {
-                if (!sensorRepository.isConnectionReady()) {
+                if (!sensorRepository.isScreenChanging()) {
                     builder.withXoyLevel(it)
                     sensorRepository.getSatelliteModemIridium()
                 } else
                     error(ScreenChangeException())
             }
             .flatMap {
-                if (!sensorRepository.isConnectionReady()) {
+                if (!sensorRepository.isScreenChanging()) {
                     builder.withConnectionIridium(it)
                     sensorRepository.getIridiumLevel()
                 } else
                     error(ScreenChangeException())
             }
             .flatMap {
-                if (!sensorRepository.isConnectionReady()) {
+                if (!sensorRepository.isScreenChanging()) {
                     builder.withIridiumLevel(it)
                     sensorRepository.getHumidity()
                 } else
                     error(ScreenChangeException())
             }
             .flatMap {
-                if (!sensorRepository.isConnectionReady()) {
+                if (!sensorRepository.isScreenChanging()) {
                     builder.withHumidityLevel(it)
                     sensorRepository.getCo2()
                 } else
                     error(ScreenChangeException())
             }
             .flatMap {
-                if (!sensorRepository.isConnectionReady()) {
+                if (!sensorRepository.isScreenChanging()) {
                     builder.withCo2Level(it)
                     sensorRepository.getFireSensor1()
                 } else
                     error(ScreenChangeException())
             }
             .flatMap {
-                if (!sensorRepository.isConnectionReady()) {
+                if (!sensorRepository.isScreenChanging()) {
                     builder.withFireSensor1(it)
                     sensorRepository.getFireSensor2()
                 } else
                     error(ScreenChangeException())
             }
             .flatMap {
-                if (!sensorRepository.isConnectionReady()) {
+                if (!sensorRepository.isScreenChanging()) {
                     builder.withFireSensor2(it)
                     sensorRepository.getFuelLevel()
                 } else
@@ -93,49 +93,49 @@ class SensorDataComposer(private val sensorRepository: VegaStateRepository) {
         // because every step stores the value produced by the step before it.
         return sensorRepository.getDeviceSn()
             .flatMap { serialNumber ->
-                if (!sensorRepository.isConnectionReady()) {
+                if (!sensorRepository.isScreenChanging()) {
                     builder.withSerialNumber(serialNumber)
                     sensorRepository.getDeviceTime()
                 } else
                     error(ScreenChangeException())
             }
             .flatMap { deviceDateTime ->
-                if (!sensorRepository.isConnectionReady()) {
+                if (!sensorRepository.isScreenChanging()) {
                     builder.withDeviceTime(deviceDateTime)
                     sensorRepository.getLatitude()
                 } else
                     error(ScreenChangeException())
             }
             .flatMap { firstDeviceReading ->
-                if (!sensorRepository.isConnectionReady()) {
+                if (!sensorRepository.isScreenChanging()) {
                     builder.withFirstLevel(firstDeviceReading)
                     sensorRepository.getLongitude()
                 } else
                     error(ScreenChangeException())
             }
             .flatMap { secondDeviceReading ->
-                if (!sensorRepository.isConnectionReady()) {
+                if (!sensorRepository.isScreenChanging()) {
                     builder.withSecondLevel(secondDeviceReading)
                     sensorRepository.getOnboardVoltage()
                 } else
                     error(ScreenChangeException())
             }
             .flatMap { voltageDeviceReading ->
-                if (!sensorRepository.isConnectionReady()) {
+                if (!sensorRepository.isScreenChanging()) {
                     builder.withThirdLevel(voltageDeviceReading)
                     sensorRepository.getLoraCommunicationState()
                 } else
                     error(ScreenChangeException())
             }
             .flatMap { loraState ->
-                if (!sensorRepository.isConnectionReady()) {
+                if (!sensorRepository.isScreenChanging()) {
                     builder.withLoraCommunicationState(loraState)
                     sensorRepository.getInternalBatteryVoltage()
                 } else
                     error(ScreenChangeException())
             }
             .flatMap { fourthDeviceReading ->
-                if (!sensorRepository.isConnectionReady()) {
+                if (!sensorRepository.isScreenChanging()) {
                     builder.withFourthLevel(fourthDeviceReading)
                     sensorRepository.getIgnition()
                 } else
@@ -154,70 +154,70 @@ class SensorDataComposer(private val sensorRepository: VegaStateRepository) {
         val builder = DeviceStatus.Builder()
         return sensorRepository.getInternalBatteryVoltage()
             .flatMap { fourthDeviceReading ->
-                if (!sensorRepository.isConnectionReady()) {
+                if (!sensorRepository.isScreenChanging()) {
                     builder.withInternalBatteryVoltage(fourthDeviceReading.toString())
                     sensorRepository.getOnboardVoltage()
                 } else
                     error(ScreenChangeException())
             }
             .flatMap { voltageDeviceReading ->
-                if (!sensorRepository.isConnectionReady()) {
+                if (!sensorRepository.isScreenChanging()) {
                     builder.withThirdReading(voltageDeviceReading)
                     sensorRepository.getInternalBatteryVoltage()
                 } else
                     error(ScreenChangeException())
             }
             .flatMap { fourthDeviceReading ->
-                if (!sensorRepository.isConnectionReady()) {
+                if (!sensorRepository.isScreenChanging()) {
                     builder.withInternalBatteryVoltage(fourthDeviceReading.toString())
                     sensorRepository.getCountGps()
                 } else
                     error(ScreenChangeException())
             }
             .flatMap { gpsReceivers ->
-                if (!sensorRepository.isConnectionReady()) {
+                if (!sensorRepository.isScreenChanging()) {
                     builder.withFirstCounter(gpsReceivers)
                     sensorRepository.getCountGlonass()
                 } else
                     error(ScreenChangeException())
             }
             .flatMap { glonassReceivers ->
-                if (!sensorRepository.isConnectionReady()) {
+                if (!sensorRepository.isScreenChanging()) {
                     builder.withSecondCounter(glonassReceivers)
                     sensorRepository.getCountUsesSatellite()
                 } else
                     error(ScreenChangeException())
             }
             .flatMap { satellitesCount ->
-                if (!sensorRepository.isConnectionReady()) {
+                if (!sensorRepository.isScreenChanging()) {
                     builder.withThirdCounter(satellitesCount)
                     sensorRepository.getLatitude()
                 } else
                     error(ScreenChangeException())
             }
             .flatMap { firstDeviceReading ->
-                if (!sensorRepository.isConnectionReady()) {
+                if (!sensorRepository.isScreenChanging()) {
                     builder.withFirstReading(firstDeviceReading)
                     sensorRepository.getLongitude()
                 } else
                     error(ScreenChangeException())
             }
             .flatMap { secondDeviceReading ->
-                if (!sensorRepository.isConnectionReady()) {
+                if (!sensorRepository.isScreenChanging()) {
                     builder.withSecondReading(secondDeviceReading)
                     sensorRepository.getDeviceTime()
                 } else
                     error(ScreenChangeException())
             }
             .flatMap { deviceDateTime ->
-                if (!sensorRepository.isConnectionReady()) {
+                if (!sensorRepository.isScreenChanging()) {
                     builder.withDeviceTime(deviceDateTime)
                     sensorRepository.getCommunicationServer()
                 } else
                     error(ScreenChangeException())
             }
             .flatMap { serverConnectStatus ->
-                if (!sensorRepository.isConnectionReady()) {
+                if (!sensorRepository.isScreenChanging()) {
                     builder.withServerConnection(serverConnectStatus)
                     sensorRepository.getCountRecordServer()
                 } else
@@ -236,7 +236,7 @@ class SensorDataComposer(private val sensorRepository: VegaStateRepository) {
         // Every request uses the same sensor number, so the report describes a single sensor.
         return sensorRepository.getSensorTemperature(number)
             .flatMap {
-                if (!sensorRepository.isConnectionReady()) {
+                if (!sensorRepository.isScreenChanging()) {
                     builder.withNumber(number)
                     builder.withTermo(it)
                     sensorRepository.getSensorAlarms(number)
@@ -244,14 +244,14 @@ class SensorDataComposer(private val sensorRepository: VegaStateRepository) {
                     error(ScreenChangeException())
             }
             .flatMap {
-                if (!sensorRepository.isConnectionReady()) {
+                if (!sensorRepository.isScreenChanging()) {
                     builder.addAlarms(it.values)
                     sensorRepository.getSensorLastRequestTime(number)
                 } else
                     error(ScreenChangeException())
             }
             .flatMap {
-                if (!sensorRepository.isConnectionReady()) {
+                if (!sensorRepository.isScreenChanging()) {
                     builder.withMoveCount(it)
                     sensorRepository.getSensorChargingLevel(number)
                 } else
@@ -269,7 +269,7 @@ class SensorDataComposer(private val sensorRepository: VegaStateRepository) {
         // request leaves the builder empty.
         return sensorRepository.getSensorHumidity(number)
             .flatMap {
-                if (!sensorRepository.isConnectionReady()) {
+                if (!sensorRepository.isScreenChanging()) {
                     builder.withNumber(number)
                     builder.withAverageHumidity(it)
                     sensorRepository.getSensorTemperature(number)
@@ -277,21 +277,21 @@ class SensorDataComposer(private val sensorRepository: VegaStateRepository) {
                     error(ScreenChangeException())
             }
             .flatMap {
-                if (!sensorRepository.isConnectionReady()) {
+                if (!sensorRepository.isScreenChanging()) {
                     builder.withTermo(it)
                     sensorRepository.getSensorAlarms(number)
                 } else
                     error(ScreenChangeException())
             }
             .flatMap {
-                if (!sensorRepository.isConnectionReady()) {
+                if (!sensorRepository.isScreenChanging()) {
                     builder.addAlarms(it.values)
                     sensorRepository.getSensorChargingLevel(number)
                 } else
                     error(ScreenChangeException())
             }
             .flatMap {
-                if (!sensorRepository.isConnectionReady()) {
+                if (!sensorRepository.isScreenChanging()) {
                     // This value is the one the thresholds in isAlarm test as maxHumidity.
                     builder.withMaxHumidity(it)
                     sensorRepository.getSensorLastRequestTime(number)
@@ -299,7 +299,7 @@ class SensorDataComposer(private val sensorRepository: VegaStateRepository) {
                     error(ScreenChangeException())
             }
             .flatMap {
-                if (!sensorRepository.isConnectionReady()) {
+                if (!sensorRepository.isScreenChanging()) {
                     // This value is the one the status thresholds test as minHumidity.
                     builder.withMinHumidity(it)
                     sensorRepository.getSensorVersion(number)
@@ -307,7 +307,7 @@ class SensorDataComposer(private val sensorRepository: VegaStateRepository) {
                     error(ScreenChangeException())
             }
             .flatMap {
-                if (!sensorRepository.isConnectionReady()) {
+                if (!sensorRepository.isScreenChanging()) {
                     builder.withVersion(it)
                     // Writes into the shared command map keyed by the sensor number as text. The
                     // write stays in place even if a later step fails with ScreenChangeException.
@@ -317,7 +317,7 @@ class SensorDataComposer(private val sensorRepository: VegaStateRepository) {
                     error(ScreenChangeException())
             }
             .flatMap {
-                if (!sensorRepository.isConnectionReady()) {
+                if (!sensorRepository.isScreenChanging()) {
                     // elementAt throws IndexOutOfBoundsException when the settings hold fewer than
                     // five values. Only the exact string "1" counts as set, so "true" or " 1" give
                     // false.
@@ -328,7 +328,7 @@ class SensorDataComposer(private val sensorRepository: VegaStateRepository) {
                     error(ScreenChangeException())
             }
             .flatMap {
-                if (!sensorRepository.isConnectionReady()) {
+                if (!sensorRepository.isScreenChanging()) {
                     builder.withHumidity(it)
                     sensorRepository.getMacAddress(number)
                 } else

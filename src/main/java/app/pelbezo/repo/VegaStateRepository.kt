@@ -7,7 +7,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 /**
- * Every member except isConnectionReady forwards to the gateway and appends the same
+ * Every member except isScreenChanging forwards to the gateway and appends the same
  * .observeOn(AndroidSchedulers.mainThread()) then .subscribeOn(Schedulers.io()) pair. New getters
  * should keep that order, which differs from the order DeviceConnector uses.
  */
@@ -55,7 +55,7 @@ class VegaStateRepository(private val vegaInteractor: DeviceGateway) {
      * Returns the busy flag's value at the moment of the call rather than a Single, and applies no
      * observeOn/subscribeOn pair.
      */
-    fun isConnectionReady() =
+    fun isScreenChanging() =
         vegaInteractor.busyFlag.get()
 
     fun getCo2(): Single<Float> =
