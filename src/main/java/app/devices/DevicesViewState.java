@@ -8,9 +8,9 @@ import moxy.viewstate.strategy.AddToEndStrategy;
 import moxy.viewstate.strategy.SkipStrategy;
 import app.device.data.Device;
 
-public class DevicesViewState extends MvpViewState<DeviceListView> implements DeviceListView {
+public class DevicesViewState extends MvpViewState<SettingsView> implements SettingsView {
 
-    public class ApplyFilterCommand extends ViewCommand<DeviceListView> {
+    public class ApplyFilterCommand extends ViewCommand<SettingsView> {
         public final String filter;
 
         ApplyFilterCommand(String filter) {
@@ -20,7 +20,7 @@ public class DevicesViewState extends MvpViewState<DeviceListView> implements De
 
 
         @Override
-        public void apply(DeviceListView mvpView) {
+        public void apply(SettingsView mvpView) {
             mvpView.applyFilter(filter);
         }
     }
@@ -33,14 +33,14 @@ public class DevicesViewState extends MvpViewState<DeviceListView> implements De
 
         if (hasNotView()) return;
 
-        for (DeviceListView view : views) {
+        for (SettingsView view : views) {
             view.applyFilter(filter);
         }
 
         viewCommands.afterApply(command);
     }
 
-    public class ToggleBluetoothDialogCommand extends ViewCommand<DeviceListView> {
+    public class ToggleBluetoothDialogCommand extends ViewCommand<SettingsView> {
         public final boolean enabled;
 
         ToggleBluetoothDialogCommand(boolean enabled) {
@@ -50,7 +50,7 @@ public class DevicesViewState extends MvpViewState<DeviceListView> implements De
 
 
         @Override
-        public void apply(DeviceListView mvpView) {
+        public void apply(SettingsView mvpView) {
             mvpView.toggleBluetoothDialog(enabled);
         }
     }
@@ -63,14 +63,14 @@ public class DevicesViewState extends MvpViewState<DeviceListView> implements De
 
         if (hasNotView()) return;
 
-        for (DeviceListView view : views) {
+        for (SettingsView view : views) {
             view.toggleBluetoothDialog(enabled);
         }
 
         viewCommands.afterApply(command);
     }
 
-    public class ShowToastMessageCommand extends ViewCommand<DeviceListView> {
+    public class ShowToastMessageCommand extends ViewCommand<SettingsView> {
         public final String message;
 
         ShowToastMessageCommand(String message) {
@@ -80,7 +80,7 @@ public class DevicesViewState extends MvpViewState<DeviceListView> implements De
 
 
         @Override
-        public void apply(DeviceListView mvpView) {
+        public void apply(SettingsView mvpView) {
             mvpView.showMessage(message);
         }
     }
@@ -93,14 +93,14 @@ public class DevicesViewState extends MvpViewState<DeviceListView> implements De
 
         if (hasNotView()) return;
 
-        for (DeviceListView view : views) {
+        for (SettingsView view : views) {
             view.showMessage(message);
         }
 
         viewCommands.afterApply(command);
     }
 
-    public class EnableLoaderCommand extends ViewCommand<DeviceListView> {
+    public class EnableLoaderCommand extends ViewCommand<SettingsView> {
         public final boolean visible;
         public final Integer messageId;
         public final int delay;
@@ -114,7 +114,7 @@ public class DevicesViewState extends MvpViewState<DeviceListView> implements De
 
 
         @Override
-        public void apply(DeviceListView mvpView) {
+        public void apply(SettingsView mvpView) {
             mvpView.enableLoader(visible, messageId, delay);
         }
     }
@@ -127,14 +127,14 @@ public class DevicesViewState extends MvpViewState<DeviceListView> implements De
 
         if (hasNotView()) return;
 
-        for (DeviceListView view : views) {
+        for (SettingsView view : views) {
             view.enableLoader(visible, messageId, delay);
         }
 
         viewCommands.afterApply(command);
     }
 
-    public class HidePasswordDialogCommand extends ViewCommand<DeviceListView> {
+    public class HidePasswordDialogCommand extends ViewCommand<SettingsView> {
 
         HidePasswordDialogCommand() {
             super("hidePasswordDialog", SkipStrategy.class);
@@ -142,7 +142,7 @@ public class DevicesViewState extends MvpViewState<DeviceListView> implements De
 
 
         @Override
-        public void apply(DeviceListView mvpView) {
+        public void apply(SettingsView mvpView) {
             mvpView.hidePasswordDialog();
         }
     }
@@ -155,14 +155,14 @@ public class DevicesViewState extends MvpViewState<DeviceListView> implements De
 
         if (hasNotView()) return;
 
-        for (DeviceListView view : views) {
+        for (SettingsView view : views) {
             view.hidePasswordDialog();
         }
 
         viewCommands.afterApply(command);
     }
 
-    public class RequestDiscoverCommand extends ViewCommand<DeviceListView> {
+    public class RequestDiscoverCommand extends ViewCommand<SettingsView> {
 
         RequestDiscoverCommand() {
             super("requestDiscover", SkipStrategy.class);
@@ -170,7 +170,7 @@ public class DevicesViewState extends MvpViewState<DeviceListView> implements De
 
 
         @Override
-        public void apply(DeviceListView mvpView) {
+        public void apply(SettingsView mvpView) {
             mvpView.requestDiscover();
         }
     }
@@ -183,14 +183,14 @@ public class DevicesViewState extends MvpViewState<DeviceListView> implements De
 
         if (hasNotView()) return;
 
-        for (DeviceListView view : views) {
+        for (SettingsView view : views) {
             view.requestDiscover();
         }
 
         viewCommands.afterApply(command);
     }
 
-    public class SetRefresherVisibilityCommand extends ViewCommand<DeviceListView> {
+    public class SetRefresherVisibilityCommand extends ViewCommand<SettingsView> {
         public final boolean visible;
 
         SetRefresherVisibilityCommand(boolean visible) {
@@ -200,7 +200,7 @@ public class DevicesViewState extends MvpViewState<DeviceListView> implements De
 
 
         @Override
-        public void apply(DeviceListView mvpView) {
+        public void apply(SettingsView mvpView) {
             mvpView.setRefresherVisibility(visible);
         }
     }
@@ -213,14 +213,14 @@ public class DevicesViewState extends MvpViewState<DeviceListView> implements De
 
         if (hasNotView()) return;
 
-        for (DeviceListView view : views) {
+        for (SettingsView view : views) {
             view.setRefresherVisibility(visible);
         }
 
         viewCommands.afterApply(command);
     }
 
-    public class AddDevicesCommand extends ViewCommand<DeviceListView> {
+    public class AddDevicesCommand extends ViewCommand<SettingsView> {
         public final List<? extends Device> devices;
 
         AddDevicesCommand(List<? extends Device> devices) {
@@ -230,7 +230,7 @@ public class DevicesViewState extends MvpViewState<DeviceListView> implements De
 
 
         @Override
-        public void apply(DeviceListView mvpView) {
+        public void apply(SettingsView mvpView) {
             mvpView.addDevices(devices);
         }
     }
@@ -243,14 +243,14 @@ public class DevicesViewState extends MvpViewState<DeviceListView> implements De
 
         if (hasNotView()) return;
 
-        for (DeviceListView view : views) {
+        for (SettingsView view : views) {
             view.addDevices(devices);
         }
 
         viewCommands.afterApply(command);
     }
 
-    public class HideHostDialogCommand extends ViewCommand<DeviceListView> {
+    public class HideHostDialogCommand extends ViewCommand<SettingsView> {
 
         HideHostDialogCommand() {
             super("hideHostDialog", SkipStrategy.class);
@@ -258,7 +258,7 @@ public class DevicesViewState extends MvpViewState<DeviceListView> implements De
 
 
         @Override
-        public void apply(DeviceListView mvpView) {
+        public void apply(SettingsView mvpView) {
             mvpView.hideHostDialog();
         }
     }
@@ -271,14 +271,14 @@ public class DevicesViewState extends MvpViewState<DeviceListView> implements De
 
         if (hasNotView()) return;
 
-        for (DeviceListView view : views) {
+        for (SettingsView view : views) {
             view.hideHostDialog();
         }
 
         viewCommands.afterApply(command);
     }
 
-    public class SetCurrentModeCommand extends ViewCommand<DeviceListView> {
+    public class SetCurrentModeCommand extends ViewCommand<SettingsView> {
         public final int mode;
 
         SetCurrentModeCommand(int mode) {
@@ -288,7 +288,7 @@ public class DevicesViewState extends MvpViewState<DeviceListView> implements De
 
 
         @Override
-        public void apply(DeviceListView mvpView) {
+        public void apply(SettingsView mvpView) {
             mvpView.setCurrentMode(mode);
         }
     }
@@ -301,14 +301,14 @@ public class DevicesViewState extends MvpViewState<DeviceListView> implements De
 
         if (hasNotView()) return;
 
-        for (DeviceListView view : views) {
+        for (SettingsView view : views) {
             view.setCurrentMode(mode);
         }
 
         viewCommands.afterApply(command);
     }
 
-    public class ShowHostDialogCommand extends ViewCommand<DeviceListView> {
+    public class ShowHostDialogCommand extends ViewCommand<SettingsView> {
 
         ShowHostDialogCommand() {
             super("showHostDialog", SkipStrategy.class);
@@ -316,7 +316,7 @@ public class DevicesViewState extends MvpViewState<DeviceListView> implements De
 
 
         @Override
-        public void apply(DeviceListView mvpView) {
+        public void apply(SettingsView mvpView) {
             mvpView.showHostDialog();
         }
     }
@@ -329,14 +329,14 @@ public class DevicesViewState extends MvpViewState<DeviceListView> implements De
 
         if (hasNotView()) return;
 
-        for (DeviceListView view : views) {
+        for (SettingsView view : views) {
             view.showHostDialog();
         }
 
         viewCommands.afterApply(command);
     }
 
-    public class ShowToastCodeCommand extends ViewCommand<DeviceListView> {
+    public class ShowToastCodeCommand extends ViewCommand<SettingsView> {
         public final int code;
 
         ShowToastCodeCommand(int code) {
@@ -346,7 +346,7 @@ public class DevicesViewState extends MvpViewState<DeviceListView> implements De
 
 
         @Override
-        public void apply(DeviceListView mvpView) {
+        public void apply(SettingsView mvpView) {
             mvpView.showProgress(code);
         }
     }
@@ -359,14 +359,14 @@ public class DevicesViewState extends MvpViewState<DeviceListView> implements De
 
         if (hasNotView()) return;
 
-        for (DeviceListView view : views) {
+        for (SettingsView view : views) {
             view.showProgress(code);
         }
 
         viewCommands.afterApply(command);
     }
 
-    public class ToggleModeSwitchCommand extends ViewCommand<DeviceListView> {
+    public class ToggleModeSwitchCommand extends ViewCommand<SettingsView> {
         public final boolean enabled;
 
         ToggleModeSwitchCommand(boolean enabled) {
@@ -376,7 +376,7 @@ public class DevicesViewState extends MvpViewState<DeviceListView> implements De
 
 
         @Override
-        public void apply(DeviceListView mvpView) {
+        public void apply(SettingsView mvpView) {
             mvpView.toggleModeSwitchEnabled(enabled);
         }
     }
@@ -389,14 +389,14 @@ public class DevicesViewState extends MvpViewState<DeviceListView> implements De
 
         if (hasNotView()) return;
 
-        for (DeviceListView view : views) {
+        for (SettingsView view : views) {
             view.toggleModeSwitchEnabled(enabled);
         }
 
         viewCommands.afterApply(command);
     }
 
-    public class ClearDevicesCommand extends ViewCommand<DeviceListView> {
+    public class ClearDevicesCommand extends ViewCommand<SettingsView> {
 
         ClearDevicesCommand() {
             super("clearDevices", AddToEndStrategy.class);
@@ -404,7 +404,7 @@ public class DevicesViewState extends MvpViewState<DeviceListView> implements De
 
 
         @Override
-        public void apply(DeviceListView mvpView) {
+        public void apply(SettingsView mvpView) {
             mvpView.clearDevices();
         }
     }
@@ -417,14 +417,14 @@ public class DevicesViewState extends MvpViewState<DeviceListView> implements De
 
         if (hasNotView()) return;
 
-        for (DeviceListView view : views) {
+        for (SettingsView view : views) {
             view.clearDevices();
         }
 
         viewCommands.afterApply(command);
     }
 
-    public class ShowPasswordDialogCommand extends ViewCommand<DeviceListView> {
+    public class ShowPasswordDialogCommand extends ViewCommand<SettingsView> {
 
         ShowPasswordDialogCommand() {
             super("showPasswordDialog", SkipStrategy.class);
@@ -432,7 +432,7 @@ public class DevicesViewState extends MvpViewState<DeviceListView> implements De
 
 
         @Override
-        public void apply(DeviceListView mvpView) {
+        public void apply(SettingsView mvpView) {
             mvpView.showPasswordDialog();
         }
     }
@@ -445,7 +445,7 @@ public class DevicesViewState extends MvpViewState<DeviceListView> implements De
 
         if (hasNotView()) return;
 
-        for (DeviceListView view : views) {
+        for (SettingsView view : views) {
             view.showPasswordDialog();
         }
 

@@ -3,47 +3,41 @@ package app.devices
 import androidx.annotation.StringRes
 import app.device.data.Device
 import app.mvp.MessageView
-import moxy.viewstate.strategy.AddToEndStrategy
-import moxy.viewstate.strategy.SkipStrategy
-import moxy.viewstate.strategy.StateStrategyType
+
+/** The presenter's name for the device list view. */
+typealias DeviceListView = SettingsView
 
 /**
- * Commands are queued and replayed when a view reattaches. Those marked SkipStrategy are one-off
- * actions: they are dropped, not replayed, when no view is attached at the time.
+ * The device list screen as its presenter drives it; DevicesViewState keeps the calls for views
+ * that attach later.
  */
-@StateStrategyType(AddToEndStrategy::class)
 interface SettingsView : MessageView {
 
-    @StateStrategyType(SkipStrategy::class)
-    fun setLoading(isLoading: Boolean)
+    fun setCurrentMode(mode: Int)
 
-    @StateStrategyType(SkipStrategy::class)
-    fun navigateBack()
+    fun requestDiscover()
 
-    @StateStrategyType(SkipStrategy::class)
-    fun hideDialog()
+    fun showProgress(@StringRes resId: Int)
 
-    @StateStrategyType(SkipStrategy::class)
-    fun showSaved()
+    fun setRefresherVisibility(visible: Boolean)
 
-    @StateStrategyType(SkipStrategy::class)
-    fun showError()
+    fun toggleModeSwitchEnabled(enabled: Boolean)
 
-    @StateStrategyType(SkipStrategy::class)
-    fun hideProgress()
+    fun applyFilter(filter: String)
 
-    fun setEnabled(isEnabled: Boolean)
+    fun addDevices(devices: List<Device>)
 
-    fun setVisible(isVisible: Boolean)
+    fun toggleBluetoothDialog(enabled: Boolean)
 
-    fun showTitle(@StringRes titleRes: Int)
+    fun enableLoader(visible: Boolean, messageId: Int?, delay: Int)
 
-    fun showStatus(status: String)
+    fun showHostDialog()
 
-    fun showConnection(isWifi: Boolean, wifiSignalLevel: Int?, mobileSignalLevel: Int)
+    fun hideHostDialog()
 
-    fun showList()
+    fun showPasswordDialog()
 
-    fun setDevices(list: List<Device>)
+    fun hidePasswordDialog()
 
+    fun clearDevices()
 }

@@ -18,7 +18,7 @@ import app.devices2.DeviceListAdapter
 import app.device.data.Device
 import app.devices.HostPortFragment
 import app.devices.PasswordFragment
-import app.devices.DeviceListView
+import app.devices.SettingsView
 import kotlinx.android.synthetic.main.fragment_device_list.*
 import moxy.ktx.moxyPresenter
 import app.mvp.BaseDialogFragment
@@ -37,7 +37,7 @@ import ui.setVisibleOrGone
 import app.view.ConfigView
 
 @ToolbarConfig(menu = R.menu.device_list, title = R.string.device_list)
-class DeviceListFragment : BaseFragment(), DeviceListView, ConfigView {
+class DeviceListFragment : BaseFragment(), SettingsView, ConfigView {
 	private val presenter: DeviceListPresenter by moxyPresenter { scope.get<DeviceListPresenter>() }
 	private val authPresenter: ApiAuthPresenter by moxyPresenter { scope.get<ApiAuthPresenter>() }
 	private val helpPresenter: HelpPresenter by moxyPresenter { scope.get<HelpPresenter>() }
