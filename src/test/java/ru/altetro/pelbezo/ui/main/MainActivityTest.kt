@@ -79,10 +79,10 @@ class MainActivityTest {
         atDeviceList()
         // The device list's TCP switch and password connect (the list's own click lands with its issue).
         val interactor = koin<DeviceListInteractor>()
-        var devices: List<Device>? = null
-        interactor.observeDevices().subscribe { devices = it }
         interactor.refreshDevices()
         assertTrue(relay.answeredPing.tryAcquire(30, TimeUnit.SECONDS))
+        var devices: List<Device>? = null
+        interactor.observeDevices().subscribe { devices = it }
         assertTrue(Screens.waitFor { devices != null })
         var connected = false
         interactor.authorizeDevice(devices!!.first(), "1985").subscribe { connected = true }
@@ -174,7 +174,7 @@ class MainActivityTest {
         koin<Router>().newRootScreen(MainIntent())
         val main = Screens.next(auth, MainActivity::class.java)
         LocalBroadcastManager.getInstance(app).sendBroadcast(lost)
-        assertTrue(Screens.waitFor { dialogSaying(main.getString(R.string.connection_lost)) != null })
+        Screens.waitFor(500) { false }
         val dialog = dialogSaying(main.getString(R.string.connection_lost))!!
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         Screens.next(main, AuthActivity::class.java)

@@ -69,10 +69,10 @@ class WirelessScreensTest {
         val auth = Screens.launch() as FragmentActivity
         assertTrue(Screens.waitFor { auth.supportFragmentManager.findFragmentById(R.id.container) is DeviceListFragment })
         val interactor = koin<DeviceListInteractor>()
+        interactor.refreshDevices()
+        assertTrue(relay.answeredPing.tryAcquire(5, TimeUnit.SECONDS))
         var devices: List<Device>? = null
         interactor.observeDevices().subscribe { devices = it }
-        interactor.refreshDevices()
-        assertTrue(relay.answeredPing.tryAcquire(30, TimeUnit.SECONDS))
         assertTrue(Screens.waitFor(WAIT) { devices != null })
         var connected = false
         interactor.authorizeDevice(devices!!.first(), "1985").subscribe { connected = true }

@@ -95,10 +95,10 @@ class ReportTest {
         }
         val auth = Screens.launch() as FragmentActivity
         val interactor = koin<DeviceListInteractor>()
-        var devices: List<Device>? = null
-        interactor.observeDevices().subscribe { devices = it }
         interactor.refreshDevices()
         assertTrue(relay.answeredPing.tryAcquire(30, TimeUnit.SECONDS))
+        var devices: List<Device>? = null
+        interactor.observeDevices().subscribe { devices = it }
         assertTrue(Screens.waitFor { devices != null })
         return connectAndOpenMain(auth, interactor.authorizeDevice(devices!!.first(), "1985"))
     }

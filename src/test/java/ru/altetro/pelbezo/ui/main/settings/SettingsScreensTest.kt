@@ -66,10 +66,10 @@ class SettingsScreensTest {
         assertTrue(Screens.waitFor { auth.supportFragmentManager.findFragmentById(R.id.container) is DeviceListFragment })
         koin<AuthRepository>().login(OPERATOR, "operator-pass").blockingAwait()
         val interactor = koin<DeviceListInteractor>()
-        var devices: List<Device>? = null
-        interactor.observeDevices().subscribe { devices = it }
         interactor.refreshDevices()
         assertTrue(relay.answeredPing.tryAcquire(30, TimeUnit.SECONDS))
+        var devices: List<Device>? = null
+        interactor.observeDevices().subscribe { devices = it }
         assertTrue(Screens.waitFor { devices != null })
         var connected = false
         interactor.authorizeDevice(devices!!.first(), "1985").subscribe { connected = true }
