@@ -174,7 +174,7 @@ class MainActivityTest {
         koin<Router>().newRootScreen(MainIntent())
         val main = Screens.next(auth, MainActivity::class.java)
         LocalBroadcastManager.getInstance(app).sendBroadcast(lost)
-        Screens.waitFor(500) { false }
+        assertTrue(Screens.waitFor { dialogSaying(main.getString(R.string.connection_lost)) != null })
         val dialog = dialogSaying(main.getString(R.string.connection_lost))!!
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         Screens.next(main, AuthActivity::class.java)

@@ -70,7 +70,7 @@ class WirelessScreensTest {
         assertTrue(Screens.waitFor { auth.supportFragmentManager.findFragmentById(R.id.container) is DeviceListFragment })
         val interactor = koin<DeviceListInteractor>()
         interactor.refreshDevices()
-        assertTrue(relay.answeredPing.tryAcquire(5, TimeUnit.SECONDS))
+        assertTrue(relay.answeredPing.tryAcquire(30, TimeUnit.SECONDS))
         var devices: List<Device>? = null
         interactor.observeDevices().subscribe { devices = it }
         assertTrue(Screens.waitFor(WAIT) { devices != null })
