@@ -177,8 +177,9 @@ class MainActivityTest {
         assertTrue(Screens.waitFor { dialogSaying(main.getString(R.string.connection_lost)) != null })
         val dialog = dialogSaying(main.getString(R.string.connection_lost))!!
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
-        Screens.next(main, AuthActivity::class.java)
+        val login = Screens.next(main, AuthActivity::class.java) as FragmentActivity
         assertNull(App.instance.session)
+        assertTrue(Screens.waitFor { login.supportFragmentManager.findFragmentById(R.id.container) is DeviceListFragment })
     }
 
     @Test
