@@ -204,7 +204,7 @@ class ControllerStandIn(val imei: String, val name: String, var password: String
         return ok(le(file.size.toLong(), 4) + file.copyOfRange(offset, minOf(file.size, offset + 512)))
     }
 
-    /** A small JPEG picture of the compartment camera. */
+    /** A small JPEG picture of the compartment camera, after the file's 4-byte header (its size). */
     private fun takePhoto(): ByteArray {
         val image = BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB)
         val g = image.createGraphics()
@@ -213,7 +213,8 @@ class ControllerStandIn(val imei: String, val name: String, var password: String
         g.color = Color.WHITE
         g.fillRect(16, 12, 32, 24)
         g.dispose()
-        return ByteArrayOutputStream().also { ImageIO.write(image, "jpg", it) }.toByteArray()
+        val jpeg = ByteArrayOutputStream().also { ImageIO.write(image, "jpg", it) }.toByteArray()
+        return le(jpeg.size.toLong(), 4) + jpeg
     }
 
     companion object {

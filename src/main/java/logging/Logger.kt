@@ -1,6 +1,7 @@
 package logging
 
 import android.util.Log
+import timber.log.Timber
 
 /**
  * The app's logger: tagged loggers that write to the Android log.
@@ -19,6 +20,9 @@ class Logger private constructor() {
         fun e(message: String?) {
             Log.e("App", message.toString())
         }
+
+        /** Timber's logger for one message with this tag. */
+        fun tag(tag: String): Timber.Tree = Timber.tag(tag)
     }
 
     fun withTag(tag: String): BaseLogger = object : BaseLogger(LogLevel.DEBUG) {

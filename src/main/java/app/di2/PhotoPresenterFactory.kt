@@ -4,7 +4,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import app.device.DeviceGateway
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 import ru.altetro.pelbezo.presenter.main.PhotoPresenter
 

@@ -1,7 +1,6 @@
 package app.di2
 
 import org.koin.dsl.ScopeDSL
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 import ru.altetro.pelbezo.presenter.main.PhotoPresenter
 

@@ -30,6 +30,8 @@ import ru.altetro.pelbezo.ui.main.carrier.CarrierFragment
 import ru.altetro.pelbezo.ui.main.datacold.DataColdFragment
 import ru.altetro.pelbezo.ui.main.hou.HouFragment
 import ru.altetro.pelbezo.ui.main.ibox.IBoxFragment
+import ru.altetro.pelbezo.ui.main.log.LogFragment
+import ru.altetro.pelbezo.ui.main.photo.PhotoFragment
 import ru.altetro.pelbezo.ui.main.settings.versions.VersionsFragment
 import ru.altetro.pelbezo.ui.main.sr3_tk.SR3_TKFragment
 import ru.altetro.pelbezo.ui.main.state.BaseStateFragment
@@ -57,8 +59,6 @@ import ru.altetro.pelbezo.ui.main.carrier.CarrierSetpointFragment
 import ru.altetro.pelbezo.ui.main.digitalOutput.DigitalOutputManagerFragment
 import ru.altetro.pelbezo.ui.main.driver.DriverScreenFragment
 import ru.altetro.pelbezo.ui.main.driverXoyDetails.DriverXoyDetailsFragment
-import ru.altetro.pelbezo.ui.main.log.LogFragment
-import ru.altetro.pelbezo.ui.main.photo.PhotoFragment
 import ru.altetro.pelbezo.ui.main.report.ReportFragment
 import ru.altetro.pelbezo.ui.main.root.MainSettingsFragment
 import ru.altetro.pelbezo.ui.main.settings.BaseSettingsFragment
@@ -112,10 +112,10 @@ val presenterScope = module {
     scope<ZanottiFragment>(ZanottiScope)
     scope<SR3_TKFragment>(Sr3TkScope)
     scope<VersionsFragment>(VersionsPresenterRegistration)
-    /* Set aside until their screens compile:
-
     scope<PhotoFragment>(PhotoPresenterModule)
     scope<LogFragment>(LogScope)
+    /* Set aside until their screens compile:
+
     scope<ThermoFleetStateFragment>(ThermoFleetStateScope)
     scope<CarriageRusRefFragment>(CarriageRusRefScope)
     scope<ClearAlarmsFragment>(ClearAlarmsScope)

@@ -10,6 +10,8 @@ import ru.altetro.pelbezo.ui.main.carrier.CarrierFragment
 import ru.altetro.pelbezo.ui.main.datacold.DataColdFragment
 import ru.altetro.pelbezo.ui.main.hou.HouFragment
 import ru.altetro.pelbezo.ui.main.ibox.IBoxFragment
+import ru.altetro.pelbezo.ui.main.log.LogFragment
+import ru.altetro.pelbezo.ui.main.photo.PhotoFragment
 import ru.altetro.pelbezo.ui.main.sr3_tk.SR3_TKFragment
 import ru.altetro.pelbezo.ui.main.state.BaseStateFragment
 import ru.altetro.pelbezo.ui.main.thermalMaster.ThermalMasterFragment
@@ -19,8 +21,6 @@ import ru.altetro.pelbezo.ui.driverKeepingAlarmFragment.DriverKeepingAlarmFragme
 import ru.altetro.pelbezo.ui.main.carriageRusRef.CarriageRusRefFragment
 import ru.altetro.pelbezo.ui.main.driver.DriverScreenFragment
 import ru.altetro.pelbezo.ui.main.driverXoyDetails.DriverXoyDetailsFragment
-import ru.altetro.pelbezo.ui.main.log.LogFragment
-import ru.altetro.pelbezo.ui.main.photo.PhotoFragment
 import ru.altetro.pelbezo.ui.main.state.WirelessStateFragment
 import ru.altetro.pelbezo.ui.main.thermofleet.ThermoFleetStateFragment
 */
@@ -132,21 +132,17 @@ class StateFragmentFactory private constructor() {
         }
     }
 
-    /* Set aside until its fragment compiles:
     class PhotoScreen : SupportAppScreen() {
         override fun getFragment(): Fragment {
             return PhotoFragment()
         }
     }
-    */
 
-    /* Set aside until its fragment compiles:
     class LogScreen : SupportAppScreen() {
         override fun getFragment(): Fragment {
             return LogFragment()
         }
     }
-    */
 
     class HouScreen : SupportAppScreen() {
         override fun getFragment(): Fragment {

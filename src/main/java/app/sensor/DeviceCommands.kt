@@ -45,6 +45,8 @@ import kotlin.math.roundToLong
  * - [CLEAR_ALARMS], [ADD_SENSOR_TEMPERATURE_MODE]: empty → nothing.
  * - [CARRIER]: mode + command + body → command (u8), mode (u8), time (u32), setpoint status (u8).
  * - [READ_LOG], [READ_PHOTO]: offset (u32) → total size (u32) + up to [CHUNK] bytes from offset.
+ *   The log is text lines ('\n'); the photo file is a 4-byte header (the picture's size, u32) and
+ *   the picture (JPEG).
  * - [TAKE_PHOTO], [CLEAR_PHOTOS]: empty → nothing.
  * - [REPORT_COUNT]: report name (16 bytes ASCII) + from, to (u32 seconds) → record count (u32).
  * - [READ_REPORT]: name + record index (u32) → time (u32), 10 temperatures (float),
@@ -231,14 +233,14 @@ abstract class DeviceCommands {
 
     // ---- log, photo, reports
 
-    /** The device log, line by line; a cancel stops the download. */
+    /** The device log, line by line (each with its '\n'); a cancel stops the download. */
     fun downloadLog(): Observable<String> {
         var rest = ""
         return download(READ_LOG).concatMapIterable { chunk ->
             val lines = (rest + String(chunk.toByteArray())).split('\n')
             rest = lines.last()
-            lines.dropLast(1)
-        }.concatWith(Observable.defer { if (rest.isEmpty()) Observable.empty() else Observable.just(rest) })
+            lines.dropLast(1).map { it + "\n" }
+        }.concatWith(Observable.defer { if (rest.isEmpty()) Observable.empty() else Observable.just(rest + "\n") })
     }
 
     fun requestPhoto(): Completable = request(TAKE_PHOTO, emptyList()).map { checkStatus(it) }.ignoreElement()

@@ -70,9 +70,9 @@ class LogPresenter(
      * No schedulers are applied here, so callbacks run on whatever thread downloadLog2 emits on.
      */
     fun startDownload() {
-        viewState.resetProgress()
+        viewState.showCancelMenu()
         viewState.setLoading(true)
-        Logger.tag("Download log").log("Started")
+        Logger.tag("Download log").d("Started")
         loadDisposable = vegaInteractor.downloadLog2()
             .doOnComplete {
                 onDownloadComplete()
@@ -101,18 +101,18 @@ class LogPresenter(
                 stream.write(text.toString().toByteArray())
             }
         }
-        viewState.showToast("Лог сохранен в файл $fileName")
+        viewState.setTitle("Лог сохранен в файл $fileName")
     }
 
     private fun onDownloadComplete() {
-        Logger.tag("Download log").log("Complete")
-        viewState.hideProgress()
+        Logger.tag("Download log").d("Complete")
+        viewState.scrollToEnd()
         viewState.setLoading(false)
-        viewState.showLogReady()
+        viewState.showControlsMenu()
     }
 
     private fun onLogText(text: String) {
-        viewState.showLogText(text)
+        viewState.addLogText(text)
     }
 
     /**
@@ -120,17 +120,17 @@ class LogPresenter(
      */
     private fun onDownloadError(e: Throwable) {
 
-        viewState.showToast(e.message ?: "Ошибка")
+        viewState.setTitle(e.message ?: "Ошибка")
         viewState.setLoading(false)
         notifyConnectionLost()
     }
 
     private fun onProgress(progress: Int) {
-        viewState.setLoaderProgress(progress)
+        viewState.showProgress(progress)
     }
 
     private fun showNotification(s: String) {
-        viewState.showToast(s)
+        viewState.setTitle(s)
     }
 
 }

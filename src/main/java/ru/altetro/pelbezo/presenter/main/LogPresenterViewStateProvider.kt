@@ -5,7 +5,7 @@ import moxy.MvpView
 import moxy.ViewStateProvider
 import moxy.viewstate.MvpViewState
 
-class LogPresenterViewStateProvider : ViewStateProvider() {
+class `LogPresenter$$ViewStateProvider` : ViewStateProvider() {
     /**
      * Supplies a new LogViewState whenever Moxy requests one.
      */

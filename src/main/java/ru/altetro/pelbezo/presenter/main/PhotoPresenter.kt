@@ -3,11 +3,17 @@ package ru.altetro.pelbezo.presenter.main
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.device.DeviceGateway
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import logging.Logger
 import moxy.InjectViewState
 import moxy.MvpPresenter
-import photo.PhotoView2
+import app.photo.PhotoView2
 import ui.addTo
 import java.io.IOException
 
@@ -18,59 +24,59 @@ import java.io.IOException
  */
 @InjectViewState
 class PhotoPresenter(private val vegaInteractor: DeviceGateway
-    , private val mBroadcastManager: u0.a_2) : MvpPresenter<PhotoView2>() {
+    , private val mBroadcastManager: LocalBroadcastManager) : MvpPresenter<PhotoView2>() {
 
-    private val disposables = s6.a_2()
-    private var viewSubscriptions: s6.a_2? = null
+    private val disposables = CompositeDisposable()
+    private var viewSubscriptions: CompositeDisposable? = null
 
     override fun attachView(view: PhotoView2?) {
         super.attachView(view)
         // A new container is made on each attach. The chain adds each step to it with `?.`, so a
         // step reached while it is null (before attach or after detach) is never started.
-        viewSubscriptions = s6.a_2()
+        viewSubscriptions = CompositeDisposable()
 
         vegaInteractor.progressEvent
-                .F(r6.a_2.a())
-                .O(m7.a_2.c())
-                .K { it: Int -> showProgress(it) }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.single())
+                .subscribe { it: Int -> showProgress(it) }
                 .addTo(disposables)
 
 
         vegaInteractor.notifyEvent
-                .F(r6.a_2.a())
-                .O(m7.a_2.c())
-                .K { it: String -> showNotification(it) }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.single())
+                .subscribe { it: String -> showNotification(it) }
                 .addTo(disposables)
     }
 
     override fun detachView(view: PhotoView2?) {
-        viewSubscriptions?.f()
+        viewSubscriptions?.dispose()
         viewSubscriptions = null
-        disposables.d()
+        disposables.clear()
         super.detachView(view)
     }
 
     private fun showProgress(progress: Int) {
-        viewState.setLoaderProgress(progress)
+        viewState.setProgress(progress)
     }
 
     private fun showNotification(text: String) {
-        viewState.showMessage(text)
+        viewState.showTitle(text)
     }
 
     fun takePhoto() {
-        viewState.setControlsEnabled(false)
-        viewState.setLoading(true)
+        viewState.setButtonEnabled(false)
+        viewState.setInProgress(true)
         // Controls stay disabled until a step fails or decoding finishes. Every one of those paths
         // turns them back on.
         deletePhotoFiles()
     }
 
     private fun deletePhotoFiles() {
-        Logger.tag("Delete photo files").log("Started")
+        Logger.tag("Delete photo files").d("Started")
 
-        viewSubscriptions?.c(vegaInteractor.observeConnection()
-                .w({ onPhotoDeleted(it) }, { handleDeleteError(it) }))
+        viewSubscriptions?.add(vegaInteractor.observeConnection()
+                .subscribe({ onPhotoDeleted(it) }, { handleDeleteError(it) }))
     }
 
     private fun onPhotoDeleted(result: Any?) {
@@ -80,9 +86,9 @@ class PhotoPresenter(private val vegaInteractor: DeviceGateway
     private fun handleDeleteError(throwable: Throwable) {
         // Loading and controls must be restored before broadcasting, or the screen stays locked
         // after a failure.
-        viewState.showMessage(throwable.message ?: "Ошибка")
-        viewState.setLoading(false)
-        viewState.setControlsEnabled(true)
+        viewState.showTitle(throwable.message ?: "Ошибка")
+        viewState.setInProgress(false)
+        viewState.setButtonEnabled(true)
         notifyConnectionLost()
     }
 
@@ -90,14 +96,14 @@ class PhotoPresenter(private val vegaInteractor: DeviceGateway
         // This action must match the filter in SettingsActivityPresenter, which either reconnects
         // or shows the connection-lost state.
         val intent = Intent("ru.altetro.pelbezo.ACTION_CONNECTION_LOST")
-        this.mBroadcastManager.d(intent)
+        this.mBroadcastManager.sendBroadcast(intent)
     }
 
     private fun makePhoto() {
-        Logger.tag("Make photo").log("Started")
+        Logger.tag("Make photo").d("Started")
 
-        viewSubscriptions?.c(vegaInteractor.resetDevice()
-                .q({ onPhotoMade() }, { handleMakePhotoError(it) }))
+        viewSubscriptions?.add(vegaInteractor.resetDevice()
+                .subscribe({ onPhotoMade() }, { handleMakePhotoError(it) }))
     }
 
     private fun onPhotoMade() {
@@ -105,42 +111,42 @@ class PhotoPresenter(private val vegaInteractor: DeviceGateway
     }
 
     private fun handleMakePhotoError(throwable: Throwable) {
-        viewState.showMessage(throwable.message ?: "Ошибка")
-        viewState.setLoading(false)
-        viewState.setControlsEnabled(true)
+        viewState.showTitle(throwable.message ?: "Ошибка")
+        viewState.setInProgress(false)
+        viewState.setButtonEnabled(true)
         notifyConnectionLost()
     }
 
     private fun downloadPhoto() {
-        Logger.tag("Download photo").log("Started")
+        Logger.tag("Download photo").d("Started")
 
-        viewSubscriptions?.c(vegaInteractor.getRawResponse()
-                .w({ onPhotoDownloaded(it) }, { handleDownloadError(it) }))
+        viewSubscriptions?.add(vegaInteractor.getRawResponse()
+                .subscribe({ onPhotoDownloaded(it) }, { handleDownloadError(it) }))
     }
 
     private fun onPhotoDownloaded(bytesPhoto: ByteArray) {
-        Logger.tag("Download photo").log("Complete")
+        Logger.tag("Download photo").d("Complete")
 
         decodePhoto(bytesPhoto)
     }
 
     private fun handleDownloadError(throwable: Throwable) {
-        viewState.showMessage(throwable.message ?: "Ошибка")
-        viewState.setLoading(false)
-        viewState.setControlsEnabled(true)
+        viewState.showTitle(throwable.message ?: "Ошибка")
+        viewState.setInProgress(false)
+        viewState.setButtonEnabled(true)
         notifyConnectionLost()
     }
 
     private fun decodePhoto(bytesData: ByteArray) {
         // handleDecodeError does not restore loading or controls. onDecodeFinished is the only
         // place in decoding that does.
-        o6.s_2.d<Bitmap> { singleEmitter ->
+        Single.create<Bitmap> { singleEmitter ->
             decodeBitmap(bytesData, singleEmitter)
         }
-                .y(m7.a_2.a())
-                .s(r6.a_2.a())
-                .g(this::onDecodeFinished)
-                .w(
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(this::onDecodeFinished)
+                .subscribe(
                         this::showBitmap,
                         this::handleDecodeError)
     }
@@ -148,7 +154,7 @@ class PhotoPresenter(private val vegaInteractor: DeviceGateway
     private fun showBitmap(bitmap: Bitmap) {
         viewState.showBitmap(bitmap)
         // The size is shown as width x height, for example "640x480".
-        viewState.showMessage("${bitmap.width}x${bitmap.height}")
+        viewState.showTitle("${bitmap.width}x${bitmap.height}")
     }
 
     private fun handleDecodeError(throwable: Throwable) {
@@ -156,11 +162,11 @@ class PhotoPresenter(private val vegaInteractor: DeviceGateway
         if (throwable is IOException) {
             notifyConnectionLost()
         } else {
-            viewState.showMessage(throwable.message ?: "Ошибка")
+            viewState.showTitle(throwable.message ?: "Ошибка")
         }
     }
 
-    private fun decodeBitmap(bytesData: ByteArray, singleEmitter: o6.t_2<Bitmap>) {
+    private fun decodeBitmap(bytesData: ByteArray, singleEmitter: SingleEmitter<Bitmap>) {
         // the image data starts after the first four bytes
         val offset = 4
         // With offset 4, a 1000-byte response decodes the 996 bytes from index 4 onward.
@@ -168,15 +174,15 @@ class PhotoPresenter(private val vegaInteractor: DeviceGateway
         // decodeByteArray returns null for data it cannot decode. That is turned into an error so
         // the error path runs instead of showing nothing.
         if (bitmap != null) {
-            singleEmitter.d(bitmap)
+            singleEmitter.onSuccess(bitmap)
         } else {
-            singleEmitter.a(Exception("Bitmap is null"))
+            singleEmitter.onError(Exception("Bitmap is null"))
         }
     }
 
     private fun onDecodeFinished() {
-        viewState.setLoading(false)
-        viewState.setControlsEnabled(true)
+        viewState.setInProgress(false)
+        viewState.setButtonEnabled(true)
     }
 
 }

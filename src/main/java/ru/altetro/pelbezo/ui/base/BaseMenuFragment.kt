@@ -67,13 +67,13 @@ abstract class BaseMenuFragment : BaseFragment(), MenuView, NavigationView.OnNav
             R.id.nav_io_misc -> presenter.openScreenAt(item.itemId, StateFragmentFactory.StatusIoMiscScreen())
             R.id.nav_io_sensors -> presenter.openScreenAt(item.itemId, StateFragmentFactory.StatusIoSensorsScreen())
             R.id.nav_iridium -> presenter.openScreenAt(item.itemId, StateFragmentFactory.StatusIridiumScreen())
-            // R.id.nav_log -> presenter.openScreenAt(item.itemId, StateFragmentFactory.LogScreen())
+            R.id.nav_log -> presenter.openScreenAt(item.itemId, StateFragmentFactory.LogScreen())
             // Manual diagnostics and settings are intents, not fragment screens. They go through
             // openScreen without an item id, so no drawer entry is tied to them.
             R.id.nav_manual_diagnostics -> presenter.openScreen(ManualDiagnosticsIntent())
             R.id.nav_navigation -> presenter.openScreenAt(item.itemId, StateFragmentFactory.NavigationMapScreen())
             R.id.nav_network -> presenter.openScreenAt(item.itemId, StateFragmentFactory.NetworkMapScreen())
-            // R.id.nav_photo -> presenter.openScreenAt(item.itemId, StateFragmentFactory.PhotoScreen())
+            R.id.nav_photo -> presenter.openScreenAt(item.itemId, StateFragmentFactory.PhotoScreen())
             // R.id.nav_reports_date -> presenter.openScreenAt(item.itemId, SensorReportScreen())
             // R.id.nav_reports_thermocheck -> presenter.openScreenAt(item.itemId, ReportScreen())
             // R.id.nav_rus_ref -> presenter.openScreenAt(item.itemId, StateFragmentFactory.CarriageRusRefScreen())

@@ -9,7 +9,7 @@ import androidx.core.app.ShareCompat
 import androidx.core.content.FileProvider
 import com.afollestad.assent.Permission
 import com.afollestad.assent.askForPermissions
-import ic.LogView
+import log.LogView
 import kotlinx.android.synthetic.main.fragment_log.*
 import moxy.ktx.moxyPresenter
 import org.koin.android.ext.android.inject

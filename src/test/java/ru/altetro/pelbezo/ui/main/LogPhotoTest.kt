@@ -1,0 +1,153 @@
+package ru.altetro.pelbezo.ui.main
+
+import android.Manifest
+import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
+import android.os.Environment
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.FragmentActivity
+import app.device.DeviceListInteractor
+import app.device.data.Device
+import app.navigation.MainIntent
+import app.navigation.Router
+import com.google.android.material.navigation.NavigationView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import ru.altetro.pelbezo.Screens
+import ru.altetro.pelbezo.ui.device_list.DeviceListFragment
+import ru.altetro.thermofleet.R
+import settings.SettingsManager
+import standin.RelayStandIn
+import java.io.File
+import java.net.ServerSocket
+import java.util.concurrent.TimeUnit
+
+/**
+ * The device log and the camera photo from the app's start: connected to the relay's first
+ * controller, the drawer opens each screen, which works against the stand-in controller.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LogPhotoTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val relay = RelayStandIn()
+    private val controller = relay.controllers[0]
+    private lateinit var main: MainActivity
+
+    @Before
+    fun setUp() {
+        // the user allows the storage the log is saved to; no login server answers
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val settings = SettingsManager(app)
+        settings.serverUrl = "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/"
+        settings.host = "127.0.0.1"
+        settings.port = relay.start()
+        val auth = Screens.launch() as FragmentActivity
+        assertTrue(Screens.waitFor { auth.supportFragmentManager.findFragmentById(R.id.container) is DeviceListFragment })
+        val interactor = GlobalContext.get().get<DeviceListInteractor>()
+        interactor.refreshDevices()
+        assertTrue(relay.answeredPing.tryAcquire(5, TimeUnit.SECONDS))
+        var devices: List<Device>? = null
+        interactor.observeDevices().subscribe { devices = it }
+        assertTrue(Screens.waitFor { devices != null })
+        var connected = false
+        interactor.authorizeDevice(devices!!.first(), "1985").subscribe { connected = true }
+        assertTrue(Screens.waitFor { connected })
+        GlobalContext.get().get<Router>().newRootScreen(MainIntent())
+        main = Screens.next(auth, MainActivity::class.java)
+        assertTrue(Screens.waitFor { main.findViewById<NavigationView>(R.id.nav_view) != null })
+    }
+
+    @After
+    fun tearDown() {
+        relay.stop()
+        stopKoin()
+    }
+
+    /** The drawer item opens its screen. */
+    private fun open(item: Int, title: Int) {
+        main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(item, 0)
+        assertTrue(Screens.waitFor(WAIT) { title() == main.getString(title) })
+    }
+
+    private fun title() = main.findViewById<Toolbar>(R.id.toolbar)?.title?.toString()
+
+    private fun text(id: Int) = main.findViewById<TextView>(id).text.toString()
+
+    /** Opens the log's FAB menu and chooses the item. */
+    private fun choose(item: Int) {
+        main.findViewById<android.view.View>(R.id.anchor).performClick()
+        Screens.click(main, main.getString(item))
+    }
+
+    @Test
+    fun logDownloadsWithProgressNewestFirstThenIsSavedAndShared() {
+        val lines = (1..300).map { "2024-01-01 event $it" }
+        controller.log = lines.joinToString("\n") + "\n"
+        val newestFirst = lines.reversed().joinToString("") { "$it\n" }
+        open(R.id.nav_log, R.string.nav_log)
+
+        choose(R.string.log_download)
+        assertTrue(Screens.waitFor(WAIT) { text(R.id.txt_log) == newestFirst && !main.findViewById<TextView>(R.id.progressText).isShown })
+        // the last progress the loader showed
+        assertEquals("100%", text(R.id.progressText))
+
+        choose(R.string.log_save)
+        assertTrue(Screens.waitFor { title()!!.startsWith("Лог сохранен в файл log_") })
+        val name = title()!!.substringAfter("файл ")
+        assertTrue(name, Regex("log_\\d+_${controller.imei}\\.txt").matches(name))
+        assertEquals(newestFirst, File(Environment.getExternalStorageDirectory(), "THERMOFLEET/$name").readText())
+
+        choose(R.string.log_share)
+        val chooser = shadowOf(main).nextStartedActivity
+        val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) ?: chooser
+        val uri = share.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("ru.altetro.thermofleet.provider", uri.authority)
+        assertEquals(newestFirst, main.contentResolver.openInputStream(uri)!!.bufferedReader().readText())
+    }
+
+    @Test
+    fun logDownloadStopsOnCancel() {
+        controller.log = (1..5000).joinToString("") { "2024-01-01 event $it\n" }
+        open(R.id.nav_log, R.string.nav_log)
+        choose(R.string.log_download)
+        assertTrue(Screens.waitFor(WAIT) { text(R.id.progressText).removeSuffix("%").toIntOrNull() in 1..50 })
+
+        choose(R.string.log_cancel)
+        assertTrue(Screens.waitFor(WAIT) { !main.findViewById<TextView>(R.id.progressText).isShown })
+        val shown = text(R.id.txt_log).lines().size
+        Screens.waitFor(1_000) { false }
+        assertEquals(shown, text(R.id.txt_log).lines().size)
+        assertTrue("$shown lines", shown < 5000)
+        // the controls are back: the log can be downloaded again
+        main.findViewById<android.view.View>(R.id.anchor).performClick()
+        assertTrue(Screens.texts(main).contains(main.getString(R.string.log_download)))
+    }
+
+    @Test
+    fun photoIsTakenDownloadedWithProgressAndShown() {
+        open(R.id.nav_photo, R.string.nav_photo)
+        main.findViewById<android.view.View>(R.id.fab).performClick()
+        assertTrue(Screens.waitFor(WAIT) { title() == "64x48" })
+        val bitmap = (main.findViewById<ImageView>(R.id.photo_view).drawable as BitmapDrawable).bitmap
+        assertEquals(64 to 48, bitmap.width to bitmap.height)
+        assertEquals("100%", text(R.id.progress_text))
+        assertTrue(main.findViewById<android.view.View>(R.id.fab).isEnabled)
+    }
+
+    private companion object {
+        // the link shares two cores with the build
+        const val WAIT = 30_000L
+    }
+}
