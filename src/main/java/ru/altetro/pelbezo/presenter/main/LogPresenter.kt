@@ -67,13 +67,14 @@ class LogPresenter(
     }
 
     /**
-     * No schedulers are applied here, so callbacks run on whatever thread downloadLog2 emits on.
+     * The lines and the end of the download reach the view on the main thread.
      */
     fun startDownload() {
         viewState.showCancelMenu()
         viewState.setLoading(true)
         Logger.tag("Download log").d("Started")
         loadDisposable = vegaInteractor.downloadLog2()
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnComplete {
                 onDownloadComplete()
             }

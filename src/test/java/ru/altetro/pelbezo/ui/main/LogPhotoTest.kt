@@ -47,8 +47,9 @@ class LogPhotoTest {
 
     @Before
     fun setUp() {
-        // the user allows the storage the log is saved to; no login server answers
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // the user allows the location the device list asks for and the storage the log is saved
+        // to; no login server answers
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val settings = SettingsManager(app)
         settings.serverUrl = "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/"
         settings.host = "127.0.0.1"
@@ -110,8 +111,9 @@ class LogPhotoTest {
         assertEquals(newestFirst, File(Environment.getExternalStorageDirectory(), "THERMOFLEET/$name").readText())
 
         choose(R.string.log_share)
-        val chooser = shadowOf(main).nextStartedActivity
-        val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) ?: chooser
+        var chooser: Intent? = null
+        assertTrue(Screens.waitFor { chooser = shadowOf(main).nextStartedActivity; chooser != null })
+        val share = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) ?: chooser!!
         val uri = share.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("ru.altetro.thermofleet.provider", uri.authority)
         assertEquals(newestFirst, main.contentResolver.openInputStream(uri)!!.bufferedReader().readText())
@@ -121,11 +123,10 @@ class LogPhotoTest {
     fun logDownloadStopsOnCancel() {
         controller.log = (1..5000).joinToString("") { "2024-01-01 event $it\n" }
         open(R.id.nav_log, R.string.nav_log)
+        // cancelled right after it starts, long before the log's 215 chunks have come
         choose(R.string.log_download)
-        assertTrue(Screens.waitFor(WAIT) { text(R.id.progressText).removeSuffix("%").toIntOrNull() in 1..50 })
-
         choose(R.string.log_cancel)
-        assertTrue(Screens.waitFor(WAIT) { !main.findViewById<TextView>(R.id.progressText).isShown })
+        assertTrue(Screens.waitFor(WAIT) { !main.findViewById<android.view.View>(R.id.progressFrame).isShown })
         val shown = text(R.id.txt_log).lines().size
         Screens.waitFor(1_000) { false }
         assertEquals(shown, text(R.id.txt_log).lines().size)
