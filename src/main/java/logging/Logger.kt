@@ -21,6 +21,13 @@ class Logger private constructor() {
             Log.e("App", message.toString())
         }
 
+        /** Writes a debug message, formatted with args (String.format), through Timber. */
+        fun debug(message: String, vararg args: Any?) = Timber.d(message, *args)
+
+        fun log(message: String, vararg args: Any?) = Timber.d(message, *args)
+
+        fun error(message: String) = Timber.e(message)
+
         /** Timber's logger for one message with this tag. */
         fun tag(tag: String): Timber.Tree = Timber.tag(tag)
     }

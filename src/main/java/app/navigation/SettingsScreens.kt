@@ -201,7 +201,7 @@ object SettingsScreens {
 
         // Each call builds a new parameter description and fragment from the literals below.
         override fun getFragment(): Fragment {
-            val description = VegaParameter("4001", "50", "COMPOSITE", "Сценарий", key = "SCENARIO")
+            val description = VegaParameter("4001", "50", "COMPOSITE", "Сценарий", viewType = "SCENARIO")
             val selectedIds = listOf(0)
             val ids = listOf(1, 2, 3, 5)
             // Both scenario screens pass the same selection and the same 25, and they differ only
@@ -287,7 +287,7 @@ object SettingsScreens {
         // This mirrors ScenarioScreen but uses its own parameter and ids 1, 2, 4, 5 instead of 1,
         // 2, 3, 5.
         override fun getFragment(): Fragment {
-            val description = VegaParameter("4002", "16", "COMPOSITE", "Сценарий", key = "SCENARIO_IRIDIUM")
+            val description = VegaParameter("4002", "16", "COMPOSITE", "Сценарий", viewType = "SCENARIO_IRIDIUM")
             val selectedIds = listOf(0)
             val ids = listOf(1, 2, 4, 5)
             return ScenarioFragment.newInstance(description, selectedIds, ids, 25)
