@@ -2,12 +2,14 @@ package app.di2
 
 import app.device.ChangeSettingsInteractor
 import app.device.ConnectionStatusUpdater
+import app.device.ContainerInteractor
 import app.device.DeviceGateway
 import app.device.DeviceListInteractor
 import app.device.TermoReportPrinter
 import app.pelbezo.repo.DeviceConnector
 import app.pelbezo.repo.AuthRepository
 import app.pelbezo.repo.ChangeSettingsRepository
+import app.pelbezo.repo.ContainerRepository
 import app.pelbezo.repo.PrinterRepository
 import app.resources.ResourceManager
 import app.util.DateFormatter
@@ -32,6 +34,8 @@ val deviceListModule = module {
     single { DeviceConnector(get(), get()) }
     single { DeviceListInteractor(get()) }
     single { ConnectionStatusUpdater(get(), get()) }
+    single { ContainerRepository(get()) }
+    single { ContainerInteractor(get()) }
     single { DateFormatter() }
     single { DrawableProvider(get()) }
     single { FileManager(get()) }

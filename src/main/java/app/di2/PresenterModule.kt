@@ -46,6 +46,9 @@ import ru.altetro.pelbezo.ui.main.sr3_tk.SR3_TKFragment
 import ru.altetro.pelbezo.ui.main.state.BaseStateFragment
 import ru.altetro.pelbezo.ui.main.thermalMaster.ThermalMasterFragment
 import ru.altetro.pelbezo.ui.main.zanotti.ZanottiFragment
+import ru.altetro.pelbezo.ui.main.actor.ActorChecksFragment
+import ru.altetro.pelbezo.ui.main.actor.ActorFragment
+import ru.altetro.pelbezo.ui.main.alarms.ClearAlarmsFragment
 /* Set aside with their registrations below:
 import android.content.Context
 import app.device.CarrierErrorsInteractor
@@ -58,9 +61,6 @@ import ru.altetro.pelbezo.presenter.main.WirelessStatePresenter
 import ru.altetro.pelbezo.ui.api.ApiAuthActivity
 import ru.altetro.pelbezo.ui.api.ApiAuthFragment
 import ru.altetro.pelbezo.ui.driverKeepingAlarmFragment.DriverKeepingAlarmFragment
-import ru.altetro.pelbezo.ui.main.actor.ActorChecksFragment
-import ru.altetro.pelbezo.ui.main.actor.ActorFragment
-import ru.altetro.pelbezo.ui.main.alarms.ClearAlarmsFragment
 import ru.altetro.pelbezo.ui.main.carriageRusRef.CarriageRusRefFragment
 import ru.altetro.pelbezo.ui.main.driver.DriverScreenFragment
 import ru.altetro.pelbezo.ui.main.driverXoyDetails.DriverXoyDetailsFragment
@@ -120,7 +120,6 @@ val presenterScope = module {
 
     scope<ThermoFleetStateFragment>(ThermoFleetStateScope)
     scope<CarriageRusRefFragment>(CarriageRusRefScope)
-    scope<ClearAlarmsFragment>(ClearAlarmsScope)
     scope<DriverScreenFragment> {
         scoped {
             // Context is not defined in this module, so it has to be provided at the root; if it
@@ -165,8 +164,6 @@ val presenterScope = module {
             )
         }
     }
-    scope<ActorFragment>(ActorPresenterModule)
-    scope<ActorChecksFragment>(ActorChecksPresenterModule)
 
     */
     scope<ApiAuthFragment>(ApiAuthFragmentPresenterRegistration)
@@ -225,4 +222,7 @@ val presenterScope = module {
     scope<ScenarioFragment>(ScenarioPresenterRegistration)
     scope<CarrierSetpointFragment>(CarrierSetpointPresenterRegistration)
     scope<HelpFragment>(HelpPresenterModule)
+    scope<ClearAlarmsFragment>(ClearAlarmsScope)
+    scope<ActorFragment>(ActorPresenterModule)
+    scope<ActorChecksFragment>(ActorChecksPresenterModule)
 }
