@@ -50,6 +50,9 @@ class LogPhotoTest {
         // the user allows the location the device list asks for and the storage the log is saved
         // to; no login server answers
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // a phone starts the app in a new process; here assent's singleton would still hold the
+        // requests that earlier test classes' activities left unanswered, and queue the log's behind them
+        Class.forName("com.afollestad.assent.internal.Assent").getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         val settings = SettingsManager(app)
         settings.serverUrl = "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/"
         settings.host = "127.0.0.1"
