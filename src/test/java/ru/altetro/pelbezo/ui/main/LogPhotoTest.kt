@@ -119,7 +119,7 @@ class LogPhotoTest {
         val share = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) ?: chooser!!
         val uri = share.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("ru.altetro.thermofleet.provider", uri.authority)
-        assertEquals(newestFirst, main.contentResolver.openInputStream(uri)!!.use { it.bufferedReader().readText() })
+        assertEquals(newestFirst, main.contentResolver.openInputStream(uri)!!.bufferedReader().readText())
     }
 
     @Test
