@@ -5,12 +5,14 @@ import app.device.ConnectionStatusUpdater
 import app.device.ContainerInteractor
 import app.device.DeviceGateway
 import app.device.DeviceListInteractor
+import app.device.SensorDataComposer
 import app.device.TermoReportPrinter
 import app.pelbezo.repo.DeviceConnector
 import app.pelbezo.repo.AuthRepository
 import app.pelbezo.repo.ChangeSettingsRepository
 import app.pelbezo.repo.ContainerRepository
 import app.pelbezo.repo.PrinterRepository
+import app.pelbezo.repo.VegaStateRepository
 import app.resources.ResourceManager
 import app.util.DateFormatter
 import app.util.DrawableProvider
@@ -34,6 +36,8 @@ val deviceListModule = module {
     single { DeviceConnector(get(), get()) }
     single { DeviceListInteractor(get()) }
     single { ConnectionStatusUpdater(get(), get()) }
+    single { VegaStateRepository(get()) }
+    single { SensorDataComposer(get()) }
     single { ContainerRepository(get()) }
     single { ContainerInteractor(get()) }
     single { DateFormatter() }

@@ -46,6 +46,10 @@ import ru.altetro.pelbezo.ui.main.sr3_tk.SR3_TKFragment
 import ru.altetro.pelbezo.ui.main.state.BaseStateFragment
 import ru.altetro.pelbezo.ui.main.thermalMaster.ThermalMasterFragment
 import ru.altetro.pelbezo.ui.main.zanotti.ZanottiFragment
+import ru.altetro.pelbezo.presenter.main.WirelessStatePresenter
+import ru.altetro.pelbezo.ui.main.carriageRusRef.CarriageRusRefFragment
+import ru.altetro.pelbezo.ui.main.state.WirelessStateFragment
+import ru.altetro.pelbezo.ui.main.thermofleet.ThermoFleetStateFragment
 import ru.altetro.pelbezo.ui.main.actor.ActorChecksFragment
 import ru.altetro.pelbezo.ui.main.actor.ActorFragment
 import ru.altetro.pelbezo.ui.main.alarms.ClearAlarmsFragment
@@ -57,15 +61,11 @@ import app.resources.ResourceManager
 import ru.altetro.pelbezo.presenter.main.DriverKeepingAlarmPresenter
 import ru.altetro.pelbezo.presenter.main.DriverScreenPresenter
 import ru.altetro.pelbezo.presenter.main.DriverXoyDetailsPresenter
-import ru.altetro.pelbezo.presenter.main.WirelessStatePresenter
 import ru.altetro.pelbezo.ui.api.ApiAuthActivity
 import ru.altetro.pelbezo.ui.api.ApiAuthFragment
 import ru.altetro.pelbezo.ui.driverKeepingAlarmFragment.DriverKeepingAlarmFragment
-import ru.altetro.pelbezo.ui.main.carriageRusRef.CarriageRusRefFragment
 import ru.altetro.pelbezo.ui.main.driver.DriverScreenFragment
 import ru.altetro.pelbezo.ui.main.driverXoyDetails.DriverXoyDetailsFragment
-import ru.altetro.pelbezo.ui.main.state.WirelessStateFragment
-import ru.altetro.pelbezo.ui.main.thermofleet.ThermoFleetStateFragment
 */
 
 /**
@@ -112,14 +112,23 @@ val presenterScope = module {
     scope<ZanottiFragment>(ZanottiScope)
     scope<SR3_TKFragment>(Sr3TkScope)
     scope<VersionsFragment>(VersionsPresenterRegistration)
+    scope<ThermoFleetStateFragment>(ThermoFleetStateScope)
+    scope<CarriageRusRefFragment>(CarriageRusRefScope)
+    scope<WirelessStateFragment> {
+        scoped {
+            WirelessStatePresenter(
+                get<Router>(),
+                get<DeviceGateway>(),
+                get<LocalBroadcastManager>()
+            )
+        }
+    }
     scope<ReportFragment>(ReportPresenterModule)
     scope<SensorReportFragment>(SensorReportPresenterRegistration)
     scope<PhotoFragment>(PhotoPresenterModule)
     scope<LogFragment>(LogScope)
     /* Set aside until their screens compile:
 
-    scope<ThermoFleetStateFragment>(ThermoFleetStateScope)
-    scope<CarriageRusRefFragment>(CarriageRusRefScope)
     scope<DriverScreenFragment> {
         scoped {
             // Context is not defined in this module, so it has to be provided at the root; if it
@@ -152,15 +161,6 @@ val presenterScope = module {
                 get<Router>(),
                 get<LocalBroadcastManager>(),
                 get<SettingsManager>()
-            )
-        }
-    }
-    scope<WirelessStateFragment> {
-        scoped {
-            WirelessStatePresenter(
-                get<Router>(),
-                get<DeviceGateway>(),
-                get<LocalBroadcastManager>()
             )
         }
     }
