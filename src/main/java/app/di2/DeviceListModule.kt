@@ -1,5 +1,6 @@
 package app.di2
 
+import app.device.CarrierErrorsInteractor
 import app.device.ChangeSettingsInteractor
 import app.device.ConnectionStatusUpdater
 import app.device.ContainerInteractor
@@ -10,6 +11,7 @@ import app.device.TermoReportPrinter
 import app.pelbezo.repo.DeviceConnector
 import app.pelbezo.repo.AuthRepository
 import app.pelbezo.repo.ChangeSettingsRepository
+import app.pelbezo.repo.CodeRecordRepository
 import app.pelbezo.repo.ContainerRepository
 import app.pelbezo.repo.PrinterRepository
 import app.pelbezo.repo.VegaStateRepository
@@ -38,6 +40,8 @@ val deviceListModule = module {
     single { ConnectionStatusUpdater(get(), get()) }
     single { VegaStateRepository(get()) }
     single { SensorDataComposer(get()) }
+    single { CodeRecordRepository(get()) }
+    single { CarrierErrorsInteractor(get()) }
     single { ContainerRepository(get()) }
     single { ContainerInteractor(get()) }
     single { DateFormatter() }

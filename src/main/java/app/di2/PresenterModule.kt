@@ -53,7 +53,6 @@ import ru.altetro.pelbezo.ui.main.thermofleet.ThermoFleetStateFragment
 import ru.altetro.pelbezo.ui.main.actor.ActorChecksFragment
 import ru.altetro.pelbezo.ui.main.actor.ActorFragment
 import ru.altetro.pelbezo.ui.main.alarms.ClearAlarmsFragment
-/* Set aside with their registrations below:
 import android.content.Context
 import app.device.CarrierErrorsInteractor
 import app.device.SensorDataComposer
@@ -61,11 +60,12 @@ import app.resources.ResourceManager
 import ru.altetro.pelbezo.presenter.main.DriverKeepingAlarmPresenter
 import ru.altetro.pelbezo.presenter.main.DriverScreenPresenter
 import ru.altetro.pelbezo.presenter.main.DriverXoyDetailsPresenter
-import ru.altetro.pelbezo.ui.api.ApiAuthActivity
-import ru.altetro.pelbezo.ui.api.ApiAuthFragment
 import ru.altetro.pelbezo.ui.driverKeepingAlarmFragment.DriverKeepingAlarmFragment
 import ru.altetro.pelbezo.ui.main.driver.DriverScreenFragment
 import ru.altetro.pelbezo.ui.main.driverXoyDetails.DriverXoyDetailsFragment
+/* Set aside with their registrations below:
+import ru.altetro.pelbezo.ui.api.ApiAuthActivity
+import ru.altetro.pelbezo.ui.api.ApiAuthFragment
 */
 
 /**
@@ -125,10 +125,6 @@ val presenterScope = module {
     }
     scope<ReportFragment>(ReportPresenterModule)
     scope<SensorReportFragment>(SensorReportPresenterRegistration)
-    scope<PhotoFragment>(PhotoPresenterModule)
-    scope<LogFragment>(LogScope)
-    /* Set aside until their screens compile:
-
     scope<DriverScreenFragment> {
         scoped {
             // Context is not defined in this module, so it has to be provided at the root; if it
@@ -165,7 +161,8 @@ val presenterScope = module {
         }
     }
 
-    */
+    scope<PhotoFragment>(PhotoPresenterModule)
+    scope<LogFragment>(LogScope)
     scope<ApiAuthFragment>(ApiAuthFragmentPresenterRegistration)
     scope<ApiAuthActivity>(ApiAuthActivityPresenterModule)
 

@@ -19,11 +19,9 @@ import ru.altetro.pelbezo.ui.main.zanotti.ZanottiFragment
 import ru.altetro.pelbezo.ui.main.carriageRusRef.CarriageRusRefFragment
 import ru.altetro.pelbezo.ui.main.state.WirelessStateFragment
 import ru.altetro.pelbezo.ui.main.thermofleet.ThermoFleetStateFragment
-/* Set aside with their screens below, until those fragments compile:
 import ru.altetro.pelbezo.ui.driverKeepingAlarmFragment.DriverKeepingAlarmFragment
 import ru.altetro.pelbezo.ui.main.driver.DriverScreenFragment
 import ru.altetro.pelbezo.ui.main.driverXoyDetails.DriverXoyDetailsFragment
-*/
 
 /**
  * Фабрика для создания фрагментов разных экранов
@@ -190,11 +188,9 @@ class StateFragmentFactory private constructor() {
         }
     }
 
-    /* Set aside until its fragment compiles:
     class DriverScreen : SupportAppScreen() {
         override fun getFragment(): Fragment = DriverScreenFragment()
     }
-    */
 
     class StatusScd30Screen : SupportAppScreen() {
         override fun getFragment(): Fragment {
@@ -202,17 +198,13 @@ class StateFragmentFactory private constructor() {
         }
     }
 
-    /* Set aside until its fragment compiles:
     class DriverXoyDetailsScreen : SupportAppScreen() {
         override fun getFragment(): Fragment = DriverXoyDetailsFragment()
     }
-    */
 
-    /* Set aside until its fragment compiles:
     class DriverKeepingAlarmScreen : SupportAppScreen() {
         override fun getFragment(): Fragment = DriverKeepingAlarmFragment()
     }
-    */
 
     class DebugCanScreen : SupportAppScreen() {
         override fun getFragment(): Fragment =

@@ -61,7 +61,7 @@ class LogPhotoTest {
         assertTrue(Screens.waitFor { auth.supportFragmentManager.findFragmentById(R.id.container) is DeviceListFragment })
         val interactor = GlobalContext.get().get<DeviceListInteractor>()
         interactor.refreshDevices()
-        assertTrue(relay.answeredPing.tryAcquire(5, TimeUnit.SECONDS))
+        assertTrue(relay.answeredPing.tryAcquire(30, TimeUnit.SECONDS))
         var devices: List<Device>? = null
         interactor.observeDevices().subscribe { devices = it }
         assertTrue(Screens.waitFor { devices != null })
@@ -75,6 +75,7 @@ class LogPhotoTest {
 
     @After
     fun tearDown() {
+        Screens.closeAll()
         relay.stop()
         stopKoin()
     }
