@@ -60,10 +60,10 @@ class LogPhotoTest {
         val auth = Screens.launch() as FragmentActivity
         assertTrue(Screens.waitFor { auth.supportFragmentManager.findFragmentById(R.id.container) is DeviceListFragment })
         val interactor = GlobalContext.get().get<DeviceListInteractor>()
-        var devices: List<Device>? = null
-        interactor.observeDevices().subscribe { devices = it }
         interactor.refreshDevices()
         assertTrue(relay.answeredPing.tryAcquire(30, TimeUnit.SECONDS))
+        var devices: List<Device>? = null
+        interactor.observeDevices().subscribe { devices = it }
         assertTrue(Screens.waitFor { devices != null })
         var connected = false
         interactor.authorizeDevice(devices!!.first(), "1985").subscribe { connected = true }
