@@ -39,6 +39,8 @@ import ru.altetro.pelbezo.ui.main.carrier.CarrierFragment
 import ru.altetro.pelbezo.ui.main.datacold.DataColdFragment
 import ru.altetro.pelbezo.ui.main.hou.HouFragment
 import ru.altetro.pelbezo.ui.main.ibox.IBoxFragment
+import ru.altetro.pelbezo.ui.main.log.LogFragment
+import ru.altetro.pelbezo.ui.main.photo.PhotoFragment
 import ru.altetro.pelbezo.ui.main.settings.versions.VersionsFragment
 import ru.altetro.pelbezo.ui.main.sr3_tk.SR3_TKFragment
 import ru.altetro.pelbezo.ui.main.state.BaseStateFragment
@@ -64,8 +66,6 @@ import ru.altetro.pelbezo.ui.main.driverXoyDetails.DriverXoyDetailsFragment
 /* Set aside with their registrations below:
 import ru.altetro.pelbezo.ui.api.ApiAuthActivity
 import ru.altetro.pelbezo.ui.api.ApiAuthFragment
-import ru.altetro.pelbezo.ui.main.log.LogFragment
-import ru.altetro.pelbezo.ui.main.photo.PhotoFragment
 */
 
 /**
@@ -161,11 +161,8 @@ val presenterScope = module {
         }
     }
 
-    /* Set aside until their screens compile:
-
     scope<PhotoFragment>(PhotoPresenterModule)
     scope<LogFragment>(LogScope)
-    */
     scope<ApiAuthFragment>(ApiAuthFragmentPresenterRegistration)
     scope<ApiAuthActivity>(ApiAuthActivityPresenterModule)
 
