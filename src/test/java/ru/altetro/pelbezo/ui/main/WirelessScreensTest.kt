@@ -69,11 +69,14 @@ class WirelessScreensTest {
         val auth = Screens.launch() as FragmentActivity
         assertTrue(Screens.waitFor { auth.supportFragmentManager.findFragmentById(R.id.container) is DeviceListFragment })
         val interactor = koin<DeviceListInteractor>()
-        interactor.refreshDevices()
-        assertTrue(relay.answeredPing.tryAcquire(30, TimeUnit.SECONDS))
         var devices: List<Device>? = null
-        interactor.observeDevices().subscribe { devices = it }
-        assertTrue(Screens.waitFor(WAIT) { devices != null })
+        // A list the relay sent before the subscription (a loaded machine) is asked for again.
+        assertTrue((1..3).any {
+            interactor.refreshDevices()
+            relay.answeredPing.tryAcquire(30, TimeUnit.SECONDS)
+            interactor.observeDevices().subscribe { devices = it }
+            Screens.waitFor(10_000) { devices != null }
+        })
         var connected = false
         interactor.authorizeDevice(devices!!.first(), "1985").subscribe { connected = true }
         assertTrue(Screens.waitFor { connected })

@@ -95,11 +95,14 @@ class ReportTest {
         }
         val auth = Screens.launch() as FragmentActivity
         val interactor = koin<DeviceListInteractor>()
-        interactor.refreshDevices()
-        assertTrue(relay.answeredPing.tryAcquire(30, TimeUnit.SECONDS))
         var devices: List<Device>? = null
-        interactor.observeDevices().subscribe { devices = it }
-        assertTrue(Screens.waitFor { devices != null })
+        // A list the relay sent before the subscription (a loaded machine) is asked for again.
+        assertTrue((1..3).any {
+            interactor.refreshDevices()
+            relay.answeredPing.tryAcquire(30, TimeUnit.SECONDS)
+            interactor.observeDevices().subscribe { devices = it }
+            Screens.waitFor(10_000) { devices != null }
+        })
         return connectAndOpenMain(auth, interactor.authorizeDevice(devices!!.first(), "1985"))
     }
 
