@@ -22,7 +22,9 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.FixMethodOrder
 import org.junit.Test
+import org.junit.runners.MethodSorters
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
@@ -46,6 +48,7 @@ import java.util.concurrent.TimeUnit
  * the settings activities run as the user meets them.
  */
 @RunWith(RobolectricTestRunner::class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class MainActivityTest {
 
     private val app = RuntimeEnvironment.getApplication()
@@ -163,7 +166,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun connectionLostLogsOutQuietlyWithAutoLoginElseShowsDialogWhoseOkLogsOut() {
+    fun whenConnectionIsLostItLogsOutQuietlyWithAutoLoginElseShowsDialogWhoseOkLogsOut() {
         val lost = Intent("ru.altetro.pelbezo.ACTION_CONNECTION_LOST")
         koin<SettingsManager>().isAutoLogin = true
         val quiet = openMain()
