@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.FragmentActivity
+import androidx.work.WorkManager
 import app.device.ChangeSettingsInteractor
 import app.pelbezo.repo.AuthRepository
 import app.view.ConfigView
@@ -144,6 +145,9 @@ class ServerTest {
     @Test
     fun auditTrailUploadedByTheWorker() {
         launchDeviceList()
+        // the upload the start asks for has ended (with nothing to send) before the changes are made
+        val uploads = WorkManager.getInstance(app)
+        assertTrue(Screens.waitFor { uploads.getWorkInfosForUniqueWork("upload_analytics").get().all { it.state.isFinished } })
         val koin = GlobalContext.get()
         val changes = koin.get<ChangeSettingsInteractor>()
         val pending = { koin.get<AnalyticsDao>().observeAnalytics().subscribeOn(Schedulers.io()).blockingGet() }
