@@ -21,6 +21,18 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.io.File
+import androidx.fragment.app.FragmentActivity
+import app.device.DeviceListInteractor
+import app.device.data.Device
+import app.navigation.MainIntent
+import app.navigation.Router
+import io.reactivex.Completable
+import org.koin.core.context.GlobalContext
+import ru.altetro.pelbezo.ui.device_list.DeviceListFragment
+import ru.altetro.pelbezo.ui.main.MainActivity
+import ru.altetro.thermofleet.R
+import standin.RelayStandIn
+import java.util.concurrent.TimeUnit
 
 /** Starts the app as Android does and reads what its screen shows (used by StartApp and the tests). */
 object Screens {
@@ -72,6 +84,36 @@ object Screens {
     fun closeAll() {
         controllers.values.forEach { it.close() }
         controllers.clear()
+    }
+
+    /**
+     * The device list's connect through the relay (the list's click is DeviceListTest's): the relay's
+     * list, its first controller with the code's default password, then the main screen with its
+     * drawer. [atDeviceList] runs while the list shows.
+     */
+    fun openMain(relay: RelayStandIn, atDeviceList: () -> Unit = {}): MainActivity {
+        val auth = launch() as FragmentActivity
+        check(waitFor { auth.supportFragmentManager.findFragmentById(R.id.container) is DeviceListFragment })
+        atDeviceList()
+        val interactor = GlobalContext.get().get<DeviceListInteractor>()
+        var devices: List<Device>? = null
+        // A list the relay sent before the subscription (a loaded machine) is asked for again.
+        check((1..3).any {
+            interactor.refreshDevices()
+            relay.answeredPing.tryAcquire(30, TimeUnit.SECONDS)
+            interactor.observeDevices().subscribe { devices = it }
+            waitFor(10_000) { devices != null }
+        })
+        return openMain(auth, interactor.authorizeDevice(devices!!.first(), "1985"))
+    }
+
+    /** Once [connect] has connected, the device list [auth] opens the main screen with its drawer. */
+    fun openMain(auth: FragmentActivity, connect: Completable): MainActivity {
+        var connected = false
+        connect.subscribe { connected = true }
+        check(waitFor { connected })
+        GlobalContext.get().get<Router>().newRootScreen(MainIntent())
+        return next(auth, MainActivity::class.java).also { main -> check(waitFor { main.findViewById<View>(R.id.nav_view) != null }) }
     }
 
     /**

@@ -7,11 +7,6 @@ import android.os.Environment
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import androidx.fragment.app.FragmentActivity
-import app.device.DeviceListInteractor
-import app.device.data.Device
-import app.navigation.MainIntent
-import app.navigation.Router
 import com.google.android.material.navigation.NavigationView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,19 +14,16 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.altetro.pelbezo.Screens
-import ru.altetro.pelbezo.ui.device_list.DeviceListFragment
 import ru.altetro.thermofleet.R
 import settings.SettingsManager
 import standin.RelayStandIn
 import java.io.File
 import java.net.ServerSocket
-import java.util.concurrent.TimeUnit
 
 /**
  * The device log and the camera photo from the app's start: connected to the relay's first
@@ -57,23 +49,7 @@ class LogPhotoTest {
         settings.serverUrl = "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/"
         settings.host = "127.0.0.1"
         settings.port = relay.start()
-        val auth = Screens.launch() as FragmentActivity
-        assertTrue(Screens.waitFor { auth.supportFragmentManager.findFragmentById(R.id.container) is DeviceListFragment })
-        val interactor = GlobalContext.get().get<DeviceListInteractor>()
-        var devices: List<Device>? = null
-        // A list the relay sent before the subscription (a loaded machine) is asked for again.
-        assertTrue((1..3).any {
-            interactor.refreshDevices()
-            relay.answeredPing.tryAcquire(30, TimeUnit.SECONDS)
-            interactor.observeDevices().subscribe { devices = it }
-            Screens.waitFor(10_000) { devices != null }
-        })
-        var connected = false
-        interactor.authorizeDevice(devices!!.first(), "1985").subscribe { connected = true }
-        assertTrue(Screens.waitFor { connected })
-        GlobalContext.get().get<Router>().newRootScreen(MainIntent())
-        main = Screens.next(auth, MainActivity::class.java)
-        assertTrue(Screens.waitFor { main.findViewById<NavigationView>(R.id.nav_view) != null })
+        main = Screens.openMain(relay)
     }
 
     @After

@@ -10,8 +10,6 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.device.DeviceListInteractor
-import app.device.data.Device
 import app.navigation.MainIntent
 import app.navigation.Router
 import com.google.android.material.navigation.NavigationView
@@ -40,7 +38,6 @@ import ru.altetro.thermofleet.R
 import settings.SettingsManager
 import standin.RelayStandIn
 import java.net.ServerSocket
-import java.util.concurrent.TimeUnit
 
 /**
  * The main screen from the app's start: the device list connects to the controller stand-in
@@ -71,32 +68,6 @@ class MainActivityTest {
     }
 
     private inline fun <reified T> koin(): T = GlobalContext.get().get()
-
-    /**
-     * App → device list (the token check is done; [atDeviceList] runs there) → connected to the
-     * relay's first controller → the main screen.
-     */
-    private fun openMain(atDeviceList: () -> Unit = {}): MainActivity {
-        val auth = Screens.launch() as FragmentActivity
-        assertTrue(Screens.waitFor { auth.supportFragmentManager.findFragmentById(R.id.container) is DeviceListFragment })
-        atDeviceList()
-        // The device list's TCP switch and password connect (the list's own click lands with its issue).
-        val interactor = koin<DeviceListInteractor>()
-        var devices: List<Device>? = null
-        // A list the relay sent before the subscription (a loaded machine) is asked for again.
-        assertTrue((1..3).any {
-            interactor.refreshDevices()
-            relay.answeredPing.tryAcquire(30, TimeUnit.SECONDS)
-            interactor.observeDevices().subscribe { devices = it }
-            Screens.waitFor(10_000) { devices != null }
-        })
-        var connected = false
-        interactor.authorizeDevice(devices!!.first(), "1985").subscribe { connected = true }
-        assertTrue(Screens.waitFor { connected })
-        koin<Router>().newRootScreen(MainIntent())
-        return Screens.next(auth, MainActivity::class.java)
-    }
-
     private fun navView(activity: Activity) = activity.findViewById<NavigationView>(R.id.nav_view)
 
     private fun drawer(activity: Activity) = activity.findViewById<DrawerLayout>(R.id.drawerLayout)
@@ -114,7 +85,7 @@ class MainActivityTest {
 
     @Test
     fun mainScreenSyncsUnitsThenShowsDrawerWithUserAndGrantedServiceItems() {
-        val main = openMain {
+        val main = Screens.openMain(relay) {
             // The user logs in to the server from the device list; the role grants settings and
             // manual diagnostics only.
             koin<SettingsManager>().apply {
@@ -141,7 +112,7 @@ class MainActivityTest {
 
     @Test
     fun backClosesDrawerThenAsksToDisconnectAndYesReturnsToDeviceList() {
-        val main = openMain()
+        val main = Screens.openMain(relay)
         assertTrue(Screens.waitFor { navView(main) != null })
         // Logged out: no user in the header, no service group, the login item.
         assertEquals(View.GONE, navView(main).getHeaderView(0).findViewById<View>(R.id.container_user).visibility)
@@ -169,7 +140,7 @@ class MainActivityTest {
     fun whenConnectionIsLostItLogsOutQuietlyWithAutoLoginElseShowsDialogWhoseOkLogsOut() {
         val lost = Intent("ru.altetro.pelbezo.ACTION_CONNECTION_LOST")
         koin<SettingsManager>().isAutoLogin = true
-        val quiet = openMain()
+        val quiet = Screens.openMain(relay)
         val session = App.instance.session
         LocalBroadcastManager.getInstance(app).sendBroadcast(lost)
         val auth = Screens.next(quiet, AuthActivity::class.java)
@@ -190,7 +161,7 @@ class MainActivityTest {
 
     @Test
     fun drawerOpensSettingsAndManualDiagnosticsWithTheirDrawersAndBackLeavesThem() {
-        val main = openMain()
+        val main = Screens.openMain(relay)
         assertTrue(Screens.waitFor { navView(main) != null })
 
         navView(main).menu.performIdentifierAction(R.id.nav_settings, 0)

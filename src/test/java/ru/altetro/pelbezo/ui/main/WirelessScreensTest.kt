@@ -5,12 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.device.DeviceListInteractor
-import app.device.data.Device
-import app.navigation.MainIntent
-import app.navigation.Router
 import com.google.android.material.navigation.NavigationView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,14 +19,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import ru.altetro.pelbezo.Screens
-import ru.altetro.pelbezo.ui.device_list.DeviceListFragment
 import ru.altetro.pelbezo.ui.main.state.WirelessStateFragment
 import ru.altetro.pelbezo.ui.main.thermofleet.ThermoFleetStateFragment
 import ru.altetro.thermofleet.R
 import settings.SettingsManager
 import standin.RelayStandIn
 import java.net.ServerSocket
-import java.util.concurrent.TimeUnit
 
 /**
  * The wireless (LoRa) sensors, a sensor's detail and the carriage screen, opened from the drawer of
@@ -63,29 +56,6 @@ class WirelessScreensTest {
     }
 
     private inline fun <reified T> koin(): T = GlobalContext.get().get()
-
-    /** App → device list → connected to the relay's first controller → the main screen and its drawer. */
-    private fun openMain(): MainActivity {
-        val auth = Screens.launch() as FragmentActivity
-        assertTrue(Screens.waitFor { auth.supportFragmentManager.findFragmentById(R.id.container) is DeviceListFragment })
-        val interactor = koin<DeviceListInteractor>()
-        var devices: List<Device>? = null
-        // A list the relay sent before the subscription (a loaded machine) is asked for again.
-        assertTrue((1..3).any {
-            interactor.refreshDevices()
-            relay.answeredPing.tryAcquire(30, TimeUnit.SECONDS)
-            interactor.observeDevices().subscribe { devices = it }
-            Screens.waitFor(10_000) { devices != null }
-        })
-        var connected = false
-        interactor.authorizeDevice(devices!!.first(), "1985").subscribe { connected = true }
-        assertTrue(Screens.waitFor { connected })
-        koin<Router>().newRootScreen(MainIntent())
-        return Screens.next(auth, MainActivity::class.java).also { main ->
-            assertTrue(Screens.waitFor { navView(main) != null })
-        }
-    }
-
     private fun navView(activity: Activity) = activity.findViewById<NavigationView>(R.id.nav_view)
 
     private fun openFromDrawer(main: Activity, item: Int) = navView(main).menu.performIdentifierAction(item, 0)
@@ -114,7 +84,7 @@ class WirelessScreensTest {
 
     @Test
     fun overviewListsTheSensorsWithTheirReadingsAndStatusAndFollowsTheController() {
-        val main = openMain()
+        val main = Screens.openMain(relay)
         openFromDrawer(main, R.id.nav_wireless)
         assertShows(main, "55.7558, 37.6173", "Координаты достоверны",
             "Датчик 1", "A1:B2:C3:D4:01", "-18.5", "Датчик 2", "-17.9", "Датчик 3", "A1:B2:C3:D4:03", "4.2", "45.0")
@@ -136,7 +106,7 @@ class WirelessScreensTest {
     @Test
     fun overviewShowsEachSensorOnceInItsOwnRowWhenASlotBetweenIsEmpty() {
         controller.param("5039", mapOf("wireless_mac" to "00:00:00:00:00"), subId = 1)
-        val main = openMain()
+        val main = Screens.openMain(relay)
         openFromDrawer(main, R.id.nav_wireless)
         assertShows(main, "Датчик 1", "A1:B2:C3:D4:01", "Датчик 3", "A1:B2:C3:D4:03", "4.2")
         // later polls update the two rows
@@ -149,7 +119,7 @@ class WirelessScreensTest {
 
     @Test
     fun clickOnASensorShowsItsDetailAndBackReturnsToTheOverview() {
-        val main = openMain()
+        val main = Screens.openMain(relay)
         openFromDrawer(main, R.id.nav_wireless)
         assertShows(main, "Датчик 3", "4.2")
         row(main, R.id.thermofleet_list, "Датчик 3").performClick()
@@ -168,7 +138,7 @@ class WirelessScreensTest {
 
     @Test
     fun carriageShowsHeaderSensorAlarmsAndFooterReadings() {
-        val main = openMain()
+        val main = Screens.openMain(relay)
         openFromDrawer(main, R.id.nav_rus_ref)
         // header: coordinates, voltage, GPS/GLONASS/satellites/records sent, server link, battery
         assertShows(main, "55.7558, 37.6173", "Координаты достоверны", "850.0", "9", "7", "12", "3", "45.2",
@@ -187,7 +157,7 @@ class WirelessScreensTest {
 
     @Test
     fun manualDiagnosticsOpensOnTheWirelessSensors() {
-        val main = openMain()
+        val main = Screens.openMain(relay)
         openFromDrawer(main, R.id.nav_manual_diagnostics)
         val diagnostics = Screens.next(main, ManualDiagnosticsActivity::class.java)
         assertTrue(Screens.waitFor(WAIT) {

@@ -9,12 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.device.DeviceListInteractor
-import app.device.data.Device
-import app.navigation.MainIntent
-import app.navigation.Router
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.After
@@ -34,14 +29,12 @@ import org.robolectric.shadows.ShadowDialog
 import ru.altetro.pelbezo.Screens
 import ru.altetro.pelbezo.entity.AuthHolder
 import ru.altetro.pelbezo.ui.api.ApiAuthActivity
-import ru.altetro.pelbezo.ui.device_list.DeviceListFragment
 import ru.altetro.pelbezo.ui.main.MainActivity
 import ru.altetro.pelbezo.ui.main.alarms.ClearAlarmsFragment
 import ru.altetro.thermofleet.R
 import settings.SettingsManager
 import standin.RelayStandIn
 import standin.ServerStandIn
-import java.util.concurrent.TimeUnit
 
 /**
  * The service group of the drawer, logged in as the service engineer and connected to the stand-in
@@ -72,7 +65,7 @@ class ServiceTest {
             roleDescription = server.users[0].role
             availableModules = server.users[0].modules
         }
-        main = openMain()
+        main = Screens.openMain(relay)
     }
 
     @After
@@ -82,29 +75,6 @@ class ServiceTest {
         server.stop()
         stopKoin()
     }
-
-    /** App → device list → connected to the relay's first controller → the main screen. */
-    private fun openMain(): MainActivity {
-        val auth = Screens.launch() as FragmentActivity
-        assertTrue(Screens.waitFor { auth.supportFragmentManager.findFragmentById(R.id.container) is DeviceListFragment })
-        val interactor = GlobalContext.get().get<DeviceListInteractor>()
-        var devices: List<Device>? = null
-        // A list the relay sent before the subscription (a loaded machine) is asked for again.
-        assertTrue((1..3).any {
-            interactor.refreshDevices()
-            relay.answeredPing.tryAcquire(30, TimeUnit.SECONDS)
-            interactor.observeDevices().subscribe { devices = it }
-            Screens.waitFor(10_000) { devices != null }
-        })
-        var connected = false
-        interactor.authorizeDevice(devices!!.first(), "1985").subscribe { connected = true }
-        assertTrue(Screens.waitFor { connected })
-        GlobalContext.get().get<Router>().newRootScreen(MainIntent())
-        return Screens.next(auth, MainActivity::class.java).also { main ->
-            assertTrue(Screens.waitFor { main.findViewById<NavigationView>(R.id.nav_view) != null })
-        }
-    }
-
     /** The user picks the drawer item; its screen opens in the main container. */
     private inline fun <reified T : Fragment> openFromDrawer(item: Int): T {
         main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(item, 0)

@@ -10,12 +10,7 @@ import android.widget.Switch
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.device.DeviceListInteractor
-import app.device.data.Device
-import app.navigation.MainIntent
-import app.navigation.Router
 import com.google.android.material.slider.RangeSlider
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,7 +18,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -31,7 +25,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
 import ru.altetro.pelbezo.Screens
-import ru.altetro.pelbezo.ui.device_list.DeviceListFragment
 import ru.altetro.pelbezo.ui.driverKeepingAlarmFragment.DriverKeepingAlarmFragment
 import ru.altetro.pelbezo.ui.main.MainActivity
 import ru.altetro.pelbezo.ui.main.driverXoyDetails.DriverXoyDetailsFragment
@@ -39,7 +32,6 @@ import ru.altetro.thermofleet.R
 import settings.SettingsManager
 import standin.RelayStandIn
 import java.net.ServerSocket
-import java.util.concurrent.TimeUnit
 
 /**
  * The driver screen from the app's start: connected to the controller stand-in through the relay,
@@ -72,27 +64,6 @@ class DriverScreenTest {
         relay.stop()
         stopKoin()
     }
-
-    /** App → device list → connected to the relay's first controller → the main screen. */
-    private fun openMain(): MainActivity {
-        val auth = Screens.launch() as FragmentActivity
-        assertTrue(Screens.waitFor { auth.supportFragmentManager.findFragmentById(R.id.container) is DeviceListFragment })
-        val interactor = GlobalContext.get().get<DeviceListInteractor>()
-        var devices: List<Device>? = null
-        // A list the relay sent before the subscription (a loaded machine) is asked for again.
-        assertTrue((1..3).any {
-            interactor.refreshDevices()
-            relay.answeredPing.tryAcquire(30, TimeUnit.SECONDS)
-            interactor.observeDevices().subscribe { devices = it }
-            Screens.waitFor(10_000) { devices != null }
-        })
-        var connected = false
-        interactor.authorizeDevice(devices!!.first(), "1985").subscribe { connected = true }
-        assertTrue(Screens.waitFor { connected })
-        GlobalContext.get().get<Router>().newRootScreen(MainIntent())
-        return Screens.next(auth, MainActivity::class.java)
-    }
-
     private fun screen(main: MainActivity): Fragment? = main.supportFragmentManager.findFragmentById(R.id.main_container)
 
     /** The texts of the list's row at [position] (empty until it is shown). */
@@ -110,7 +81,7 @@ class DriverScreenTest {
     private fun cards(main: MainActivity) = screen(main)!!.requireView().findViewById<RecyclerView>(R.id.remote_control_list)
 
     private fun openDriverScreen(): MainActivity {
-        val main = openMain()
+        val main = Screens.openMain(relay)
         assertTrue(Screens.waitFor(30_000) { screen(main) is DriverScreenFragment && cards(main).adapter!!.itemCount == 2 })
         return main
     }

@@ -18,9 +18,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.bluetooth.BluetoothDeviceInfoImpl
 import app.device.DeviceListInteractor
-import app.device.data.Device
-import app.navigation.MainIntent
-import app.navigation.Router
 import com.google.android.material.navigation.NavigationView
 import com.itextpdf.text.pdf.PdfReader
 import com.itextpdf.text.pdf.parser.PdfTextExtractor
@@ -53,7 +50,6 @@ import standin.SystemFonts
 import java.io.File
 import java.net.ServerSocket
 import java.util.UUID
-import java.util.concurrent.TimeUnit
 
 /**
  * The reports from the app's start: connected to the controller stand-in (through the relay, or
@@ -93,17 +89,7 @@ class ReportTest {
             host = "127.0.0.1"
             port = relay.start()
         }
-        val auth = Screens.launch() as FragmentActivity
-        val interactor = koin<DeviceListInteractor>()
-        var devices: List<Device>? = null
-        // A list the relay sent before the subscription (a loaded machine) is asked for again.
-        assertTrue((1..3).any {
-            interactor.refreshDevices()
-            relay.answeredPing.tryAcquire(30, TimeUnit.SECONDS)
-            interactor.observeDevices().subscribe { devices = it }
-            Screens.waitFor(10_000) { devices != null }
-        })
-        return connectAndOpenMain(auth, interactor.authorizeDevice(devices!!.first(), "1985"))
+        return Screens.openMain(relay)
     }
 
     /** App → device list → connected to a controller over Bluetooth → the main screen. */
@@ -117,19 +103,8 @@ class ReportTest {
         val socket = shadowOf(device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805f9b34fb")))
         ControllerStandIn("860000000000033", "ThermoFleet-BT").serve(socket.outputStreamSink, socket.inputStreamFeeder)
         val auth = Screens.launch() as FragmentActivity
-        return connectAndOpenMain(auth, koin<DeviceListInteractor>().removeDevice(BluetoothDeviceInfoImpl(device, true)))
+        return Screens.openMain(auth, koin<DeviceListInteractor>().removeDevice(BluetoothDeviceInfoImpl(device, true)))
     }
-
-    private fun connectAndOpenMain(auth: FragmentActivity, connect: io.reactivex.Completable): MainActivity {
-        var connected = false
-        connect.subscribe { connected = true }
-        assertTrue(Screens.waitFor { connected })
-        koin<Router>().newRootScreen(MainIntent())
-        return Screens.next(auth, MainActivity::class.java).also { main ->
-            assertTrue(Screens.waitFor { main.findViewById<NavigationView>(R.id.nav_view) != null })
-        }
-    }
-
     /** The drawer item opens its screen. */
     private inline fun <reified T : Fragment> open(main: MainActivity, item: Int): T {
         main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(item, 0)

@@ -8,13 +8,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import app.device.DeviceListInteractor
-import app.device.data.Device
-import app.navigation.MainIntent
-import app.navigation.Router
 import app.pelbezo.repo.AuthRepository
 import com.google.android.material.navigation.NavigationView
 import org.junit.After
@@ -31,15 +26,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import ru.altetro.pelbezo.Screens
-import ru.altetro.pelbezo.ui.device_list.DeviceListFragment
-import ru.altetro.pelbezo.ui.main.MainActivity
 import ru.altetro.pelbezo.ui.main.SettingsActivity
 import ru.altetro.thermofleet.R
 import settings.SettingsManager
 import standin.RelayStandIn
 import standin.ServerStandIn
 import standin.ServerStandIn.Companion.OPERATOR
-import java.util.concurrent.TimeUnit
 
 /**
  * The settings screens from the app's start: connected to the controller stand-in through the
@@ -62,24 +54,7 @@ class SettingsScreensTest {
         prefs.serverUrl = server.baseUrl
         prefs.host = "127.0.0.1"
         prefs.port = relay.start()
-        val auth = Screens.launch() as FragmentActivity
-        assertTrue(Screens.waitFor { auth.supportFragmentManager.findFragmentById(R.id.container) is DeviceListFragment })
-        koin<AuthRepository>().login(OPERATOR, "operator-pass").blockingAwait()
-        val interactor = koin<DeviceListInteractor>()
-        var devices: List<Device>? = null
-        // A list the relay sent before the subscription (a loaded machine) is asked for again.
-        assertTrue((1..3).any {
-            interactor.refreshDevices()
-            relay.answeredPing.tryAcquire(30, TimeUnit.SECONDS)
-            interactor.observeDevices().subscribe { devices = it }
-            Screens.waitFor(10_000) { devices != null }
-        })
-        var connected = false
-        interactor.authorizeDevice(devices!!.first(), "1985").subscribe { connected = true }
-        assertTrue(Screens.waitFor { connected })
-        koin<Router>().newRootScreen(MainIntent())
-        val main = Screens.next(auth, MainActivity::class.java)
-        assertTrue(Screens.waitFor { navView(main) != null })
+        val main = Screens.openMain(relay) { koin<AuthRepository>().login(OPERATOR, "operator-pass").blockingAwait() }
         navView(main).menu.performIdentifierAction(R.id.nav_settings, 0)
         settings = Screens.next(main, SettingsActivity::class.java)
         assertTrue(Screens.waitFor { navView(settings) != null })
