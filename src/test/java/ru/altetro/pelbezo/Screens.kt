@@ -107,13 +107,20 @@ object Screens {
         return openMain(auth, interactor.authorizeDevice(devices!!.first(), "1985"))
     }
 
-    /** Once [connect] has connected, the device list [auth] opens the main screen with its drawer. */
+    /**
+     * Once [connect] has connected, the device list [auth] opens the main screen with its drawer and
+     * first screen, as the user sees them before picking another (a screen that starts after the
+     * pick would read on, and leaving the activity then cuts its read off with the link marked busy).
+     */
     fun openMain(auth: FragmentActivity, connect: Completable): MainActivity {
         var connected = false
         connect.subscribe { connected = true }
         check(waitFor { connected })
         GlobalContext.get().get<Router>().newRootScreen(MainIntent())
-        return next(auth, MainActivity::class.java).also { main -> check(waitFor { main.findViewById<View>(R.id.nav_view) != null }) }
+        return next(auth, MainActivity::class.java).also { main ->
+            check(waitFor { main.findViewById<View>(R.id.nav_view) != null })
+            check(waitFor { main.supportFragmentManager.findFragmentById(R.id.main_container)?.isResumed == true })
+        }
     }
 
     /**

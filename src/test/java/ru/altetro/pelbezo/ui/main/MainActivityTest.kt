@@ -10,8 +10,6 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.navigation.MainIntent
-import app.navigation.Router
 import com.google.android.material.navigation.NavigationView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -147,8 +145,8 @@ class MainActivityTest {
         assertNull(dialogSaying(quiet.getString(R.string.connection_lost)))
         assertEquals(session, App.instance.session)
 
+        // the device list reconnects with the kept session
         koin<SettingsManager>().isAutoLogin = false
-        koin<Router>().newRootScreen(MainIntent())
         val main = Screens.next(auth, MainActivity::class.java)
         LocalBroadcastManager.getInstance(app).sendBroadcast(lost)
         assertTrue(Screens.waitFor { dialogSaying(main.getString(R.string.connection_lost)) != null })
