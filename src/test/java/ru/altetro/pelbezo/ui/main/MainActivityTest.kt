@@ -145,9 +145,11 @@ class MainActivityTest {
         assertNull(dialogSaying(quiet.getString(R.string.connection_lost)))
         assertEquals(session, App.instance.session)
 
-        // the device list reconnects with the kept session
-        koin<SettingsManager>().isAutoLogin = false
+        // the device list reconnects with the kept session; the driver screen turns auto-login on
+        // as it opens, so it is turned off once that screen is up
         val main = Screens.next(auth, MainActivity::class.java)
+        assertTrue(Screens.waitFor { main.supportFragmentManager.findFragmentById(R.id.main_container)?.isResumed == true })
+        koin<SettingsManager>().isAutoLogin = false
         LocalBroadcastManager.getInstance(app).sendBroadcast(lost)
         assertTrue(Screens.waitFor { dialogSaying(main.getString(R.string.connection_lost)) != null })
         val dialog = dialogSaying(main.getString(R.string.connection_lost))!!
