@@ -3,6 +3,7 @@ package ru.altetro.pelbezo.ui.main
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -26,6 +27,7 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import ru.altetro.pelbezo.App
 import ru.altetro.pelbezo.Screens
@@ -36,6 +38,7 @@ import ru.altetro.thermofleet.R
 import settings.SettingsManager
 import standin.RelayStandIn
 import java.net.ServerSocket
+import java.time.Duration
 
 /**
  * The main screen from the app's start: the device list connects to the controller stand-in
@@ -145,9 +148,14 @@ class MainActivityTest {
         assertNull(dialogSaying(quiet.getString(R.string.connection_lost)))
         assertEquals(session, App.instance.session)
 
-        // the device list reconnects with the kept session; the driver screen turns auto-login on
-        // as it opens, so it is turned off once that screen is up
+        // the device list reconnects with the kept session (the stopped driver screen's reads may
+        // still hold the link, and a failed try is retried 30 s later, so the app's clock runs on)
+        assertTrue(Screens.waitFor(60_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            shadowOf(auth).peekNextStartedActivity() != null
+        })
         val main = Screens.next(auth, MainActivity::class.java)
+        // the driver screen turns auto-login on as it opens, so it is turned off once that screen is up
         assertTrue(Screens.waitFor { main.supportFragmentManager.findFragmentById(R.id.main_container)?.isResumed == true })
         koin<SettingsManager>().isAutoLogin = false
         LocalBroadcastManager.getInstance(app).sendBroadcast(lost)
