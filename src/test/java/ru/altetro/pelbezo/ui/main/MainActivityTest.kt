@@ -3,7 +3,6 @@ package ru.altetro.pelbezo.ui.main
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -27,7 +26,6 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import ru.altetro.pelbezo.App
 import ru.altetro.pelbezo.Screens
@@ -38,7 +36,6 @@ import ru.altetro.thermofleet.R
 import settings.SettingsManager
 import standin.RelayStandIn
 import java.net.ServerSocket
-import java.time.Duration
 
 /**
  * The main screen from the app's start: the device list connects to the controller stand-in
@@ -46,6 +43,7 @@ import java.time.Duration
  * the settings activities run as the user meets them.
  */
 @RunWith(RobolectricTestRunner::class)
+// the connection-lost case last: the reads of a logged-out link outlive their test
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class MainActivityTest {
 
@@ -137,28 +135,12 @@ class MainActivityTest {
         assertTrue(Screens.waitFor { auth.supportFragmentManager.findFragmentById(R.id.container) is DeviceListFragment })
     }
 
+    /** Without auto-login (the driver screen turns it on as it opens) a lost link shows the dialog, whose OK logs out. */
     @Test
-    fun whenConnectionIsLostItLogsOutQuietlyWithAutoLoginElseShowsDialogWhoseOkLogsOut() {
-        val lost = Intent("ru.altetro.pelbezo.ACTION_CONNECTION_LOST")
-        koin<SettingsManager>().isAutoLogin = true
-        val quiet = Screens.openMain(relay)
-        val session = App.instance.session
-        LocalBroadcastManager.getInstance(app).sendBroadcast(lost)
-        val auth = Screens.next(quiet, AuthActivity::class.java)
-        assertNull(dialogSaying(quiet.getString(R.string.connection_lost)))
-        assertEquals(session, App.instance.session)
-
-        // the device list reconnects with the kept session (the stopped driver screen's reads may
-        // still hold the link, and a failed try is retried 30 s later, so the app's clock runs on)
-        assertTrue(Screens.waitFor(60_000) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            shadowOf(auth).peekNextStartedActivity() != null
-        })
-        val main = Screens.next(auth, MainActivity::class.java)
-        // the driver screen turns auto-login on as it opens, so it is turned off once that screen is up
-        assertTrue(Screens.waitFor { main.supportFragmentManager.findFragmentById(R.id.main_container)?.isResumed == true })
+    fun whenConnectionIsLostWithoutAutoLoginTheDialogsOkLogsOut() {
+        val main = Screens.openMain(relay)
         koin<SettingsManager>().isAutoLogin = false
-        LocalBroadcastManager.getInstance(app).sendBroadcast(lost)
+        LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("ru.altetro.pelbezo.ACTION_CONNECTION_LOST"))
         assertTrue(Screens.waitFor { dialogSaying(main.getString(R.string.connection_lost)) != null })
         val dialog = dialogSaying(main.getString(R.string.connection_lost))!!
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()

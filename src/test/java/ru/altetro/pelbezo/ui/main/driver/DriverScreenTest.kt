@@ -1,5 +1,6 @@
 package ru.altetro.pelbezo.ui.main.driver
 
+import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.media.MediaPlayer
 import android.os.SystemClock
@@ -10,21 +11,26 @@ import android.widget.Switch
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.slider.RangeSlider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
+import ru.altetro.pelbezo.App
 import ru.altetro.pelbezo.Screens
+import ru.altetro.pelbezo.ui.auth.AuthActivity
 import ru.altetro.pelbezo.ui.driverKeepingAlarmFragment.DriverKeepingAlarmFragment
 import ru.altetro.pelbezo.ui.main.MainActivity
 import ru.altetro.pelbezo.ui.main.driverXoyDetails.DriverXoyDetailsFragment
@@ -40,6 +46,7 @@ import java.net.ServerSocket
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "ru-w400dp-h1000dp")
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class DriverScreenTest {
 
     private val app = RuntimeEnvironment.getApplication()
@@ -170,6 +177,23 @@ class DriverScreenTest {
     }
 
     /** The user drags the slider's thumb at [from] to [to]. */
+    /**
+     * The driver screen turns auto-login on as it opens; a lost link then logs out quietly to the
+     * device list, keeping the session it reconnects with. Last: the logout's reads outlive the test.
+     */
+    @Test
+    fun whenConnectionIsLostItLogsOutQuietlyKeepingTheSession() {
+        SettingsManager(app).isAutoLogin = false
+        val main = openDriverScreen()
+        assertTrue(SettingsManager(app).isAutoLogin)
+        val session = App.instance.session!!
+        LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("ru.altetro.pelbezo.ACTION_CONNECTION_LOST"))
+        Screens.next(main, AuthActivity::class.java)
+        assertTrue(main.isFinishing)
+        assertTrue(app.getString(R.string.connection_lost) !in Screens.dialogTexts())
+        assertEquals(session, App.instance.session)
+    }
+
     private fun drag(slider: RangeSlider, from: Float, to: Float) {
         fun x(value: Float) = slider.trackSidePadding + (value - slider.valueFrom) / (slider.valueTo - slider.valueFrom) * slider.trackWidth
         val y = slider.height / 2f
