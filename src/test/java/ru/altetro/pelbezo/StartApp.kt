@@ -70,6 +70,8 @@ class StartApp {
         startStandIns(bluetoothOn = "bt-off" !in steps)
         // The user allows what the app asks for.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        // A phone has an ANDROID_ID (the service scenario sends it); Robolectric's host has none.
+        android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "5c1f0a2b3d4e6f70")
         // The server setting points at the stand-in.
         SettingsManager(RuntimeEnvironment.getApplication()).serverUrl = server.baseUrl
         steps.firstOrNull { it.startsWith("login:") }?.split(':')?.let { login(it[1], it[2]) }
