@@ -1,8 +1,9 @@
 /*
  * Stand-in for the phone's Bluetooth radio with controllers in range (a host program and devices,
  * not rebuilt), over Robolectric's Bluetooth shadows: the adapter is on, each controller is a
- * remote device with its name, and a discovery the app starts reports them (ACTION_FOUND) and
- * finishes. Robolectric gives one RFCOMM socket for all devices: the first controller serves it.
+ * remote device with its name, and a discovery the app starts reports them and the receipt
+ * printers in range (PrinterStandIn.register) (ACTION_FOUND) and finishes. Robolectric gives one
+ * RFCOMM socket for all devices: the first controller serves it.
  */
 package standin
 
@@ -66,7 +67,8 @@ class BluetoothStandIn(private val context: Context, val controllers: List<Contr
 
     private fun reportDiscovery() {
         context.sendBroadcast(Intent(BluetoothAdapter.ACTION_DISCOVERY_STARTED))
-        devices.forEach { context.sendBroadcast(Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, it)) }
+        val printers = PrinterStandIn.printers.keys.map { adapter.getRemoteDevice(it) }
+        (devices + printers).forEach { context.sendBroadcast(Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, it)) }
         context.sendBroadcast(Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED))
     }
 }

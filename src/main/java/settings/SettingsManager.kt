@@ -18,7 +18,7 @@ class SettingsManager(context: Context) {
 
     /** Base address of the login and analytics server; it ends with "/". */
     var serverUrl: String
-        get() = prefs.getString("server_url", null) ?: "http://127.0.0.1:8080/"
+        get() = prefs.getString("server_url", null) ?: "https://ref.backend.example/"
         set(value) = prefs.edit().putString("server_url", value).apply()
 
     /** The server session (token and user name); null when logged out. */

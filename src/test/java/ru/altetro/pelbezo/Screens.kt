@@ -10,6 +10,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.work.Configuration
 import androidx.work.impl.WorkManagerImpl
@@ -149,8 +150,17 @@ object Screens {
     /** The texts of the dialog on top (see [texts]). */
     fun dialogTexts(): List<String> = dialog()?.let { ArrayList<String>().also { out -> collect(it.window!!.decorView, out) } } ?: emptyList()
 
-    /** Clicks the shown view with this text (the dialog's first, when one shows), or the row around it. */
+    /**
+     * Clicks the shown view with this text (the dialog's first, when one shows), or the row around it;
+     * in a list dialog, the item with this text or a line of it.
+     */
     fun click(activity: Activity, text: String) {
+        val list = (dialog() as? AlertDialog)?.listView
+        val item = list?.adapter?.let { items -> (0 until items.count).firstOrNull { text in items.getItem(it).toString().lines() } }
+        if (list != null && item != null) {
+            list.performItemClick(list.adapter.getView(item, null, list), item, item.toLong())
+            return
+        }
         var view = listOfNotNull(dialog()?.window?.decorView, activity.window.decorView)
             .firstNotNullOfOrNull { find(it) { v -> v is TextView && v.text.toString() == text } }
             ?: error("\"$text\" is not on the screen")

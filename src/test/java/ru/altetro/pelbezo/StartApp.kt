@@ -1,10 +1,11 @@
 package ru.altetro.pelbezo
 
-import android.Manifest
 import android.app.Activity
 import android.bluetooth.BluetoothDevice
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.view.View
+import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
@@ -21,34 +22,43 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowMediaPlayer
 import settings.SettingsManager
 import standin.ServerStandIn
 import java.io.File
 import java.time.Duration
+import java.time.LocalDate
 import ru.altetro.thermofleet.R
 import app.pelbezo.repo.AuthRepository
 import standin.BluetoothStandIn
 import standin.ControllerStandIn
+import standin.PrinterStandIn
 import standin.RelayStandIn
+import standin.ShadowPrinterDevice
+import standin.SystemFonts
 
 /**
  * The start command (see README): launches the app from its manifest's launcher in Robolectric,
  * lets it run, prints what the screen shows and saves target/start.png. Not a test: Surefire's
  * default includes skip it, so it runs only when named (-Dtest=StartApp).
  * Before the launch the relay stand-in starts on loopback (the TCP setting points at it) and the
- * Bluetooth stand-in's controllers come in range. Then the steps of -Dsteps=a,b,… run, each
+ * Bluetooth stand-in's controllers and the printer stand-in come in range; the app has what a phone
+ * gives it (permissions, fonts, sound). Then the steps of -Dsteps=a,b,… run, each
  * followed by what the screen shows: bt-off (Bluetooth stays off), login:USER:PASSWORD (logged in
  * on the server before the start; the TCP switch shows then), tcp (the TCP switch, then OK in the
  * host dialog), pin (the PIN switch), search:Q, click:NAME (a list row), pin:CODE (in the PIN
  * dialog), pair:NAME (the system's pairing request for that controller), cancel (the keep-alive
  * cancel button), wait:S (S seconds pass, e.g. until a keep-alive retry), menu:TITLE (the drawer
  * item with this title), back (the back key), type:OLD=NEW (the field showing OLD now shows NEW),
- * tap:ID (the view with this id name, e.g. a button without text). An activity the
- * app starts comes to the front and the next steps act on it.
+ * tap:ID (the view with this id name, e.g. a button without text), earlier:N (the date dialog's
+ * date N days back), printed (what the printer stand-in printed). click:NAME also picks a list
+ * dialog's item. An activity the app starts comes to the front and the next steps act on it.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [ShadowPrinterDevice::class])
 class StartApp {
 
     /** The login / analytics server stand-in on loopback. */
@@ -69,7 +79,10 @@ class StartApp {
         val steps = System.getProperty("steps", "").split(',').filter { it.isNotBlank() }
         startStandIns(bluetoothOn = "bt-off" !in steps)
         // The user allows what the app asks for.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions)
+        // The phone plays any sound it is given and has its system fonts (the PDFs' font).
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+        SystemFonts.install()
         // A phone has an ANDROID_ID (the service scenario sends it); Robolectric's host has none.
         android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "5c1f0a2b3d4e6f70")
         // The server setting points at the stand-in.
@@ -90,6 +103,7 @@ class StartApp {
     private val app = RuntimeEnvironment.getApplication()
     private val relay = RelayStandIn()
     private var bluetooth: BluetoothStandIn? = null
+    private val printer = PrinterStandIn()
     private var toastsShown = 0
     private var current: Activity? = null
     private val behind = ArrayList<Activity>()
@@ -97,6 +111,7 @@ class StartApp {
     @After
     fun stopStandIns() {
         bluetooth?.stop()
+        printer.unregister()
         relay.stop()
     }
 
@@ -109,7 +124,7 @@ class StartApp {
         if (bluetoothOn) {
             bluetooth = BluetoothStandIn(app, listOf(ControllerStandIn("860000000000033", "ThermoFleet-033"),
                 ControllerStandIn("860000000000044", "ThermoFleet-044"))).start()
-            println("=== Bluetooth stand-in: ${bluetooth!!.controllers.joinToString { it.name }}")
+            println("=== Bluetooth stand-in: ${bluetooth!!.controllers.joinToString { it.name }}, printer ${printer.register().name}")
         }
     }
 
@@ -157,6 +172,11 @@ class StartApp {
             "type" -> value.split('=', limit = 2).let { (old, new) ->
                 (Screens.find(activity.window.decorView) { it is EditText && it.text.toString() == old } as EditText).setText(new)
             }
+            "earlier" -> (Screens.find(Screens.dialog()!!.window!!.decorView) { it is DatePicker } as DatePicker).let {
+                val date = LocalDate.of(it.year, it.month + 1, it.dayOfMonth).minusDays(value.toLong())
+                it.updateDate(date.year, date.monthValue - 1, date.dayOfMonth)
+            }
+            "printed" -> println("=== printer stand-in printed:\n${printer.text}")
             "tap" -> activity.findViewById<View>(activity.resources.getIdentifier(value, "id", activity.packageName)).performClick()
             else -> error("unknown step $step")
         }
@@ -187,7 +207,11 @@ class StartApp {
         if (ShadowToast.shownToastCount() > toastsShown) println("toast: ${ShadowToast.getTextOfLatestToast()}")
         toastsShown = ShadowToast.shownToastCount()
         val started = shadowOf(app).nextStartedActivity ?: return
-        println("started: ${started.component?.className ?: started.action}")
+        // what a share (or its chooser) sends
+        @Suppress("DEPRECATION")
+        val sent = started.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) ?: started
+        println("started: ${started.component?.className ?: started.action}" +
+            (sent.extras?.get(Intent.EXTRA_STREAM)?.let { " (${sent.action} ${sent.type}: $it)" } ?: ""))
         // An activity of the app comes to the front; the steps after act on it.
         if (current != null && started.component?.className?.startsWith("ru.altetro.pelbezo") == true) {
             if (!current!!.isFinishing) behind.add(current!!)

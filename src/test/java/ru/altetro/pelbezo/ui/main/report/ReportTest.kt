@@ -1,8 +1,5 @@
 package ru.altetro.pelbezo.ui.main.report
 
-import android.Manifest
-import android.bluetooth.BluetoothAdapter
-import android.bluetooth.BluetoothDevice
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
@@ -42,6 +39,7 @@ import ru.altetro.pelbezo.ui.main.MainActivity
 import ru.altetro.pelbezo.ui.main.settings.report.SensorReportFragment
 import ru.altetro.thermofleet.R
 import settings.SettingsManager
+import standin.BluetoothStandIn
 import standin.ControllerStandIn
 import standin.PrinterStandIn
 import standin.RelayStandIn
@@ -49,7 +47,6 @@ import standin.ShadowPrinterDevice
 import standin.SystemFonts
 import java.io.File
 import java.net.ServerSocket
-import java.util.UUID
 
 /**
  * The reports from the app's start: connected to the controller stand-in (through the relay, or
@@ -65,6 +62,7 @@ class ReportTest {
     private val app = RuntimeEnvironment.getApplication()
     private val relay = RelayStandIn()
     private val printer = PrinterStandIn()
+    private var bluetooth: BluetoothStandIn? = null
 
     @Before
     fun setUp() {
@@ -77,6 +75,7 @@ class ReportTest {
     fun tearDown() {
         Screens.closeAll()
         relay.stop()
+        bluetooth?.stop()
         printer.unregister()
         stopKoin()
     }
@@ -94,16 +93,9 @@ class ReportTest {
 
     /** App → device list → connected to a controller over Bluetooth → the main screen. */
     private fun openMainOverBluetooth(): MainActivity {
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
-        val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55").also {
-            shadowOf(it).setName("ThermoFleet-BT")
-            shadowOf(it).setBondState(BluetoothDevice.BOND_BONDED)
-        }
-        val socket = shadowOf(device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805f9b34fb")))
-        ControllerStandIn("860000000000033", "ThermoFleet-BT").serve(socket.outputStreamSink, socket.inputStreamFeeder)
+        bluetooth = BluetoothStandIn(app, listOf(ControllerStandIn("860000000000033", "ThermoFleet-BT"))).start()
         val auth = Screens.launch() as FragmentActivity
-        return Screens.openMain(auth, koin<DeviceListInteractor>().removeDevice(BluetoothDeviceInfoImpl(device, true)))
+        return Screens.openMain(auth, koin<DeviceListInteractor>().removeDevice(BluetoothDeviceInfoImpl(bluetooth!!.devices[0], true)))
     }
     /** The drawer item opens its screen. */
     private inline fun <reified T : Fragment> open(main: MainActivity, item: Int): T {
@@ -238,17 +230,12 @@ class ReportTest {
         downloadReport(main, now.minusHours(22), now)
         assertTrue(Screens.waitFor(60000) { reportText(report).contains("T3") })
 
+        // the printer is in range when the app searches
         val printerDevice = printer.register()
-        val listening = { shadowOf(app).registeredReceivers.count { it.intentFilter.hasAction(BluetoothDevice.ACTION_FOUND) } }
-        val before = listening()
         chooseFromMenu(report, R.id.fab_menu, R.string.report_print)
         chooseFromList(app.getString(R.string.print_thermal_printer))
         chooseFromList(app.getString(R.string.detail_report))
         chooseFromList(app.getString(R.string.min_10))
-        // the printer is in range when the app searches
-        assertTrue(Screens.waitFor { listening() > before })
-        app.sendBroadcast(Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, printerDevice))
-        app.sendBroadcast(Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED))
         chooseFromList("RPP-02\n00:11:22:33:44:66")
 
         assertTrue(Screens.waitFor { printer.text.contains("Подробный отчёт, шаг 10 мин") && printer.text.endsWith("--------\n\n") })
