@@ -18,10 +18,13 @@ class CommandSender(connection: Connection) : DeviceCommands() {
     private val connection = connection as SocketBluetoothConnection
 
     override fun sendRequest(commandType: Byte, commandMessage: List<Byte>): Single<Frame> {
-        do {
-            // don't send the next request until the previous one has been resolved
-        } while (canceledSubject.value!!)
-        canceledSubject.onNext(true)
+        // the lock makes the check and the set one step for concurrent callers
+        synchronized(canceledSubject) {
+            do {
+                // don't send the next request until the previous one has been resolved
+            } while (canceledSubject.value!!)
+            canceledSubject.onNext(true)
+        }
         var length = -1
         return Completable.fromAction { connection.send(ByteCodec.constructCommand(commandType, commandMessage)) }
             .subscribeOn(Schedulers.io())

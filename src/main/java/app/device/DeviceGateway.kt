@@ -87,17 +87,20 @@ class DeviceGateway(private val serviceFactory : SourceSelector) {
     fun getGlonassCount(): Single<Int> {
         return getService().getCountGLONASS()
             .doOnSubscribe { responseEvent.onNext(false) }
+            .doOnDispose { responseEvent.onNext(true) }
             .doAfterTerminate { responseEvent.onNext(true) }
     }
     fun getGpsCount(): Single<Int> {
         return getService().getCountGPS()
             .doOnSubscribe { responseEvent.onNext(false) }
+            .doOnDispose { responseEvent.onNext(true) }
             .doAfterTerminate { responseEvent.onNext(true) }
     }
 
     fun getRecordServerCount(): Single<Int> {
         return getService().getCountRecordServer()
             .doOnSubscribe { responseEvent.onNext(false) }
+            .doOnDispose { responseEvent.onNext(true) }
             .doAfterTerminate { responseEvent.onNext(true) }
     }
 
@@ -111,12 +114,14 @@ class DeviceGateway(private val serviceFactory : SourceSelector) {
     fun getLongitude(): Single<Float> {
         return getService().getLongitude()
             .doOnSubscribe { responseEvent.onNext(false) }
+            .doOnDispose { responseEvent.onNext(true) }
             .doAfterTerminate { responseEvent.onNext(true) }
     }
 
     fun getLatitude(): Single<Float> {
         return getService().getLatitude()
             .doOnSubscribe { responseEvent.onNext(false) }
+            .doOnDispose { responseEvent.onNext(true) }
             .doAfterTerminate { responseEvent.onNext(true) }
     }
 
@@ -124,12 +129,14 @@ class DeviceGateway(private val serviceFactory : SourceSelector) {
     fun getDeviceTime() : Single<String> {
         return getService().getDeviceTime()
             .doOnSubscribe { responseEvent.onNext(false) }
+            .doOnDispose { responseEvent.onNext(true) }
             .doAfterTerminate { responseEvent.onNext(true) }
     }
 
     fun getCommunicationServer() : Single<String> {
         return getService().getCommunicationServer()
             .doOnSubscribe { responseEvent.onNext(false) }
+            .doOnDispose { responseEvent.onNext(true) }
             .doAfterTerminate { responseEvent.onNext(true) }
     }
 
@@ -144,59 +151,69 @@ class DeviceGateway(private val serviceFactory : SourceSelector) {
     fun getOnboardVoltage() : Single<Float> {
         return getService().getOnboardVoltage()
             .doOnSubscribe { responseEvent.onNext(false) }
+            .doOnDispose { responseEvent.onNext(true) }
             .doAfterTerminate { responseEvent.onNext(true) }
     }
 
     fun getDeviceSn() : Single<String> {
         return getService().getDeviceSN()
             .doOnSubscribe { responseEvent.onNext(false) }
+            .doOnDispose { responseEvent.onNext(true) }
             .doAfterTerminate { responseEvent.onNext(true) }
     }
 
     fun getTemperatureXoyControlPanel() : Single<Float> {
         return getService().getTemperatureXOYcontrolPanel()
             .doOnSubscribe { responseEvent.onNext(false) }
+            .doOnDispose { responseEvent.onNext(true) }
             .doAfterTerminate { responseEvent.onNext(true) }
     }
 
     fun getFireSensor1() : Single<String> {
         return getService().getFireSensor_1()
             .doOnSubscribe { responseEvent.onNext(false) }
+            .doOnDispose { responseEvent.onNext(true) }
             .doAfterTerminate { responseEvent.onNext(true) }
     }
     fun getFireSensor2() : Single<String> {
         return getService().getFireSensor_2()
             .doOnSubscribe { responseEvent.onNext(false) }
+            .doOnDispose { responseEvent.onNext(true) }
             .doAfterTerminate { responseEvent.onNext(true) }
     }
 
     fun getCo2() : Single<Float> {
         return getService().getCO2()
             .doOnSubscribe { responseEvent.onNext(false) }
+            .doOnDispose { responseEvent.onNext(true) }
             .doAfterTerminate { responseEvent.onNext(true) }
     }
 
     fun getHumidity() : Single<Float> {
         return getService().getHumidity()
             .doOnSubscribe { responseEvent.onNext(false) }
+            .doOnDispose { responseEvent.onNext(true) }
             .doAfterTerminate { responseEvent.onNext(true) }
     }
 
     fun getInternalBatteryVoltage() : Single<Float> {
         return getService().getInternalBatteryVoltage()
             .doOnSubscribe { responseEvent.onNext(false) }
+            .doOnDispose { responseEvent.onNext(true) }
             .doAfterTerminate { responseEvent.onNext(true) }
     }
 
     fun getFuelLevel(): Single<Float> {
         return getService().getFuelLevel()
             .doOnSubscribe { responseEvent.onNext(false) }
+            .doOnDispose { responseEvent.onNext(true) }
             .doAfterTerminate { responseEvent.onNext(true) }
     }
 
     fun getIgnition() : Single<String> {
         return getService().getIgnition()
             .doOnSubscribe { responseEvent.onNext(false) }
+            .doOnDispose { responseEvent.onNext(true) }
             .doAfterTerminate { responseEvent.onNext(true) }
     }
 
@@ -204,6 +221,7 @@ class DeviceGateway(private val serviceFactory : SourceSelector) {
     fun getSatelliteModemIridium() : Single<String> {
         return getService().getSatelliteModemIridium()
             .doOnSubscribe { responseEvent.onNext(false) }
+            .doOnDispose { responseEvent.onNext(true) }
             .doAfterTerminate { responseEvent.onNext(true) }
     }
 
@@ -215,6 +233,7 @@ class DeviceGateway(private val serviceFactory : SourceSelector) {
     fun getSatelliteUsageCount() : Single<Int> {
         return getService().getCountUsesSatellite()
             .doOnSubscribe { responseEvent.onNext(false) }
+            .doOnDispose { responseEvent.onNext(true) }
             .doAfterTerminate { responseEvent.onNext(true) }
     }
 
@@ -222,12 +241,14 @@ class DeviceGateway(private val serviceFactory : SourceSelector) {
     fun getConnectionCo2Humidity()  : Single<String> {
         return getService().getConnection_co2_humidity()
             .doOnSubscribe { responseEvent.onNext(false) }
+            .doOnDispose { responseEvent.onNext(true) }
             .doAfterTerminate { responseEvent.onNext(true) }
     }
 
     fun getConnectionXoy()  : Single<String> {
         return getService().getConnectionXOY()
             .doOnSubscribe { responseEvent.onNext(false) }
+            .doOnDispose { responseEvent.onNext(true) }
             .doAfterTerminate { responseEvent.onNext(true) }
     }
 
@@ -236,6 +257,7 @@ class DeviceGateway(private val serviceFactory : SourceSelector) {
 
         return getService().getLoraCommunicationState()
             .doOnSubscribe { responseEvent.onNext(false) }
+            .doOnDispose { responseEvent.onNext(true) }
             .doAfterTerminate { responseEvent.onNext(true) }
     }
 
@@ -249,6 +271,10 @@ class DeviceGateway(private val serviceFactory : SourceSelector) {
         }
         return getService().getDeviceMacList()
             .doOnSubscribe { responseEvent.onNext(false) }
+            .doOnDispose {
+                disposable.dispose()
+                responseEvent.onNext(true)
+            }
             .doAfterTerminate {
                 // Stops forwarding reloads once the request has succeeded or failed.
                 disposable.dispose()
@@ -264,6 +290,10 @@ class DeviceGateway(private val serviceFactory : SourceSelector) {
         }
         return getService().downloadLog()
             .doOnSubscribe { responseEvent.onNext(false) }
+            .doOnDispose {
+                disposable.dispose()
+                responseEvent.onNext(true)
+            }
             .doAfterTerminate {
                 disposable.dispose()
                 responseEvent.onNext(true)
@@ -356,6 +386,7 @@ class DeviceGateway(private val serviceFactory : SourceSelector) {
 
         return getService().getParam(p)
             .doOnSubscribe { responseEvent.onNext(false) }
+            .doOnDispose { responseEvent.onNext(true) }
             .doAfterTerminate { responseEvent.onNext(true) }.map { source ->
                 VegaParameter(source.id, source.length, source.type, source.name, source.subId, parameter.viewType).apply {
                     values.putAll(source.values)
@@ -370,6 +401,7 @@ class DeviceGateway(private val serviceFactory : SourceSelector) {
         }
         return getService().setParam(p)
                 .doOnSubscribe { responseEvent.onNext(false) }
+                .doOnDispose { responseEvent.onNext(true) }
                 .doAfterTerminate { responseEvent.onNext(true) }
     }
 
@@ -385,60 +417,70 @@ class DeviceGateway(private val serviceFactory : SourceSelector) {
     fun getSensorAlarms3(num : Int): Single<LinkedHashMap<String, String>> {
         return  getService().getSensorAlarms(num)
             .doOnSubscribe { responseEvent.onNext(false) }
+            .doOnDispose { responseEvent.onNext(true) }
             .doAfterTerminate { responseEvent.onNext(true) }
     }
 
     fun getSensorSettings2(num : Int): Single<LinkedHashMap<String, String>> {
         return  getService().getSensorSettings(num)
             .doOnSubscribe { responseEvent.onNext(false) }
+            .doOnDispose { responseEvent.onNext(true) }
             .doAfterTerminate { responseEvent.onNext(true) }
     }
 
     fun getSensorTemperature2(num : Int): Single<Float> {
         return  getService().getSensorTemperature(num)
             .doOnSubscribe { responseEvent.onNext(false) }
+            .doOnDispose { responseEvent.onNext(true) }
             .doAfterTerminate { responseEvent.onNext(true) }
     }
 
     fun getSensorChargingLevel2(num : Int): Single<Int> {
         return  getService().getSensorChargingLevel(num)
             .doOnSubscribe { responseEvent.onNext(false) }
+            .doOnDispose { responseEvent.onNext(true) }
             .doAfterTerminate { responseEvent.onNext(true) }
     }
 
     fun getSensorSignalStrength(num : Int): Single<Int> {
         return  getService().getSensorSigntalStrength(num)
             .doOnSubscribe { responseEvent.onNext(false) }
+            .doOnDispose { responseEvent.onNext(true) }
             .doAfterTerminate { responseEvent.onNext(true) }
     }
 
     fun getSensorHumidity2(num : Int): Single<Float> {
         return  getService().getSensorHumidity(num)
             .doOnSubscribe { responseEvent.onNext(false) }
+            .doOnDispose { responseEvent.onNext(true) }
             .doAfterTerminate { responseEvent.onNext(true) }
     }
 
     fun addSensorTemperatureMode2(): Single<Boolean> {
         return  getService().addSensorTemperatureMode()
             .doOnSubscribe { responseEvent.onNext(false) }
+            .doOnDispose { responseEvent.onNext(true) }
             .doAfterTerminate { responseEvent.onNext(true) }
     }
 
     fun clearAlarms2() : Single<Boolean> {
         return getService().clearAlarms()
             .doOnSubscribe { responseEvent.onNext(false) }
+            .doOnDispose { responseEvent.onNext(true) }
             .doAfterTerminate { responseEvent.onNext(true) }
     }
 
     fun getSensorVersion2(num: Int) : Single<String> {
         return getService().getSensorVersion(num)
             .doOnSubscribe { responseEvent.onNext(false) }
+            .doOnDispose { responseEvent.onNext(true) }
             .doAfterTerminate { responseEvent.onNext(true) }
     }
 
     fun getSensorLastRequestTime2(num: Int) : Single<Int> {
         return getService().getSensorLastRequestTime(num)
             .doOnSubscribe { responseEvent.onNext(false) }
+            .doOnDispose { responseEvent.onNext(true) }
             .doAfterTerminate { responseEvent.onNext(true) }
     }
 
@@ -460,6 +502,7 @@ class DeviceGateway(private val serviceFactory : SourceSelector) {
     fun getMacAddress2(num: Int): Single<String> {
         return getService().getMacAddress(num)
             .doOnSubscribe { responseEvent.onNext(false) }
+            .doOnDispose { responseEvent.onNext(true) }
             .doAfterTerminate { responseEvent.onNext(true) }
     }
 

@@ -26,10 +26,13 @@ class DeviceClient(connection: Connection) : DeviceCommands() {
     override fun sendRequest(commandType: Byte, commandMessage: List<Byte>): Single<Frame> {
         // This loop does not sleep, so the calling thread stays busy until the previous request
         // resets the flag.
-        do {
-            // don't send the next request until the previous one has been resolved
-        } while (canceledSubject.value!!)
-        canceledSubject.onNext(true)
+        // The lock makes the check and the set one step for concurrent callers.
+        synchronized(canceledSubject) {
+            do {
+                // don't send the next request until the previous one has been resolved
+            } while (canceledSubject.value!!)
+            canceledSubject.onNext(true)
+        }
         val sendCompletable = Completable.create { emitter ->
             connection.send(ByteCodec.constructCommand(commandType, commandMessage))
             emitter.onComplete()
@@ -78,8 +81,8 @@ class DeviceClient(connection: Connection) : DeviceCommands() {
                     Single.just(Frame.buildResponse { parse { array } })
                 }!!
 
-        return sendCompletable.andThen(response
-                .doFinally { canceledSubject.onNext(false) })
+        return sendCompletable.andThen(response)
+                .doFinally { canceledSubject.onNext(false) }
     }
 
     /**
@@ -88,10 +91,12 @@ class DeviceClient(connection: Connection) : DeviceCommands() {
      */
     fun requestDeviceList(): Observable<Frame> {
         val bridge: Observable<Frame> = Observable.create<Frame> { downstream ->
-            do {
-                // don't send the next request until the previous one has been resolved
-            } while (canceledSubject.value!!)
-            canceledSubject.onNext(true)
+            synchronized(canceledSubject) {
+                do {
+                    // don't send the next request until the previous one has been resolved
+                } while (canceledSubject.value!!)
+                canceledSubject.onNext(true)
+            }
             val sendCompletable = Completable.create { emitter ->
                 connection.send(ByteCodec.constructCommand(0x0C, ArrayList<Byte>()))
                 emitter.onComplete()

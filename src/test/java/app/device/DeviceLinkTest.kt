@@ -84,6 +84,22 @@ class DeviceLinkTest {
     }
 
     @Test
+    fun aRequestDisposedBeforeItsAnswerLeavesTheLinkIdleForTheNext() {
+        settings.host = "127.0.0.1"
+        settings.port = relay.start()
+        val connector = DeviceConnector(selector, settings)
+        connector.resetService()
+        assertTrue(relay.answeredPing.tryAcquire(30, TimeUnit.SECONDS))
+        connector.connectWithPassword(connector.getDevices().toList().blockingGet().flatten()[1], "1985").blockingAwait()
+
+        val gateway = DeviceGateway(selector)
+        // a screen closes as soon as its request has started
+        gateway.getDeviceSn().doOnSubscribe { it.dispose() }.subscribe({}, {})
+        assertEquals(true, gateway.responseEvent.value)
+        assertEquals("1", gateway.getDeviceSn().subscribeOn(Schedulers.io()).timeout(30, TimeUnit.SECONDS).blockingGet())
+    }
+
+    @Test
     fun bluetoothFindsControllerAndConnectsWithoutPin() {
         shadowOf(context).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
         val adapter = BluetoothAdapter.getDefaultAdapter()
