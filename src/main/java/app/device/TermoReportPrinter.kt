@@ -444,6 +444,8 @@ class TermoReportPrinter(
             timeMapTermo: ArrayList<DateTime>
     ): ArrayList<Alarm> {
         val alarmsList = arrayListOf<Alarm>()
+        // a period without records has no alarms
+        if (timeList.isEmpty()) return alarmsList
         // timeList, termoSensors and sensors are read at index 0, so data must not be empty.
         val startTermo = timeList[0]
         val nowzdbAlarm = TimeUnit.MILLISECONDS.toMinutes(startTermo.millis - start.millis)

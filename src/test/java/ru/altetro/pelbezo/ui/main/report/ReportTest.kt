@@ -199,6 +199,19 @@ class ReportTest {
     }
 
     @Test
+    fun temperatureReportOfARangeWithoutRecordsShowsItsHeaderAndNoReadings() {
+        val main = openMainThroughRelay()
+        val report = open<ReportFragment>(main, R.id.nav_reports_thermocheck)
+        // the stand-in's records cover the last day only
+        val now = DateTime.now()
+        downloadReport(main, now.minusDays(3), now.minusDays(2))
+        val header = report.requireView().findViewById<TextView>(R.id.report_header)
+        val shown = Screens.waitFor(60000) { header.text.startsWith("Серийный номер: 00011\n") }
+        assertTrue(ShadowToast.getTextOfLatestToast(), shown)
+        assertTrue(reportText(report), !reportText(report).contains("T1"))
+    }
+
+    @Test
     fun summaryAndDetailedReportsAreWrittenAsPdfAndSharedThroughTheFileProvider() {
         val main = openMainThroughRelay()
         val report = open<ReportFragment>(main, R.id.nav_reports_thermocheck)
