@@ -130,7 +130,7 @@ object CanPayloadDecoder {
 
         // With the min/max filter the two 8-byte fields are stored as numbers. With the mask
         // filter they become 16 uppercase hex digits. The scale and offset floats below are
-        // truncated toward zero, so 2.75 is stored as "2".
+        // stored as they are, so 2.75 is stored as "2.75".
         if (param.values["use_mask_filter"]!!.toInt() == 0) {
             //# Нижний порог датчика. Если используется фильтр
             //# Размер таблицы  64 бита(8 байт)
@@ -145,9 +145,9 @@ object CanPayloadDecoder {
             param.values["max"] = toHexPadded(originalPayload.copyOfRange(65, 73))
         }
         //# Множет для преобразования значения в единицы исчисления
-        param.values["scale"] = ByteBuffer.wrap(Utils.reverseBytes(originalPayload.copyOfRange(73, 77))).float.toInt().toString()
+        param.values["scale"] = ByteBuffer.wrap(Utils.reverseBytes(originalPayload.copyOfRange(73, 77))).float.toString()
         //# Сдвиг значения.
-        param.values["offset"] = ByteBuffer.wrap(Utils.reverseBytes(originalPayload.copyOfRange(77, 81))).float.toInt().toString()
+        param.values["offset"] = ByteBuffer.wrap(Utils.reverseBytes(originalPayload.copyOfRange(77, 81))).float.toString()
         //# Доступно для расширения
         param.values["reserve_3"] = "0"
     }
