@@ -3,6 +3,7 @@ package ru.altetro.ref.service.scenary;
 import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * первичный ключ для идентификации по IMEI
@@ -36,7 +37,7 @@ public class PrimaryKey implements Serializable, Comparable<PrimaryKey>
             // All five fields take part, including the optional iccid and version.
             resultEquals = getDeviceImei( ).longValue( ) == primaryKey.getDeviceImei( ).longValue( ) &&
                            getMobileImei( ).equals( primaryKey.getMobileImei( ) ) && getUserName( ).equals( primaryKey.getUserName( ) ) &&
-                           getIccid( ).equals( primaryKey.getIccid( ) ) && getVersion( ).equals( primaryKey.getVersion( ) );
+                           Objects.equals( getIccid( ), primaryKey.getIccid( ) ) && Objects.equals( getVersion( ), primaryKey.getVersion( ) );
          }
       }
 
@@ -160,15 +161,15 @@ public class PrimaryKey implements Serializable, Comparable<PrimaryKey>
    public int compareTo( final PrimaryKey key )
    {
       // Orders by deviceImei first. When the IMEIs match, a differing mobileImei or userName gives
-      // 1. iccid and version are never consulted.
+      // its order, mobileImei first. iccid and version are never consulted.
       int result = Long.compare( getDeviceImei( ), key.getDeviceImei( ) );
 
       if (result == 0)
       {
          if (!getMobileImei( ).equals( key.getMobileImei( ) ))
-            result = 1;
+            result = getMobileImei( ).compareTo( key.getMobileImei( ) );
          else if (!getUserName( ).equals( key.getUserName( ) ))
-            result = 1;
+            result = getUserName( ).compareTo( key.getUserName( ) );
       }
 
       return result;

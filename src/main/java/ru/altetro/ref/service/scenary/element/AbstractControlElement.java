@@ -2,9 +2,10 @@ package ru.altetro.ref.service.scenary.element;
 
 import org.apache.commons.lang3.builder.HashCodeBuilder;
 
+import java.io.Serializable;
 import java.util.Objects;
 
-public abstract class AbstractControlElement implements IControlElement
+public abstract class AbstractControlElement implements IControlElement, Serializable
 {
    private String                  name;
    private ControlElementType      type;
