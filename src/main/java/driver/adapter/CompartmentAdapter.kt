@@ -89,7 +89,7 @@ class CompartmentAdapter : RecyclerView.Adapter<CompartmentAdapter.CompartmentVi
             if (parameter.xoy.trim() == context.resources.getString(R.string.absent) || parameter.xoy == ""
                 || parameter.xoy.trim() == context.resources.getString(R.string.unknown)
                 || (floor(parameter.point.replace(",", ".")
-                    .toFloat() * 10.0) / 10.0).toString() == "151.0" || parameter.point.trim() == "15100"
+                    .ifEmpty { "0" }.toFloat() * 10.0) / 10.0).toString() == "151.0" || parameter.point.trim() == "15100"
             ) {
                 // The mode, state and setpoint rows and their labels are toggled together. A
                 // setpoint that truncates to 151.0, or raw text "15100", also hides them.
@@ -198,6 +198,12 @@ class CompartmentAdapter : RecyclerView.Adapter<CompartmentAdapter.CompartmentVi
             } else {
                 itemView.findViewById<TextView>(R.id.compartment_t4).setTextColor(Color.BLACK)
             }
+
+            // The readings start at the layout's 30sp, whatever an earlier item left.
+            itemView.findViewById<TextView>(R.id.compartment_t1).setTextSize(30f)
+            itemView.findViewById<TextView>(R.id.compartment_t2).setTextSize(30f)
+            itemView.findViewById<TextView>(R.id.compartment_t3).setTextSize(30f)
+            itemView.findViewById<TextView>(R.id.compartment_t4).setTextSize(30f)
 
             // Error checks come after the sign-based coloring so red wins over blue, for example
             // for -150. Each error also shrinks its paired reading (t1 with t2, t3 with t4) to

@@ -72,6 +72,11 @@ class HighLowAdapter : RecyclerView.Adapter<HighLowAdapter.HighLowViewHolder>() 
   ) {
     fun bind(parameter: TemperatureState) {
       itemView.findViewById<TextView>(ViewIds.numberText).text = parameter.number.toString()
+      // The listeners of the item bound before go first, so they neither see this item's values
+      // nor write into that item.
+      itemView.findViewById<Switch>(ViewIds.inUseSwitch).setOnCheckedChangeListener(null)
+      itemView.findViewById<RangeSlider>(ViewIds.temperatureSlider).clearOnSliderTouchListeners()
+      itemView.findViewById<RangeSlider>(ViewIds.temperatureSlider).clearOnChangeListeners()
       itemView.findViewById<Switch>(ViewIds.inUseSwitch).isChecked = parameter.isInUse
       itemView.findViewById<RangeSlider>(ViewIds.temperatureSlider).values[0] = parameter.lowTemperature
 

@@ -76,16 +76,17 @@ class DriverKeepingAlarmPresenter(
                                 missingSensorIndexes.add(sensorCheckAttempts)
                             }
 
-                            // The slot advances only on a reply with id 5039; any other reply
+                            // The slot advances on a 5039 reply or when unsupported; any other reply
                             // repeats the same slot.
                             sensorCheckAttempts++
                         }
                         checkSensors()
                     }, {
-                        // Errors retry the same slot, because the counter is unchanged, unless the
+                        // An unsupported slot is skipped; other errors retry the same slot, unless the
                         // view is gone; an IOException ends polling.
                         if (!attachedViews.isEmpty()) {
                             if (it is UnsupportedParameterException) {
+                                sensorCheckAttempts++
                                 checkSensors()
                             } else if (it is IOException) {
                                 notifyConnectionLost()
@@ -106,7 +107,7 @@ class DriverKeepingAlarmPresenter(
             vegaInteractor.getCompartments(missingSensorIndexes.size, compartmentCount)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
-                    .subscribe { it ->
+                    .subscribe({ it ->
                         for (i in 1..compartmentCount) {
                             val compartmentRange = it.links.filter { l ->
                                 l.key.startsWith("compartment$i", ignoreCase = true)
@@ -130,7 +131,10 @@ class DriverKeepingAlarmPresenter(
 
                         viewState.showActions(sensors)
                         viewState.setActive(false)
-                    }
+                    }, { e ->
+                        // Without the links nothing is shown; a lost connection is reported.
+                        if (e is IOException) notifyConnectionLost() else viewState.setActive(false)
+                    })
     }
 
     private fun createDefaultSensors(): List<TemperatureState> {

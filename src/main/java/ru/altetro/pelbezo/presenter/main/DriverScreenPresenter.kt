@@ -179,7 +179,7 @@ class DriverScreenPresenter(
         val filtered = ArrayList<VegaParameter>()
         if (isThermoKing) {
             // Takes fixed-size prefixes of the parameter list read from file. Any temperatureCount
-            // not listed, such as 0, or 3 for ThermoKing, yields an empty list. getNextOrRefresh2
+            // not listed, such as 0, yields an empty list. getNextOrRefresh2
             // then requests nothing, and the refresh cycle stops.
             when (temperatureCount) {
                 1 -> {
@@ -187,6 +187,10 @@ class DriverScreenPresenter(
                 }
 
                 2 -> {
+                    filtered.addAll(params.take(10))
+                }
+
+                3 -> {
                     filtered.addAll(params.take(10))
                 }
             }
@@ -231,8 +235,8 @@ class DriverScreenPresenter(
                                     param.name = "ID"
                                     checkedParamIds.add(checkCount)
                                 }
-                                // checkCount advances only on a 5039 reply. A reply with another
-                                // id, or a non-IO error, requests the same index again.
+                                // checkCount advances on a 5039 reply or an unsupported index. A reply
+                                // with another id, or another non-IO error, requests the same index again.
                                 checkCount++
                             }
                             getParams()
@@ -240,6 +244,7 @@ class DriverScreenPresenter(
                     }) { e ->
                         if (attachedViews.isNotEmpty()) {
                             if (e is UnsupportedParameterException) {
+                                checkCount++
                                 getParams()
                             } else if (e is IOException) {
                                 connectionLost()
@@ -368,8 +373,8 @@ class DriverScreenPresenter(
                                         else -> ""
                                     }
                                 } ?: ""
-                                currentBoxInfo.number = 1
                             }
+                            currentBoxInfo.number = 1
                         }
                     }
                     "1770" -> {
@@ -922,7 +927,7 @@ class DriverScreenPresenter(
             vegaInteractor.getCompartments(checkedParamIds.size, temperatureCount)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe { container ->
+                .subscribe({ container ->
                     if (nextFragmentId != null) {
                         changeFragment()
                     } else {
@@ -935,7 +940,11 @@ class DriverScreenPresenter(
                         }
                         getMacListSettings()
                     }
+                }) { e ->
+                    // Without the links the chambers show no sensors; a lost connection is reported.
+                    if (e is IOException) connectionLost() else getMacListSettings()
                 }
+                .addTo(disposables)
         } else {
             temperatureFlags = ArrayList<LinkContainer.Link>()
             getMacListSettings()

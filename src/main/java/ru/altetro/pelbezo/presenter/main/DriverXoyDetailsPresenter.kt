@@ -78,6 +78,7 @@ class DriverXoyDetailsPresenter(
 
     // Clears a busyFlag left set by cancelAll, so each attach reloads from the first parameter.
     vegaInteractor.busyFlag.set(false)
+    errorCodes.clear()
 
     loadCarrierParams(resourceTypeHoyParams.iterator())
   }
@@ -207,14 +208,15 @@ class DriverXoyDetailsPresenter(
               }
             },
             {
+              // Without the count no code can be read, so a failure ends loading.
               when (it) {
                 is UnsupportedParameterException -> {
-                  loadErrorCountParams(xoyParams.iterator())
+                  viewState.showProgress(false)
                 }
                 is IOException -> notifyConnectionLost()
                 else -> {
                   Timber.e(it)
-                  loadErrorCountParams(xoyParams.iterator())
+                  viewState.showProgress(false)
                 }
               }
             })

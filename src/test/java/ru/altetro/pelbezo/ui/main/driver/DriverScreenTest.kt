@@ -118,6 +118,74 @@ class DriverScreenTest {
         assertTrue(Screens.waitFor { lock(main, 0, R.id.switch2) == R.drawable.ic_lock_24px })
     }
 
+    /**
+     * Parameters the controller does not support are passed over: compartment 1's setpoint (the card
+     * shows no value), then sensor slot 6 (the limits still list both compartments).
+     */
+    @Test
+    fun parametersTheControllerDoesNotSupportArePassedOver() {
+        controller.params.remove("2604/0")
+        val main = openDriverScreen()
+        assertTrue(Screens.waitFor { row(cards(main), 0).containsAll(listOf("Отсек 1", "Непрерывный", "-18.5℃", "-17.9℃")) })
+        controller.params.remove("5039/5")
+        screen(main)!!.requireView().findViewById<View>(R.id.status_button).performClick()
+        assertTrue(Screens.waitFor { screen(main) is DriverKeepingAlarmFragment })
+        val limits = screen(main)!!.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        assertTrue(Screens.waitFor { limits.adapter!!.itemCount == 2 })
+    }
+
+    /** A controller without the sensor-to-compartment links: the cards show no sensors, the limits none. */
+    @Test
+    fun noCompartmentLinksStillLetBothScreensLoad() {
+        controller.params.remove("3375/0")
+        val main = openDriverScreen()
+        assertTrue(Screens.waitFor { app.getString(R.string.no_sensors_message) in row(cards(main), 0) })
+        screen(main)!!.requireView().findViewById<View>(R.id.status_button).performClick()
+        assertTrue(Screens.waitFor { screen(main) is DriverKeepingAlarmFragment })
+        val view = screen(main)!!.requireView()
+        assertTrue(Screens.waitFor {
+            view.findViewById<TextView>(R.id.progress_text).text == app.getString(R.string.checking_binding_sensors) &&
+                view.findViewById<View>(R.id.progress_bar_layout).visibility == View.GONE
+        })
+        assertEquals(0, view.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount)
+    }
+
+    /** A ThermoKing unit (through the iBox) with three chambers; chamber 1 does not report its unit's state. */
+    @Test
+    fun aThermoKingUnitShowsEachOfItsThreeChambers() {
+        controller.param("5043", "1")
+        controller.param("5048", "0")
+        controller.param("3374", "3")
+        controller.param("1760", mapOf("mode" to "1", "check_xoy" to "0"))
+        controller.param("1780", mapOf("mode" to "1", "check_xoy" to "1"))
+        val main = Screens.openMain(relay)
+        assertTrue(Screens.waitFor { screen(main) is DriverScreenFragment && cards(main).adapter!!.itemCount == 3 })
+        assertTrue(Screens.waitFor { (0..2).all { row(cards(main), it).isNotEmpty() } })
+        assertEquals(listOf("Отсек 1", "Отсек 2", "Отсек 3"), (0..2).map { row(cards(main), it)[0] })
+    }
+
+    /**
+     * Sensor 1 (t1 of compartment 1) reports an open circuit, then sensor 2 (its t2) instead, then
+     * both read again: the card's readings are back at their usual size.
+     */
+    @Test
+    fun readingsAfterErrorCodesHaveTheirUsualSize() {
+        val main = openDriverScreen()
+        assertTrue(Screens.waitFor { row(cards(main), 0).contains("-18.5℃") })
+        val size = cards(main).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.compartment_t1).textSize
+        val open = app.getString(R.string.driver_screen_wireless_open_error)
+        controller.param("1521", "150")
+        assertTrue(Screens.waitFor { row(cards(main), 0).containsAll(listOf(open, "-17.9℃")) })
+        controller.param("1521", "-18.5")
+        controller.param("1526", "150")
+        assertTrue(Screens.waitFor { row(cards(main), 0).containsAll(listOf("-18.5℃", open)) })
+        controller.param("1526", "-17.9")
+        assertTrue(Screens.waitFor { row(cards(main), 0).containsAll(listOf("-18.5℃", "-17.9℃")) })
+        val card = cards(main).findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(size, card.findViewById<TextView>(R.id.compartment_t1).textSize)
+        assertEquals(size, card.findViewById<TextView>(R.id.compartment_t2).textSize)
+    }
+
     /** The picture of the door lock [id] on the card at [position]. */
     private fun lock(main: MainActivity, position: Int, id: Int) =
         shadowOf(cards(main).findViewHolderForAdapterPosition(position)!!.itemView.findViewById<ImageView>(id).drawable).createdFromResId
@@ -155,6 +223,18 @@ class DriverScreenTest {
         assertEquals(1, apx.adapter!!.itemCount)
     }
 
+    /** The unit does not report how many errors it has: the errors screen stops loading, showing none. */
+    @Test
+    fun unitErrorsWithoutTheirCountEndLoading() {
+        controller.params.remove("2567/0")
+        val main = openDriverScreen()
+        screen(main)!!.requireView().findViewById<View>(R.id.xoy_button).performClick()
+        assertTrue(Screens.waitFor { (screen(main) as? DriverXoyDetailsFragment)?.isResumed == true })
+        val view = screen(main)!!.requireView()
+        assertTrue(Screens.waitFor { view.findViewById<View>(R.id.progress_bar_layout).visibility == View.GONE })
+        assertEquals(0, view.findViewById<RecyclerView>(R.id.recycler_view_error_messages).adapter!!.itemCount)
+    }
+
     @Test
     fun limitSetForACompartmentIsKeptAndItsTemperatureOutOfRangeSoundsTheAlarm() {
         val main = openDriverScreen()
@@ -174,6 +254,31 @@ class DriverScreenTest {
         val view = screen(main)!!.requireView()
         assertTrue(Screens.waitFor { color(view, R.id.status_button) == R.color.red })
         assertTrue(players.any { it.isPlaying })
+    }
+
+    /**
+     * The limits list binds compartment 1's row again, now with compartment 2 (as it does when it
+     * recycles a row): the switch and the slider then edit compartment 2 only.
+     */
+    @Test
+    fun aLimitsRowBoundAgainEditsOnlyItsNewCompartment() {
+        val main = openDriverScreen()
+        screen(main)!!.requireView().findViewById<View>(R.id.status_button).performClick()
+        assertTrue(Screens.waitFor { screen(main) is DriverKeepingAlarmFragment })
+        val limits = screen(main)!!.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        assertTrue(Screens.waitFor { limits.adapter!!.itemCount == 2 && row(limits, 0).isNotEmpty() })
+        val holder = limits.findViewHolderForAdapterPosition(0)!!
+        holder.itemView.findViewById<Switch>(R.id.inUseSwitch).performClick()
+        limits.adapter!!.bindViewHolder(holder, 1)
+        assertEquals("2", holder.itemView.findViewById<TextView>(R.id.numberText).text)
+        drag(holder.itemView.findViewById(R.id.temperatureSlider), 40f, 10f)
+        main.onBackPressed()
+
+        assertTrue(Screens.waitFor { screen(main) is DriverScreenFragment })
+        val saved = SettingsManager(app).getTemperatures()!!
+        // Compartment 1 is in use, its range still unset (0..0, shown as -40..40).
+        assertTrue(saved[0].isInUse && saved[0].lowTemperature == 0f && saved[0].highTemperature == 0f)
+        assertTrue(!saved[1].isInUse && saved[1].lowTemperature == -40f && saved[1].highTemperature <= 11f)
     }
 
     /** The user drags the slider's thumb at [from] to [to]. */
