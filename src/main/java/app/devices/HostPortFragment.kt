@@ -34,10 +34,12 @@ class HostPortFragment : BaseDialogFragment() {
             cancelSubject.onNext(Any())
         }
         builder.setPositiveButton(android.R.string.ok) { _, _ ->
-            service.host = mView.findViewById<TextInputEditText>(R.id.hostEditText).text.toString()
-            // Empty or non-numeric port text makes toInt throw. At that point the host is already
+            // Empty or non-numeric port text counts as Cancel: neither host nor port is
             // stored and submit is not emitted.
-            service.port = mView.findViewById<TextInputEditText>(R.id.portEditText).text.toString().toInt()
+            val port = mView.findViewById<TextInputEditText>(R.id.portEditText).text.toString().toIntOrNull()
+                ?: return@setPositiveButton cancelSubject.onNext(Any())
+            service.host = mView.findViewById<TextInputEditText>(R.id.hostEditText).text.toString()
+            service.port = port
             submitSubject.onNext(Any())
         }
     }

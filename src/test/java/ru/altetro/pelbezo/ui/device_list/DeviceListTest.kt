@@ -5,6 +5,7 @@ import android.app.Activity
 import android.bluetooth.BluetoothDevice
 import android.content.Intent
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.SwitchCompat
@@ -139,6 +140,26 @@ class DeviceListTest {
         assertEquals("1985", App.instance.accessToken)
         assertEquals("860000000000022", settings.blockImei)
         assertTrue(mainOpens(activity))
+    }
+
+    @Test
+    fun tcpHostDialogWithoutAPortStoresNothingAndStaysOnBluetooth() {
+        val port = relay.start()
+        settings.host = "127.0.0.1"
+        settings.port = port
+        settings.serverUrl = ServerStandIn().start().also { server = it }.baseUrl
+        GlobalContext.get().get<AuthRepository>().login(ServerStandIn.ENGINEER, "engineer-pass").blockingAwait()
+        val activity = Screens.launch()
+        assertTrue(Screens.waitFor { activity.findViewById<Toolbar>(R.id.toolbar)?.menu?.findItem(R.id.action_use_tcp)?.isVisible == true })
+        switch(activity, R.id.action_use_tcp).performClick()
+        assertTrue(Screens.waitFor { Screens.dialogTexts().contains(app.getString(R.string.eng_server)) })
+        // the user changes the host and clears the port
+        Screens.dialog()!!.findViewById<EditText>(R.id.hostEditText).setText("10.0.0.9")
+        Screens.dialog()!!.findViewById<EditText>(R.id.portEditText).setText("")
+        Screens.click(activity, "OK")
+        assertTrue(Screens.waitFor { !switch(activity, R.id.action_use_tcp).isChecked })
+        assertEquals("127.0.0.1", settings.host)
+        assertEquals(port, settings.port)
     }
 
     @Test
