@@ -10,6 +10,7 @@ import app.mvp.AdapterBinder
 import app.ui.ViewType
 import androidx.collection.SparseArrayCompat
 import io.reactivex.subjects.BehaviorSubject
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * mAllItems holds every known entry and mVisibleItems the filtered subset on screen; adapter
@@ -20,7 +21,7 @@ class DeviceListAdapter(clickListener: (Device) -> Unit) :
 
     private val mFilter = DeviceFilter()
     private val mVisibleItems = ArrayList<ViewType>()
-    private val mAllItems = ArrayList<ViewType>()
+    private val mAllItems = CopyOnWriteArrayList<ViewType>()
     private val delegates = SparseArrayCompat<AdapterBinder>()
     val scanEnableSubject: BehaviorSubject<Boolean> = BehaviorSubject.create()
 
@@ -108,6 +109,8 @@ class DeviceListAdapter(clickListener: (Device) -> Unit) :
 
             // Filter runs this off the main thread; it only reads mAllItems and builds a new list,
             // and mVisibleItems changes only in publishResults.
+            // mAllItems is copy-on-write, so an entry the main thread adds meanwhile does not
+            // disturb the loop over it.
             return FilterResults().also {
                 it.values = results
             }
