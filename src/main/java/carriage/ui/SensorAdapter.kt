@@ -50,7 +50,7 @@ class SensorAdapter : RecyclerView.Adapter<ViewHolder>() {
                         items.add(i, tempSensor)
                     }
                     items.add(tempFooter)
-                    notifyItemInserted(items.size)
+                    notifyItemRangeInserted(0, items.size)
                 } else {
                     // Later headers replace only row 0 and keep the sensor and footer rows.
                     items[0] = viewType

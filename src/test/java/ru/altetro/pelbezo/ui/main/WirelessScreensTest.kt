@@ -1,10 +1,13 @@
 package ru.altetro.pelbezo.ui.main
 
 import android.app.Activity
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.navigation.NavigationView
 import org.junit.After
@@ -139,10 +142,23 @@ class WirelessScreensTest {
     @Test
     fun carriageShowsHeaderSensorAlarmsAndFooterReadings() {
         val main = Screens.openMain(relay)
+        // the rows the carriage list reports inserted, from its start
+        val inserted = ArrayList<Pair<Int, Int>>()
+        main.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) {
+                v.findViewById<RecyclerView?>(R.id.rv_sensors)?.adapter?.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+                    override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+                        inserted.add(positionStart to itemCount)
+                    }
+                })
+            }
+        }, false)
         openFromDrawer(main, R.id.nav_rus_ref)
         // header: coordinates, voltage, GPS/GLONASS/satellites/records sent, server link, battery
         assertShows(main, "55.7558, 37.6173", "Координаты достоверны", "850.0", "9", "7", "12", "3", "45.2",
             "Беспроводной датчик 1", "-18.5", "Беспроводной датчик 3", "4.2")
+        // the first header lays out the seven rows: header, five sensors, footer
+        assertEquals(listOf(0 to 7), inserted)
         val third = row(main, R.id.rv_sensors, "Беспроводной датчик 3")
         assertEquals(listOf("Беспроводной датчик 3", "4.2", "0", "90", "Дверь", "Закрыт", "Да", "Нет"), texts(third))
         assertEquals(color(main, android.R.color.holo_red_light), colorOf(third, R.id.sensor_first_alarm_value))
