@@ -28,7 +28,7 @@ class ReportAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // Every old row is reported removed before the new rows are added.
         notifyItemRangeRemoved(0, oldSize)
         reports.addAll(reportSensors.toList())
-        notifyItemRangeInserted(oldSize, reports.size)
+        notifyItemRangeInserted(0, reports.size)
     }
 
     override fun getItemCount(): Int {

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import app.bluetooth.BluetoothDeviceInfoImpl
 import app.device.DeviceListInteractor
 import com.google.android.material.navigation.NavigationView
@@ -248,7 +249,7 @@ class ReportTest {
     }
 
     @Test
-    fun sensorReportRefusesAFutureEndThenListsTheLoraIdChangesOfTheRange() {
+    fun sensorReportRefusesAFutureEndThenListsTheLoraIdChangesOfTheRangeAndAgainInPlaceOfThem() {
         val main = openMainThroughRelay()
         val report = open<SensorReportFragment>(main, R.id.nav_reports_date)
 
@@ -261,6 +262,19 @@ class ReportTest {
         assertTrue(Screens.waitFor { label.text.startsWith("C $from ДО ") })
         val texts = Screens.texts(main)
         assertTrue(texts.toString(), texts.containsAll(listOf("Датчик №2", "Было:  00000000", "Стало: 1A2B3C4D", "Датчик №3", "Стало: 5E6F7A8B")))
+
+        // Downloaded again: the list's new rows take the old ones' places, from the top.
+        val rows = report.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter!!
+        val inserted = ArrayList<Pair<Int, Int>>()
+        rows.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+                inserted.add(positionStart to itemCount)
+            }
+        })
+        chooseFromMenu(report, R.id.fabMenu, R.string.report_download)
+        pickRangeEnd(DateTime.now())
+        assertTrue(Screens.waitFor { inserted.isNotEmpty() })
+        assertEquals(listOf(0 to rows.itemCount), inserted)
     }
 
     /** In the range dialog the user moves the end to [date]'s day and confirms; returns the start shown. */
