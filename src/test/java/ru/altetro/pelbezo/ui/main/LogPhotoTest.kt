@@ -76,14 +76,15 @@ class LogPhotoTest {
     }
 
     @Test
-    fun logDownloadsWithProgressNewestFirstThenIsSavedAndShared() {
+    fun logDownloadsWithProgressInOrderThenIsSavedAndShared() {
         val lines = (1..300).map { "2024-01-01 event $it" }
         controller.log = lines.joinToString("\n") + "\n"
-        val newestFirst = lines.reversed().joinToString("") { "$it\n" }
+        // in the controller's order, newest at the end
+        val inOrder = lines.joinToString("") { "$it\n" }
         open(R.id.nav_log, R.string.nav_log)
 
         choose(R.string.log_download)
-        assertTrue(Screens.waitFor(WAIT) { text(R.id.txt_log) == newestFirst && !main.findViewById<TextView>(R.id.progressText).isShown })
+        assertTrue(Screens.waitFor(WAIT) { text(R.id.txt_log) == inOrder && !main.findViewById<TextView>(R.id.progressText).isShown })
         // the last progress the loader showed
         assertEquals("100%", text(R.id.progressText))
 
@@ -91,7 +92,7 @@ class LogPhotoTest {
         assertTrue(Screens.waitFor { title()!!.startsWith("Лог сохранен в файл log_") })
         val name = title()!!.substringAfter("файл ")
         assertTrue(name, Regex("log_\\d+_${controller.imei}\\.txt").matches(name))
-        assertEquals(newestFirst, File(Environment.getExternalStorageDirectory(), "THERMOFLEET/$name").readText())
+        assertEquals(inOrder, File(Environment.getExternalStorageDirectory(), "THERMOFLEET/$name").readText())
 
         choose(R.string.log_share)
         var chooser: Intent? = null
@@ -99,7 +100,7 @@ class LogPhotoTest {
         val share = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) ?: chooser!!
         val uri = share.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("ru.altetro.thermofleet.provider", uri.authority)
-        assertEquals(newestFirst, main.contentResolver.openInputStream(uri)!!.bufferedReader().readText())
+        assertEquals(inOrder, main.contentResolver.openInputStream(uri)!!.bufferedReader().readText())
     }
 
     @Test

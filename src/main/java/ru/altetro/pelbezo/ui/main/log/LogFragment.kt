@@ -77,8 +77,8 @@ class LogFragment : BaseFragment(), LogView {
     }
 
     override fun addLogText(text: String) {
-        // New text is prepended, so the newest log lines appear on top.
-        txt_log.text = text + txt_log.text
+        // New text is appended, so the log reads in order and scrollToEnd shows its newest lines.
+        txt_log.append(text)
     }
 
     private fun onFabMenuSelected(view: View, menuId: Int) {
