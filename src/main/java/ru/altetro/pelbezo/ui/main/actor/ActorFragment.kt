@@ -223,7 +223,7 @@ class ActorFragment : BaseFragment(), ActorView {
 
 
                         Input.DataType.TypeName.DOUBLE -> {
-                            input.inputType = InputType.TYPE_NULL
+                            input.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL or InputType.TYPE_NUMBER_FLAG_SIGNED
                         }
 
                         Input.DataType.TypeName.DATE -> {
@@ -259,6 +259,7 @@ class ActorFragment : BaseFragment(), ActorView {
 
                                 if (error.not()) {
                                     inputElement.dataType.let {
+                                        if (s.isEmpty()) return@let
                                         // The range applies only to INTEGER and DOUBLE, and only
                                         // when a range is given. Both bounds are inclusive.
                                         if ((it.typeName == Input.DataType.TypeName.INTEGER ||

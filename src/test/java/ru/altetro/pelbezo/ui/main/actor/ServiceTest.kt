@@ -2,6 +2,7 @@ package ru.altetro.pelbezo.ui.main.actor
 
 import android.content.DialogInterface
 import android.provider.Settings
+import android.text.InputType
 import android.view.View
 import android.widget.CheckBox
 import android.widget.Spinner
@@ -153,6 +154,29 @@ class ServiceTest {
         assertTrue(server.scenario.reports[0]["actor"].isJsonNull)
         // the change is in the audit trail
         assertTrue(Screens.waitFor { server.analytics.any { it["id"].asString == "3374" } })
+    }
+
+    /** The set point takes a signed decimal from the number keyboard, and being optional it may stay empty. */
+    @Test
+    fun actorDecimalInputTakesADecimalAndMayStayEmptyWhenOptional() {
+        openFromDrawer<ActorFragment>(R.id.nav_service_actor)
+        assertTrue(shows("Настройка отсеков"))
+        val setpoint = input("SETPOINT")
+        assertEquals(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL or InputType.TYPE_NUMBER_FLAG_SIGNED,
+            setpoint.editText!!.inputType)
+        // left empty: no error, next stays open
+        assertNull(setpoint.error)
+        assertTrue(screen()!!.requireView().findViewById<View>(R.id.nextButton).isEnabled)
+        setpoint.editText!!.setText("40.5")
+        assertEquals(main.getString(R.string.actor_error_range), setpoint.error)
+        assertFalse(screen()!!.requireView().findViewById<View>(R.id.nextButton).isEnabled)
+        setpoint.editText!!.setText("-2.5")
+        assertNull(setpoint.error)
+        setpoint.editText!!.setText("")
+        assertNull(setpoint.error)
+        assertTrue(screen()!!.requireView().findViewById<View>(R.id.nextButton).isEnabled)
+        click(R.id.nextButton)
+        assertTrue(shows("MAC-1"))
     }
 
     @Test
