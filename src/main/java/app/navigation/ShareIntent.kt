@@ -18,7 +18,7 @@ class ShareIntent(
         val activity = context as Activity
         val builder = ShareCompat.IntentBuilder
                 .from(activity)
-                .setType("text/plain")
+                .setType("application/pdf")
                 .setStream(data)
                 .setSubject("PDF")
         var intent = builder.createChooserIntent()

@@ -155,10 +155,12 @@ class ReportTest {
 
     private fun toastSays(text: Int) = Screens.waitFor { ShadowToast.getTextOfLatestToast() == app.getString(text) }
 
-    /** The PDF the app shares next: its content URI and its text. */
+    /** The PDF the app shares next (as a PDF): its content URI and its text. */
     private fun sharedPdf(main: MainActivity): Pair<Uri, String> {
         var share: Intent? = null
         assertTrue(Screens.waitFor { share = shadowOf(main).nextStartedActivity; share != null })
+        @Suppress("DEPRECATION")
+        assertEquals("application/pdf", (share!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) ?: share!!).type)
         @Suppress("DEPRECATION")
         val uri = share!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         val reader = PdfReader(File(app.filesDir, "PDF/" + uri.lastPathSegment).readBytes())
