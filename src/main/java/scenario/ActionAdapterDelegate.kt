@@ -42,12 +42,24 @@ class ActionAdapterDelegate : ViewTypeDelegate {
     inner class ActionViewHolder constructor(parent: ViewGroup) :
         RecyclerView.ViewHolder(parent.inflate(R.layout.scenario_page_action)) {
 
+        /** The last bind's time watchers, in the order of the time fields below. */
+        private val timeWatchers = arrayOfNulls<TextWatcher>(4)
+
         /**
          * Every key read here must be present in param.values, or the !! throws. The string "0"
          * means the option is off, and any other value means on.
          */
         fun bind(param: VegaParameter) {
             itemView.findViewById<TextView>(ViewIds.TITLE).text = itemView.context.getString(R.string.scenario_title_action)
+            // The last bind's listeners and watchers go first, so setting this row's state does not
+            // write into that bind's parameter.
+            listOf(ViewIds.DIGITAL_OUT_ON_NUM_CHECK, ViewIds.DIGITAL_OUT_OFF_NUM_CHECK, ViewIds.EXT_DIGITAL_OUT_ON_NUM_CHECK,
+                ViewIds.EXT_DIGITAL_OUT_OFF_NUM_CHECK, ViewIds.DIGITAL_OUT_ON_TIME_CHECK, ViewIds.DIGITAL_OUT_OFF_TIME_CHECK,
+                ViewIds.EXT_DIGITAL_OUT_ON_TIME_CHECK, ViewIds.EXT_DIGITAL_OUT_OFF_TIME_CHECK, ViewIds.TAKE_PHOTO_CHECK)
+                .forEach { itemView.findViewById<AppCompatCheckBox>(it).setOnCheckedChangeListener(null) }
+            listOf(ViewIds.DIGITAL_OUT_ON_TIME_EDIT, ViewIds.DIGITAL_OUT_OFF_TIME_EDIT, ViewIds.EXT_DIGITAL_OUT_ON_TIME_EDIT,
+                ViewIds.EXT_DIGITAL_OUT_OFF_TIME_EDIT)
+                .forEachIndexed { i, id -> itemView.findViewById<EditText>(id).removeTextChangedListener(timeWatchers[i]) }
 
             val digitalOutOnNum = param.values["scenario_digital_out_on_num"]!!
             itemView.findViewById<AppCompatCheckBox>(ViewIds.DIGITAL_OUT_ON_NUM_CHECK).isChecked = digitalOutOnNum != "0"
@@ -121,28 +133,28 @@ class ActionAdapterDelegate : ViewTypeDelegate {
             itemView.findViewById<AppCompatCheckBox>(ViewIds.DIGITAL_OUT_ON_TIME_CHECK).setOnCheckedChangeListener { cb, isChecked -> onOnTimeToggled(param, itemView, cb, isChecked) }
             // Added after setText so the initial text is not written back. From here on, every
             // text change writes the key.
-            itemView.findViewById<EditText>(ViewIds.DIGITAL_OUT_ON_TIME_EDIT).addTextChangedListener(OnTimeTextWatcher(param))
+            itemView.findViewById<EditText>(ViewIds.DIGITAL_OUT_ON_TIME_EDIT).addTextChangedListener(OnTimeTextWatcher(param).also { timeWatchers[0] = it })
             val digitalOutOffTime = param.values["scenario_digital_out_off_time"]!!
             itemView.findViewById<AppCompatCheckBox>(ViewIds.DIGITAL_OUT_OFF_TIME_CHECK).isChecked = digitalOutOffTime != "0"
             itemView.findViewById<EditText>(ViewIds.DIGITAL_OUT_OFF_TIME_EDIT).isEnabled = digitalOutOffTime != "0"
             itemView.findViewById<EditText>(ViewIds.DIGITAL_OUT_OFF_TIME_EDIT)
                 .setText(param.values["scenario_digital_out_off_time"], TextView.BufferType.EDITABLE)
             itemView.findViewById<AppCompatCheckBox>(ViewIds.DIGITAL_OUT_OFF_TIME_CHECK).setOnCheckedChangeListener { cb, isChecked -> onOffTimeToggled(param, itemView, cb, isChecked) }
-            itemView.findViewById<EditText>(ViewIds.DIGITAL_OUT_OFF_TIME_EDIT).addTextChangedListener(OffTimeTextWatcher(param))
+            itemView.findViewById<EditText>(ViewIds.DIGITAL_OUT_OFF_TIME_EDIT).addTextChangedListener(OffTimeTextWatcher(param).also { timeWatchers[1] = it })
             val digitalOutOnTimeExternal = param.values["scenario_ext_digital_out_on_time"]!!
             itemView.findViewById<AppCompatCheckBox>(ViewIds.EXT_DIGITAL_OUT_ON_TIME_CHECK).isChecked = digitalOutOnTimeExternal != "0"
             itemView.findViewById<EditText>(ViewIds.EXT_DIGITAL_OUT_ON_TIME_EDIT).isEnabled = digitalOutOnTimeExternal != "0"
             itemView.findViewById<EditText>(ViewIds.EXT_DIGITAL_OUT_ON_TIME_EDIT)
                 .setText(param.values["scenario_ext_digital_out_on_time"], TextView.BufferType.EDITABLE)
             itemView.findViewById<AppCompatCheckBox>(ViewIds.EXT_DIGITAL_OUT_ON_TIME_CHECK).setOnCheckedChangeListener { cb, isChecked -> onExtOnTimeToggled(param, itemView, cb, isChecked) }
-            itemView.findViewById<EditText>(ViewIds.EXT_DIGITAL_OUT_ON_TIME_EDIT).addTextChangedListener(ExtOnTimeTextWatcher(param))
+            itemView.findViewById<EditText>(ViewIds.EXT_DIGITAL_OUT_ON_TIME_EDIT).addTextChangedListener(ExtOnTimeTextWatcher(param).also { timeWatchers[2] = it })
             val digitalOutOffTimeExternal = param.values["scenario_ext_digital_out_off_time"]!!
             itemView.findViewById<AppCompatCheckBox>(ViewIds.EXT_DIGITAL_OUT_OFF_TIME_CHECK).isChecked = digitalOutOffTimeExternal != "0"
             itemView.findViewById<EditText>(ViewIds.EXT_DIGITAL_OUT_OFF_TIME_EDIT).isEnabled = digitalOutOffTimeExternal != "0"
             itemView.findViewById<EditText>(ViewIds.EXT_DIGITAL_OUT_OFF_TIME_EDIT)
                 .setText(param.values["scenario_ext_digital_out_off_time"], TextView.BufferType.EDITABLE)
             itemView.findViewById<AppCompatCheckBox>(ViewIds.EXT_DIGITAL_OUT_OFF_TIME_CHECK).setOnCheckedChangeListener { cb, isChecked -> onExtOffTimeToggled(param, itemView, cb, isChecked) }
-            itemView.findViewById<EditText>(ViewIds.EXT_DIGITAL_OUT_OFF_TIME_EDIT).addTextChangedListener(ExtOffTimeTextWatcher(param))
+            itemView.findViewById<EditText>(ViewIds.EXT_DIGITAL_OUT_OFF_TIME_EDIT).addTextChangedListener(ExtOffTimeTextWatcher(param).also { timeWatchers[3] = it })
             // Take photo is only a flag. Any value other than "0" shows as checked, and toggling
             // stores "1" or "0".
             val takePhoto = param.values["scenario_take_photo"]!!

@@ -30,13 +30,18 @@ class IridiumCodeAdapterDelegate : ViewTypeDelegate {
     inner class IridiumCodeViewHolder constructor(parent: ViewGroup) :
         RecyclerView.ViewHolder(parent.inflate(R.layout.scenario_page_iridium_code)) {
 
+        // The last bind's watcher, removed by the next bind before it sets its text.
+        private var watcher: TextWatcher? = null
+
         fun bind(param: VegaParameter) {
+            itemView.findViewById<EditText>(ViewIds.IRIDIUM_CODE_EDIT).removeTextChangedListener(watcher)
             // The text is set before the watcher is added, so binding does not validate or write
             // the stored code.
             itemView.findViewById<EditText>(ViewIds.IRIDIUM_CODE_EDIT)
                 .setText(param.values["scenario_iridium_code"], TextView.BufferType.EDITABLE)
             itemView.findViewById<EditText>(ViewIds.IRIDIUM_CODE_EDIT).addTextChangedListener(
                 IridiumCodeTextWatcher(itemView, param)
+                    .also { watcher = it }
             )
         }
 

@@ -38,6 +38,9 @@ class Sensor1PageDelegate(
         parent: ViewGroup,
     ) : RecyclerView.ViewHolder(parent.inflate(R.layout.scenario_page_sensor)) {
 
+        // The last bind's watcher, removed by the next bind before it sets its text.
+        private var watcher: TextWatcher? = null
+
         fun bind(param: VegaParameter) {
             itemView.txt_title.text = itemView.context.getString(R.string.scenario_title_sensor1)
             itemView.switch_and_condition.visibility = View.GONE
@@ -73,6 +76,7 @@ class Sensor1PageDelegate(
             // writes.
             itemView.spinner_event.setSelection(param.values["scenario_sensor_1_event"]!!.toInt())
 
+            itemView.edit_value.removeTextChangedListener(watcher)
             itemView.edit_value.setText(param.values["scenario_sensor_1_value"], TextView.BufferType.EDITABLE)
             itemView.edit_value.addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(s: Editable) {
@@ -82,7 +86,7 @@ class Sensor1PageDelegate(
                 }
                 override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
-            })
+            }.also { watcher = it })
         }
     }
 }

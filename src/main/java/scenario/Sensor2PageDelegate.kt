@@ -38,9 +38,15 @@ class Sensor2PageDelegate(
         parent: ViewGroup,
     ) : RecyclerView.ViewHolder(parent.inflate(R.layout.scenario_page_sensor)) {
 
+        // The last bind's watcher, removed by the next bind before it sets its text.
+        private var watcher: TextWatcher? = null
+
         fun bind(param: VegaParameter) {
             itemView.txt_title.text = itemView.context.getString(R.string.scenario_title_sensor2)
             itemView.switch_and_condition.visibility = View.VISIBLE
+            // The last bind's listener goes first, so setting the switch does not write into that
+            // bind's parameter.
+            itemView.switch_and_condition.setOnCheckedChangeListener(null)
             // Only the exact value "1" turns the switch on. A missing key or any other value reads
             // as off, and the listener writes back "1" or "0".
             itemView.switch_and_condition.isChecked = param.values["scenario_use_and_condition"] == "1"
@@ -78,6 +84,7 @@ class Sensor2PageDelegate(
             // The stored event is used directly as a spinner position.
             itemView.spinner_event.setSelection(param.values["scenario_sensor_2_event"]!!.toInt())
 
+            itemView.edit_value.removeTextChangedListener(watcher)
             itemView.edit_value.setText(param.values["scenario_sensor_2_value"], TextView.BufferType.EDITABLE)
             itemView.edit_value.addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(s: Editable) {
@@ -87,7 +94,7 @@ class Sensor2PageDelegate(
                 }
                 override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
-            })
+            }.also { watcher = it })
         }
     }
 }

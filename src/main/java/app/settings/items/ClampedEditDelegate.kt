@@ -55,8 +55,9 @@ class ClampedEditDelegate : ItemViewDelegate {
                 val max = 65505
                 val min = 30
 
+                // The field takes digits only, so text too long for an Int is past the maximum.
                 var value = if (!s.toString().isBlank()) {
-                    s.toString().toInt()
+                    s.toString().toIntOrNull() ?: max
                 } else {
                     min
                 }

@@ -61,6 +61,8 @@ class SensorSettingsAdapter : ItemViewDelegate {
             }
             itemView.findViewById<SwitchCompat>(ViewIds.item_open_value).isChecked = parameter.values["sensor_open"] == "1"
             itemView.findViewById<SwitchCompat>(ViewIds.item_open_value).setOnCheckedChangeListener(switchListeners[1])
+            // enabled again first, as the holder may come from a sensor whose flag was on
+            itemView.findViewById<SwitchCompat>(ViewIds.item_open_value).isEnabled = true
             // once switched on, this flag can no longer be turned off here
             if (itemView.findViewById<SwitchCompat>(ViewIds.item_open_value).isChecked) {
                 itemView.findViewById<SwitchCompat>(ViewIds.item_open_value).isEnabled = false
@@ -72,6 +74,7 @@ class SensorSettingsAdapter : ItemViewDelegate {
             itemView.findViewById<SwitchCompat>(ViewIds.item_autopsy_value).isChecked = parameter.values["sensor_autopsy"] == "1"
             itemView.findViewById<SwitchCompat>(ViewIds.item_autopsy_value).setOnCheckedChangeListener(switchListeners[2])
             // The autopsy switch follows the same one-way rule as the open switch.
+            itemView.findViewById<SwitchCompat>(ViewIds.item_autopsy_value).isEnabled = true
             if (itemView.findViewById<SwitchCompat>(ViewIds.item_autopsy_value).isChecked) {
                 itemView.findViewById<SwitchCompat>(ViewIds.item_autopsy_value).isEnabled = false
             }

@@ -94,6 +94,8 @@ class WirelessDelegate : ItemViewDelegate {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 var t = s.toString()
                 if (t != "") {
+                    // the field takes digits only, so a number too long for Int is past the maximum
+                    if (t.toIntOrNull() == null) t = "255"
                     if (t.toInt() < 0) t = "0"
                     if (t.toInt() > 255) t = "255"
                     item.values["wireless_period"] = t
@@ -118,6 +120,7 @@ class WirelessDelegate : ItemViewDelegate {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 var t = s.toString()
                 if (t != "") {
+                    if (t.toIntOrNull() == null) t = "20"
                     if (t.toInt() > 20) t = "20"
                     if (t.toInt() < 2) t = "2"
                     item.values["wireless_power"] = t

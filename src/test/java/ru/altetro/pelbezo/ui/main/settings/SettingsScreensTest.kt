@@ -3,6 +3,7 @@ package ru.altetro.pelbezo.ui.main.settings
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -25,6 +26,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import scenario.ActionAdapterDelegate
+import scenario.IridiumCodeAdapterDelegate
+import scenario.Sensor1PageDelegate
+import scenario.Sensor2PageDelegate
 import ru.altetro.pelbezo.Screens
 import ru.altetro.pelbezo.ui.main.SettingsActivity
 import ru.altetro.thermofleet.R
@@ -32,6 +37,7 @@ import settings.SettingsManager
 import standin.RelayStandIn
 import standin.ServerStandIn
 import standin.ServerStandIn.Companion.OPERATOR
+import vega.parameter.VegaParameter
 
 /**
  * The settings screens from the app's start: connected to the controller stand-in through the
@@ -201,6 +207,10 @@ class SettingsScreensTest {
     fun rowsClampLimitAndMapTheirValues() {
         var view = open(R.id.nav_settings_powersave)
         val threshold = row(view, "Время до перехода в энергосбережение, с").findViewById<EditText>(R.id.editValue)
+        // digits past an Int's range are past the maximum too
+        threshold.setText("99999999999")
+        save(view)
+        assertTrue(Screens.waitFor { stored("6082/0") == "65505" })
         threshold.setText("7")
         save(view)
         assertTrue(Screens.waitFor { stored("6082/0") == "30" })
@@ -220,9 +230,14 @@ class SettingsScreensTest {
         val sensor = row(view, "Беспроводной датчик LORA-2")
         sensor.findViewById<EditText>(R.id.wireless_power_value).setText("25")
         sensor.findViewById<EditText>(R.id.wireless_period_value).setText("300")
+        val third = row(view, "Беспроводной датчик LORA-3")
+        third.findViewById<EditText>(R.id.wireless_power_value).setText("99999999999")
+        third.findViewById<EditText>(R.id.wireless_period_value).setText("99999999999")
         save(view)
         assertTrue(Screens.waitFor { stored("5039/1", "wireless_power") == "20" })
         assertEquals("255", stored("5039/1", "wireless_period"))
+        assertTrue(Screens.waitFor { stored("5039/2", "wireless_power") == "20" })
+        assertEquals("255", stored("5039/2", "wireless_period"))
         assertEquals("60", stored("5039/0", "wireless_period"))
 
         // spinner rows keep the entry's index (the HOU CPU), a new choice survives the row's rebinding
@@ -247,6 +262,63 @@ class SettingsScreensTest {
         save(view)
         assertTrue(Screens.waitFor { stored("3380/1", "sensor_temperature") == "0" })
         assertEquals("1", stored("3380/0", "sensor_temperature"))
+    }
+
+    /**
+     * A row's holder bound again to another parameter, as a scrolled list reuses it, shows and
+     * writes that parameter only: a main settings sensor row, the scenario pages.
+     */
+    @Test
+    fun reboundRowsShowAndWriteOnlyTheirOwnParameter() {
+        val view = open(R.id.nav_settings_main)
+        assertShows("Настройки цифрового датчика LORA-2")
+        val list = view.findViewById<RecyclerView>(R.id.settings_rv)
+        val holder = list.getChildViewHolder(row(view, "Настройки цифрового датчика LORA-1"))
+        val first = holder.bindingAdapterPosition
+        val second = list.getChildViewHolder(row(view, "Настройки цифрового датчика LORA-2")).bindingAdapterPosition
+        fun rebind(position: Int) = list.adapter!!.run { onViewRecycled(holder); bindViewHolder(holder, position) }
+        val open = holder.itemView.findViewById<SwitchCompat>(R.id.item_open_value)
+        val autopsy = holder.itemView.findViewById<SwitchCompat>(R.id.item_autopsy_value)
+        open.performClick()
+        autopsy.performClick()
+        rebind(first)
+        // once on, these flags can no longer be turned off
+        assertFalse(open.isEnabled || autopsy.isEnabled)
+        rebind(second)
+        assertFalse(open.isChecked || autopsy.isChecked)
+        assertTrue(open.isEnabled && autopsy.isEnabled)
+
+        fun scenario(text: String) = VegaParameter("4001").apply {
+            text.split(';').forEach { entry -> entry.split('=').let { (key, value) -> values[key] = value } }
+        }
+        val a = scenario("scenario_sensor_1_id=1;scenario_sensor_1_event=0;scenario_sensor_1_value=-10;" +
+            "scenario_use_and_condition=1;scenario_sensor_2_id=2;scenario_sensor_2_event=1;scenario_sensor_2_value=5;" +
+            "scenario_digital_out_on_num=2;scenario_digital_out_on_time=15;scenario_digital_out_off_num=0;" +
+            "scenario_digital_out_off_time=0;scenario_ext_digital_out_on_num=0;scenario_ext_digital_out_on_time=0;" +
+            "scenario_ext_digital_out_off_num=0;scenario_ext_digital_out_off_time=0;scenario_take_photo=1;scenario_iridium_code=7")
+        val b = scenario("scenario_sensor_1_id=0;scenario_sensor_1_event=0;scenario_sensor_1_value=0;" +
+            "scenario_use_and_condition=0;scenario_sensor_2_id=0;scenario_sensor_2_event=0;scenario_sensor_2_value=0;" +
+            "scenario_digital_out_on_num=0;scenario_digital_out_on_time=0;scenario_digital_out_off_num=0;" +
+            "scenario_digital_out_off_time=0;scenario_ext_digital_out_on_num=0;scenario_ext_digital_out_on_time=0;" +
+            "scenario_ext_digital_out_off_num=0;scenario_ext_digital_out_off_time=0;scenario_take_photo=0;scenario_iridium_code=0")
+        val before = LinkedHashMap(a.values)
+        val res = settings.resources
+        val ids = res.getIntArray(R.array.scenario_sensor_ids)
+        val names = res.getStringArray(R.array.scenario_sensor_names)
+        val events = res.getStringArray(R.array.scenario_sensor_events)
+        val pages = listOf(Sensor1PageDelegate(names, events, ids), Sensor2PageDelegate(names, events, ids),
+            ActionAdapterDelegate(), IridiumCodeAdapterDelegate())
+        val parent = FrameLayout(settings)
+        val pageHolders = pages.map { page -> page.create(parent).also { page.bind(it, listOf(a)) } }
+        pages.zip(pageHolders).forEach { (page, pageHolder) -> page.bind(pageHolder, listOf(b)) }
+        val (sensor1, sensor2, action, code) = pageHolders.map { it.itemView }
+        sensor1.findViewById<EditText>(R.id.edit_value).setText("4")
+        sensor2.findViewById<EditText>(R.id.edit_value).setText("6")
+        action.findViewById<EditText>(R.id.DIGITAL_OUT_ON_TIME_EDIT).setText("30")
+        code.findViewById<EditText>(R.id.IRIDIUM_CODE_EDIT).setText("12")
+        assertEquals(before, a.values)
+        assertEquals(listOf("4", "6", "30", "12"), listOf("scenario_sensor_1_value", "scenario_sensor_2_value",
+            "scenario_digital_out_on_time", "scenario_iridium_code").map { b.values[it] })
     }
 
     /** The set point is read, stepped within -40..40 and applied with the carrier command. */
