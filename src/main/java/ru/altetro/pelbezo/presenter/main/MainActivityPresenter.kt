@@ -82,7 +82,7 @@ class MainActivityPresenter(
 
     /**
      * The sync runs once per presenter, on the first attach. The main screen appears only on
-     * completion, and errors are ignored.
+     * completion or an error; an error leaves the links it did not read as they were.
      */
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
@@ -109,5 +109,6 @@ class MainActivityPresenter(
     }
 
     private fun onLoadError(e: Throwable) {
+        onReady()
     }
 }

@@ -66,6 +66,7 @@ class SettingsActivityPresenter(private val vegaInteractor: DeviceGateway, priva
         vegaInteractor.busyFlag.set(true)
         vegaInteractor.reloadEvent.onNext(Any())
 
+        pendingSubscription?.dispose()
         pendingSubscription = vegaInteractor.responseEvent.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { onConnectResult(it) }
@@ -89,6 +90,7 @@ class SettingsActivityPresenter(private val vegaInteractor: DeviceGateway, priva
         vegaInteractor.busyFlag.set(true)
         vegaInteractor.reloadEvent.onNext(Any())
 
+        pendingSubscription?.dispose()
         pendingSubscription = vegaInteractor.responseEvent
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -102,6 +104,11 @@ class SettingsActivityPresenter(private val vegaInteractor: DeviceGateway, priva
             pendingSubscription?.dispose()
             mRouter.navigateToSettings()
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        pendingSubscription?.dispose()
     }
 
 }

@@ -26,6 +26,7 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import ru.altetro.pelbezo.App
 import ru.altetro.pelbezo.Screens
@@ -147,6 +148,33 @@ class MainActivityTest {
         val login = Screens.next(main, AuthActivity::class.java) as FragmentActivity
         assertNull(App.instance.session)
         assertTrue(Screens.waitFor { login.supportFragmentManager.findFragmentById(R.id.container) is DeviceListFragment })
+    }
+
+    /** A controller without the IBox link parameter answers the unit sync's first read "unsupported". */
+    @Test
+    fun mainScreenOpensWhenTheUnitSyncFails() {
+        relay.controllers[0].params.remove("5043/0")
+        val main = Screens.openMain(relay)
+        assertNotNull(navView(main).menu.findItem(R.id.nav_control))
+    }
+
+    /**
+     * With auto-login, each lost-link report in the settings activity reconnects quietly; two reports
+     * open the main screen once, and its reads open nothing more.
+     */
+    @Test
+    fun settingsReconnectOpensOneMainScreenWhenTheLinkIsReportedLostTwice() {
+        val main = Screens.openMain(relay)
+        navView(main).menu.performIdentifierAction(R.id.nav_settings, 0)
+        val settings = Screens.next(main, SettingsActivity::class.java)
+        assertTrue(Screens.waitFor { navView(settings) != null })
+        koin<SettingsManager>().isAutoLogin = true
+        repeat(2) { LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("ru.altetro.pelbezo.ACTION_CONNECTION_LOST")) }
+        val again = Screens.next(settings, MainActivity::class.java)
+        assertTrue(Screens.waitFor { navView(again) != null })
+        val started = ArrayList<String?>()
+        Screens.waitFor(5_000) { generateSequence { shadowOf(again).nextStartedActivity }.forEach { started += it.component?.className }; false }
+        assertFalse(MainActivity::class.java.name in started)
     }
 
     @Test
