@@ -43,11 +43,12 @@ class MainSettingsPresenter(
     private var parameters = arrayListOf<VegaParameter>()
     /**
      * Slot for the firmware-version read chain; it advances only when a reply matches the
-     * requested id.
+     * requested id or the slot's read fails other than by IO.
      */
     private var index = 0
     /**
-     * Slot for the 5039 sensor probe; it advances only when a reply carries id 5039.
+     * Slot for the 5039 sensor probe; it advances when a reply carries id 5039 or the slot's read
+     * fails other than by IO.
      */
     private var counter = 0
     /**
@@ -122,6 +123,7 @@ class MainSettingsPresenter(
                         // Показываем сообщение об ошибке
                         viewState.showMessage(it.message ?: "Ошибка")
                         // Дальше читаем
+                        pars.removeAt(0)
                         readNextParameter(pars)
 
                     }
@@ -292,11 +294,13 @@ class MainSettingsPresenter(
                         if (attachedViews.isNotEmpty()) {
                             if (it is UnsupportedParameterException) {
                                 viewState.showMessage(it.message ?: "Ошибка")
+                                counter++
                                 readServerTelemetry()
                             } else if (it is IOException)
                                 notifyConnectionLost()
                             else {
                                 viewState.showMessage(it.message ?: "Ошибка")
+                                counter++
                                 readServerTelemetry()
                             }
                         }
@@ -339,7 +343,7 @@ class MainSettingsPresenter(
                         (1571 + index).toString(), "1", "Integer", "Версия прошивки " +
                                 "беспроводного датчика +$index")
                 )
-                    .observeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe({
                         if (it.id == "${1571+index}") {
@@ -357,11 +361,13 @@ class MainSettingsPresenter(
                         if (attachedViews.isNotEmpty()) {
                             if (it is UnsupportedParameterException) {
                                 viewState.showMessage(it.message ?: "Ошибка")
+                                index++
                                 readFirmwareVersions(pars)
                             } else if (it is IOException)
                                 notifyConnectionLost()
                             else {
                                 viewState.showMessage(it.message ?: "Ошибка")
+                                index++
                                 readFirmwareVersions(pars)
                             }
                         }
@@ -388,16 +394,19 @@ class MainSettingsPresenter(
 
         if(foundIndex.size > 0)
             // The second parameter from the XML supplies the int argument, so that list must hold
-            // at least two entries. Loading is cleared only once getCompartments emits.
+            // at least two entries. Loading is cleared once getCompartments emits or fails.
             mVegaInteractor.getCompartments(foundIndex.size, parameters[1].defaultValue.toInt())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe { it ->
+                .subscribe({ it ->
                     parameters.add(it)
                     viewState.showParameter(it)
                     viewState.showMessage("")
                     viewState.setLoading(false)
-                }
+                }, {
+                    viewState.setLoading(false)
+                    if (it is IOException) notifyConnectionLost() else viewState.showMessage(it.message ?: "Ошибка")
+                })
         else
             viewState.setLoading(false)
 

@@ -152,7 +152,8 @@ class SettingsPresenter(private val vegaInteractor: DeviceGateway,
             notifyConnectionLost()
         } else {
             viewState.showMessage(throwable.message ?: "Ошибка")
-            // The head stays in the queue, so the same parameter is retried.
+            // The head is skipped, so loading goes on with the next parameter.
+            parametersToLoad.removeAt(0)
             loadNextParameter(parametersToLoad)
         }
     }

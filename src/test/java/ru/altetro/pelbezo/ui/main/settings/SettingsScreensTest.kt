@@ -249,6 +249,16 @@ class SettingsScreensTest {
         assertEquals("1", stored("3380/0", "sensor_temperature"))
     }
 
+    /** A controller without a sensor probe slot, a sensor's firmware version and the compartment binding. */
+    @Test
+    fun mainSettingsLoadPastTheSlotsTheControllerLacks() {
+        controller.params.remove("5039/5")
+        controller.params.remove("1575/0")
+        controller.params.remove("3375/0")
+        open(R.id.nav_settings_main)
+        assertShows("Тип датчиков температуры", "Кол-во отсеков", "Настройки цифрового датчика LORA-3")
+    }
+
     /** The set point is read, stepped within -40..40 and applied with the carrier command. */
     @Test
     fun carrierSetpointStepsWithinItsRangeAndApplies() {
