@@ -216,6 +216,16 @@ class ReadOnlyScreensTest {
         assertFalse(Screens.texts(activity).contains("Версия прошивки беспроводного датчика 4"))
     }
 
+    @Test
+    fun versionsGoOnPastAVersionTheControllerLacks() {
+        controller.params.remove("1572/0")
+        open(object : SupportAppScreen() {
+            override fun getFragment(): Fragment = VersionsFragment()
+        })
+        assertShowsRow("Версия прошивки беспроводного датчика 3", "105")
+        assertFalse(Screens.texts(activity).contains("Версия прошивки беспроводного датчика 2"))
+    }
+
     private companion object {
         // the link and the polling share two cores with the build
         const val WAIT = 30_000L

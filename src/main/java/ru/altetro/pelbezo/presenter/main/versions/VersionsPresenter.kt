@@ -92,17 +92,17 @@ class VersionsPresenter(
         iterator: Iterator<VegaParameter>,
         e: Throwable
     ) {
-        // Any error except an IO error retries the same parameter. Only an IO error ends the
+        // Any error except an IO error skips the parameter. Only an IO error ends the
         // chain.
         when (e) {
             is UnsupportedParameterException -> {
-                loadItem(param, iterator)
+                continueLoading(iterator)
             }
             is IOException -> {
                 notifyConnectionLost()
             }
             else -> {
-                loadItem(param, iterator)
+                continueLoading(iterator)
             }
         }
     }
