@@ -45,6 +45,7 @@ class CarriageRusRefPresenter(
 
     private fun onSensorsLoaded(addresses: List<String>) {
         if (vegaInteractor.busyFlag.get()) return
+        checkedSubId.clear()
         addresses.forEachIndexed { index, address ->
             // Пропускаем заглушки 00:00:00:00:00
             if (address.isPlaceholderAddress()) return@forEachIndexed

@@ -35,7 +35,7 @@ class ThermoFleetStatePresenter(
 ) : MvpPresenter<PromptView>() {
     private var subscription: Disposable? = null
     /**
-     * Slot indices are only ever added; each loadAddresses call appends them again.
+     * Slot indices of bound sensors; each loadAddresses call fills them anew.
      */
     private val checkedSubId = ArrayList<Int>()
     /**
@@ -77,6 +77,7 @@ class ThermoFleetStatePresenter(
                 }
 
                 // Only slots with a bound sensor address are polled.
+                checkedSubId.clear()
                 for ((id, address) in addresses.withIndex()) {
                     // The list index is the slot number passed to getHumidityData and
                     // sensorIdToXmlRes.

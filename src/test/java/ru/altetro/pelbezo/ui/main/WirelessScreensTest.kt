@@ -167,6 +167,60 @@ class WirelessScreensTest {
         assertTrue(navView(diagnostics).menu.findItem(R.id.nav_wireless).isChecked)
     }
 
+    /**
+     * Records each read of the composite [tags] (the stand-in reads a composite's entries to answer
+     * it), in order.
+     */
+    private fun recordReads(vararg tags: String): MutableList<String> {
+        val reads = java.util.Collections.synchronizedList(ArrayList<String>())
+        for (tag in tags) {
+            @Suppress("UNCHECKED_CAST")
+            val value = controller.params.getValue("$tag/0") as Map<String, String>
+            controller.params["$tag/0"] = object : LinkedHashMap<String, String>(value) {
+                override val entries: MutableSet<MutableMap.MutableEntry<String, String>>
+                    get() = super.entries.also { reads += tag }
+            }
+        }
+        return reads
+    }
+
+    /** How often [tag] is read in one pass of the poll, a pass starting with each read of [pass]. */
+    private fun readsPerPass(reads: MutableList<String>, pass: String, tag: String): Int {
+        reads.clear()
+        assertTrue(Screens.waitFor(WAIT) { synchronized(reads) { reads.count { it == pass } >= 3 } })
+        val seen = synchronized(reads) { reads.toList() }
+        val starts = seen.indices.filter { seen[it] == pass }
+        return seen.subList(starts[1], starts[2]).count { it == tag }
+    }
+
+    @Test
+    fun overviewPollsEachSensorOnceAPassAfterComingBackFromADetail() {
+        val reads = recordReads("2560", "1522")
+        val main = Screens.openMain(relay)
+        openFromDrawer(main, R.id.nav_wireless)
+        assertShows(main, "Датчик 3", "4.2")
+        assertEquals(1, readsPerPass(reads, "2560", "1522"))
+        row(main, R.id.thermofleet_list, "Датчик 3").performClick()
+        assertTrue(Screens.waitFor(WAIT) { main.supportFragmentManager.findFragmentById(R.id.main_container) is WirelessStateFragment })
+        main.onBackPressed()
+        assertShows(main, "Датчик 1", "Датчик 2", "Датчик 3")
+        assertEquals(1, readsPerPass(reads, "2560", "1522"))
+    }
+
+    @Test
+    fun carriagePollsEachSensorOnceAPassAfterTheMainScreenComesBack() {
+        val reads = recordReads("1979", "1522")
+        val main = Screens.openMain(relay)
+        openFromDrawer(main, R.id.nav_rus_ref)
+        assertShows(main, "Беспроводной датчик 1", "-18.5")
+        assertEquals(1, readsPerPass(reads, "1979", "1522"))
+        // the settings activity covers the main screen, then goes
+        openFromDrawer(main, R.id.nav_settings)
+        Screens.back(Screens.next(main, SettingsActivity::class.java), main)
+        assertShows(main, "Беспроводной датчик 1", "-18.5")
+        assertEquals(1, readsPerPass(reads, "1979", "1522"))
+    }
+
     private companion object {
         // the link and the polling share two cores with the build
         const val WAIT = 30_000L
