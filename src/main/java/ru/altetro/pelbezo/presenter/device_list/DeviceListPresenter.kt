@@ -74,6 +74,11 @@ class DeviceListPresenter(
         super.detachView(view)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mainHandler.removeCallbacksAndMessages(null)
+    }
+
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
 
@@ -85,6 +90,8 @@ class DeviceListPresenter(
 
     fun resetConnection() {
         cancelSearch()
+        // A pending connect retry goes with the old connection.
+        mainHandler.removeCallbacksAndMessages(null)
         App.instance.let {
             it.session = null
             it.accessToken = null
@@ -270,6 +277,7 @@ class DeviceListPresenter(
 
     private fun resetAndRestart() {
         cancelSearch()
+        mainHandler.removeCallbacksAndMessages(null)
         App.instance.let {
             it.session = null
             it.accessToken = null

@@ -14,6 +14,7 @@ import app.pelbezo.repo.AuthRepository
 import com.alimuzaffar.lib.pin.PinEntryEditText
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -183,6 +184,42 @@ class DeviceListTest {
         shadowOf(activity.mainLooper).idleFor(Duration.ofSeconds(30))
         Screens.waitFor(1_000) { false }
         assertEquals(app.getString(R.string.keep_alive_progress, 10, 10), label.text.toString())
+    }
+
+    /** A failed connect's retry is due in 30 s; the user sets the relay up again before that. */
+    @Test
+    fun resettingTheConnectionDropsThePendingRetry() {
+        settings.host = "127.0.0.1"
+        settings.port = relay.start()
+        settings.serverUrl = ServerStandIn().start().also { server = it }.baseUrl
+        GlobalContext.get().get<AuthRepository>().login(ServerStandIn.ENGINEER, "engineer-pass").blockingAwait()
+        val activity = Screens.launch()
+        assertTrue(Screens.waitFor { activity.findViewById<Toolbar>(R.id.toolbar)?.menu?.findItem(R.id.action_use_tcp)?.isVisible == true })
+        val tcp = switch(activity, R.id.action_use_tcp)
+        tcp.performClick()
+        assertTrue(Screens.waitFor { Screens.dialogTexts().contains(app.getString(R.string.eng_server)) })
+        Screens.click(activity, "OK")
+        shadowOf(activity.mainLooper).idleFor(Duration.ofMillis(1800))
+        assertTrue(Screens.waitFor { listed(activity) == listOf("ThermoFleet-011", "ThermoFleet-022") && searchEnded(activity) })
+        Screens.click(activity, "ThermoFleet-022")
+        assertTrue(mainOpens(activity))
+
+        // the controller's password changed: connecting again fails, and the session retries it
+        relay.controllers[1].password = "4321"
+        Screens.click(activity, "ThermoFleet-022")
+        assertTrue(Screens.waitFor { Screens.toasted(app.getString(R.string.error_authorization)) })
+        relay.controllers[1].password = "1985"
+        // TCP off and on again, OK in the host dialog
+        tcp.performClick()
+        Screens.waitFor(500) { false }
+        tcp.performClick()
+        assertTrue(Screens.waitFor { Screens.dialogTexts().contains(app.getString(R.string.eng_server)) })
+        Screens.click(activity, "OK")
+        shadowOf(activity.mainLooper).idleFor(Duration.ofMillis(1800))
+        assertTrue(Screens.waitFor { listed(activity).size == 2 })
+        shadowOf(activity.mainLooper).idleFor(Duration.ofSeconds(30))
+        assertFalse(Screens.waitFor(5_000) { shadowOf(activity).nextStartedActivity?.component?.className == MainActivity::class.java.name })
+        assertNull(App.instance.session)
     }
 
     @Test
