@@ -211,11 +211,11 @@ class ActorPresenter(
                                                 }
                                             }
                                         }
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribeOn(Schedulers.io())
                                         .doOnSubscribe {
                                             viewState.enableLoader(true, "${String.format(readParamsString, currentParam, mParamsSize)}")
                                         }
-                                        .observeOn(AndroidSchedulers.mainThread())
-                                        .subscribeOn(Schedulers.io())
                                 }
                             }
                         }

@@ -95,6 +95,16 @@ class ScenarioPresenter(
         }
     }
 
+    override fun attachView(view: ParamsView?) {
+        super.attachView(view)
+
+        vegaInteractor.notifyEvent
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.single())
+            .subscribe { message -> viewState.showMessage(message)
+            }.addTo(disposables)
+    }
+
     override fun detachView(view: ParamsView?) {
         disposables.clear()
         super.detachView(view)
@@ -104,12 +114,6 @@ class ScenarioPresenter(
         super.onFirstViewAttach()
 
         vegaInteractor.busyFlag.set(false)
-
-        vegaInteractor.notifyEvent
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribeOn(Schedulers.single())
-            .subscribe { message -> viewState.showMessage(message)
-            }.addTo(disposables)
 
         prepareParams()
     }
