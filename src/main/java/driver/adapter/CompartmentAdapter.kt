@@ -52,7 +52,7 @@ class CompartmentAdapter : RecyclerView.Adapter<CompartmentAdapter.CompartmentVi
                 // Truncates downward to one decimal and accepts a comma separator, so "4,27" shows
                 // 4.2 and "-3,25" shows -3.3 (-32.5 floors to -33), not -3.2. A negative setpoint
                 // is drawn blue.
-                val value = floor(parameter.point.replace(",", ".").toFloat() * 10.0) / 10.0
+                val value = floor(parameter.point.replace(",", ".").toDouble() * 10.0) / 10.0
                 itemView.findViewById<TextView>(R.id.compartment_setpoint).text = String.format("%s%s", value, "\u2103")
                 if (value < 0) {
                     itemView.findViewById<TextView>(R.id.compartment_setpoint).setTextColor(Color.BLUE)
@@ -289,7 +289,7 @@ class CompartmentAdapter : RecyclerView.Adapter<CompartmentAdapter.CompartmentVi
                 // An empty msg means no error code matched, so the reading itself is formatted.
                 if (msg == "") {
                     msg = "${ floor(temperatureData.replace(",", ".")
-                        .toFloat() * 10.0) / 10.0}" + "\u2103"
+                        .toDouble() * 10.0) / 10.0}" + "\u2103"
                 }
                 msg
             } else {

@@ -742,12 +742,11 @@ class DriverScreenPresenter(
 
                                     }
                                     "Аварийное выключение (1)" -> {
-                                        // While an alarm timer exists this status changes nothing:
-                                        // isXoyAlarm stays as it was and the counter is not
+                                        isXoyAlarm = true
+                                        // While an alarm timer exists the counter is not
                                         // restarted.
                                         if (alarmTimerDisposable == null) {
                                             alarmTimer = 0
-                                            isXoyAlarm = true
                                             // запускаем таймер если ещё не работает
                                             if (!isAlarmTimerWorking) {
                                                 startAlarmTimer2()

@@ -118,14 +118,13 @@ class DriverXoyDetailsPresenter(
             {
               when (it) {
                 is UnsupportedParameterException -> {
-                  // Restarts from the first parameter with a fresh iterator instead of skipping
-                  // the one that failed.
-                  loadNextCarrierParam(resourceTypeHoyParams.iterator())
+                  // Skips the parameter that failed and goes on with the next one.
+                  loadNextCarrierParam(iterator)
                 }
                 is IOException -> notifyConnectionLost()
                 else -> {
                   Timber.e(it)
-                  loadNextCarrierParam(resourceTypeHoyParams.iterator())
+                  loadNextCarrierParam(iterator)
                 }
               }
             })
@@ -253,12 +252,12 @@ class DriverXoyDetailsPresenter(
             {
               when (it) {
                 is UnsupportedParameterException -> {
-                  loadNextErrorCodeParam(xoyParams.iterator())
+                  loadNextErrorCodeParam(iterator)
                 }
                 is IOException -> notifyConnectionLost()
                 else -> {
                   Timber.e(it)
-                  loadNextErrorCodeParam(xoyParams.iterator())
+                  loadNextErrorCodeParam(iterator)
                 }
               }
             })

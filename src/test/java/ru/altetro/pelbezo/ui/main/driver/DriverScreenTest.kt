@@ -98,10 +98,9 @@ class DriverScreenTest {
         val main = openDriverScreen()
         assertTrue(Screens.waitFor { row(cards(main), 1).contains("Отсек 2") })
         // Compartment 1 has sensors 1 and 2, compartment 2 sensor 3 (the stand-in's links).
-        // (Sensor 3 reads 4.2: the card floors the float to one decimal.)
         assertEquals(listOf("Отсек 1", "Режим", "Непрерывный", "ХОУ", "Охлаждение ", "Уставка", "-18.0℃", "t1", "-18.5℃", "t2", "-17.9℃", "Двери", "1", "2"),
             row(cards(main), 0))
-        assertEquals(listOf("Отсек 2", "Режим", "Старт-стоп", "ХОУ", "Обогрев ", "Уставка", "2.0℃", "t1", "4.1℃", "Двери", "1"),
+        assertEquals(listOf("Отсек 2", "Режим", "Старт-стоп", "ХОУ", "Обогрев ", "Уставка", "2.0℃", "t1", "4.2℃", "Двери", "1"),
             row(cards(main), 1))
         val view = screen(main)!!.requireView()
         assertEquals(main.getString(R.string.registrar_time), view.findViewById<TextView>(R.id.registrar_time_title).text)
@@ -114,6 +113,9 @@ class DriverScreenTest {
         controller.param("1527", mapOf("sensor_chain" to "false"))
         assertTrue(Screens.waitFor { lock(main, 0, R.id.switch2) == R.drawable.ic_lock_open_24px })
         assertEquals(R.drawable.ic_lock_24px, lock(main, 0, R.id.switch1))
+        // The unit shuts down while the open door's alarm timer runs: the unit button blinks red.
+        controller.param("2566", mapOf("default" to "Аварийное выключение (1)"))
+        assertTrue(Screens.waitFor { color(view, R.id.xoy_button) == R.color.red })
         controller.param("1527", mapOf("sensor_chain" to "true"))
         assertTrue(Screens.waitFor { lock(main, 0, R.id.switch2) == R.drawable.ic_lock_24px })
     }
@@ -235,6 +237,23 @@ class DriverScreenTest {
         assertEquals(0, view.findViewById<RecyclerView>(R.id.recycler_view_error_messages).adapter!!.itemCount)
     }
 
+    /**
+     * The unit reports neither its type nor its second error code: the errors screen goes on past
+     * both and lists the first code once.
+     */
+    @Test
+    fun unitErrorsGoOnPastTheParametersTheControllerLacks() {
+        controller.params.remove("5049/0")
+        controller.params.remove("2569/0")
+        val main = openDriverScreen()
+        screen(main)!!.requireView().findViewById<View>(R.id.xoy_button).performClick()
+        assertTrue(Screens.waitFor { (screen(main) as? DriverXoyDetailsFragment)?.isResumed == true })
+        val errors = screen(main)!!.requireView().findViewById<RecyclerView>(R.id.recycler_view_error_messages)
+        assertTrue(Screens.waitFor { row(errors, 0).isNotEmpty() })
+        assertEquals("10", row(errors, 0)[0])
+        assertEquals(1, errors.adapter!!.itemCount)
+    }
+
     @Test
     fun limitSetForACompartmentIsKeptAndItsTemperatureOutOfRangeSoundsTheAlarm() {
         val main = openDriverScreen()
@@ -281,7 +300,6 @@ class DriverScreenTest {
         assertTrue(!saved[1].isInUse && saved[1].lowTemperature == -40f && saved[1].highTemperature <= 11f)
     }
 
-    /** The user drags the slider's thumb at [from] to [to]. */
     /**
      * The driver screen turns auto-login on as it opens; a lost link then logs out quietly to the
      * device list, keeping the session it reconnects with. Last: the logout's reads outlive the test.
@@ -299,6 +317,7 @@ class DriverScreenTest {
         assertEquals(session, App.instance.session)
     }
 
+    /** The user drags the slider's thumb at [from] to [to]. */
     private fun drag(slider: RangeSlider, from: Float, to: Float) {
         fun x(value: Float) = slider.trackSidePadding + (value - slider.valueFrom) / (slider.valueTo - slider.valueFrom) * slider.trackWidth
         val y = slider.height / 2f
