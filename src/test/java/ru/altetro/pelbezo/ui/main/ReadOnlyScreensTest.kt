@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.device.DeviceGateway
+import app.device.data.Device
 import app.navigation.Router
 import app.navigation.StateFragmentFactory
 import app.pelbezo.repo.DeviceConnector
@@ -65,12 +66,16 @@ class ReadOnlyScreensTest {
             port = relay.start()
         }
         val connector = koin.get<DeviceConnector>()
-        connector.resetService()
-        assertTrue(relay.answeredPing.tryAcquire(30, TimeUnit.SECONDS))
-        // the link answers on the main thread, which the test's waits run
-        val devices = connector.getDevices().toList().test()
-        assertTrue(Screens.waitFor { devices.valueCount() == 1 })
-        val connected = connector.connectWithPassword(devices.values()[0].flatten().first(), "1985").test()
+        // the link answers on the main thread, which the test's waits run; a list the relay sent
+        // before the subscription (a loaded machine) is asked for again
+        var devices: List<List<Device>>? = null
+        assertTrue((1..3).any {
+            connector.resetService()
+            assertTrue(relay.answeredPing.tryAcquire(30, TimeUnit.SECONDS))
+            connector.getDevices().toList().subscribe { list -> devices = list }
+            Screens.waitFor(10_000) { devices != null }
+        })
+        val connected = connector.connectWithPassword(devices!!.flatten().first(), "1985").test()
         assertTrue(Screens.waitFor { connected.completions() == 1L })
     }
 
