@@ -33,6 +33,7 @@ class DeviceListAdapter(clickListener: (Device) -> Unit) :
     /**
      * An incoming entry equal to a visible Device updates that row in place; any other entry is
      * appended to both lists and to the end of the screen.
+     * The exception is a Device the filter hides: it is only updated, and stays hidden.
      */
     fun updateDevices(devices: List<ViewType>) {
         for (device in devices) {
@@ -43,6 +44,8 @@ class DeviceListAdapter(clickListener: (Device) -> Unit) :
                 notifyItemChanged(mVisibleItems.indexOf(existing))
 
             } else {
+                val hidden = mAllItems.firstOrNull { it == device }
+                if (hidden is Device) { hidden.isEnabled = (device as Device).isEnabled; continue }
                 mAllItems.add(device)
                 mVisibleItems.add(device)
                 notifyItemInserted(mVisibleItems.size - 1)

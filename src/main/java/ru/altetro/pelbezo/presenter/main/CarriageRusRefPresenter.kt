@@ -45,6 +45,8 @@ class CarriageRusRefPresenter(
 
     private fun onSensorsLoaded(addresses: List<String>) {
         if (vegaInteractor.busyFlag.get()) return
+        // a cycle still polling the old list ends here, so one cycle polls the new one
+        subscription?.dispose()
         checkedSubId.clear()
         addresses.forEachIndexed { index, address ->
             // Пропускаем заглушки 00:00:00:00:00

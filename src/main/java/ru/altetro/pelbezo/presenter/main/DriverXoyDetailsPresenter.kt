@@ -153,6 +153,7 @@ class DriverXoyDetailsPresenter(
    * loading here.
    */
   private fun loadXoyParamsForType() {
+    if (carrierInterface != 1 || carrierType !in 0..2) viewState.showProgress(false)
     when {
       carrierInterface != 1 -> return
       carrierType == 0   ||

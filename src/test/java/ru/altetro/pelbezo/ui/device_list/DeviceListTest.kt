@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.FragmentActivity
 import app.bluetooth.BluetoothDeviceInfoImpl
 import app.pelbezo.repo.AuthRepository
 import com.alimuzaffar.lib.pin.PinEntryEditText
@@ -97,6 +98,11 @@ class DeviceListTest {
         search.expandActionView()
         (search.actionView as SearchView).setQuery("022", false)
         assertTrue(Screens.waitFor { listed(activity) == listOf("ThermoFleet-022") })
+        // a discovery still running reports the hidden controller again: it stays hidden, and listed once
+        val list = (activity as FragmentActivity).supportFragmentManager.findFragmentById(R.id.container) as DeviceListFragment
+        list.addDevices(listOf(BluetoothDeviceInfoImpl(bluetooth!!.devices[0], true)))
+        Screens.waitFor(500) { false }
+        assertEquals(listOf("ThermoFleet-022"), listed(activity))
         search.collapseActionView()
         (search.actionView as SearchView).setQuery("", false)
         assertTrue(Screens.waitFor { listed(activity).size == 2 })

@@ -9,6 +9,7 @@ public class Input extends AbstractControlElement implements Serializable
     * bound may be null.
     */
    public static class Range
+      implements Serializable
    {
       public Range( final Number from, final Number to )
       {
@@ -110,6 +111,7 @@ public class Input extends AbstractControlElement implements Serializable
    }
 
    public static class DataType
+      implements Serializable
    {
       public static enum TypeName
       {

@@ -225,16 +225,26 @@ class DriverScreenTest {
         assertEquals(1, apx.adapter!!.itemCount)
     }
 
-    /** The unit does not report how many errors it has: the errors screen stops loading, showing none. */
+    /**
+     * The unit does not report how many errors it has, then is one the screen does not read (not
+     * connected directly): the errors screen stops loading, showing none.
+     */
     @Test
     fun unitErrorsWithoutTheirCountEndLoading() {
         controller.params.remove("2567/0")
         val main = openDriverScreen()
-        screen(main)!!.requireView().findViewById<View>(R.id.xoy_button).performClick()
-        assertTrue(Screens.waitFor { (screen(main) as? DriverXoyDetailsFragment)?.isResumed == true })
-        val view = screen(main)!!.requireView()
-        assertTrue(Screens.waitFor { view.findViewById<View>(R.id.progress_bar_layout).visibility == View.GONE })
-        assertEquals(0, view.findViewById<RecyclerView>(R.id.recycler_view_error_messages).adapter!!.itemCount)
+        for (unread in listOf(false, true)) {
+            if (unread) {
+                screen(main)!!.requireView().findViewById<View>(R.id.button_back).performClick()
+                assertTrue(Screens.waitFor { screen(main) is DriverScreenFragment })
+                controller.param("5048", "0")
+            }
+            screen(main)!!.requireView().findViewById<View>(R.id.xoy_button).performClick()
+            assertTrue(Screens.waitFor { (screen(main) as? DriverXoyDetailsFragment)?.isResumed == true })
+            val view = screen(main)!!.requireView()
+            assertTrue(Screens.waitFor { view.findViewById<View>(R.id.progress_bar_layout).visibility == View.GONE })
+            assertEquals(0, view.findViewById<RecyclerView>(R.id.recycler_view_error_messages).adapter!!.itemCount)
+        }
     }
 
     /**
