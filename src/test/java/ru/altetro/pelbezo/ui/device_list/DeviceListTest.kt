@@ -73,6 +73,20 @@ class DeviceListTest {
         return activity
     }
 
+    /** A user logged in on the server turns the TCP switch on, with the relay set: the host dialog shows. */
+    private fun openTcpHostDialog(): Activity {
+        settings.host = "127.0.0.1"
+        settings.port = relay.start()
+        // the relay is offered to a user logged in on the server
+        settings.serverUrl = ServerStandIn().start().also { server = it }.baseUrl
+        GlobalContext.get().get<AuthRepository>().login(ServerStandIn.ENGINEER, "engineer-pass").blockingAwait()
+        val activity = Screens.launch()
+        assertTrue(Screens.waitFor { activity.findViewById<Toolbar>(R.id.toolbar)?.menu?.findItem(R.id.action_use_tcp)?.isVisible == true })
+        switch(activity, R.id.action_use_tcp).performClick()
+        assertTrue(Screens.waitFor { Screens.dialogTexts().contains(app.getString(R.string.eng_server)) })
+        return activity
+    }
+
     private fun listed(activity: Activity) = Screens.texts(activity).filter { it.startsWith("ThermoFleet") }
 
     private fun searchEnded(activity: Activity) = activity.findViewById<View>(R.id.btn_discovery).isShown
@@ -125,15 +139,7 @@ class DeviceListTest {
 
     @Test
     fun tcpRelayListsItsControllersAndConnectsWithTheDefaultPassword() {
-        settings.host = "127.0.0.1"
-        settings.port = relay.start()
-        // the relay is offered to a user logged in on the server
-        settings.serverUrl = ServerStandIn().start().also { server = it }.baseUrl
-        GlobalContext.get().get<AuthRepository>().login(ServerStandIn.ENGINEER, "engineer-pass").blockingAwait()
-        val activity = Screens.launch()
-        assertTrue(Screens.waitFor { activity.findViewById<Toolbar>(R.id.toolbar)?.menu?.findItem(R.id.action_use_tcp)?.isVisible == true })
-        switch(activity, R.id.action_use_tcp).performClick()
-        assertTrue(Screens.waitFor { Screens.dialogTexts().contains(app.getString(R.string.eng_server)) })
+        val activity = openTcpHostDialog()
         assertTrue(Screens.dialogTexts().containsAll(listOf("127.0.0.1", settings.port.toString())))
         Screens.click(activity, "OK")
         // the list is asked for 1.8 s after the relay's socket opened
@@ -151,15 +157,8 @@ class DeviceListTest {
 
     @Test
     fun tcpHostDialogWithoutAPortStoresNothingAndStaysOnBluetooth() {
-        val port = relay.start()
-        settings.host = "127.0.0.1"
-        settings.port = port
-        settings.serverUrl = ServerStandIn().start().also { server = it }.baseUrl
-        GlobalContext.get().get<AuthRepository>().login(ServerStandIn.ENGINEER, "engineer-pass").blockingAwait()
-        val activity = Screens.launch()
-        assertTrue(Screens.waitFor { activity.findViewById<Toolbar>(R.id.toolbar)?.menu?.findItem(R.id.action_use_tcp)?.isVisible == true })
-        switch(activity, R.id.action_use_tcp).performClick()
-        assertTrue(Screens.waitFor { Screens.dialogTexts().contains(app.getString(R.string.eng_server)) })
+        val activity = openTcpHostDialog()
+        val port = settings.port
         // the user changes the host and clears the port
         Screens.dialog()!!.findViewById<EditText>(R.id.hostEditText).setText("10.0.0.9")
         Screens.dialog()!!.findViewById<EditText>(R.id.portEditText).setText("")
@@ -216,15 +215,8 @@ class DeviceListTest {
     /** A failed connect's retry is due in 30 s; the user sets the relay up again before that. */
     @Test
     fun resettingTheConnectionDropsThePendingRetry() {
-        settings.host = "127.0.0.1"
-        settings.port = relay.start()
-        settings.serverUrl = ServerStandIn().start().also { server = it }.baseUrl
-        GlobalContext.get().get<AuthRepository>().login(ServerStandIn.ENGINEER, "engineer-pass").blockingAwait()
-        val activity = Screens.launch()
-        assertTrue(Screens.waitFor { activity.findViewById<Toolbar>(R.id.toolbar)?.menu?.findItem(R.id.action_use_tcp)?.isVisible == true })
+        val activity = openTcpHostDialog()
         val tcp = switch(activity, R.id.action_use_tcp)
-        tcp.performClick()
-        assertTrue(Screens.waitFor { Screens.dialogTexts().contains(app.getString(R.string.eng_server)) })
         Screens.click(activity, "OK")
         shadowOf(activity.mainLooper).idleFor(Duration.ofMillis(1800))
         assertTrue(Screens.waitFor { listed(activity) == listOf("ThermoFleet-011", "ThermoFleet-022") && searchEnded(activity) })

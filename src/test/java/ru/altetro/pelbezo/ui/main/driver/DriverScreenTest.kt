@@ -73,6 +73,13 @@ class DriverScreenTest {
     }
     private fun screen(main: MainActivity): Fragment? = main.supportFragmentManager.findFragmentById(R.id.main_container)
 
+    /** The button [id] of the screen shown opens a screen [T]; it returns once that is resumed. */
+    private inline fun <reified T : Fragment> tap(main: MainActivity, id: Int): T {
+        screen(main)!!.requireView().findViewById<View>(id).performClick()
+        assertTrue(Screens.waitFor { (screen(main) as? T)?.isResumed == true })
+        return screen(main) as T
+    }
+
     /** The texts of the list's row at [position] (empty until it is shown). */
     private fun row(list: RecyclerView, position: Int): List<String> {
         val item = list.findViewHolderForAdapterPosition(position)?.itemView ?: return emptyList()
@@ -130,9 +137,7 @@ class DriverScreenTest {
         val main = openDriverScreen()
         assertTrue(Screens.waitFor { row(cards(main), 0).containsAll(listOf("Отсек 1", "Непрерывный", "-18.5℃", "-17.9℃")) })
         controller.params.remove("5039/5")
-        screen(main)!!.requireView().findViewById<View>(R.id.status_button).performClick()
-        assertTrue(Screens.waitFor { screen(main) is DriverKeepingAlarmFragment })
-        val limits = screen(main)!!.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        val limits = tap<DriverKeepingAlarmFragment>(main, R.id.status_button).requireView().findViewById<RecyclerView>(R.id.recycler_view)
         assertTrue(Screens.waitFor { limits.adapter!!.itemCount == 2 })
     }
 
@@ -142,9 +147,7 @@ class DriverScreenTest {
         controller.params.remove("3375/0")
         val main = openDriverScreen()
         assertTrue(Screens.waitFor { app.getString(R.string.no_sensors_message) in row(cards(main), 0) })
-        screen(main)!!.requireView().findViewById<View>(R.id.status_button).performClick()
-        assertTrue(Screens.waitFor { screen(main) is DriverKeepingAlarmFragment })
-        val view = screen(main)!!.requireView()
+        val view = tap<DriverKeepingAlarmFragment>(main, R.id.status_button).requireView()
         assertTrue(Screens.waitFor {
             view.findViewById<TextView>(R.id.progress_text).text == app.getString(R.string.checking_binding_sensors) &&
                 view.findViewById<View>(R.id.progress_bar_layout).visibility == View.GONE
@@ -202,9 +205,7 @@ class DriverScreenTest {
     @Test
     fun unitButtonShowsTheActiveErrorsFromTheErrorCodeDatabase() {
         val main = openDriverScreen()
-        screen(main)!!.requireView().findViewById<View>(R.id.xoy_button).performClick()
-        assertTrue(Screens.waitFor { screen(main) is DriverXoyDetailsFragment })
-        val errors = screen(main)!!.requireView().findViewById<RecyclerView>(R.id.recycler_view_error_messages)
+        val errors = tap<DriverXoyDetailsFragment>(main, R.id.xoy_button).requireView().findViewById<RecyclerView>(R.id.recycler_view_error_messages)
         assertTrue(Screens.waitFor { errors.adapter!!.itemCount == 2 && row(errors, 1).isNotEmpty() })
         // Each code's description arrives on its own, in no fixed order.
         val rows = listOf(row(errors, 0), row(errors, 1)).sortedBy { it[0].toInt() }
@@ -213,13 +214,10 @@ class DriverScreenTest {
         assertEquals("Двигатель остановлен", rows[1][2])
 
         // Back to the driver screen; the unit is an APX one now: its code comes from the APX list.
-        screen(main)!!.requireView().findViewById<View>(R.id.button_back).performClick()
-        assertTrue(Screens.waitFor { screen(main) is DriverScreenFragment })
+        tap<DriverScreenFragment>(main, R.id.button_back)
         controller.param("5049", "2")
         assertTrue(Screens.waitFor { cards(main).adapter!!.itemCount == 2 })
-        screen(main)!!.requireView().findViewById<View>(R.id.xoy_button).performClick()
-        assertTrue(Screens.waitFor { screen(main) is DriverXoyDetailsFragment })
-        val apx = screen(main)!!.requireView().findViewById<RecyclerView>(R.id.recycler_view_error_messages)
+        val apx = tap<DriverXoyDetailsFragment>(main, R.id.xoy_button).requireView().findViewById<RecyclerView>(R.id.recycler_view_error_messages)
         assertTrue(Screens.waitFor { row(apx, 0).isNotEmpty() })
         assertEquals(listOf("21", "APX", "Оттайка прервана по времени"), row(apx, 0).take(3))
         assertEquals(1, apx.adapter!!.itemCount)
@@ -235,13 +233,10 @@ class DriverScreenTest {
         val main = openDriverScreen()
         for (unread in listOf(false, true)) {
             if (unread) {
-                screen(main)!!.requireView().findViewById<View>(R.id.button_back).performClick()
-                assertTrue(Screens.waitFor { screen(main) is DriverScreenFragment })
+                tap<DriverScreenFragment>(main, R.id.button_back)
                 controller.param("5048", "0")
             }
-            screen(main)!!.requireView().findViewById<View>(R.id.xoy_button).performClick()
-            assertTrue(Screens.waitFor { (screen(main) as? DriverXoyDetailsFragment)?.isResumed == true })
-            val view = screen(main)!!.requireView()
+            val view = tap<DriverXoyDetailsFragment>(main, R.id.xoy_button).requireView()
             assertTrue(Screens.waitFor { view.findViewById<View>(R.id.progress_bar_layout).visibility == View.GONE })
             assertEquals(0, view.findViewById<RecyclerView>(R.id.recycler_view_error_messages).adapter!!.itemCount)
         }
@@ -256,9 +251,7 @@ class DriverScreenTest {
         controller.params.remove("5049/0")
         controller.params.remove("2569/0")
         val main = openDriverScreen()
-        screen(main)!!.requireView().findViewById<View>(R.id.xoy_button).performClick()
-        assertTrue(Screens.waitFor { (screen(main) as? DriverXoyDetailsFragment)?.isResumed == true })
-        val errors = screen(main)!!.requireView().findViewById<RecyclerView>(R.id.recycler_view_error_messages)
+        val errors = tap<DriverXoyDetailsFragment>(main, R.id.xoy_button).requireView().findViewById<RecyclerView>(R.id.recycler_view_error_messages)
         assertTrue(Screens.waitFor { row(errors, 0).isNotEmpty() })
         assertEquals("10", row(errors, 0)[0])
         assertEquals(1, errors.adapter!!.itemCount)
@@ -267,9 +260,7 @@ class DriverScreenTest {
     @Test
     fun limitSetForACompartmentIsKeptAndItsTemperatureOutOfRangeSoundsTheAlarm() {
         val main = openDriverScreen()
-        screen(main)!!.requireView().findViewById<View>(R.id.status_button).performClick()
-        assertTrue(Screens.waitFor { screen(main) is DriverKeepingAlarmFragment })
-        val limits = screen(main)!!.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        val limits = tap<DriverKeepingAlarmFragment>(main, R.id.status_button).requireView().findViewById<RecyclerView>(R.id.recycler_view)
         assertTrue(Screens.waitFor { limits.adapter!!.itemCount == 2 && row(limits, 0).isNotEmpty() })
         // Compartment 1: in use, and its low limit dragged from -40 up to 0 (its sensors read -18.5, -17.9).
         val first = limits.findViewHolderForAdapterPosition(0)!!.itemView
@@ -292,9 +283,7 @@ class DriverScreenTest {
     @Test
     fun aLimitsRowBoundAgainEditsOnlyItsNewCompartment() {
         val main = openDriverScreen()
-        screen(main)!!.requireView().findViewById<View>(R.id.status_button).performClick()
-        assertTrue(Screens.waitFor { screen(main) is DriverKeepingAlarmFragment })
-        val limits = screen(main)!!.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        val limits = tap<DriverKeepingAlarmFragment>(main, R.id.status_button).requireView().findViewById<RecyclerView>(R.id.recycler_view)
         assertTrue(Screens.waitFor { limits.adapter!!.itemCount == 2 && row(limits, 0).isNotEmpty() })
         val holder = limits.findViewHolderForAdapterPosition(0)!!
         holder.itemView.findViewById<Switch>(R.id.inUseSwitch).performClick()
