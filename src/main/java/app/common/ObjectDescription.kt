@@ -4,7 +4,7 @@ import org.koin.core.qualifier.TypeQualifier
 import org.koin.ext.getFullName
 
 /**
- * Joins ga.a_2.a(this::class), '@' and hashCode(), so objects with equal hashCode share the
+ * Joins the class's full name, '@' and hashCode(), so objects with equal hashCode share the
  * suffix.
  */
 fun <T : Any> T.describe() = this::class.getFullName() + '@' + hashCode()

@@ -4,11 +4,11 @@ import android.util.Log
 import logging.BaseLogger
 import logging.LogLevel
 
-class a_2(level: LogLevel) : BaseLogger(level) {
+class AndroidLogger(level: LogLevel) : BaseLogger(level) {
     /**
      * Any level besides DEBUG and INFO is logged as an error.
      */
-    private fun j(s: String, level: LogLevel) {
+    private fun logOnLevel(s: String, level: LogLevel) {
         when (level) {
             LogLevel.DEBUG -> Log.d("[Koin]", s)
             LogLevel.INFO -> Log.i("[Koin]", s)
@@ -18,7 +18,7 @@ class a_2(level: LogLevel) : BaseLogger(level) {
     }
 
     override fun write(level: LogLevel, msg: String) {
-        // Only messages at or above the e() threshold are written.
-        if (getLevel() <= level) j(msg, level)
+        // Only messages at or above getLevel() are written.
+        if (getLevel() <= level) logOnLevel(msg, level)
     }
 }

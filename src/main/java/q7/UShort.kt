@@ -1,11 +1,11 @@
 package q7
 
-class v_2 : Comparable<v_2> {
-    override operator fun compareTo(other: v_2): Int {
+class UShort : Comparable<UShort> {
+    override operator fun compareTo(other: UShort): Int {
         return throw NotImplementedError()
     }
 
-    companion object a_2 {
+    companion object Companion {
         /**
          * Returns its argument unchanged.
          */

@@ -1,4 +1,4 @@
-@file:JvmName("y_2")
+@file:JvmName("UnsignedKt")
 
 package q7
 
@@ -9,5 +9,5 @@ public fun a(i: Int, i1: Int): Int {
 
 public fun b(i: Int, i1: Int): Int {
     // Unsigned division, so -1 / 2 gives 2147483647. A zero divisor throws ArithmeticException.
-    return t_2.g((i.toLong() and 0xffffffffL).div((i1.toLong() and  0xffffffffL)).toInt() )
+    return UInt.g((i.toLong() and 0xffffffffL).div((i1.toLong() and  0xffffffffL)).toInt() )
 }

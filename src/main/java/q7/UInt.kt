@@ -3,8 +3,8 @@ package q7
 /**
  * Holds an Int whose bits are read as unsigned for ordering and printing.
  */
-class t_2 private constructor(private val n: Int) : Comparable<t_2> {
-    override operator fun compareTo(other: t_2): Int {
+class UInt private constructor(private val n: Int) : Comparable<UInt> {
+    override operator fun compareTo(other: UInt): Int {
         return e(other.n())
     }
 
@@ -26,7 +26,7 @@ class t_2 private constructor(private val n: Int) : Comparable<t_2> {
 
     fun n(): Int = n
 
-    companion object a_2 {
+    companion object Companion {
         fun g(i: Int): Int {
             return i
         }
@@ -35,13 +35,13 @@ class t_2 private constructor(private val n: Int) : Comparable<t_2> {
             return i
         }
 
-        fun d(i: Int): t_2 {
-            return t_2(i)
+        fun d(i: Int): UInt {
+            return UInt(i)
         }
 
         fun i(i: Int, other: Any?): Boolean {
             // Equality compares the raw bits.
-            return if (other is t_2) i == other.n() else false
+            return if (other is UInt) i == other.n() else false
         }
 
         fun l(i: Int): String {
