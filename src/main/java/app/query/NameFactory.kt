@@ -3,7 +3,7 @@ package app.query
 import org.koin.core.qualifier.StringQualifier
 
 /**
- * Each call builds a new NamedKey; nothing is cached or shared.
+ * Each call builds a new StringQualifier; nothing is cached or shared.
  */
 fun createNamed(name: String): StringQualifier = StringQualifier(name)
 

@@ -3,7 +3,7 @@ package app.repo;
 import io.reactivex.Flowable;
 
 /**
- * Exposes the h_2 this object draws its items from.
+ * Exposes the Flowable this object draws its items from.
  */
 public interface HasSource<T>
 {

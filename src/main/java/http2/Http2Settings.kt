@@ -6,7 +6,7 @@ package http2
  *
  * Current total of settings: 10
  */
-class Settings2 {
+class Http2Settings {
 
     /** Bitfield of which flags that values contains.  */
     private var set = 0
@@ -37,7 +37,7 @@ class Settings2 {
         return if (set and (1 shl INITIAL_WINDOW_SIZE) != 0) values[INITIAL_WINDOW_SIZE] else 65535
     }
 
-    operator fun set(id: Int, value: Int): Settings2 {
+    operator fun set(id: Int, value: Int): Http2Settings {
         // Ids outside 0 until COUNT are dropped, and set is left unchanged.
         if (id < 0 || id >= values.size) {
             return this // Discard unknown settings.
@@ -73,7 +73,7 @@ class Settings2 {
     /**
      * Copies only the ids set in other. Ids set only here keep their values.
      */
-    fun merge(other: Settings2) {
+    fun merge(other: Http2Settings) {
         for (i in 0 until COUNT) {
             if (!other.isSet(i)) continue
             set(i, other.getValue(i))
