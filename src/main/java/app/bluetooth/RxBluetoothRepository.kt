@@ -32,7 +32,7 @@ class RxBluetoothRepository(context: Context) : CanDeviceRepository {
     private var connection: SocketBluetoothConnection? = null
 
     /**
-     * Fails at once unless both rxBluetooth checks pass; otherwise merges k() items with wrapped
+     * Fails at once unless both rxBluetooth checks pass; else merges discovery events with wrapped
      * devices.
      */
     override fun getConnectedDevices(): Observable<List<Device>> {
@@ -107,7 +107,8 @@ class RxBluetoothRepository(context: Context) : CanDeviceRepository {
     }
 
     /**
-     * Start and cancel share the h() guard, so l() and c() run only when the state needs them.
+     * Start and cancel share the isDiscovering() guard, so startDiscovery() and
+     * cancelDiscovery() run only when the state needs them.
      */
     private fun startPrinterDiscovery(disposable: Disposable) {
         if (!rxBluetooth.isDiscovering()) {

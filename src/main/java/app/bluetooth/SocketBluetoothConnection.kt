@@ -12,7 +12,8 @@ import java.io.IOException
 class SocketBluetoothConnection(socket: BluetoothSocket) : BluetoothConnection(socket), Connection {
 
     /**
-     * Created on the first call and cached in d, so later calls return the same stream.
+     * Created on the first call and cached in observeInputStream, so later calls return the same
+     * stream.
      */
     fun observeBytes(): Flowable<Byte> {
         if (observeInputStream == null) {
