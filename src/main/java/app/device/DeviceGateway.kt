@@ -143,7 +143,7 @@ class DeviceGateway(private val serviceFactory : SourceSelector) {
     /**
      * Does not toggle responseEvent.
      */
-    fun getFirmwareVersion() : Single<String> {
+    fun getVin() : Single<String> {
         return getService().vin
     }
 
@@ -225,7 +225,7 @@ class DeviceGateway(private val serviceFactory : SourceSelector) {
             .doAfterTerminate { responseEvent.onNext(true) }
     }
 
-    fun observeConnection() : Single<Any> {
+    fun deletePhotos() : Single<Any> {
         return getService().clearPhotos()
     }
 
@@ -342,7 +342,7 @@ class DeviceGateway(private val serviceFactory : SourceSelector) {
         return result
     }
 
-    fun getRawResponse(): Single<ByteArray> {
+    fun loadPhoto(): Single<ByteArray> {
         return getService().downloadPhoto()
     }
 
@@ -513,11 +513,11 @@ class DeviceGateway(private val serviceFactory : SourceSelector) {
         return getService().sendCarrier(firstByte, secondByte, carrierBody)
     }
 
-    fun readByte(command : String?) : Byte {
+    fun parseByte(command : String?) : Byte {
         return getService().getParameterByte(command)
     }
 
-    fun resetDevice(): Completable {
+    fun capturePhoto(): Completable {
         return getService().requestPhoto()
     }
 

@@ -22,7 +22,7 @@ class PrinterRepository(private val gateway: DeviceGateway) {
     fun getPheriod(): Single<String> =
         gateway.getParam(VegaParameter("5039", "10", "Composite", subId = "0")).map { it.values["wireless_period"] ?: "0" }
 
-    fun getVIN(): Single<String> = gateway.getFirmwareVersion()
+    fun getVIN(): Single<String> = gateway.getVin()
 
     /** The thermo report's records from [start] to [end]. */
     fun createReport(start: DateTime, end: DateTime): Single<List<Report>> =

@@ -80,7 +80,7 @@ class CarrierSetpointPresenter(
     ): Single<VegaParameter> {
         // Stores the carrier mode from the first response. Every later writeSetpoint sends to this
         // mode.
-        carrierMode = vegaInteractor.readByte(vegaMPParam.values["carrier_mode_int"])
+        carrierMode = vegaInteractor.parseByte(vegaMPParam.values["carrier_mode_int"])
         viewState.showMessage("Запрос параметра ${setPoint1Param.name}...")
         return vegaInteractor.getParam2(setPoint1Param)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

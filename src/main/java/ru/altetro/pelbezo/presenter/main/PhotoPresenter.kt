@@ -18,7 +18,7 @@ import ui.addTo
 import java.io.IOException
 
 /**
- * Runs one capture as a fixed chain (observeConnection, resetDevice, getRawResponse, decode). Each
+ * Runs one capture as a fixed chain (deletePhotos, capturePhoto, loadPhoto, decode). Each
  * step starts the next only from its success callback. Every failure ends the chain and hands
  * control back to the user.
  */
@@ -75,7 +75,7 @@ class PhotoPresenter(private val vegaInteractor: DeviceGateway
     private fun deletePhotoFiles() {
         Logger.tag("Delete photo files").d("Started")
 
-        viewSubscriptions?.add(vegaInteractor.observeConnection()
+        viewSubscriptions?.add(vegaInteractor.deletePhotos()
                 .subscribe({ onPhotoDeleted(it) }, { handleDeleteError(it) }))
     }
 
@@ -102,7 +102,7 @@ class PhotoPresenter(private val vegaInteractor: DeviceGateway
     private fun makePhoto() {
         Logger.tag("Make photo").d("Started")
 
-        viewSubscriptions?.add(vegaInteractor.resetDevice()
+        viewSubscriptions?.add(vegaInteractor.capturePhoto()
                 .subscribe({ onPhotoMade() }, { handleMakePhotoError(it) }))
     }
 
@@ -120,7 +120,7 @@ class PhotoPresenter(private val vegaInteractor: DeviceGateway
     private fun downloadPhoto() {
         Logger.tag("Download photo").d("Started")
 
-        viewSubscriptions?.add(vegaInteractor.getRawResponse()
+        viewSubscriptions?.add(vegaInteractor.loadPhoto()
                 .subscribe({ onPhotoDownloaded(it) }, { handleDownloadError(it) }))
     }
 
