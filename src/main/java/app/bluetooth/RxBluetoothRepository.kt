@@ -20,14 +20,14 @@ import java.util.concurrent.TimeUnit
 class RxBluetoothRepository(context: Context) : CanDeviceRepository {
 
     /**
-     * Standard Serial Port Profile UUID, used by both send and readValue.
+     * Standard Serial Port Profile UUID, used by both canConnect and connectTo.
      */
     private val sppUuid: UUID = UUID.fromString("00001101-0000-1000-8000-00805f9b34fb")
 
     private val rxBluetooth = RxBluetooth(context)
 
     /**
-     * Replaced on every socket readValue yields; null until the first one.
+     * Replaced on every socket connectTo yields; null until the first one.
      */
     private var connection: SocketBluetoothConnection? = null
 
@@ -35,7 +35,7 @@ class RxBluetoothRepository(context: Context) : CanDeviceRepository {
      * Fails at once unless both rxBluetooth checks pass; else merges discovery events with wrapped
      * devices.
      */
-    override fun getConnectedDevices(): Observable<List<Device>> {
+    override fun discoverDevices(): Observable<List<Device>> {
         return if (!rxBluetooth.isBluetoothAvailable() || !rxBluetooth.isBluetoothEnabled()) {
             Observable.error(BluetoothUnavailableException())
         } else {
@@ -60,7 +60,7 @@ class RxBluetoothRepository(context: Context) : CanDeviceRepository {
      * Throws rather than returning false when the checks fail; a device of any other type fails
      * the cast.
      */
-    override fun send(device: Device): Boolean {
+    override fun canConnect(device: Device): Boolean {
         if (!rxBluetooth.isBluetoothAvailable() || !rxBluetooth.isBluetoothEnabled()) {
             throw BluetoothUnavailableException()
         }
@@ -73,7 +73,7 @@ class RxBluetoothRepository(context: Context) : CanDeviceRepository {
      * The same cast rule applies; storeConnection runs before mapping, so getConnection sees the
      * socket while subscribers receive only a fresh Any.
      */
-    override fun readValue(device: Device): Single<Any> {
+    override fun connectTo(device: Device): Single<Any> {
         return if (!rxBluetooth.isBluetoothAvailable() || !rxBluetooth.isBluetoothEnabled()) {
             Single.error(BluetoothUnavailableException())
         } else {
@@ -85,9 +85,9 @@ class RxBluetoothRepository(context: Context) : CanDeviceRepository {
     }
 
     /**
-     * Same flow as getConnectedDevices, but kept devices must carry a printer name prefix.
+     * Same flow as discoverDevices, but kept devices must carry a printer name prefix.
      */
-    override fun getAvailableDevices(): Observable<List<Device>> {
+    override fun discoverPrinters(): Observable<List<Device>> {
         return if (!rxBluetooth.isBluetoothAvailable() || !rxBluetooth.isBluetoothEnabled()) {
             Observable.error(BluetoothUnavailableException())
         } else {

@@ -16,11 +16,11 @@ class DeviceListInteractor(private val deviceListRepository: DeviceConnector) {
         return deviceListRepository.getDevices()
     }
 
-    fun observeAllDevices(): Observable<List<Device>> {
+    fun observePrinters(): Observable<List<Device>> {
         return deviceListRepository.getPrinters()
     }
 
-    fun removeDevice(device: Device): Completable {
+    fun connectToDevice(device: Device): Completable {
         return deviceListRepository.connectToDevice(device)
     }
 
@@ -29,22 +29,22 @@ class DeviceListInteractor(private val deviceListRepository: DeviceConnector) {
     }
 
     fun checkDeviceStatus(device: Device): Single<Boolean> {
-        return deviceListRepository.pingDevice(device)
+        return deviceListRepository.canConnect(device)
     }
 
-    fun getDeviceCount(): Int {
+    fun getMode(): Int {
         return deviceListRepository.getCurrentMode()
     }
 
     /**
-     * refreshDevices and clearDevices return nothing, so callers get no result from the
+     * selectTcp and selectBluetooth return nothing, so callers get no result from the
      * repository.
      */
-    fun refreshDevices() {
+    fun selectTcp() {
         deviceListRepository.resetService()
     }
 
-    fun clearDevices() {
+    fun selectBluetooth() {
         deviceListRepository.disconnect()
     }
 

@@ -8,8 +8,8 @@ import java.io.IOException
 interface CanDeviceRepository {
     fun getConnection(): Connection?
     @Throws(IOException::class)
-    fun send(data: Device): Boolean
-    fun getConnectedDevices(): Observable<List<Device>>
-    fun readValue(sensor: Device): Single<Any>
-    fun getAvailableDevices(): Observable<List<Device>>
+    fun canConnect(device: Device): Boolean
+    fun discoverDevices(): Observable<List<Device>>
+    fun connectTo(device: Device): Single<Any>
+    fun discoverPrinters(): Observable<List<Device>>
 }

@@ -153,7 +153,7 @@ class TcpDeviceProvider(host: String, port: Int) : CanDeviceRepository {
         return connection
     }
 
-    override fun getConnectedDevices(): Observable<List<Device>> {
+    override fun discoverDevices(): Observable<List<Device>> {
         // `setService` must be called first, or `!!` throws `NullPointerException`.
         return service!!.requestDeviceList()
             .flatMap {
@@ -161,15 +161,15 @@ class TcpDeviceProvider(host: String, port: Int) : CanDeviceRepository {
             }
     }
 
-    override fun getAvailableDevices(): Observable<List<Device>> {
+    override fun discoverPrinters(): Observable<List<Device>> {
         return Observable.empty()
     }
 
-    override fun send(device: Device): Boolean {
+    override fun canConnect(device: Device): Boolean {
         return true
     }
 
-    override fun readValue(device: Device): Single<Any> {
+    override fun connectTo(device: Device): Single<Any> {
         return Single
             .create<List<Byte>>({
                 buildDeviceRequest(device, it)

@@ -26,18 +26,18 @@ class SourceSelector(
         private set
 
     private var remoteSource: DeviceCommands? = null
-    private var localCache: CanDeviceRepository? = null
+    private var deviceRepository: CanDeviceRepository? = null
 
     private val remoteLock = Any()
-    private val cacheLock = Any()
+    private val repositoryLock = Any()
 
-    fun getLocalCache(): CanDeviceRepository {
+    fun getDeviceRepository(): CanDeviceRepository {
         // Lock-free fast path; the null check is repeated under the lock so concurrent first calls
         // build only one repository.
-        localCache?.let { return it }
-        synchronized(cacheLock) {
-            if (localCache == null) {
-                localCache = when (mode) {
+        deviceRepository?.let { return it }
+        synchronized(repositoryLock) {
+            if (deviceRepository == null) {
+                deviceRepository = when (mode) {
                     0 -> RxBluetoothRepository(context)
                     1 -> {
                         val host = settingsManager.host
@@ -51,16 +51,16 @@ class SourceSelector(
             }
         }
         // Throws if mode is neither 0 nor 1, since that branch leaves the field null.
-        return localCache!!
+        return deviceRepository!!
     }
 
     fun getRemoteSource(): DeviceCommands {
         remoteSource?.let { return it }
         synchronized(remoteLock) {
             if (remoteSource == null) {
-                // Builds the local cache first if needed, taking cacheLock inside remoteLock, and
-                // the remote source shares that cache's connection.
-                val conn = getLocalCache().getConnection()!!
+                // Builds the device repository first if needed, taking repositoryLock inside
+                // remoteLock, and the remote source shares that repository's connection.
+                val conn = getDeviceRepository().getConnection()!!
                 remoteSource = when (mode) {
                     0 -> CommandSender(conn)
                     1 -> DeviceClient(conn)
@@ -79,14 +79,14 @@ class SourceSelector(
         }
         // Without closeSource the connection stays open and the next remote source reuses it.
         if (closeSource) {
-            synchronized(cacheLock) {
-                localCache?.getConnection()?.close()
-                localCache = null
+            synchronized(repositoryLock) {
+                deviceRepository?.getConnection()?.close()
+                deviceRepository = null
             }
         }
     }
 
-    fun selectPrimary() {
+    fun selectBluetooth() {
         // Re-selecting the current mode is a no-op and keeps the open connection.
         if (mode != 0) {
             mode = 0
@@ -94,7 +94,7 @@ class SourceSelector(
         }
     }
 
-    fun selectSecondary() {
+    fun selectTcp() {
         if (mode != 1) {
             mode = 1
             release(true)

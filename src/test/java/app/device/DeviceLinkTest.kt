@@ -47,7 +47,7 @@ class DeviceLinkTest {
 
     @After
     fun tearDown() {
-        selector.selectPrimary()
+        selector.selectBluetooth()
         relay.stop()
         RxAndroidPlugins.reset()
         // App starts Koin for each test
@@ -123,7 +123,7 @@ class DeviceLinkTest {
         val device = search.awaitDone(5, TimeUnit.SECONDS).values().flatten().single()
         assertEquals("ThermoFleet-BT", device.name)
 
-        assertTrue(connector.pingDevice(device).blockingGet())
+        assertTrue(connector.canConnect(device).blockingGet())
         connector.connectToDevice(device).blockingAwait()
         assertEquals(device, App.instance.session)
         assertEquals("860000000000033", settings.blockImei)

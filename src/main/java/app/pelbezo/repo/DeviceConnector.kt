@@ -18,29 +18,29 @@ class DeviceConnector(
 ) {
     private var service: DeviceCommands? = null
     /**
-     * Holds the localCache taken at construction. disconnect and resetService re-read it after
+     * Holds the deviceRepository taken at construction. disconnect and resetService re-read it after
      * each select, so any new select call needs the same re-read.
      */
-    private var deviceList = serviceFactory.getLocalCache()
+    private var deviceRepository = serviceFactory.getDeviceRepository()
 
-    fun pingDevice(device: Device): Single<Boolean> =
+    fun canConnect(device: Device): Single<Boolean> =
         Single.create<Boolean> {
-            it.onSuccess(deviceList.send(device))
+            it.onSuccess(deviceRepository.canConnect(device))
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
     fun disconnect() {
-        serviceFactory.selectPrimary()
-        deviceList = serviceFactory.getLocalCache()
+        serviceFactory.selectBluetooth()
+        deviceRepository = serviceFactory.getDeviceRepository()
     }
 
     fun resetService() {
-        serviceFactory.selectSecondary()
-        deviceList = serviceFactory.getLocalCache()
+        serviceFactory.selectTcp()
+        deviceRepository = serviceFactory.getDeviceRepository()
     }
 
     fun connectToDevice(device: Device): Completable =
-        deviceList.readValue(device)
+        deviceRepository.connectTo(device)
             .flatMap {
                 // service is assigned in this first step and every later step dereferences it with
                 // !!, so this step must stay ahead of them.
@@ -66,7 +66,7 @@ class DeviceConnector(
             .observeOn(AndroidSchedulers.mainThread())
 
     fun connectWithPassword(device: Device, password: String): Completable =
-        deviceList.readValue(device)
+        deviceRepository.connectTo(device)
             .flatMap {
                 // Same ordering rule as connectToDevice: service must be set before the later !!
                 // uses.
@@ -98,12 +98,12 @@ class DeviceConnector(
     fun getCurrentMode() = serviceFactory.mode
 
     fun getDevices(): Observable<List<Device>> =
-        deviceList.getConnectedDevices()
+        deviceRepository.discoverDevices()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
     fun getPrinters(): Observable<List<Device>> =
-        deviceList.getAvailableDevices()
+        deviceRepository.discoverPrinters()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 }

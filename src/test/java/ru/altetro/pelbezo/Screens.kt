@@ -100,7 +100,7 @@ object Screens {
         var devices: List<Device>? = null
         // A list the relay sent before the subscription (a loaded machine) is asked for again.
         check((1..3).any {
-            interactor.refreshDevices()
+            interactor.selectTcp()
             relay.answeredPing.tryAcquire(30, TimeUnit.SECONDS)
             interactor.observeDevices().subscribe { devices = it }
             waitFor(10_000) { devices != null }

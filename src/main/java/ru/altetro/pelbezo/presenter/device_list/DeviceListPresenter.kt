@@ -82,7 +82,7 @@ class DeviceListPresenter(
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
 
-        viewState.setCurrentMode(deviceListInteractor.getDeviceCount())
+        viewState.setCurrentMode(deviceListInteractor.getMode())
 
         // Posted to the main looper, so the refresh runs after the current main-thread work.
         mainHandler.post { refreshState() }
@@ -96,8 +96,8 @@ class DeviceListPresenter(
             it.session = null
             it.accessToken = null
         }
-        deviceListInteractor.refreshDevices()
-        // The refresh waits 1800 ms after refreshDevices.
+        deviceListInteractor.selectTcp()
+        // The refresh waits 1800 ms after selectTcp.
         mainHandler.postDelayed({
             refreshState()
         }, 1800)
@@ -122,8 +122,8 @@ class DeviceListPresenter(
             .doOnSubscribe {
                 viewState.showProgress(R.string.search)
                 viewState.setRefresherVisibility(true)
-                // The mode switch is locked and unlocked only when deviceCount is 1.
-                if (deviceListInteractor.getDeviceCount() == 1) {
+                // The mode switch is locked and unlocked only in mode 1 (TCP).
+                if (deviceListInteractor.getMode() == 1) {
                     viewState.toggleModeSwitchEnabled(false)
                 }
             }
@@ -132,7 +132,7 @@ class DeviceListPresenter(
                 viewState.showProgress(R.string.search_cancel)
                 // An empty filter resets the list filter when the search ends.
                 viewState.applyFilter("")
-                if (deviceListInteractor.getDeviceCount() == 1) {
+                if (deviceListInteractor.getMode() == 1) {
                     viewState.toggleModeSwitchEnabled(true)
                 }
                 cancelSearch()
@@ -164,7 +164,7 @@ class DeviceListPresenter(
     ) {
         this.device = device
         cancelSearch()
-        connectionDisposable = deviceListInteractor.removeDevice(device)
+        connectionDisposable = deviceListInteractor.connectToDevice(device)
             .doOnSubscribe {
                 viewState.toggleModeSwitchEnabled(false)
                 viewState.enableLoader(true, retryNum, maxRetries)
@@ -282,7 +282,7 @@ class DeviceListPresenter(
             it.session = null
             it.accessToken = null
         }
-        deviceListInteractor.clearDevices()
+        deviceListInteractor.selectBluetooth()
         refreshState()
     }
 

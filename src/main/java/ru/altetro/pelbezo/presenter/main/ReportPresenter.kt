@@ -154,7 +154,7 @@ class ReportPresenter(
          // Kept apart from subscriptions so detachView can stop the search by itself. doFinally
          // fires on completion, error and disposal alike, so printerSearchFinished runs in each
          // case.
-         searchSubscription = deviceListInteractor.observeAllDevices()
+         searchSubscription = deviceListInteractor.observePrinters()
                  .doOnSubscribe {
                      Logger.debug("doOnSubscribe, начало поиска bt")
                  }

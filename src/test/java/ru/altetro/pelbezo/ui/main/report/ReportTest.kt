@@ -96,7 +96,7 @@ class ReportTest {
     private fun openMainOverBluetooth(): MainActivity {
         bluetooth = BluetoothStandIn(app, listOf(ControllerStandIn("860000000000033", "ThermoFleet-BT"))).start()
         val auth = Screens.launch() as FragmentActivity
-        return Screens.openMain(auth, koin<DeviceListInteractor>().removeDevice(BluetoothDeviceInfoImpl(bluetooth!!.devices[0], true)))
+        return Screens.openMain(auth, koin<DeviceListInteractor>().connectToDevice(BluetoothDeviceInfoImpl(bluetooth!!.devices[0], true)))
     }
     /** The drawer item opens its screen. */
     private inline fun <reified T : Fragment> open(main: MainActivity, item: Int): T {
