@@ -8,11 +8,11 @@ import io.reactivex.Single
  */
 interface AuthGateway {
     fun isLoggedIn(): Boolean
-    fun getAccessToken(): String?
+    fun getRole(): String?
     fun login(username: String, password: String): Completable
     fun logout(): Single<String?>
 
     fun validate(): Single<Any>
-    fun getServerUrl(): String?
-    fun getLoginHistory(): List<String>?
+    fun getLoginName(): String?
+    fun getModules(): List<String>?
 }

@@ -28,7 +28,7 @@ class AuthGatewayImpl(private val mRepo: AuthRepository) : AuthGateway {
         return mRepo.isAuthorized()
     }
 
-    override fun getAccessToken(): String? {
+    override fun getRole(): String? {
         return mRepo.getRoleDescription()
     }
 
@@ -38,11 +38,11 @@ class AuthGatewayImpl(private val mRepo: AuthRepository) : AuthGateway {
             .observeOn(AndroidSchedulers.mainThread())
     }
 
-    override fun getServerUrl(): String? {
+    override fun getLoginName(): String? {
         return mRepo.getUsername()
     }
 
-    override fun getLoginHistory(): List<String>? {
+    override fun getModules(): List<String>? {
         return mRepo.getAvailableModules()
     }
 

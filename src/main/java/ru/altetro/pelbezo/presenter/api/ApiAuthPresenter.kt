@@ -23,16 +23,16 @@ class ApiAuthPresenter(
     override fun attachView(view: ConfigView?) {
         super.attachView(view)
 
-        // Each flag is true only when loginHistory contains that key. A null history makes all
+        // Each flag is true only when the granted modules hold that key. A null list makes all
         // four flags false.
         if (mAuthInteractor.isLoggedIn()) {
             viewState.showDetails(
-                mAuthInteractor.getServerUrl(),
-                mAuthInteractor.getAccessToken(),
-                mAuthInteractor.getLoginHistory()?.contains("reseterr") ?: false,
-                mAuthInteractor.getLoginHistory()?.contains("settings") ?: false,
-                mAuthInteractor.getLoginHistory()?.contains("service") ?: false,
-                mAuthInteractor.getLoginHistory()?.contains("manual_diagnostics") ?: false,
+                mAuthInteractor.getLoginName(),
+                mAuthInteractor.getRole(),
+                mAuthInteractor.getModules()?.contains("reseterr") ?: false,
+                mAuthInteractor.getModules()?.contains("settings") ?: false,
+                mAuthInteractor.getModules()?.contains("service") ?: false,
+                mAuthInteractor.getModules()?.contains("manual_diagnostics") ?: false,
             )
         } else {
             viewState.showEmpty()
