@@ -19,11 +19,11 @@ class CommandSender(connection: Connection) : DeviceCommands() {
 
     override fun sendRequest(commandType: Byte, commandMessage: List<Byte>): Single<Frame> {
         // the lock makes the check and the set one step for concurrent callers
-        synchronized(canceledSubject) {
+        synchronized(busySubject) {
             do {
                 // don't send the next request until the previous one has been resolved
-            } while (canceledSubject.value!!)
-            canceledSubject.onNext(true)
+            } while (busySubject.value!!)
+            busySubject.onNext(true)
         }
         var length = -1
         return Completable.fromAction { connection.send(ByteCodec.constructCommand(commandType, commandMessage)) }
@@ -38,7 +38,7 @@ class CommandSender(connection: Connection) : DeviceCommands() {
                 .firstOrError()
                 .map { Frame.buildResponse { parse { it } } })
             // released before the answer goes on, so a request made on it can be sent
-            .doOnEvent { _, _ -> canceledSubject.onNext(false) }
-            .doOnDispose { canceledSubject.onNext(false) }
+            .doOnEvent { _, _ -> busySubject.onNext(false) }
+            .doOnDispose { busySubject.onNext(false) }
     }
 }

@@ -50,9 +50,9 @@ class DeviceGateway(private val serviceFactory : SourceSelector) {
     /**
      * The current service's event subjects; reading one creates the service.
      */
-    val notifyEvent : PublishSubject<String> get() = getService().versionSubject
-    val progressEvent : PublishSubject<Int> get() = getService().fileSizeSubject
-    val cancelEvent : PublishSubject<Any> get() = getService().objectResultSubject
+    val notifyEvent : PublishSubject<String> get() = getService().notifySubject
+    val progressEvent : PublishSubject<Int> get() = getService().progressSubject
+    val cancelEvent : PublishSubject<Any> get() = getService().cancelSubject
 
     // Creates the service on first use.
     private fun getService() : DeviceCommands {
@@ -564,7 +564,7 @@ class DeviceGateway(private val serviceFactory : SourceSelector) {
     fun resetService() {
         // Disposed outside the lock, then cleared. The next call to getService creates a new
         // service and rebinds the event subjects.
-        service?.dispose2()
+        service?.disposeAll()
         synchronized(serviceLock) {
             service = null
         }

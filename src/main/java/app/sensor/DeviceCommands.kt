@@ -88,16 +88,16 @@ abstract class DeviceCommands {
     val metaLength = 7
 
     /** True while a request waits for its answer. */
-    val canceledSubject: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
+    val busySubject: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
 
     /** Messages for the user. */
-    val versionSubject: PublishSubject<String> = PublishSubject.create()
+    val notifySubject: PublishSubject<String> = PublishSubject.create()
 
     /** Download progress, percent. */
-    val fileSizeSubject: PublishSubject<Int> = PublishSubject.create()
+    val progressSubject: PublishSubject<Int> = PublishSubject.create()
 
     /** Any emission cancels a running download. */
-    val objectResultSubject: PublishSubject<Any> = PublishSubject.create()
+    val cancelSubject: PublishSubject<Any> = PublishSubject.create()
 
     private val disposables = CompositeDisposable()
 
@@ -107,10 +107,10 @@ abstract class DeviceCommands {
     fun buildHeader(): List<Byte> = ByteArray(16).toList() + 0xFE.toByte() + ByteArray(4).toList()
 
     open fun disconnect() {
-        dispose2()
+        disposeAll()
     }
 
-    fun dispose2() {
+    fun disposeAll() {
         disposables.clear()
     }
 
@@ -215,7 +215,7 @@ abstract class DeviceCommands {
 
     /** The ten sensor slots' MAC addresses; a cancel ends the list early. */
     fun getDeviceMacList(): Single<List<String>> =
-        Observable.range(0, SENSOR_COUNT).concatMapSingle { getMacAddress(it) }.takeUntil(objectResultSubject).toList()
+        Observable.range(0, SENSOR_COUNT).concatMapSingle { getMacAddress(it) }.takeUntil(cancelSubject).toList()
 
     // ---- per wireless sensor (n = slot, from 0)
 
@@ -268,7 +268,7 @@ abstract class DeviceCommands {
                     },
                     (0 until SENSOR_COUNT).map { data[54 + it].toInt() and 0xFF }
                 )
-            }.doOnSuccess { fileSizeSubject.onNext((index + 1) * 100 / count) }
+            }.doOnSuccess { progressSubject.onNext((index + 1) * 100 / count) }
         }
 
     /** The LoRa id changes, until the device reports the end. */
@@ -293,11 +293,11 @@ abstract class DeviceCommands {
         var total = 0L
         return Single.defer { request(type, u32(offset)) }.repeat().toObservable()
             .map { checkStatus(it) }
-            .takeUntil(objectResultSubject)
+            .takeUntil(cancelSubject)
             .map { data ->
                 total = number(data, 0, 4)
                 offset += data.size - 4
-                fileSizeSubject.onNext(if (total == 0L) 100 else (offset * 100 / total).toInt())
+                progressSubject.onNext(if (total == 0L) 100 else (offset * 100 / total).toInt())
                 data.drop(4)
             }
             .takeUntil { offset >= total }

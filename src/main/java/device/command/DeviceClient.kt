@@ -27,11 +27,11 @@ class DeviceClient(connection: Connection) : DeviceCommands() {
         // This loop does not sleep, so the calling thread stays busy until the previous request
         // resets the flag.
         // The lock makes the check and the set one step for concurrent callers.
-        synchronized(canceledSubject) {
+        synchronized(busySubject) {
             do {
                 // don't send the next request until the previous one has been resolved
-            } while (canceledSubject.value!!)
-            canceledSubject.onNext(true)
+            } while (busySubject.value!!)
+            busySubject.onNext(true)
         }
         val sendCompletable = Completable.create { emitter ->
             connection.send(ByteCodec.constructCommand(commandType, commandMessage))
@@ -77,12 +77,12 @@ class DeviceClient(connection: Connection) : DeviceCommands() {
                         }
                 )
                 ?.flatMap { array ->
-                    canceledSubject.onNext(false)
+                    busySubject.onNext(false)
                     Single.just(Frame.buildResponse { parse { array } })
                 }!!
 
         return sendCompletable.andThen(response)
-                .doFinally { canceledSubject.onNext(false) }
+                .doFinally { busySubject.onNext(false) }
     }
 
     /**
@@ -91,11 +91,11 @@ class DeviceClient(connection: Connection) : DeviceCommands() {
      */
     fun requestDeviceList(): Observable<Frame> {
         val bridge: Observable<Frame> = Observable.create<Frame> { downstream ->
-            synchronized(canceledSubject) {
+            synchronized(busySubject) {
                 do {
                     // don't send the next request until the previous one has been resolved
-                } while (canceledSubject.value!!)
-                canceledSubject.onNext(true)
+                } while (busySubject.value!!)
+                busySubject.onNext(true)
             }
             val sendCompletable = Completable.create { emitter ->
                 connection.send(ByteCodec.constructCommand(0x0C, ArrayList<Byte>()))
@@ -164,13 +164,13 @@ class DeviceClient(connection: Connection) : DeviceCommands() {
         }
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .doFinally { canceledSubject.onNext(false) }
+                .doFinally { busySubject.onNext(false) }
         return bridge
     }
 
     override fun disconnect() {
         // Resetting the flag first lets any request spinning in its wait loop go ahead.
-        canceledSubject.onNext(false)
+        busySubject.onNext(false)
         super.disconnect()
 
         var d: Disposable? = null

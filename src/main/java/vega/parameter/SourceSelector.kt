@@ -73,7 +73,7 @@ class SourceSelector(
 
     fun release(closeSource: Boolean = false) {
         // Runs before the reference is cleared, so it reaches the instance being dropped.
-        remoteSource?.objectResultSubject?.onNext(Any())
+        remoteSource?.cancelSubject?.onNext(Any())
         synchronized(remoteLock) {
             remoteSource = null
         }
