@@ -309,9 +309,9 @@ class SensorDataComposer(private val sensorRepository: VegaStateRepository) {
             .flatMap {
                 if (!sensorRepository.isScreenChanging()) {
                     builder.withVersion(it)
-                    // Writes into the shared command map keyed by the sensor number as text. The
+                    // Writes into the shared version map keyed by the sensor number as text. The
                     // write stays in place even if a later step fails with ScreenChangeException.
-                    RegisterTable.tagLabels[number.toString()] = it
+                    RegisterTable.sensorVersions[number.toString()] = it
                     sensorRepository.getSensorSettings(number)
                 } else
                     error(ScreenChangeException())

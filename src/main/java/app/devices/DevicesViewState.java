@@ -336,10 +336,10 @@ public class DevicesViewState extends MvpViewState<SettingsView> implements Sett
         viewCommands.afterApply(command);
     }
 
-    public class ShowToastCodeCommand extends ViewCommand<SettingsView> {
+    public class ShowProgressCommand extends ViewCommand<SettingsView> {
         public final int code;
 
-        ShowToastCodeCommand(int code) {
+        ShowProgressCommand(int code) {
             super("showProgress", SkipStrategy.class);
             this.code = code;
         }
@@ -354,7 +354,7 @@ public class DevicesViewState extends MvpViewState<SettingsView> implements Sett
 
     @Override
     public void showProgress(int code) {
-        ShowToastCodeCommand command = new ShowToastCodeCommand(code);
+        ShowProgressCommand command = new ShowProgressCommand(code);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) return;

@@ -73,7 +73,7 @@ class DeviceListAdapter(clickListener: (Device) -> Unit) :
     /**
      * Resets both lists to a single not-bonded header.
      */
-    fun clear2() {
+    fun clearList() {
         mVisibleItems.clear()
         mAllItems.clear()
         notifyDataSetChanged()

@@ -1,7 +1,7 @@
 package app.sensor
 
 object RegisterTable {
-    val tagLabels = HashMap<String, String>()
+    val sensorVersions = HashMap<String, String>()
     val eightByteComposite5039 = Parameter("5039", "8", "Composite")
     val stringTag5 = Parameter("5", "16", "String")
     val integer3376 = Parameter("3376", "4", "Integer")

@@ -37,7 +37,7 @@ class SensorDelegate(val onSensorClick: PublishSubject<Int>) : AdapterBinder {
         fun bind(sensorData: SensorReport) {
 
             // The key is the sensor number. A missing entry or non-numeric text throws.
-            val version = RegisterTable.tagLabels[sensorData.number.toString()]!!
+            val version = RegisterTable.sensorVersions[sensorData.number.toString()]!!
 
             val sensorVersion = (version as String).toInt()
 

@@ -347,12 +347,12 @@ class MainSettingsPresenter(
                     .subscribeOn(Schedulers.io())
                     .subscribe({
                         if (it.id == "${1571+index}") {
-                            // The result is stored in RegisterTable.tagLabels under the slot
+                            // The result is stored in RegisterTable.sensorVersions under the slot
                             // number as a string.
                             if (it.defaultValue.toInt() == 0) {
-                                RegisterTable.tagLabels.put("$index", "0")
+                                RegisterTable.sensorVersions.put("$index", "0")
                             } else {
-                                RegisterTable.tagLabels.put("$index", "${it.defaultValue}")
+                                RegisterTable.sensorVersions.put("$index", "${it.defaultValue}")
                             }
                             index++
                         }

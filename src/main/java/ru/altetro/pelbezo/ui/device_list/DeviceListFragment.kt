@@ -279,7 +279,7 @@ class DeviceListFragment : BaseFragment(), SettingsView, ConfigView {
 
 	override fun clearDevices() {
 		recycler_list
-			.post { mAdapter.clear2() }
+			.post { mAdapter.clearList() }
 	}
 
 	override fun showMessage(message: String) {
