@@ -181,8 +181,8 @@ abstract class DeviceCommands {
 
     // ---- status reads
 
-    val imei: Single<String> get() = read(RegisterTable.stringTag5)
-    val vin: Single<String> get() = read(RegisterTable.string3377)
+    val imei: Single<String> get() = read(RegisterTable.imeiParam)
+    val vin: Single<String> get() = read(RegisterTable.vinParam)
 
     /** Use of each wireless sensor's channels, from its LoRa settings (tag 3380, subId = sensor). */
     val sensorSettingsList: Single<List<SensorSettings>>
@@ -190,28 +190,28 @@ abstract class DeviceCommands {
             .map { SensorSettings(it["sensor_temperature"] == "1", it["sensor_open"] == "1", it["sensor_humidity"] == "1") }
             .toList()
 
-    fun getCountGPS(): Single<Int> = read(RegisterTable.integer109).map { it.toInt() }
-    fun getCountGLONASS(): Single<Int> = read(RegisterTable.integer110).map { it.toInt() }
-    fun getCountUsesSatellite(): Single<Int> = read(RegisterTable.integer112).map { it.toInt() }
-    fun getCountRecordServer(): Single<Int> = read(RegisterTable.integer1241).map { it.toInt() }
-    fun getLatitude(): Single<Float> = read(RegisterTable.float101).map { it.toFloat() }
-    fun getLongitude(): Single<Float> = read(RegisterTable.float102).map { it.toFloat() }
-    fun getOnboardVoltage(): Single<Float> = read(RegisterTable.float1252).map { it.toFloat() }
-    fun getInternalBatteryVoltage(): Single<Float> = read(RegisterTable.float1253).map { it.toFloat() }
-    fun getHumidity(): Single<Float> = read(RegisterTable.float1141).map { it.toFloat() }
-    fun getTemperatureXOYcontrolPanel(): Single<Float> = read(RegisterTable.float100Tag2604).map { it.toFloat() }
-    fun getCO2(): Single<Float> = read(RegisterTable.float100Tag2798).map { it.toFloat() }
-    fun getFuelLevel(): Single<Float> = read(RegisterTable.float100Tag2799).map { it.toFloat() }
-    fun getDeviceTime(): Single<String> = read(RegisterTable.timeTag10)
-    fun getDeviceSN(): Single<String> = read(RegisterTable.integer3376)
-    fun getIgnition(): Single<String> = read(RegisterTable.integerTag13)
-    fun getCommunicationServer(): Single<String> = read(RegisterTable.compositeTag17)
-    fun getLoraCommunicationState(): Single<String> = read(RegisterTable.composite2560)
-    fun getSatelliteModemIridium(): Single<String> = read(RegisterTable.composite1520)
-    fun getConnectionXOY(): Single<String> = read(RegisterTable.composite1979)
-    fun getConnection_co2_humidity(): Single<String> = read(RegisterTable.composite1984)
-    fun getFireSensor_1(): Single<String> = read(RegisterTable.composite1041)
-    fun getFireSensor_2(): Single<String> = read(RegisterTable.composite1042)
+    fun getCountGPS(): Single<Int> = read(RegisterTable.gpsCountParam).map { it.toInt() }
+    fun getCountGLONASS(): Single<Int> = read(RegisterTable.glonassCountParam).map { it.toInt() }
+    fun getCountUsesSatellite(): Single<Int> = read(RegisterTable.satellitesUsedParam).map { it.toInt() }
+    fun getCountRecordServer(): Single<Int> = read(RegisterTable.recordServerCountParam).map { it.toInt() }
+    fun getLatitude(): Single<Float> = read(RegisterTable.latitudeParam).map { it.toFloat() }
+    fun getLongitude(): Single<Float> = read(RegisterTable.longitudeParam).map { it.toFloat() }
+    fun getOnboardVoltage(): Single<Float> = read(RegisterTable.onboardVoltageParam).map { it.toFloat() }
+    fun getInternalBatteryVoltage(): Single<Float> = read(RegisterTable.internalBatteryVoltageParam).map { it.toFloat() }
+    fun getHumidity(): Single<Float> = read(RegisterTable.humidityParam).map { it.toFloat() }
+    fun getTemperatureXOYcontrolPanel(): Single<Float> = read(RegisterTable.xoyControlPanelTemperatureParam).map { it.toFloat() }
+    fun getCO2(): Single<Float> = read(RegisterTable.co2Param).map { it.toFloat() }
+    fun getFuelLevel(): Single<Float> = read(RegisterTable.fuelLevelParam).map { it.toFloat() }
+    fun getDeviceTime(): Single<String> = read(RegisterTable.deviceTimeParam)
+    fun getDeviceSN(): Single<String> = read(RegisterTable.serialNumberParam)
+    fun getIgnition(): Single<String> = read(RegisterTable.ignitionParam)
+    fun getCommunicationServer(): Single<String> = read(RegisterTable.communicationServerParam)
+    fun getLoraCommunicationState(): Single<String> = read(RegisterTable.loraCommunicationStateParam)
+    fun getSatelliteModemIridium(): Single<String> = read(RegisterTable.iridiumModemParam)
+    fun getConnectionXOY(): Single<String> = read(RegisterTable.xoyConnectionParam)
+    fun getConnection_co2_humidity(): Single<String> = read(RegisterTable.co2HumidityConnectionParam)
+    fun getFireSensor_1(): Single<String> = read(RegisterTable.fireSensor1Param)
+    fun getFireSensor_2(): Single<String> = read(RegisterTable.fireSensor2Param)
 
     /** The ten sensor slots' MAC addresses; a cancel ends the list early. */
     fun getDeviceMacList(): Single<List<String>> =
@@ -219,17 +219,17 @@ abstract class DeviceCommands {
 
     // ---- per wireless sensor (n = slot, from 0)
 
-    fun getSensorTemperature(n: Int): Single<Float> = read(RegisterTable.createFloatTagStep5Base1521(n)).map { it.toFloat() }
-    fun getSensorAlarms(n: Int): Single<LinkedHashMap<String, String>> = getParam(RegisterTable.createCompositeTagStep5Base1522(n)).map { it.values }
-    fun getSensorLastRequestTime(n: Int): Single<Int> = read(RegisterTable.createCompositeTagStep5Base1523(n)).map { it.toInt() }
-    fun getSensorChargingLevel(n: Int): Single<Int> = read(RegisterTable.createIntegerTagStep5(n)).map { it.toInt() }
-    fun getSensorSigntalStrength(n: Int): Single<Int> = read(RegisterTable.createIntegerTagStep5Base1525(n)).map { it.toInt() }
-    fun getSensorVersion(n: Int): Single<String> = read(RegisterTable.createIntegerTagOffset1571(n))
-    fun getSensorHumidity(n: Int): Single<Float> = read(RegisterTable.createFloatTagOffset2090(n)).map { it.toFloat() }
+    fun getSensorTemperature(n: Int): Single<Float> = read(RegisterTable.createSensorTemperatureParam(n)).map { it.toFloat() }
+    fun getSensorAlarms(n: Int): Single<LinkedHashMap<String, String>> = getParam(RegisterTable.createSensorAlarmsParam(n)).map { it.values }
+    fun getSensorLastRequestTime(n: Int): Single<Int> = read(RegisterTable.createSensorLastRequestTimeParam(n)).map { it.toInt() }
+    fun getSensorChargingLevel(n: Int): Single<Int> = read(RegisterTable.createSensorChargingLevelParam(n)).map { it.toInt() }
+    fun getSensorSigntalStrength(n: Int): Single<Int> = read(RegisterTable.createSensorSignalStrengthParam(n)).map { it.toInt() }
+    fun getSensorVersion(n: Int): Single<String> = read(RegisterTable.createSensorVersionParam(n))
+    fun getSensorHumidity(n: Int): Single<Float> = read(RegisterTable.createSensorHumidityParam(n)).map { it.toFloat() }
     fun getSensorSettings(n: Int): Single<LinkedHashMap<String, String>> =
-        getParam(Parameter(RegisterTable.composite3380.id, "1", "Composite", subId = n.toString())).map { it.values }
+        getParam(Parameter(RegisterTable.sensorSettingsParam.id, "1", "Composite", subId = n.toString())).map { it.values }
     fun getMacAddress(n: Int): Single<String> =
-        getParam(Parameter(RegisterTable.eightByteComposite5039.id, "10", "Composite", subId = n.toString())).map { it.values["wireless_mac"] ?: "" }
+        getParam(Parameter(RegisterTable.wirelessSettingsParam.id, "10", "Composite", subId = n.toString())).map { it.values["wireless_mac"] ?: "" }
 
     // ---- log, photo, reports
 
