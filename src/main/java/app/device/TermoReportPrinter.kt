@@ -448,10 +448,10 @@ class TermoReportPrinter(
         if (timeList.isEmpty()) return alarmsList
         // timeList, termoSensors and sensors are read at index 0, so data must not be empty.
         val startTermo = timeList[0]
-        val nowzdbAlarm = TimeUnit.MILLISECONDS.toMinutes(startTermo.millis - start.millis)
+        val startGapMinutes = TimeUnit.MILLISECONDS.toMinutes(startTermo.millis - start.millis)
         // A gap longer than period + 2 minutes counts as DEENERGIZED. toMinutes truncates, so with
         // period 5 a gap of 7m59s gives 7 and no alarm, while 8m gives one.
-        if (nowzdbAlarm > (timeInterval + 2)) {
+        if (startGapMinutes > (timeInterval + 2)) {
             alarmsList.add(Alarm(SensorState.DEENERGIZED, start, timeList[0]))
         }
 
@@ -525,29 +525,29 @@ class TermoReportPrinter(
         // timeList is indexed by status position, so each report needs a status for this slot to
         // keep them aligned.
         for (i in 2..3) {
-            var okList: Int? = if (sensors[0].toList()[i]) 0 else null
+            var runStart: Int? = if (sensors[0].toList()[i]) 0 else null
             sensors.forEachIndexed { index, item ->
                 if (item.toList()[i]) {
-                    if (okList == null) okList = index
+                    if (runStart == null) runStart = index
                 } else {
-                    if (okList != null) {
+                    if (runStart != null) {
                         val state = when (i) {
                             2 -> SensorState.TEAR_OFF
                             3 -> SensorState.BODY_OPEN
                             else -> SensorState.NO_CONNECTION
                         }
-                        alarmsList.add(Alarm(state, timeList[okList!!], timeList[index]))
-                        okList = null
+                        alarmsList.add(Alarm(state, timeList[runStart!!], timeList[index]))
+                        runStart = null
                     }
                 }
-                if (index == sensors.size - 1 && okList != null) {
+                if (index == sensors.size - 1 && runStart != null) {
                     val state = when (i) {
                         2 -> SensorState.TEAR_OFF
                         3 -> SensorState.BODY_OPEN
                         else -> SensorState.NO_CONNECTION
                     }
-                    alarmsList.add(Alarm(state, timeList[okList!!], timeList[index]))
-                    okList = null
+                    alarmsList.add(Alarm(state, timeList[runStart!!], timeList[index]))
+                    runStart = null
                 }
             }
         }
