@@ -12,7 +12,7 @@ class ChangeSettingsInteractor(private val mRepo: ChangeSettingsRepository) {
      * The fields of param are sent one by one. The whole param then reaches cacheChangeSettings when
      * the send fails (doOnError, between subscribeOn and observeOn).
      */
-    fun sendChangeSettings2(param: VegaParameter): Single<Any> {
+    fun sendChangeSettings(param: VegaParameter): Single<Any> {
         return mRepo
             .sendChangeSettings(
                 param.id,

@@ -153,7 +153,7 @@ class ServerTest {
         val pending = { koin.get<AnalyticsDao>().observeAnalytics().subscribeOn(Schedulers.io()).blockingGet() }
         val setpoint = VegaParameter("2604", "4", "Float_100", "Заданная температура отсек №1", "1")
         setpoint.value = "-20.5"
-        changes.sendChangeSettings2(setpoint).subscribe({ }, { })
+        changes.sendChangeSettings(setpoint).subscribe({ }, { })
         changes.sendClearAlarms().subscribe({ }, { })
         assertTrue(Screens.waitFor { pending().size == 2 })
         assertTrue(server.analytics.isEmpty())
@@ -169,7 +169,7 @@ class ServerTest {
             server.analytics.map { it["analytics_request"].asJsonObject["action"].asString }.toSet())
 
         // once logged in, a change goes straight to the server
-        changes.sendChangeSettings2(setpoint).subscribe({ }, { })
+        changes.sendChangeSettings(setpoint).subscribe({ }, { })
         assertTrue(Screens.waitFor { server.analytics.size == 3 })
         assertEquals(ENGINEER, server.analytics[2]["analytics_request"].asJsonObject["username"].asString)
         assertTrue(pending().isEmpty())

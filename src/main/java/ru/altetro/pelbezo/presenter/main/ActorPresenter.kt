@@ -347,7 +347,7 @@ class ActorPresenter(
                     // Each result removes the head and recurses, so parameters are written
                     // strictly one by one, and a failed write never stops the rest. Analytics
                     // errors are only logged.
-                    if (it) mApiAnalyticsInteractor.sendChangeSettings2(param).subscribe({}, ::logSaveError)
+                    if (it) mApiAnalyticsInteractor.sendChangeSettings(param).subscribe({}, ::logSaveError)
                     else {
                         Timber.tag("Fail").e("Ошибка при записи параметра ${param.id}")
                         failedParams.add(param)

@@ -190,7 +190,7 @@ class MainSettingsPresenter(
                     when(it) {
                         true -> {
                             // Analytics run without waiting, and a failure there is only logged.
-                            mApiAnalyticsInteractor.sendChangeSettings2(v)
+                            mApiAnalyticsInteractor.sendChangeSettings(v)
                                 .subscribe({}, {Timber.tag("Fail").e(it)})
                             // A written parameter is cleared from the pending set. After a false
                             // result or an error the chain stops, and the rest stay changed for

@@ -178,7 +178,7 @@ class SettingsPresenter(private val vegaInteractor: DeviceGateway,
     private fun onSaveResult(parameter: VegaParameter, parametersToSave: MutableList<VegaParameter>, result: Boolean) {
         if (result) {
             // The change report does not gate the save. Its failure is only logged.
-            mApiAnalyticsInteractor.sendChangeSettings2(parameter)
+            mApiAnalyticsInteractor.sendChangeSettings(parameter)
                     .subscribe(
                             { onSaved(it) },
                             { logSaveFailure(it) })
