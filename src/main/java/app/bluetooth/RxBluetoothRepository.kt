@@ -40,10 +40,9 @@ class RxBluetoothRepository(context: Context) : CanDeviceRepository {
             Observable.error(BluetoothUnavailableException())
         } else {
             val observables = mutableListOf<Observable<out Any>>(
-                rxBluetooth.observeDiscovery().cast(Any::class.java),
+                rxBluetooth.observeDiscovery(),
                 rxBluetooth.observeDevices()
                         .map { it.toDevice() }
-                        .cast(Any::class.java)
             )
             // Each merged item becomes a list of at most one matching device; action strings give
             // empty lists.
@@ -92,10 +91,9 @@ class RxBluetoothRepository(context: Context) : CanDeviceRepository {
             Observable.error(BluetoothUnavailableException())
         } else {
             val observables = mutableListOf<Observable<out Any>>(
-                    rxBluetooth.observeDiscovery().cast(Any::class.java),
+                    rxBluetooth.observeDiscovery(),
                     rxBluetooth.observeDevices()
                             .map { it.toPrinterDevice() }
-                            .cast(Any::class.java)
             )
             Observable.merge(observables)
                     .takeUntil { it.isPrinterDiscoveryFinished() }
