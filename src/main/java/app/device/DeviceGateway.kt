@@ -318,13 +318,12 @@ class DeviceGateway(private val serviceFactory : SourceSelector) {
         val value = Parameter(parameter.id, parameter.length, parameter.type, parameter.name, parameter.subId, parameter.viewType).apply {
             values.putAll(parameter.values)
         }
-        val result : List<VegaParameter> =  getService().buildCycleRecords(value).map { item ->
+        return getService().buildCycleRecords(value).map { item ->
             VegaParameter(item.id, item.length, item.type, item.name, item.subId, parameter.viewType).apply {
                 bits = item.getBits()
                 values.putAll(item.values)
             }
         }
-        return result
     }
 
 
@@ -333,13 +332,12 @@ class DeviceGateway(private val serviceFactory : SourceSelector) {
         val value = Parameter(parameter.id, parameter.length, parameter.type, parameter.name, parameter.subId, parameter.viewType).apply {
             values.putAll(parameter.values)
         }
-        val result : List<VegaParameter> =  getService().buildStatusRecords(value).map { item ->
+        return getService().buildStatusRecords(value).map { item ->
             VegaParameter(item.id, item.length, item.type, item.name, item.subId, parameter.viewType).apply {
                 bits = item.getBits()
                 values.putAll(item.values)
             }
         }
-        return result
     }
 
     fun loadPhoto(): Single<ByteArray> {
@@ -351,13 +349,12 @@ class DeviceGateway(private val serviceFactory : SourceSelector) {
         val value = Parameter(parameter.id, parameter.length, parameter.type, parameter.name, parameter.subId, parameter.viewType).apply {
             values.putAll(parameter.values)
         }
-        val result : List<VegaParameter> =  getService().buildSystemParameters(value).map { item ->
+        return getService().buildSystemParameters(value).map { item ->
             VegaParameter(item.id, item.length, item.type, item.name, item.subId, parameter.viewType).apply {
                 bits = item.getBits()
                 values.putAll(item.values)
             }
         }
-        return result
     }
 
 

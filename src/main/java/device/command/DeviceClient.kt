@@ -90,7 +90,7 @@ class DeviceClient(connection: Connection) : DeviceCommands() {
      * arrives.
      */
     fun requestDeviceList(): Observable<Frame> {
-        val bridge: Observable<Frame> = Observable.create<Frame> { downstream ->
+        return Observable.create<Frame> { downstream ->
             synchronized(busySubject) {
                 do {
                     // don't send the next request until the previous one has been resolved
@@ -165,7 +165,6 @@ class DeviceClient(connection: Connection) : DeviceCommands() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .doFinally { busySubject.onNext(false) }
-        return bridge
     }
 
     override fun disconnect() {
