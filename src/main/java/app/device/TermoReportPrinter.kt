@@ -278,18 +278,18 @@ class TermoReportPrinter(
         printerController.feed(1)
 
         for (sensor in report.sensors) {
-            val str2 = StringBuilder()
+            val flagsText = StringBuilder()
             if (sensor.settings.isDoorSensorUse()) {
                 val language = Locale.getDefault().language
-                str2.append(if (language == "ru") "Дв " else resourceManager.getString(R.string.door_sensor))
+                flagsText.append(if (language == "ru") "Дв " else resourceManager.getString(R.string.door_sensor))
             }
             if (sensor.settings.isThermoSensorUse()) {
-                str2.append("\u0422 ")
+                flagsText.append("\u0422 ")
             }
             // Any humidity value above 0 marks the sensor as THF.
             val sensorType = if (sensor.humidity > 0) "THF" else "TF"
-            printerController.printSensorHeader(sensor.number.toString(), sensor.mac, str2.toString(), sensorType)
-            Logger.tag("TERMOPRINT").d("$sensorType №${sensor.number} ${sensor.mac} $str2")
+            printerController.printSensorHeader(sensor.number.toString(), sensor.mac, flagsText.toString(), sensorType)
+            Logger.tag("TERMOPRINT").d("$sensorType №${sensor.number} ${sensor.mac} $flagsText")
         }
 
         printerController.feed(1)
