@@ -13,7 +13,7 @@ interface AnalyticsDao {
     fun insertParams(params: List<Param>)
 
     /**
-     * Returns the generated row id, which becomes analId for this row's Param rows.
+     * Returns the generated row id, which becomes analyticsId of this row's Param rows.
      */
     @Insert
     fun insert(analytics: Analytics): Long

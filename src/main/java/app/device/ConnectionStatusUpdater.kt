@@ -56,7 +56,7 @@ class ConnectionStatusUpdater(
                 if (param.id == mCANParam.id) {
                     // CAN counts as connected unless its program value is empty, "0" or "1188"
                     val value = param.values["program_value"]
-                    // A missing program_value leaves isCANConnected at its previous value.
+                    // A missing program_value leaves the CAN flag (the fourth) at its previous value.
                     if (value != null) {
                         mConfig.setFourth(value != "" && value != "0" && value != "1188")
                     }

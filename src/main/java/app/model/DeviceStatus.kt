@@ -24,7 +24,7 @@ class DeviceStatus(val deviceTime: String, val firstReading: Float, val secondRe
     )
 
     /**
-     * Always 1, the same as LoraDeviceStatus, so deviceType alone can't tell these two types
+     * Always 1, the same as LoraDeviceStatus, so type alone can't tell these two types
      * apart.
      */
     override val type: Int

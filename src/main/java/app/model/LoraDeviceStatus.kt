@@ -31,7 +31,7 @@ class LoraDeviceStatus(
     )
 
     /**
-     * Equals 1, the same value DeviceStatus.deviceType returns.
+     * Equals 1, the same value DeviceStatus.type returns.
      */
     override val type: Int
         get() = UnitPair.first
