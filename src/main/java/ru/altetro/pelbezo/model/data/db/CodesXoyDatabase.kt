@@ -6,7 +6,7 @@ import analytics.data.CarrierErrorCodes
 import analytics.data.CarrierErrorCodesDao
 
 /**
- * Changing the CarrierErrorCode entity needs a version bump plus a migration, or Room fails on
+ * Changing the CarrierErrorCodes entity needs a version bump plus a migration, or Room fails on
  * open.
  */
 @Database(entities = [CarrierErrorCodes::class], version = 1)
