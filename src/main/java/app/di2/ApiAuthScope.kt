@@ -28,7 +28,6 @@ internal object ApiAuthScope : (ScopeDSL) -> Unit {
         val mapping = indexKey(definition.primaryType, null, scope.scopeQualifier)
         ScopedInstanceFactory(definition).also {
             scope.module.saveMapping(mapping, it)
-            Pair(scope.module, it)
         }
     }
 }

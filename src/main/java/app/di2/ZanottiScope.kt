@@ -26,7 +26,6 @@ internal object ZanottiScope : (ScopeDSL) -> Unit {
         val mapping = indexKey(definition.primaryType, null, scope.scopeQualifier)
         ScopedInstanceFactory(definition).also {
             scope.module.saveMapping(mapping, it)
-            Pair(scope.module, it)
         }
     }
 }
