@@ -21,7 +21,7 @@ internal object ClearAlarmsScope : (ScopeDSL) -> Unit {
             Kind.Scoped,
             emptyList()
         )
-        // Must come after the definition, whose c() it reads; the same scope.scopeQualifier value source as
+        // Must come after the definition, whose primaryType it reads; the same scope.scopeQualifier value source as
         // the definition uses.
         val mapping = indexKey(definition.primaryType, null, scope.scopeQualifier)
         ScopedInstanceFactory(definition).also {
