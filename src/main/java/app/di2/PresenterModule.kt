@@ -63,10 +63,6 @@ import ru.altetro.pelbezo.presenter.main.DriverXoyDetailsPresenter
 import ru.altetro.pelbezo.ui.driverKeepingAlarmFragment.DriverKeepingAlarmFragment
 import ru.altetro.pelbezo.ui.main.driver.DriverScreenFragment
 import ru.altetro.pelbezo.ui.main.driverXoyDetails.DriverXoyDetailsFragment
-/* Set aside with their registrations below:
-import ru.altetro.pelbezo.ui.api.ApiAuthActivity
-import ru.altetro.pelbezo.ui.api.ApiAuthFragment
-*/
 
 /**
  * Each scope block can be resolved only from a Koin scope opened for that exact screen type. Its
@@ -74,9 +70,6 @@ import ru.altetro.pelbezo.ui.api.ApiAuthFragment
  * from the root or from another screen fails. Each scoped definition is built on first request
  * within a scope instance and reused until that scope is closed; a new scope instance gets a new
  * presenter.
- *
- * Registrations whose screens do not compile yet are set aside (in comments); each comes back with
- * its screen.
  */
 val presenterScope = module {
     // These three presenters share one scope lifetime, so closing the scope drops all of them
@@ -182,7 +175,7 @@ val presenterScope = module {
             )
         }
     }
-    // This builds the same presenter as SettingsActivityScope, but since each scope keeps its own
+    // This builds the same presenter as the SettingsActivity scope, but since each scope keeps its own
     // instance, the two never share state.
     scope<ManualDiagnosticsActivity> {
         scoped {
