@@ -4,7 +4,6 @@ import app.adapter.DelegateAdapter
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 import org.koin.dsl.module
 import app.settings.items.ApnSettingsAdapter
@@ -38,10 +37,10 @@ import app.settings.items.WirelessDelegate
 /**
  * Creates [DelegateAdapter] from the map registered under the "delegates" qualifier.
  */
-internal object DelegatesModule : Lambda<DelegateAdapter> (2), Function2<Scope, ParametersHolder, DelegateAdapter> { override fun invoke(scope: Scope, params: ParametersHolder): DelegateAdapter { val qualifier = named("delegates")
+internal object DelegateAdapterFactory : Lambda<DelegateAdapter> (2), Function2<Scope, ParametersHolder, DelegateAdapter> { override fun invoke(scope: Scope, params: ParametersHolder): DelegateAdapter {
 // The lookup matches Map type plus the "delegates" qualifier. An unqualified Map, or one under
 // another name, will not satisfy it.
-return app.adapter.DelegateAdapter(scope.get(Map::class, qualifier, null)) }
+return DelegateAdapter(scope.get(Map::class, named("delegates"), null)) }
 }
 
 val delegatesModule = module {

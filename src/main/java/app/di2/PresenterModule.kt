@@ -196,7 +196,7 @@ val presenterScope = module {
     scope<HelpActivity>(HelpActivityPresenterModule)
     // One DelegateAdapter is shared by the whole app, so any state it keeps is seen by every
     // screen that injects it.
-    single<DelegateAdapter> { DelegatesModule.invoke(this, it) }
+    single<DelegateAdapter> { DelegateAdapterFactory.invoke(this, it) }
     scope<DigitalOutputManagerFragment>(DigitalOutputManagerPresenterModule)
     scope<BaseSettingsFragment> {
         scoped {
