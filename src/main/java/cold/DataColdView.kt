@@ -8,7 +8,7 @@ import vega.parameter.VegaParameter
  * active errors.
  */
 interface DataColdView : MvpView {
-    fun setTitle2(message: String)
+    fun showToolbarMessage(message: String)
 
     fun updateParameter(parameter: VegaParameter)
 

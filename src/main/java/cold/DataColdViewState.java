@@ -17,14 +17,14 @@ import vega.parameter.VegaParameter;
 public class DataColdViewState extends MvpViewState<DataColdView> implements DataColdView {
 
     @Override
-    public void setTitle2(String message) {
-        SetTitle2Command command = new SetTitle2Command(message);
+    public void showToolbarMessage(String message) {
+        ShowToolbarMessageCommand command = new ShowToolbarMessageCommand(message);
         viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
         }
         for (DataColdView view : views) {
-            view.setTitle2(message);
+            view.showToolbarMessage(message);
         }
         viewCommands.afterApply(command);
     }
@@ -68,17 +68,17 @@ public class DataColdViewState extends MvpViewState<DataColdView> implements Dat
         viewCommands.afterApply(command);
     }
 
-    public class SetTitle2Command extends ViewCommand<DataColdView> {
+    public class ShowToolbarMessageCommand extends ViewCommand<DataColdView> {
         public final String message;
 
-        SetTitle2Command(String message) {
-            super("setTitle2", SkipStrategy.class);
+        ShowToolbarMessageCommand(String message) {
+            super("showToolbarMessage", SkipStrategy.class);
             this.message = message;
         }
 
         @Override
         public void apply(DataColdView mvpView) {
-            mvpView.setTitle2(message);
+            mvpView.showToolbarMessage(message);
         }
     }
 

@@ -75,7 +75,7 @@ class DataColdPresenter(
             is UnsupportedParameterException -> onRequestsFinished(iterator)
             is IOException -> sendConnectionLostBroadcast()
             else -> {
-                viewState.setTitle2(t.message ?: "Ошибка")
+                viewState.showToolbarMessage(t.message ?: "Ошибка")
                 onRequestsFinished(iterator)
             }
         }
@@ -98,7 +98,7 @@ class DataColdPresenter(
         vegaInteractor.busyFlag.set(false)
         vegaInteractor.notifyEvent.observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.single())
-            .subscribe { viewState.setTitle2(it) }
+            .subscribe { viewState.showToolbarMessage(it) }
             .addTo(disposables)
     }
 

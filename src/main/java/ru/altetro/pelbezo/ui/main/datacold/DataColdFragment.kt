@@ -77,7 +77,7 @@ class DataColdFragment : BaseFragment(), DataColdView {
         }.show()
     }
 
-    override fun setTitle2(message: String) {
+    override fun showToolbarMessage(message: String) {
         toolbar.title = message
     }
 
