@@ -68,15 +68,15 @@ class MainActivityPresenter(
         mRouter.navigateToLogin()
     }
 
-    fun showSplash() {
+    fun onConnectionLostDialogDismissed() {
         viewState.hideConnectionLostDialog()
     }
 
-    fun showUpdate() {
+    fun onDisconnectDialogDismissed() {
         viewState.hideDisconnectDialog()
     }
 
-    fun hideDialog() {
+    fun showDisconnectDialog() {
         viewState.showDisconnectDialog()
     }
 

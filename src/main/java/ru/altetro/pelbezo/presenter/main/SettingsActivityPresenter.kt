@@ -82,7 +82,7 @@ class SettingsActivityPresenter(private val vegaInteractor: DeviceGateway, priva
         }
     }
 
-    fun showRetryDialog() {
+    fun onConnectionLostDialogDismissed() {
         viewState.hideConnectionLostDialog()
     }
 

@@ -49,7 +49,7 @@ class MainActivity :
             }
 
             setOnDismissListener {
-                presenter.showUpdate()
+                presenter.onDisconnectDialogDismissed()
             }
         }
     }
@@ -66,7 +66,7 @@ class MainActivity :
             }
 
             setOnDismissListener {
-                presenter.showSplash()
+                presenter.onConnectionLostDialogDismissed()
             }
         }
     }
@@ -97,7 +97,7 @@ class MainActivity :
         // Every fragment in main_container must extend BaseFragment, or this cast throws. The
         // presenter is asked only when there is no fragment or it does not consume back.
         if (fragment == null || (fragment as BaseFragment).handleBackPressed().not()) {
-            presenter.hideDialog()
+            presenter.showDisconnectDialog()
         }
     }
 

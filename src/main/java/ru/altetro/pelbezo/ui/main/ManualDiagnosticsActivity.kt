@@ -48,7 +48,7 @@ class ManualDiagnosticsActivity :
             }
 
             setOnDismissListener {
-                presenter.showRetryDialog()
+                presenter.onConnectionLostDialogDismissed()
             }
         }
     }

@@ -38,7 +38,7 @@ class SettingsActivity : BaseActivity(), SettingsActivityView {
             setNegativeButton(android.R.string.ok) { _: Int, _: DialogInterface -> presenter.connect(true) }
 
             setOnDismissListener { ->
-                presenter.showRetryDialog()
+                presenter.onConnectionLostDialogDismissed()
             }
         }
     }
