@@ -24,7 +24,7 @@ class MenuPresenter(
     /**
      * Holds the one responseEvent subscription; each open call replaces it.
      */
-    private var cobToBeDisposeb: Disposable? = null
+    private var navigationSubscription: Disposable? = null
 
     override fun attachView(view: MenuView?) {
         super.attachView(view)
@@ -42,14 +42,14 @@ class MenuPresenter(
 
         vegaInteractor.reloadEvent.onNext(Any())
 
-        cobToBeDisposeb?.dispose()
-        cobToBeDisposeb = vegaInteractor.responseEvent
+        navigationSubscription?.dispose()
+        navigationSubscription = vegaInteractor.responseEvent
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { isResponseCatch ->
                     if (isResponseCatch) {
                         // Disposing before navigating keeps later responses from navigating again.
-                        cobToBeDisposeb?.dispose()
+                        navigationSubscription?.dispose()
                         router.navigateTo(screen)
                     }
                 }
@@ -61,13 +61,13 @@ class MenuPresenter(
 
         vegaInteractor.reloadEvent.onNext(Any())
 
-        cobToBeDisposeb?.dispose()
-        cobToBeDisposeb = vegaInteractor.responseEvent
+        navigationSubscription?.dispose()
+        navigationSubscription = vegaInteractor.responseEvent
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { isResponseCatch ->
                     if (isResponseCatch) {
-                        cobToBeDisposeb?.dispose()
+                        navigationSubscription?.dispose()
                         router.returnToMainMenu()
                     }
                 }
@@ -79,13 +79,13 @@ class MenuPresenter(
 
         vegaInteractor.reloadEvent.onNext(Any())
 
-        cobToBeDisposeb?.dispose()
-        cobToBeDisposeb = vegaInteractor.responseEvent
+        navigationSubscription?.dispose()
+        navigationSubscription = vegaInteractor.responseEvent
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { isResponseCatch ->
                     if (isResponseCatch) {
-                        cobToBeDisposeb?.dispose()
+                        navigationSubscription?.dispose()
                         router.replaceScreen(screen)
                         // The menu selection is updated only after the screen is replaced.
                         viewState.checkMenuItem(optionId)
