@@ -154,7 +154,7 @@ class DeviceListPresenter(
         connectWithPassword(password, retryNum)
     }
 
-    fun showEmptyMessage() {
+    fun closeHostDialog() {
         viewState.hideHostDialog()
     }
 
@@ -212,7 +212,7 @@ class DeviceListPresenter(
         viewState.applyFilter(filter)
     }
 
-    fun onBluetoothToggled(isEnabled: Boolean) {
+    fun onTcpSwitchChanged(isEnabled: Boolean) {
         if (isEnabled) {
             viewState.showHostDialog()
         } else {

@@ -207,7 +207,7 @@ class DeviceListFragment : BaseFragment(), SettingsView, ConfigView {
 			addDisposable(
 				cancelSubject
 					.subscribe {
-						presenter.showEmptyMessage()
+						presenter.closeHostDialog()
 						// back to Bluetooth mode
 						setCurrentMode(0)
 					}
@@ -216,7 +216,7 @@ class DeviceListFragment : BaseFragment(), SettingsView, ConfigView {
 			addDisposable(
 				submitStream
 					.subscribe {
-						presenter.showEmptyMessage()
+						presenter.closeHostDialog()
 						presenter.resetConnection()
 					}
 			)
@@ -251,13 +251,13 @@ class DeviceListFragment : BaseFragment(), SettingsView, ConfigView {
 		mTcpSwitch.setOnCheckedChangeListener(null)
 		mTcpSwitch.isChecked = (newValue == 1)
 		mTcpSwitch.setOnCheckedChangeListener { _, isChecked ->
-			presenter.onBluetoothToggled(isChecked)
+			presenter.onTcpSwitchChanged(isChecked)
 		}
 	}
 
 	/**
 	 * These calls only act when the login item exists. Showing details hides login and shows TCP;
-	 * showEmptyMessage does the reverse.
+	 * showEmpty does the reverse.
 	 */
 	override fun showDetails(mac: String?, name: String?, silent: Boolean, isModule: Boolean, isLicenced: Boolean, isModuleFixed: Boolean) {
 		loginMenuItem?.let {
