@@ -85,7 +85,7 @@ class ReportPresenter(
     /**
      * Read-only view of the interval last passed to printWithDiscretization.
      */
-    val discretization1: Int
+    val currentDiscretization: Int
         get() = discretization
 
     override fun onFirstViewAttach() {
@@ -223,7 +223,7 @@ class ReportPresenter(
                 }
             } else {
                 Logger.debug("report PDF")
-                printPdfReport(discretization1)
+                printPdfReport(currentDiscretization)
             }
         } else {
             viewState.showStatus(R.string.download_report)
@@ -242,10 +242,10 @@ class ReportPresenter(
     }
 
     /**
-     * Thermal printing here prints the summary only. In PDF mode, wichSensor is passed on as the
+     * Thermal printing here prints the summary only. In PDF mode, whichSensor is passed on as the
      * page index.
      */
-    fun printReport(wichSensor: Int?, image: Bitmap?) {
+    fun printReport(whichSensor: Int?, image: Bitmap?) {
         if (report != null) {
             if (!pdfMode) {
                 if (reportInteractor.isPrinterReady()) {
@@ -255,7 +255,7 @@ class ReportPresenter(
                     findPrinters()
                 }
             } else {
-                printPdf(wichSensor, image)
+                printPdf(whichSensor, image)
             }
         } else {
             viewState.showStatus(R.string.download_report)
@@ -266,16 +266,16 @@ class ReportPresenter(
      * An existing connection is closed first so the chosen device gets a fresh connection. The
      * dialog is hidden at once, not after connecting.
      */
-    fun connectToPrinter2(wich: Int) {
+    fun connectToPrinter(printerIndex: Int) {
         if (report == null) {
             viewState.showToast(R.string.download_report)
         } else {
             if (reportInteractor.isConnected()) {
                 reportInteractor.disconnect().subscribe {
-                    connectAndPrint(wich)
+                    connectAndPrint(printerIndex)
                 }.addTo(subscriptions)
             } else {
-                connectAndPrint(wich)
+                connectAndPrint(printerIndex)
             }
             hideDialog()
         }
@@ -370,12 +370,12 @@ class ReportPresenter(
         }
     }
 
-    fun connectAndPrint(wich: Int) {
-        Logger.debug("wich = %s", wich)
-        // wich indexes foundPrinters in the order the view received them. Each entry must be a
+    fun connectAndPrint(printerIndex: Int) {
+        Logger.debug("printerIndex = %s", printerIndex)
+        // printerIndex indexes foundPrinters in the order the view received them. Each entry must be a
         // BluetoothDeviceImpl, and a report must be loaded. The details are printed too when
         // detailsReport is set.
-        reportInteractor.connect((foundPrinters[wich] as BluetoothDeviceInfoImpl).device)
+        reportInteractor.connect((foundPrinters[printerIndex] as BluetoothDeviceInfoImpl).device)
                 .subscribe(
                         {
                             reportInteractor.printSummary(report!!)
@@ -390,9 +390,9 @@ class ReportPresenter(
                 .addTo(subscriptions)
     }
 
-    fun showChart(wichSensor: Int) {
+    fun showChart(whichSensor: Int) {
         if (report != null) {
-            viewState.showSensorReport(report!!, wichSensor)
+            viewState.showSensorReport(report!!, whichSensor)
         } else {
             viewState.showToast(R.string.download_report)
         }
@@ -715,10 +715,10 @@ class ReportPresenter(
     }
 
     /**
-     * With wichSensor null, lists every sensor. Otherwise only that zero-based index is used,
+     * With whichSensor null, lists every sensor. Otherwise only that zero-based index is used,
      * followed by either a reading table (when image is null) or the bitmap on a new page.
      */
-    private fun createPdf(wichSensor: Int?, discretization: Int?, image: Bitmap?): Boolean {
+    private fun createPdf(whichSensor: Int?, discretization: Int?, image: Bitmap?): Boolean {
         try {
 
 
@@ -732,7 +732,7 @@ class ReportPresenter(
 
             val pdf_file_name =
                     externalFilesDir.path + "/" +
-                            (if (wichSensor == null) resourceManager.getString(R.string.all_report) else resourceManager.formatString(R.string.sensor_report_format, wichSensor + 1)) + " " +
+                            (if (whichSensor == null) resourceManager.getString(R.string.all_report) else resourceManager.formatString(R.string.sensor_report_format, whichSensor + 1)) + " " +
                             formatManager.formatDate(report!!.startDateTime) + ".pdf"
 
 
@@ -751,11 +751,10 @@ class ReportPresenter(
 
             font.size = 18f
             val drawable = drawableManager.getDrawable(R.drawable.ic_termoflit) as BitmapDrawable
-            val bmp = drawable.bitmap
-            val bmp2 = drawable.bitmap
-            val image2 = toPdfImage(bmp2)
-            image2.scaleAbsolute(128f, 128f)//image width,height
-            document.add(image2)
+            val logoBitmap = drawable.bitmap
+            val logoPdfImage = toPdfImage(logoBitmap)
+            logoPdfImage.scaleAbsolute(128f, 128f)//image width,height
+            document.add(logoPdfImage)
 
             var reportDescription = resourceManager.formatString(R.string.serialNumber_format, report!!.serialNumber)
             var paragraph = Paragraph(reportDescription, font)
@@ -780,7 +779,7 @@ class ReportPresenter(
             var minMaxHum = ""
             var freqs = ""
 
-            if (wichSensor == null) {
+            if (whichSensor == null) {
                 report!!.sensors.forEach {
                     val sensorFlags = StringBuilder()
                     if (it.settings.hasDoorSensor) {
@@ -803,9 +802,9 @@ class ReportPresenter(
                     }
                 }
             } else {
-                // wichSensor must index report.sensors; an out-of-range value is caught below and
+                // whichSensor must index report.sensors; an out-of-range value is caught below and
                 // reported as an error.
-                report!!.sensors[wichSensor].apply {
+                report!!.sensors[whichSensor].apply {
                     val sensorFlags = StringBuilder()
                     if (settings.hasDoorSensor) {
                         sensorFlags.append(resourceManager.getString(R.string.door_sensor))
@@ -836,7 +835,7 @@ class ReportPresenter(
             paragraph.alignment = Element.ALIGN_LEFT
             document.add(paragraph)
 
-            if (wichSensor != null && image == null) {
+            if (whichSensor != null && image == null) {
                 val table = PdfPTable(2)
                 table.horizontalAlignment = Element.ALIGN_CENTER
 
@@ -845,15 +844,15 @@ class ReportPresenter(
 
 
 
-                for (j in report!!.sensors[wichSensor].temperatures.indices) {
+                for (j in report!!.sensors[whichSensor].temperatures.indices) {
                     // Picks every discretization-th sample by index, not by minutes. printNextPage
                     // passes 1, so every sample gets a row. times must have an entry for every
                     // temperature index.
                     if (j % discretization!! == 0) { //discretization
                         table.addCell(PdfPCell(Phrase(
-                                DateFormatter().formatDate(DateTime(report!!.sensors[wichSensor].times[j])),
+                                DateFormatter().formatDate(DateTime(report!!.sensors[whichSensor].times[j])),
                                 font)))
-                        val data = report!!.sensors[wichSensor].temperatures[j];
+                        val data = report!!.sensors[whichSensor].temperatures[j];
                         // Exact float matches of these status codes replace the value with the
                         // matching message.
                         table.addCell(PdfPCell(Phrase(when (data) {
@@ -862,7 +861,7 @@ class ReportPresenter(
                             151f -> resourceManager.getString(R.string.no_radio_communication)
                             152f -> resourceManager.getString(R.string.temperature_sensor_not_used)
                             else -> {
-                                report!!.sensors[wichSensor].temperatures[j].toString()
+                                report!!.sensors[whichSensor].temperatures[j].toString()
                             }
                         }, font)))
                     }
@@ -907,7 +906,7 @@ class ReportPresenter(
     inner class PageEventHandler : PdfPageEventHelper() {
         private var pageTemplate: PdfTemplate? = null
         private var footerFont: Font? = null
-        private var logoImage: Image? = null
+        private var totalPagesImage: Image? = null
 
 
         override fun onOpenDocument(writer: PdfWriter, document: Document) {
@@ -916,8 +915,8 @@ class ReportPresenter(
             // a table cell, and is marked as an artifact.
             pageTemplate = writer.directContent.createTemplate(30f, 16f)
             try {
-                logoImage = Image.getInstance(pageTemplate)
-                logoImage!!.role = PdfName.ARTIFACT
+                totalPagesImage = Image.getInstance(pageTemplate)
+                totalPagesImage!!.role = PdfName.ARTIFACT
 
 
                 val pageNumber = writer.pageNumber
@@ -989,9 +988,9 @@ class ReportPresenter(
                 )
 
 
-                val logoWrapper = PdfPCell(logoImage)
-                logoWrapper.setBorder(Rectangle.BOTTOM)
-                mainTable.addCell(logoWrapper)
+                val totalPagesCell = PdfPCell(totalPagesImage)
+                totalPagesCell.setBorder(Rectangle.BOTTOM)
+                mainTable.addCell(totalPagesCell)
 
                 val cb = writer.directContent
                 // Marked as an artifact so the footer stays out of the tagged content.

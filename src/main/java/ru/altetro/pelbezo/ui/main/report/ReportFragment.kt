@@ -834,7 +834,7 @@ class ReportFragment : BaseFragment(), ReportView {
 			printerDialog = requireContext().createAlertDialog {
 				setTitle(getString(R.string.select_printer))
 				setAdapter(getAdapter()) { _, which ->
-					presenter.connectToPrinter2(which)
+					presenter.connectToPrinter(which)
 				}
 				setOnDismissListener {
 					presenter.hideDialog()
