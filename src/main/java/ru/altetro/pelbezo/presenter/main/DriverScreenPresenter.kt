@@ -135,7 +135,7 @@ class DriverScreenPresenter(
 
     private fun resetTimer() {
         updateTimer = 0L
-        getTemperatures2()
+        readXoyStatus()
     }
 
     private fun connectionLost() {
@@ -179,7 +179,7 @@ class DriverScreenPresenter(
         val filtered = ArrayList<VegaParameter>()
         if (isThermoKing) {
             // Takes fixed-size prefixes of the parameter list read from file. Any temperatureCount
-            // not listed, such as 0, yields an empty list. getNextOrRefresh2
+            // not listed, such as 0, yields an empty list. getNextOrRefresh
             // then requests nothing, and the refresh cycle stops.
             when (temperatureCount) {
                 1 -> {
@@ -514,10 +514,10 @@ class DriverScreenPresenter(
     /**
      * чтение значений
      */
-    private fun readValues2(iterator: Iterator<VegaParameter>) {
+    private fun readNextOrShowBoxes(iterator: Iterator<VegaParameter>) {
         if (iterator.hasNext()) {
             if (isXOY) {
-                getNextOrRefresh2(iterator)
+                getNextOrRefresh(iterator)
             } else {
                 // Without XOY only the first filtered reply is awaited. The remaining parameters
                 // are not requested, and the boxes are built from sensor data alone before the
@@ -548,7 +548,7 @@ class DriverScreenPresenter(
                 viewState.setRemoteControlItems(boxInfoList)
                 // и запускаем таймер, если есть тревоги
                 if (hasAlarms && !isAlarmTimerWorking) {
-                    startAlarmTimer2()
+                    startAlarmTimer()
                 }
 
                 // отключаем таймер, если обе тревоги не активны
@@ -591,7 +591,7 @@ class DriverScreenPresenter(
             viewState.setRemoteControlItems(boxInfoList)
             // и запускаем таймер, если есть тревоги
             if (hasAlarms && !isAlarmTimerWorking) {
-                startAlarmTimer2()
+                startAlarmTimer()
             }
 
             // отключаем таймер, если обе тревоги не активны
@@ -631,7 +631,7 @@ class DriverScreenPresenter(
     /**
      * получаем значения датчиков тревоги
      */
-    private fun getSensorAlarms2(list: MutableList<VegaParameter>) {
+    private fun readSensorAlarms(list: MutableList<VegaParameter>) {
         if (attachedViews.isNotEmpty() && !vegaInteractor.busyFlag.get()) {
             // sensorIndex caps the reads at checkedParamIds.size: with three devices found, at
             // most three entries are read even if the list is longer. It is reset to 1 before the
@@ -652,17 +652,17 @@ class DriverScreenPresenter(
                             param.values.putAll(vegaParameter.values)
                             list.removeAt(0)
                             sensorIndex++
-                            getSensorAlarms2(list)
+                            readSensorAlarms(list)
                         }
                     }) { e ->
                         if (e is UnsupportedParameterException) {
                             list.removeAt(0)
                             temperatureSensors.remove(param)
-                            getSensorAlarms2(list)
+                            readSensorAlarms(list)
                         } else if (e is IOException) {
                             connectionLost()
                         } else {
-                            getSensorAlarms2(list)
+                            readSensorAlarms(list)
                         }
                     }
                     .addTo(disposables)
@@ -673,7 +673,7 @@ class DriverScreenPresenter(
         }
     }
 
-    private fun getSensorTemperatures2(list: MutableList<VegaParameter>) {
+    private fun readSensorTemperatures(list: MutableList<VegaParameter>) {
         if (attachedViews.isNotEmpty() && !vegaInteractor.busyFlag.get()) {
             if (list.isNotEmpty() && sensorIndex <= checkedParamIds.size) {
                 val param = list[0]
@@ -690,17 +690,17 @@ class DriverScreenPresenter(
                             param.values.putAll(vegaParameter.values)
                             list.removeAt(0)
                             sensorIndex++
-                            getSensorTemperatures2(list)
+                            readSensorTemperatures(list)
                         }
                     }) { e ->
                         if (e is UnsupportedParameterException) {
                             list.removeAt(0)
                             temperatureSensors.remove(param)
-                            getSensorTemperatures2(list)
+                            readSensorTemperatures(list)
                         } else if (e is IOException) {
                             connectionLost()
                         } else {
-                            getSensorTemperatures2(list)
+                            readSensorTemperatures(list)
                         }
                     }
                     .addTo(disposables)
@@ -708,12 +708,12 @@ class DriverScreenPresenter(
                 sensorIndex = 1
                 val params = mutableListOf<VegaParameter>()
                 params.addAll(alarmSensors)
-                getSensorAlarms2(params)
+                readSensorAlarms(params)
             }
         }
     }
 
-    private fun getTemperatures2() {
+    private fun readXoyStatus() {
         if (!vegaInteractor.busyFlag.get()) {
             vegaInteractor.getParam(VegaParameter("2566", "4", "Composite", "Статус сигналов ХОУ", "0", "transfer"))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -749,7 +749,7 @@ class DriverScreenPresenter(
                                             alarmTimer = 0
                                             // запускаем таймер если ещё не работает
                                             if (!isAlarmTimerWorking) {
-                                                startAlarmTimer2()
+                                                startAlarmTimer()
                                             }
                                         }
                                     }
@@ -800,7 +800,7 @@ class DriverScreenPresenter(
     private fun startSensorTemperatures() {
         val list = mutableListOf<VegaParameter>()
         list.addAll(temperatureSensors)
-        getSensorTemperatures2(list)
+        readSensorTemperatures(list)
     }
 
     /**
@@ -900,9 +900,9 @@ class DriverScreenPresenter(
      */
     private fun readFilteredParams() {
         if (isThermoKing) {
-            getNextOrRefresh2(filterModesCount(iBoxParams).iterator())
+            getNextOrRefresh(filterModesCount(iBoxParams).iterator())
         } else {
-            getNextOrRefresh2(filterModesCount(carrierParams).iterator())
+            getNextOrRefresh(filterModesCount(carrierParams).iterator())
         }
     }
 
@@ -970,10 +970,10 @@ class DriverScreenPresenter(
                             if (!isMacAddressEmpty(macAddress)) {
                                 macAddressesToRequest.add(index)
                             }
-                            // getHeader2 is started from inside the loop on the last index. An
+                            // readDeviceData is started from inside the loop on the last index. An
                             // empty MAC list therefore never starts it, and the chain stops there.
                             if (index == macAddressesList.size - 1) {
-                                getHeader2()
+                                readDeviceData()
                             }
                         }
                     }
@@ -987,7 +987,7 @@ class DriverScreenPresenter(
     /**
      * рекурсивно получаем следующий параметр или обновляем значения
      */
-    private fun getNextOrRefresh2(iterator: Iterator<VegaParameter>) {
+    private fun getNextOrRefresh(iterator: Iterator<VegaParameter>) {
         if (attachedViews.isNotEmpty() && !vegaInteractor.busyFlag.get() && iterator.hasNext()) {
             val param = iterator.next()
             vegaInteractor.getParam(param)
@@ -1001,15 +1001,15 @@ class DriverScreenPresenter(
                         if (param.id == result.id) {
                             readValues(result)
                         }
-                        readValues2(iterator)
+                        readNextOrShowBoxes(iterator)
                     }
                 }) { e ->
                     if (e is UnsupportedParameterException) {
-                        readValues2(iterator)
+                        readNextOrShowBoxes(iterator)
                     } else if (e is IOException) {
                         connectionLost()
                     } else {
-                        readValues2(iterator)
+                        readNextOrShowBoxes(iterator)
                     }
                 }
                 .addTo(disposables)
@@ -1082,7 +1082,7 @@ class DriverScreenPresenter(
         }
     }
 
-    private fun getHeader2() {
+    private fun readDeviceData() {
         if (attachedViews.isNotEmpty() && !vegaInteractor.busyFlag.get()) {
             mSensorInteractor.getDeviceData()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1104,14 +1104,14 @@ class DriverScreenPresenter(
                 }) { error ->
                     if (attachedViews.isNotEmpty() && !vegaInteractor.busyFlag.get()) {
                         if (error is UnsupportedParameterException) {
-                            getHeader2()
+                            readDeviceData()
                         } else if (error is IOException) {
                             connectionLost()
                         } else if (error is ScreenChangeException) {
                             // A ScreenChangeException is only logged, and the chain ends here.
                             Timber.d("Ошибка %s", error.message)
                         } else {
-                            getHeader2()
+                            readDeviceData()
                         }
                     }
                 }
@@ -1136,7 +1136,7 @@ class DriverScreenPresenter(
         nextFragmentId = null
     }
 
-    private fun startAlarmTimer2() {
+    private fun startAlarmTimer() {
         isAlarmTimerWorking = true
         // Ticks every second. alarmTimer is not reset here, so blinking and the 10-tick refresh
         // continue from the previous count unless the XOY branch has zeroed it. This subscription
