@@ -130,7 +130,7 @@ class MainSettingsPresenter(
                 })
         }
 
-        else saveFoundSensors()
+        else showFoundSensors()
     }
 
     /**
@@ -221,12 +221,12 @@ class MainSettingsPresenter(
      * Копирует значение прочитанного параметра
      * В медеформат для отображения на экране
      */
-    private fun copyParameterValues(p: VegaParameter, p3: VegaParameter) {
+    private fun copyParameterValues(p: VegaParameter, fromDevice: VegaParameter) {
 
         // Очистим старые значения
         p.values.clear()
         // Копируем значение прочитанного параметра
-        p.values.putAll(p3.values)
+        p.values.putAll(fromDevice.values)
         // Показываем его на экране
         viewState.showParameter(p)
     }
@@ -259,14 +259,14 @@ class MainSettingsPresenter(
         viewState.setLoading(true)
 
         // Проверяем наличие датчиков
-        readServerTelemetry()
+        probeSensors()
 
     }
 
     /**
      * Смотрим наличие датчиков у Веги
      */
-    private fun readServerTelemetry() {
+    private fun probeSensors() {
 
         if (!mVegaInteractor.busyFlag.get()) {
 
@@ -289,19 +289,19 @@ class MainSettingsPresenter(
                             counter++
                         }
                         // продолжаем опрос телеметрии
-                        readServerTelemetry()
+                        probeSensors()
                     }, {
                         if (attachedViews.isNotEmpty()) {
                             if (it is UnsupportedParameterException) {
                                 viewState.showMessage(it.message ?: "Ошибка")
                                 counter++
-                                readServerTelemetry()
+                                probeSensors()
                             } else if (it is IOException)
                                 notifyConnectionLost()
                             else {
                                 viewState.showMessage(it.message ?: "Ошибка")
                                 counter++
-                                readServerTelemetry()
+                                probeSensors()
                             }
                         }
                     })
@@ -390,7 +390,7 @@ class MainSettingsPresenter(
      * Загружаем и показываем параметр найденных датчиков
      */
     @SuppressLint("CheckResult")
-    private fun saveFoundSensors() {
+    private fun showFoundSensors() {
 
         if(foundIndex.size > 0)
             // The second parameter from the XML supplies the int argument, so that list must hold
