@@ -34,12 +34,12 @@ class DriverKeepingAlarmPresenter(
 
     private val compartmentCountParam = VegaParameter("3374", "4", "Integer", "Кол-во отсеков", "0", "count_compartment")
 
-    private var sensorCheckAttempts = 0
+    private var sensorSlot = 0
     private var compartmentCount = 0
     /**
      * Holds the slot indexes whose MAC is not all zeros.
      */
-    private var missingSensorIndexes = arrayListOf<Int>()
+    private var foundSensorIndexes = arrayListOf<Int>()
     private var compartmentInfos = arrayListOf<LinkContainer.Link>()
     private var compartmentNumbers = listOf<Int>()
     private var sensors = listOf<TemperatureState>()
@@ -62,8 +62,8 @@ class DriverKeepingAlarmPresenter(
         if (vegaInteractor.busyFlag.get()) return
 
         // Requests slots 0..9; the slot index travels as the parameter's default value.
-        if (sensorCheckAttempts < 10) {
-            vegaInteractor.getParam2(VegaParameter("5039", "10", "Composite", "Проверка наличия датчиков", sensorCheckAttempts.toString()))
+        if (sensorSlot < 10) {
+            vegaInteractor.getParam2(VegaParameter("5039", "10", "Composite", "Проверка наличия датчиков", sensorSlot.toString()))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe({
@@ -73,12 +73,12 @@ class DriverKeepingAlarmPresenter(
                             val sensorMac = it.values["wireless_mac"]!!
                             if (!isZeroMac(sensorMac)) {
                                 it.name = "ID"
-                                missingSensorIndexes.add(sensorCheckAttempts)
+                                foundSensorIndexes.add(sensorSlot)
                             }
 
                             // The slot advances on a 5039 reply or when unsupported; any other reply
                             // repeats the same slot.
-                            sensorCheckAttempts++
+                            sensorSlot++
                         }
                         checkSensors()
                     }, {
@@ -86,7 +86,7 @@ class DriverKeepingAlarmPresenter(
                         // view is gone; an IOException ends polling.
                         if (!attachedViews.isEmpty()) {
                             if (it is UnsupportedParameterException) {
-                                sensorCheckAttempts++
+                                sensorSlot++
                                 checkSensors()
                             } else if (it is IOException) {
                                 notifyConnectionLost()
@@ -103,8 +103,8 @@ class DriverKeepingAlarmPresenter(
     @SuppressLint("CheckResult")
     private fun sendBindingRequest() {
         // With no slot found, nothing is requested and no actions are shown.
-        if (missingSensorIndexes.size > 0)
-            vegaInteractor.getCompartments(missingSensorIndexes.size, compartmentCount)
+        if (foundSensorIndexes.size > 0)
+            vegaInteractor.getCompartments(foundSensorIndexes.size, compartmentCount)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe({ it ->
