@@ -53,7 +53,7 @@ class CarriageRusRefPresenter(
             if (address.isPlaceholderAddress()) return@forEachIndexed
             checkedSubId.add(index)
         }
-        loadTariffs()
+        loadServerData()
     }
 
     private fun onSensorsError(throwable: Throwable) {
@@ -110,39 +110,39 @@ class CarriageRusRefPresenter(
         }
     }
 
-    private fun loadTariffs() {
+    private fun loadServerData() {
         if (attachedViews.isEmpty()) return
         if (vegaInteractor.busyFlag.get()) return
         subscription = mSensorInteractor.getServerData()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .subscribe(this::onTariffsLoaded, this::onTariffsError)
+            .subscribe(this::onServerDataLoaded, this::onServerDataError)
     }
 
-    private fun onTariffsLoaded(data: DeviceStatus) {
+    private fun onServerDataLoaded(data: DeviceStatus) {
         viewState.showError(data)
         viewState.setLoading(false)
         loadCarriageInfo()
     }
 
-    private fun onTariffsError(throwable: Throwable) {
+    private fun onServerDataError(throwable: Throwable) {
         if (attachedViews.isEmpty()) return
         if (vegaInteractor.busyFlag.get()) return
         when (throwable) {
-            is UnsupportedParameterException -> loadTariffs()
+            is UnsupportedParameterException -> loadServerData()
             is IOException -> broadcastConnectionLost()
             is ScreenChangeException -> {
                 viewState.showMessage(throwable.message ?: "Ошибка")
             }
             else -> {
                 viewState.showMessage(throwable.message ?: "Ошибка")
-                loadTariffs()
+                loadServerData()
             }
         }
     }
 
     /**
-     * With no indices left, control goes through loadNextOrFinish back to loadTariffs. An empty
+     * With no indices left, control goes through loadNextOrFinish back to loadServerData. An empty
      * checkedSubId therefore loops between server data and connection data only.
      */
     private fun loadNextSubId(iterator: Iterator<Int>) {
@@ -187,7 +187,7 @@ class CarriageRusRefPresenter(
 
     private fun loadNextOrFinish(iterator: Iterator<Int>) {
         if (!iterator.hasNext()) {
-            loadTariffs()
+            loadServerData()
         } else loadNextSubId(iterator)
     }
 
@@ -222,7 +222,7 @@ class CarriageRusRefPresenter(
     fun loadSensors() {
         if (attachedViews.isEmpty()) return
         if (vegaInteractor.busyFlag.get()) return
-        // The loading state is reset in onSensorsError, onTariffsLoaded or onCarriageLoaded.
+        // The loading state is reset in onSensorsError, onServerDataLoaded or onCarriageLoaded.
         viewState.setLoading(true)
         mSensorInteractor.getSensorList()
             .observeOn(AndroidSchedulers.mainThread())
