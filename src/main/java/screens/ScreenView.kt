@@ -20,7 +20,7 @@ interface ScreenView : MessageView {
 
     /** Download progress, percent. */
     @StateStrategyType(AddToEndSingleStrategy::class)
-    fun showPosition(position: Int)
+    fun showDownloadProgress(position: Int)
 
     fun showError(message: String)
 
@@ -33,7 +33,7 @@ interface ScreenView : MessageView {
     fun showItems(reportLora: ReportLora)
 
     /** The date range dialog. */
-    fun showRetry()
+    fun showDateRangeDialog()
 
     fun showEmpty()
 }

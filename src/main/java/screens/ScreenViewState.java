@@ -41,14 +41,14 @@ public class ScreenViewState extends MvpViewState<ScreenView> implements ScreenV
     }
 
     @Override
-    public void showPosition(int position) {
-        ShowPositionCommand command = new ShowPositionCommand(position);
+    public void showDownloadProgress(int position) {
+        ShowDownloadProgressCommand command = new ShowDownloadProgressCommand(position);
         viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
         }
         for (ScreenView view : views) {
-            view.showPosition(position);
+            view.showDownloadProgress(position);
         }
         viewCommands.afterApply(command);
     }
@@ -106,14 +106,14 @@ public class ScreenViewState extends MvpViewState<ScreenView> implements ScreenV
     }
 
     @Override
-    public void showRetry() {
-        ShowRetryCommand command = new ShowRetryCommand();
+    public void showDateRangeDialog() {
+        ShowDateRangeDialogCommand command = new ShowDateRangeDialogCommand();
         viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
         }
         for (ScreenView view : views) {
-            view.showRetry();
+            view.showDateRangeDialog();
         }
         viewCommands.afterApply(command);
     }
@@ -161,18 +161,18 @@ public class ScreenViewState extends MvpViewState<ScreenView> implements ScreenV
         }
     }
 
-    public class ShowPositionCommand extends ViewCommand<ScreenView> {
+    public class ShowDownloadProgressCommand extends ViewCommand<ScreenView> {
 
         public final int position;
 
-        ShowPositionCommand(int position) {
-            super("showPosition", AddToEndSingleStrategy.class);
+        ShowDownloadProgressCommand(int position) {
+            super("showDownloadProgress", AddToEndSingleStrategy.class);
             this.position = position;
         }
 
         @Override
         public void apply(ScreenView mvpView) {
-            mvpView.showPosition(position);
+            mvpView.showDownloadProgress(position);
         }
     }
 
@@ -233,15 +233,15 @@ public class ScreenViewState extends MvpViewState<ScreenView> implements ScreenV
         }
     }
 
-    public class ShowRetryCommand extends ViewCommand<ScreenView> {
+    public class ShowDateRangeDialogCommand extends ViewCommand<ScreenView> {
 
-        ShowRetryCommand() {
-            super("showRetry", OneExecutionStateStrategy.class);
+        ShowDateRangeDialogCommand() {
+            super("showDateRangeDialog", OneExecutionStateStrategy.class);
         }
 
         @Override
         public void apply(ScreenView mvpView) {
-            mvpView.showRetry();
+            mvpView.showDateRangeDialog();
         }
     }
 

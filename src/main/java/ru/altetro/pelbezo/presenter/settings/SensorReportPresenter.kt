@@ -42,7 +42,7 @@ class SensorReportPresenter(
         super.attachView(view)
         vegaInteractor.progressEvent.observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .subscribe { viewState.showPosition(it) }
+            .subscribe { viewState.showDownloadProgress(it) }
             .addTo(disposables)
 
         vegaInteractor.notifyEvent
@@ -51,7 +51,7 @@ class SensorReportPresenter(
             .subscribe { viewState.showError(it) }
             .addTo(disposables)
 
-        viewState.showRetry()
+        viewState.showDateRangeDialog()
 
     }
 
@@ -65,7 +65,7 @@ class SensorReportPresenter(
     }
 
     fun showInitialState(){
-        viewState.showRetry()
+        viewState.showDateRangeDialog()
     }
 
     @SuppressLint("CheckResult")

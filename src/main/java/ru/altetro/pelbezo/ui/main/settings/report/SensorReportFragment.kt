@@ -78,7 +78,7 @@ class SensorReportFragment : BaseFragment(), ScreenView {
         } else {
             progress_bar_layout.visibility = View.GONE
 
-            // Resets to indeterminate because showPosition clears it, so the next load starts
+            // Resets to indeterminate because showDownloadProgress clears it, so the next load starts
             // without a stale percentage.
             progress.isIndeterminate = true
             progressText.visibility = View.GONE
@@ -87,7 +87,7 @@ class SensorReportFragment : BaseFragment(), ScreenView {
         }
     }
 
-    override fun showPosition(position: Int) {
+    override fun showDownloadProgress(position: Int) {
         progress.isIndeterminate = false
         progress.progress = position
         // The bar gets the raw position and only the text is capped, so 130 reads "100%".
@@ -102,7 +102,7 @@ class SensorReportFragment : BaseFragment(), ScreenView {
         mRangeDialog.dismiss()
     }
 
-    override fun showRetry() {
+    override fun showDateRangeDialog() {
         // The range callback is registered again on every retry, before c() is called.
         mRangeDialog.setListener { onRangeSelected(it) }
         mRangeDialog.display()
