@@ -35,5 +35,5 @@ interface ScreenView : MessageView {
     /** The date range dialog. */
     fun showDateRangeDialog()
 
-    fun showEmpty()
+    fun dismissDateRangeDialog()
 }

@@ -119,14 +119,14 @@ public class ScreenViewState extends MvpViewState<ScreenView> implements ScreenV
     }
 
     @Override
-    public void showEmpty() {
-        ShowEmptyCommand command = new ShowEmptyCommand();
+    public void dismissDateRangeDialog() {
+        DismissDateRangeDialogCommand command = new DismissDateRangeDialogCommand();
         viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
         }
         for (ScreenView view : views) {
-            view.showEmpty();
+            view.dismissDateRangeDialog();
         }
         viewCommands.afterApply(command);
     }
@@ -245,15 +245,15 @@ public class ScreenViewState extends MvpViewState<ScreenView> implements ScreenV
         }
     }
 
-    public class ShowEmptyCommand extends ViewCommand<ScreenView> {
+    public class DismissDateRangeDialogCommand extends ViewCommand<ScreenView> {
 
-        ShowEmptyCommand() {
-            super("showEmpty", OneExecutionStateStrategy.class);
+        DismissDateRangeDialogCommand() {
+            super("dismissDateRangeDialog", OneExecutionStateStrategy.class);
         }
 
         @Override
         public void apply(ScreenView mvpView) {
-            mvpView.showEmpty();
+            mvpView.dismissDateRangeDialog();
         }
     }
 }

@@ -101,7 +101,7 @@ class SensorReportPresenter(
     }
 
     fun closeReport(){
-        viewState.showEmpty()
+        viewState.dismissDateRangeDialog()
     }
 
     fun cancelReport(){

@@ -98,7 +98,7 @@ class SensorReportFragment : BaseFragment(), ScreenView {
         progressText.visibility = View.VISIBLE
     }
 
-    override fun showEmpty() {
+    override fun dismissDateRangeDialog() {
         mRangeDialog.dismiss()
     }
 
