@@ -30,40 +30,40 @@ public class StatusViewState extends MvpViewState<StatusView> implements StatusV
     }
 
     @Override
-    public void showError(DeviceStatus state) {
-        ShowErrorCommand command = new ShowErrorCommand(state);
+    public void showHeader(DeviceStatus state) {
+        ShowHeaderCommand command = new ShowHeaderCommand(state);
         viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
         }
         for (StatusView view : views) {
-            view.showError(state);
+            view.showHeader(state);
         }
         viewCommands.afterApply(command);
     }
 
     @Override
-    public void showWarning(SensorReadings report) {
-        ShowWarningCommand command = new ShowWarningCommand(report);
+    public void showFooter(SensorReadings report) {
+        ShowFooterCommand command = new ShowFooterCommand(report);
         viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
         }
         for (StatusView view : views) {
-            view.showWarning(report);
+            view.showFooter(report);
         }
         viewCommands.afterApply(command);
     }
 
     @Override
-    public void showDetails(SensorAlarmReport state) {
-        ShowDetailsCommand command = new ShowDetailsCommand(state);
+    public void showSensor(SensorAlarmReport state) {
+        ShowSensorCommand command = new ShowSensorCommand(state);
         viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
         }
         for (StatusView view : views) {
-            view.showDetails(state);
+            view.showSensor(state);
         }
         viewCommands.afterApply(command);
     }
@@ -108,45 +108,45 @@ public class StatusViewState extends MvpViewState<StatusView> implements StatusV
         }
     }
 
-    public class ShowErrorCommand extends ViewCommand<StatusView> {
+    public class ShowHeaderCommand extends ViewCommand<StatusView> {
         public final DeviceStatus state;
 
-        ShowErrorCommand(DeviceStatus state) {
-            super("showError", AddToEndStrategy.class);
+        ShowHeaderCommand(DeviceStatus state) {
+            super("showHeader", AddToEndStrategy.class);
             this.state = state;
         }
 
         @Override
         public void apply(StatusView mvpView) {
-            mvpView.showError(state);
+            mvpView.showHeader(state);
         }
     }
 
-    public class ShowWarningCommand extends ViewCommand<StatusView> {
+    public class ShowFooterCommand extends ViewCommand<StatusView> {
         public final SensorReadings report;
 
-        ShowWarningCommand(SensorReadings report) {
-            super("showWarning", AddToEndStrategy.class);
+        ShowFooterCommand(SensorReadings report) {
+            super("showFooter", AddToEndStrategy.class);
             this.report = report;
         }
 
         @Override
         public void apply(StatusView mvpView) {
-            mvpView.showWarning(report);
+            mvpView.showFooter(report);
         }
     }
 
-    public class ShowDetailsCommand extends ViewCommand<StatusView> {
+    public class ShowSensorCommand extends ViewCommand<StatusView> {
         public final SensorAlarmReport state;
 
-        ShowDetailsCommand(SensorAlarmReport state) {
-            super("showDetails", AddToEndStrategy.class);
+        ShowSensorCommand(SensorAlarmReport state) {
+            super("showSensor", AddToEndStrategy.class);
             this.state = state;
         }
 
         @Override
         public void apply(StatusView mvpView) {
-            mvpView.showDetails(state);
+            mvpView.showSensor(state);
         }
     }
 

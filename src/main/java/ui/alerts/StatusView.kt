@@ -16,11 +16,11 @@ interface StatusView : MessageView {
 
     fun setLoading(loading: Boolean)
 
-    fun showError(state: DeviceStatus)
+    fun showHeader(state: DeviceStatus)
 
-    fun showWarning(report: SensorReadings)
+    fun showFooter(report: SensorReadings)
 
-    fun showDetails(state: SensorAlarmReport)
+    fun showSensor(state: SensorAlarmReport)
 
     fun showProgress(@StringRes messageRes: Int)
 }

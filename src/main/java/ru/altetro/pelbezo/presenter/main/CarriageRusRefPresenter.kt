@@ -81,7 +81,7 @@ class CarriageRusRefPresenter(
     }
 
     private fun onCarriageLoaded(data: SensorReadings) {
-        viewState.showWarning(data)
+        viewState.showFooter(data)
         viewState.setLoading(false)
 
         // A new iterator is made on every cycle. Changing checkedSubId while a cycle runs makes
@@ -120,7 +120,7 @@ class CarriageRusRefPresenter(
     }
 
     private fun onServerDataLoaded(data: DeviceStatus) {
-        viewState.showError(data)
+        viewState.showHeader(data)
         viewState.setLoading(false)
         loadCarriageInfo()
     }
@@ -163,7 +163,7 @@ class CarriageRusRefPresenter(
     }
 
     private fun onSubIdLoaded(iterator: Iterator<Int>, data: SensorAlarmReport) {
-        viewState.showDetails(data)
+        viewState.showSensor(data)
         loadNextOrFinish(iterator)
     }
 

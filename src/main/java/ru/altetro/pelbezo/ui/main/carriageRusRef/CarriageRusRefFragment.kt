@@ -31,7 +31,7 @@ open class CarriageRusRefFragment : BaseFragment(), StatusView {
      * These casts rely on the adapter installed in onViewCreated; header, sensor data and footer
      * all go into that one adapter.
      */
-    override fun showDetails(sensorData: SensorAlarmReport) =
+    override fun showSensor(sensorData: SensorAlarmReport) =
             (rv_sensors.adapter as SensorAdapter).addItem(sensorData)
 
     override fun showMessage(message: String) = toolbar.setTitle(message)
@@ -39,13 +39,13 @@ open class CarriageRusRefFragment : BaseFragment(), StatusView {
     /**
      * An error status is shown as the list header, not as a dialog.
      */
-    override fun showError(header: DeviceStatus) =
+    override fun showHeader(header: DeviceStatus) =
             (rv_sensors.adapter as SensorAdapter).addItem(header)
 
     override fun setLoading(loading: Boolean) =
             progress_bar_layout.setVisibleOrGone(loading)
 
-    override fun showWarning(footer: SensorReadings) =
+    override fun showFooter(footer: SensorReadings) =
             (rv_sensors.adapter as SensorAdapter).addItem(footer)
 
     /**
