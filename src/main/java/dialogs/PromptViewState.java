@@ -28,27 +28,27 @@ public class PromptViewState extends MvpViewState<PromptView> implements PromptV
     }
 
     @Override
-    public void showPrompt(SensorReport reportAlert) {
-        ShowPromptCommand command = new ShowPromptCommand(reportAlert);
+    public void showSensor(SensorReport reportAlert) {
+        ShowSensorCommand command = new ShowSensorCommand(reportAlert);
         viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
         }
         for (PromptView view : views) {
-            view.showPrompt(reportAlert);
+            view.showSensor(reportAlert);
         }
         viewCommands.afterApply(command);
     }
 
     @Override
-    public void showMessage(LoraDeviceStatus state) {
-        ShowDeviceStatusCommand command = new ShowDeviceStatusCommand(state);
+    public void showHeader(LoraDeviceStatus state) {
+        ShowHeaderCommand command = new ShowHeaderCommand(state);
         viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
         }
         for (PromptView view : views) {
-            view.showMessage(state);
+            view.showHeader(state);
         }
         viewCommands.afterApply(command);
     }
@@ -93,31 +93,31 @@ public class PromptViewState extends MvpViewState<PromptView> implements PromptV
         }
     }
 
-    public class ShowPromptCommand extends ViewCommand<PromptView> {
+    public class ShowSensorCommand extends ViewCommand<PromptView> {
         public final SensorReport reportAlert;
 
-        ShowPromptCommand(SensorReport reportAlert) {
-            super("showPrompt", AddToEndStrategy.class);
+        ShowSensorCommand(SensorReport reportAlert) {
+            super("showSensor", AddToEndStrategy.class);
             this.reportAlert = reportAlert;
         }
 
         @Override
         public void apply(PromptView mvpView) {
-            mvpView.showPrompt(reportAlert);
+            mvpView.showSensor(reportAlert);
         }
     }
 
-    public class ShowDeviceStatusCommand extends ViewCommand<PromptView> {
+    public class ShowHeaderCommand extends ViewCommand<PromptView> {
         public final LoraDeviceStatus state;
 
-        ShowDeviceStatusCommand(LoraDeviceStatus state) {
-            super("showMessage", AddToEndStrategy.class);
+        ShowHeaderCommand(LoraDeviceStatus state) {
+            super("showHeader", AddToEndStrategy.class);
             this.state = state;
         }
 
         @Override
         public void apply(PromptView mvpView) {
-            mvpView.showMessage(state);
+            mvpView.showHeader(state);
         }
     }
 

@@ -15,9 +15,9 @@ interface PromptView : MessageView {
 
     fun setLoading(loading: Boolean)
 
-    fun showPrompt( reportAlert: SensorReport)
+    fun showSensor( reportAlert: SensorReport)
 
-    fun showMessage(state: LoraDeviceStatus)
+    fun showHeader(state: LoraDeviceStatus)
 
     fun showProgress(@StringRes messageRes: Int)
 }

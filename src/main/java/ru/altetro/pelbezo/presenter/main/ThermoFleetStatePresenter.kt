@@ -109,7 +109,7 @@ class ThermoFleetStatePresenter(
                         return@subscribe
                     }
 
-                    viewState.showMessage(wirelessDeviceStatus)
+                    viewState.showHeader(wirelessDeviceStatus)
                     viewState.setLoading(false)
                     loadNextSubscription(checkedSubId.iterator())
                 },
@@ -156,7 +156,7 @@ class ThermoFleetStatePresenter(
                         navigateToSensor()
                         return@subscribe
                     }
-                    viewState.showPrompt(sensorState)
+                    viewState.showSensor(sensorState)
                     continueSubscriptions(iterator)
                 },
                 { throwable: Throwable ->

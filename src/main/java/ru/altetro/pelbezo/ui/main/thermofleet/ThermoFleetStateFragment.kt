@@ -81,16 +81,16 @@ open class ThermoFleetStateFragment : BaseFragment(), PromptView {
     }
 
     /**
-     * Both showMessage and showPrompt pass their data to the adapter's updateItem, and view!!
+     * Both showHeader and showSensor pass their data to the adapter's updateItem, and view!!
      * throws if the view has been destroyed.
      */
-    override fun showMessage(header: LoraDeviceStatus) {
+    override fun showHeader(header: LoraDeviceStatus) {
         (view!!.findViewById<RecyclerView>(R.id.thermofleet_list).adapter as SensorListAdapter).updateItem(
             header
         )
     }
 
-    override fun showPrompt(sensorData: SensorReport) {
+    override fun showSensor(sensorData: SensorReport) {
         (view!!.findViewById<RecyclerView>(R.id.thermofleet_list)
             .adapter as SensorListAdapter).updateItem(sensorData)
 
