@@ -136,7 +136,7 @@ class ServerTest {
         presenter.attachView(drawer)
         assertEquals(listOf("operator / Оператор: reseterr false, settings true, service false, manual_diagnostics false"), drawer.calls)
 
-        presenter.authorize()
+        presenter.logout()
         assertTrue(Screens.waitFor { settings.authHolder == null && settings.roleDescription == null && settings.availableModules == null })
         assertEquals(listOf("empty", "ready"), drawer.calls.drop(1))
     }

@@ -55,7 +55,7 @@ class ApiAuthPresenter(
             }
     }
 
-    fun authorize() {
+    fun logout() {
         // This calls logout on the auth gateway. Success does nothing more, and a failure is only
         // printed.
         disposable = mAuthInteractor.logout()

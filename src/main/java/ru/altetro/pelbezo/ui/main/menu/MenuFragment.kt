@@ -34,7 +34,7 @@ internal class MenuFragment : BaseMenuFragment(), ConfigView {
                 authPresenter.startSync()
             }
             R.id.nav_auth_logout -> {
-                authPresenter.authorize()
+                authPresenter.logout()
             }
         }
         return super.onNavigationItemSelected(item)
