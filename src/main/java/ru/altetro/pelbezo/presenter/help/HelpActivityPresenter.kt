@@ -21,7 +21,7 @@ class HelpActivityPresenter(private val mRouter: Router) : MvpPresenter<HelpActi
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
-        // onFirstViewAttach runs once per presenter, so HelpScreen reaches mRouter.g only once,
+        // onFirstViewAttach runs once per presenter, so HelpScreen replaces the screen only once,
         // not on every reattach.
         mRouter.replaceScreen(HelpScreen())
     }
