@@ -20,7 +20,7 @@ import java.io.IOException
 
 /**
  * Polls every item except the "header" rows (display-only) and repeats the pass endlessly. The ids
- * in headerFlags are fetched once per pass.
+ * in loadedGroups are fetched once per pass.
  */
 @InjectViewState
 class IBoxPresenter(
@@ -35,7 +35,7 @@ class IBoxPresenter(
     private val items: MutableList<VegaParameter> = ArrayList()
 
     // Parameters loaded once per pass; true once loaded in the current pass
-    private val headerFlags: MutableMap<String, Boolean> = mutableMapOf(
+    private val loadedGroups: MutableMap<String, Boolean> = mutableMapOf(
         "1758" to false,
         "1760" to false,
         "1767" to false
@@ -62,9 +62,9 @@ class IBoxPresenter(
     private fun loadNext(iterator: Iterator<VegaParameter>) {
         if (attachedViews.isNotEmpty() && !vegaInteractor.busyFlag.get() && iterator.hasNext()) {
             val item = iterator.next()
-            // An id already marked true in headerFlags is skipped without a request until the pass
+            // An id already marked true in loadedGroups is skipped without a request until the pass
             // ends.
-            if (headerFlags.containsKey(item.id) && headerFlags[item.id]!!) {
+            if (loadedGroups.containsKey(item.id) && loadedGroups[item.id]!!) {
                 continueLoading(iterator)
             } else {
                 loadDisposable = vegaInteractor.getParam2(item)
@@ -85,8 +85,8 @@ class IBoxPresenter(
      */
     private fun continueLoading(iterator: Iterator<VegaParameter>) {
         if (!iterator.hasNext()) {
-            headerFlags.forEach {
-                headerFlags[it.key] = false
+            loadedGroups.forEach {
+                loadedGroups[it.key] = false
             }
             startLoading()
         } else {
@@ -107,13 +107,13 @@ class IBoxPresenter(
     }
 
     private fun onItemLoaded(iterator: Iterator<VegaParameter>, item: VegaParameter) {
-        // When the response's id is a headerFlags key, the gateway expands it into several
+        // When the response's id is a loadedGroups key, the gateway expands it into several
         // parameters, each shown separately. The id is then marked as loaded for this pass.
-        if (headerFlags.containsKey(item.id)) {
+        if (loadedGroups.containsKey(item.id)) {
             vegaInteractor.getParamsList(item).forEach {
                 viewState.updateItem(it)
             }
-            headerFlags[item.id] = true
+            loadedGroups[item.id] = true
         } else {
             viewState.updateItem(item)
         }

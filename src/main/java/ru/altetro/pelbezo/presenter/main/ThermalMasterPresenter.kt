@@ -33,7 +33,7 @@ class ThermalMasterPresenter(
     private val disposables = CompositeDisposable()
 
     // Parameter ids whose whole group has already been loaded in the current pass.
-    private val sensorEnabledFlags = hashMapOf(
+    private val loadedGroups = hashMapOf(
         "31628" to false,
         "31629" to false,
         "31630" to false,
@@ -53,7 +53,7 @@ class ThermalMasterPresenter(
             val param: VegaParameter = iterator.next()
 
             // This group was already shown in this pass, so no request is sent.
-            if (sensorEnabledFlags[param.id] == true) {
+            if (loadedGroups[param.id] == true) {
                 continueLoading(iterator)
                 return
             }
@@ -64,12 +64,12 @@ class ThermalMasterPresenter(
                 .subscribe(
                     { param2: VegaParameter ->
 
-                        if (param2.id in sensorEnabledFlags) {
+                        if (param2.id in loadedGroups) {
                             // The group is keyed by the reply's id, not the requested one. All of
                             // its values are shown, then it is marked done.
                             vegaInteractor.getParamsAll(param2)
                                 .forEach(viewState::updateSystem)
-                            sensorEnabledFlags.put(param2.id, true)
+                            loadedGroups.put(param2.id, true)
                         } else {
                             viewState.updateSystem(param2)
                         }
@@ -106,8 +106,8 @@ class ThermalMasterPresenter(
             else -> {
                 // The flags are reset so the next pass loads every group again. For example, group
                 // "31628" is fetched once in pass 1 and once more in pass 2.
-                for (key in sensorEnabledFlags.keys) {
-                    sensorEnabledFlags[key] = false
+                for (key in loadedGroups.keys) {
+                    loadedGroups[key] = false
                 }
                 // Starts over from the first parameter; an empty list stops here.
                 restart()
