@@ -229,7 +229,7 @@ class DeviceListPresenter(
         router.exit()
     }
 
-    fun hideDialogs() {
+    fun closePasswordDialog() {
         viewState.hidePasswordDialog()
     }
 

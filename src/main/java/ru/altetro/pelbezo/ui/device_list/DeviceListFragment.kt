@@ -319,13 +319,13 @@ class DeviceListFragment : BaseFragment(), SettingsView, ConfigView {
 
 			addDisposable(
 				cancelSubject
-					.subscribe { presenter.hideDialogs() }
+					.subscribe { presenter.closePasswordDialog() }
 			)
 
 			addDisposable(
 				passwordStream
 					.subscribe { pwd ->
-						presenter.hideDialogs()
+						presenter.closePasswordDialog()
 						// The dialog is hidden before the entered password is passed on.
 						presenter.connectWithPassword(pwd)
 					}
