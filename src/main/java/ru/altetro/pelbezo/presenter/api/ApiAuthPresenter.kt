@@ -47,8 +47,8 @@ class ApiAuthPresenter(
         disposable = vegaInteractor.responseEvent
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { isResponseCatch ->
-                if (isResponseCatch) {
+            .subscribe { isResponseCaught ->
+                if (isResponseCaught) {
                     disposable?.dispose()
                     mRouter.navigateTo(ApiAuthIntent())
                 }

@@ -20,8 +20,8 @@ class HelpPresenter(private val vegaInteractor: DeviceGateway, private val mRout
         subscription = vegaInteractor.responseEvent
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { isResponseCatch: Boolean ->
-                    if (isResponseCatch) {
+                .subscribe { isResponseCaught: Boolean ->
+                    if (isResponseCaught) {
                         subscription?.dispose()
                         mRouter.replaceScreen(HelpIntent())
                     }

@@ -46,8 +46,8 @@ class MenuPresenter(
         navigationSubscription = vegaInteractor.responseEvent
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { isResponseCatch ->
-                    if (isResponseCatch) {
+                .subscribe { isResponseCaught ->
+                    if (isResponseCaught) {
                         // Disposing before navigating keeps later responses from navigating again.
                         navigationSubscription?.dispose()
                         router.navigateTo(screen)
@@ -65,8 +65,8 @@ class MenuPresenter(
         navigationSubscription = vegaInteractor.responseEvent
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { isResponseCatch ->
-                    if (isResponseCatch) {
+                .subscribe { isResponseCaught ->
+                    if (isResponseCaught) {
                         navigationSubscription?.dispose()
                         router.returnToMainMenu()
                     }
@@ -83,8 +83,8 @@ class MenuPresenter(
         navigationSubscription = vegaInteractor.responseEvent
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { isResponseCatch ->
-                    if (isResponseCatch) {
+                .subscribe { isResponseCaught ->
+                    if (isResponseCaught) {
                         navigationSubscription?.dispose()
                         router.replaceScreen(screen)
                         // The menu selection is updated only after the screen is replaced.

@@ -72,8 +72,8 @@ class SettingsActivityPresenter(private val vegaInteractor: DeviceGateway, priva
                 .subscribe { onConnectResult(it) }
     }
 
-    private fun onConnectResult(isResponseCatch: Boolean) {
-        if (isResponseCatch) {
+    private fun onConnectResult(isResponseCaught: Boolean) {
+        if (isResponseCaught) {
             // Released first, as in onReconnectResult: responseEvent turns true again after every
             // later request, and each would reset the link and open the main screen once more.
             pendingSubscription?.dispose()
@@ -97,8 +97,8 @@ class SettingsActivityPresenter(private val vegaInteractor: DeviceGateway, priva
                 .subscribe { onReconnectResult(it) }
     }
 
-    private fun onReconnectResult(isResponseCatch: Boolean) {
-        if (isResponseCatch) {
+    private fun onReconnectResult(isResponseCaught: Boolean) {
+        if (isResponseCaught) {
             // The subscription is released before leaving, so a later response does not navigate a
             // second time.
             pendingSubscription?.dispose()

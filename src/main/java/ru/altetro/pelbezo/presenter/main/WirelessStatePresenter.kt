@@ -149,9 +149,9 @@ class WirelessStatePresenter(
             }
     }
 
-    private fun handleResponse(isResponseCatch: Boolean) {
+    private fun handleResponse(isResponseCaught: Boolean) {
         // Only a true response closes the screen. A false response keeps the subscription waiting.
-        if (isResponseCatch) {
+        if (isResponseCaught) {
             subscription!!.dispose()
             mRouter.exit()
         }
