@@ -165,11 +165,11 @@ class ActorPresenter(
                     var single: Single<Any> = Single.just("")
                     // The total counts the parameters of every element with listParams, including
                     // elements skipped below because their content is already filled.
-                    var mParamsSize = 0
+                    var readParamsTotal = 0
                     currentParam = 0
                     actor.elements.forEach { elem ->
                         if ((elem as AbstractControlElement).listParams != null)
-                            mParamsSize += elem.listParams.listVegaParameters.size
+                            readParamsTotal += elem.listParams.listVegaParameters.size
                     }
                     // Only elements with listParams and null or empty content are read from the
                     // device. The flatMap chain starting from Single.just("") reads them one at a
@@ -214,7 +214,7 @@ class ActorPresenter(
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribeOn(Schedulers.io())
                                         .doOnSubscribe {
-                                            viewState.enableLoader(true, "${String.format(readParamsString, currentParam, mParamsSize)}")
+                                            viewState.enableLoader(true, "${String.format(readParamsString, currentParam, readParamsTotal)}")
                                         }
                                 }
                             }

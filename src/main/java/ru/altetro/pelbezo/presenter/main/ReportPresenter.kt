@@ -637,7 +637,7 @@ class ReportPresenter(
             var sensors = ""
             var minMaxTemp = ""
             var minMaxHum = ""
-            var freqs = ""
+            var alarmLines = ""
 
             report.sensors.forEach {
                 val sensorFlags = StringBuilder()
@@ -650,11 +650,11 @@ class ReportPresenter(
                 // Sensors with both humidity and temperature enabled and at least one humidity
                 // sample are labelled THF; all others are labelled TF.
                 sensors += if (it.settings.hasHumidity && it.settings.hasTemperature && it.humidityCount > 0) "THF №" + it.number + " " + it.name + " " + sensorFlags + "\n" else "TF №" + it.number + " " + it.name + " " + sensorFlags + "\n"
-                it.alarms.forEach { freq ->
-                    freqs += it.number.toString() + ' ' + resourceManager.getString(freq.type.titleRes) + ' ' + resourceManager.formatString(R.string.from_format, formatManager.formatDateTime(freq.start)) + ' ' + resourceManager.formatString(R.string.to_format, formatManager.formatDateTime(freq.end)) + "\n"
+                it.alarms.forEach { alarmPeriod ->
+                    alarmLines += it.number.toString() + ' ' + resourceManager.getString(alarmPeriod.type.titleRes) + ' ' + resourceManager.formatString(R.string.from_format, formatManager.formatDateTime(alarmPeriod.start)) + ' ' + resourceManager.formatString(R.string.to_format, formatManager.formatDateTime(alarmPeriod.end)) + "\n"
                 }
                 // A blank line follows each sensor's alarm list, even when the list is empty.
-                freqs += "\n"
+                alarmLines += "\n"
                 // 1000 / -1000 — значения по умолчанию, когда данных нет
                 if (it.minTemperature != 1000.0f && it.maxTemperature != -1000.0f) {
                     // floor truncates the average at one decimal toward negative infinity: 4.57
@@ -673,10 +673,10 @@ class ReportPresenter(
             document.add(paragraph)
 
             // period is in milliseconds, so 600000 prints as 10 minutes.
-            val threeSensors = sensors + "\n" + freqs + minMaxTemp +
+            val sensorsSummary = sensors + "\n" + alarmLines + minMaxTemp +
                     minMaxHum + "\n" + resourceManager.formatString(R.string.measurement_period_format, TimeUnit.MILLISECONDS.toMinutes(report.period)) + "\n\n"
 
-            paragraph = Paragraph(threeSensors, font)
+            paragraph = Paragraph(sensorsSummary, font)
             paragraph.alignment = Element.ALIGN_LEFT
             document.add(paragraph)
 
@@ -777,7 +777,7 @@ class ReportPresenter(
             var sensors = ""
             var minMaxTemp = ""
             var minMaxHum = ""
-            var freqs = ""
+            var alarmLines = ""
 
             if (whichSensor == null) {
                 report!!.sensors.forEach {
@@ -789,10 +789,10 @@ class ReportPresenter(
                         sensorFlags.append("\u0422 ")
                     }
                     sensors += if (it.settings.hasHumidity && it.settings.hasTemperature && it.humidityCount > 0) "THF №" + it.number + " " + it.name + " " + sensorFlags + "\n" else "TF №" + it.number + " " + it.name + " " + sensorFlags + "\n"
-                    it.alarms.forEach { freq ->
-                        freqs += it.number.toString() + ' ' + resourceManager.getString(freq.type.titleRes) + ' ' + resourceManager.formatString(R.string.from_format, formatManager.formatDateTime(freq.start)) + ' ' + resourceManager.formatString(R.string.to_format, formatManager.formatDateTime(freq.end)) + "\n"
+                    it.alarms.forEach { alarmPeriod ->
+                        alarmLines += it.number.toString() + ' ' + resourceManager.getString(alarmPeriod.type.titleRes) + ' ' + resourceManager.formatString(R.string.from_format, formatManager.formatDateTime(alarmPeriod.start)) + ' ' + resourceManager.formatString(R.string.to_format, formatManager.formatDateTime(alarmPeriod.end)) + "\n"
                     }
-                    freqs += "\n"
+                    alarmLines += "\n"
                     // 1000 / -1000 — значения по умолчанию, когда данных нет
                     if (it.minTemperature != 1000.0f && it.maxTemperature != -1000.0f) {
                         minMaxTemp += resourceManager.formatString(R.string.t_min_max_avrg, it.number, it.minTemperature, it.maxTemperature, floor(it.avgTemperature * 10) / 10.0) + "\n"
@@ -813,8 +813,8 @@ class ReportPresenter(
                         sensorFlags.append("\u0422 ")
                     }
                     sensors += if (settings.hasHumidity && settings.hasTemperature && humidityCount > 0) "THF №" + number + " " + name + " " + sensorFlags + "\n" else "TF №" + number + " " + name + " " + sensorFlags + "\n"
-                    alarms.forEach { freq ->
-                        freqs += number.toString() + ' ' + resourceManager.getString(freq.type.titleRes) + ' ' + resourceManager.formatString(R.string.from_format, formatManager.formatDateTime(freq.start)) + ' ' + resourceManager.formatString(R.string.to_format, formatManager.formatDateTime(freq.end)) + "\n"
+                    alarms.forEach { alarmPeriod ->
+                        alarmLines += number.toString() + ' ' + resourceManager.getString(alarmPeriod.type.titleRes) + ' ' + resourceManager.formatString(R.string.from_format, formatManager.formatDateTime(alarmPeriod.start)) + ' ' + resourceManager.formatString(R.string.to_format, formatManager.formatDateTime(alarmPeriod.end)) + "\n"
                     }
                     // Unlike the all-sensors branch, no blank line follows the alarms here.
                     if (minTemperature != 1000.0f && maxTemperature != -1000.0f) {
@@ -828,7 +828,7 @@ class ReportPresenter(
 
 
             val paragraphDescription = resourceManager.formatString(R.string.from_format, formatManager.formatDate(report!!.startDateTime)) + " " + resourceManager.formatString(R.string.do_format, formatManager.formatDate(report!!.endDateTime)) + "\n\n" +
-                    sensors + "\n" + freqs + minMaxTemp +
+                    sensors + "\n" + alarmLines + minMaxTemp +
                     minMaxHum + "\n" + resourceManager.formatString(R.string.measurement_period_format, TimeUnit.MILLISECONDS.toMinutes(report!!.period)) + "\n\n"
 
             paragraph = Paragraph(paragraphDescription, font)
