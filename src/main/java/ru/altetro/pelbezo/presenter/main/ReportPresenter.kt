@@ -140,7 +140,7 @@ class ReportPresenter(
         viewState.showPrinterList()
     }
 
-    fun hideLoader() {
+    fun hideDeviceList() {
         viewState.hideDeviceList()
     }
 

@@ -448,7 +448,7 @@ class ReportFragment : BaseFragment(), ReportView {
 					}
 				}
 				setOnDismissListener {
-					presenter.hideLoader()
+					presenter.hideDeviceList()
 				}
 			}
 		}
@@ -786,7 +786,7 @@ class ReportFragment : BaseFragment(), ReportView {
 					}
 				}
 				setOnDismissListener {
-					presenter.hideLoader()
+					presenter.hideDeviceList()
 				}
 			}
 		}
@@ -814,7 +814,7 @@ class ReportFragment : BaseFragment(), ReportView {
 					}
 				}
 				setOnDismissListener {
-					presenter.hideLoader()
+					presenter.hideDeviceList()
 				}
 			}
 		}
