@@ -25,7 +25,7 @@ class AuthPresenter(
         disposable = apiAuthInteractor.validate()
             .doFinally {
                 viewState.refreshData()
-                trackScreen()
+                flushAnalytics()
                 disposable?.dispose()
             }
             .subscribe({ }, { })
@@ -35,7 +35,7 @@ class AuthPresenter(
         router.replaceScreen(DeviceListScreen())
     }
 
-    private fun trackScreen() {
+    private fun flushAnalytics() {
         apiAnalyticsInteractor.flushCache()
     }
 }

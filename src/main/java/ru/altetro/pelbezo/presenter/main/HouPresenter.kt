@@ -104,8 +104,8 @@ class HouPresenter(
             item.values.putAll(r.values)
 
             // Оповещаем Activity о загруженном значении
-            val items2 = ArrayList(items)
-            viewState.showParameters(items2)
+            val itemsCopy = ArrayList(items)
+            viewState.showParameters(itemsCopy)
         }
         continueLoading(iterator)
     }

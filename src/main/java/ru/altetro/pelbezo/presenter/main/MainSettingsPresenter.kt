@@ -140,19 +140,19 @@ class MainSettingsPresenter(
     fun saveChanges() {
 
         // Only edited parameters are written; if none are, loading is never shown.
-        val parametr = mutableListOf<VegaParameter>()
+        val changedParams = mutableListOf<VegaParameter>()
 
         parameters.forEach {
-            if (it.isChanged) parametr.add(it)
+            if (it.isChanged) changedParams.add(it)
         }
 
-        if(parametr.isNotEmpty()) {
+        if(changedParams.isNotEmpty()) {
 
             // Отображаем состояние загрузки
             viewState.setLoading(true)
 
             // Сохраняем измененные параметры
-            saveNextParameter(parametr)
+            saveNextParameter(changedParams)
 
         }
     }

@@ -577,14 +577,14 @@ class ReportPresenter(
 
             // The file name depends only on the report type and start date. Exporting the same
             // kind of report for the same start date replaces the earlier file.
-            val pdf_file_name =
+            val pdfFileName =
                     externalFilesDir.path + "/" +
                             resourceManager.getString(R.string.detail_report) +
                             " ${formatManager.formatDate(report.startDateTime)}" +
                             ".pdf"
 
 
-            val writer = PdfWriter.getInstance(document, FileOutputStream(pdf_file_name))
+            val writer = PdfWriter.getInstance(document, FileOutputStream(pdfFileName))
             //Set Event Handler
             writer.pageEvent = PageEventHandler()
             document.open()
@@ -703,7 +703,7 @@ class ReportPresenter(
             // close() finishes the file and fires onCloseDocument, which writes the page total. It
             // must run before shareFile so the shared file is complete.
             document.close()
-            shareFile(pdf_file_name)
+            shareFile(pdfFileName)
             return true
         } catch (e: Exception) {
             // Any failure ends here, including a missing font file or a bad interval. The user
@@ -730,13 +730,13 @@ class ReportPresenter(
             val document = Document(PageSize.A4)
 
 
-            val pdf_file_name =
+            val pdfFileName =
                     externalFilesDir.path + "/" +
                             (if (whichSensor == null) resourceManager.getString(R.string.all_report) else resourceManager.formatString(R.string.sensor_report_format, whichSensor + 1)) + " " +
                             formatManager.formatDate(report!!.startDateTime) + ".pdf"
 
 
-            val writer = PdfWriter.getInstance(document, FileOutputStream(pdf_file_name))
+            val writer = PdfWriter.getInstance(document, FileOutputStream(pdfFileName))
             //Set Event Handler
             writer.pageEvent = PageEventHandler()
             document.open()
@@ -890,7 +890,7 @@ class ReportPresenter(
             }
 
             document.close()
-            shareFile(pdf_file_name)
+            shareFile(pdfFileName)
             return true
         } catch (e: Exception) {
             viewState.showMessage(resourceManager.getString(R.string.error_created_report) + "\n" + e.message)
