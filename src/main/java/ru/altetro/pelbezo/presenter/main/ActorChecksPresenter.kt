@@ -3,6 +3,7 @@ package ru.altetro.pelbezo.presenter.main
 import app.talvenex.TalveNexView
 import app.device.ContainerInteractor
 import app.device.DeviceGateway
+import app.sensor.DeviceCommands
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
@@ -28,7 +29,7 @@ class ActorChecksPresenter(private val mVegaInteractor: DeviceGateway, private v
      * Stays null until loadContainer succeeds; until then checkAllItemsDone does nothing.
      */
     private var items: List<VegaParameterCheck>? = null
-    private val dateFormat = SimpleDateFormat("dd.MM.yyyy HH:mm:ss '(UTC'ZZZZZ')'", Locale.getDefault())
+    private val dateFormat = SimpleDateFormat(DeviceCommands.TIME_FORMAT, Locale.getDefault())
 
     fun saveContainer(final: Boolean) {
         // The checked items travel with the SAVE action; final picks which view element hides on
