@@ -9,6 +9,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import androidx.recyclerview.widget.RecyclerView
 import app.device.DeviceGateway
+import app.sensor.DeviceCommands
 import java.io.IOException
 import app.model.LinkContainer
 import app.model.TemperatureState
@@ -62,7 +63,7 @@ class DriverKeepingAlarmPresenter(
         if (vegaInteractor.busyFlag.get()) return
 
         // Requests slots 0..9; the slot index travels as the parameter's default value.
-        if (sensorSlot < 10) {
+        if (sensorSlot < DeviceCommands.SENSOR_COUNT) {
             vegaInteractor.getParam2(VegaParameter("5039", "10", "Composite", "Проверка наличия датчиков", sensorSlot.toString()))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())

@@ -10,6 +10,7 @@ import android.graphics.Color
 import android.media.MediaPlayer
 import android.net.Uri
 import app.device.DeviceGateway
+import app.sensor.DeviceCommands
 import app.device.SensorDataComposer
 import app.model.LinkContainer
 import app.model.TemperatureState
@@ -217,7 +218,7 @@ class DriverScreenPresenter(
         // chain below has the same guard.
         if (!vegaInteractor.busyFlag.get()) {
             // Probes indices 0 to 9 one at a time, sending the index as the parameter value.
-            if (checkCount < 10) {
+            if (checkCount < DeviceCommands.SENSOR_COUNT) {
                 vegaInteractor.getParam(VegaParameter("5039", "10", "Composite", "Проверка наличия датчиков", checkCount.toString()))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())

@@ -7,6 +7,7 @@ import xml.ParamXmlReader
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.device.ChangeSettingsInteractor
 import app.device.DeviceGateway
+import app.sensor.DeviceCommands
 import app.navigation.ApiAuthIntent
 import app.sensor.RegisterTable
 import app.navigation.Router
@@ -272,7 +273,7 @@ class MainSettingsPresenter(
 
             // Probes subIds "0" to "9" of parameter 5039, passing the slot number as the last
             // constructor argument.
-            if (counter < 10) {
+            if (counter < DeviceCommands.SENSOR_COUNT) {
                 loadDisposable = mVegaInteractor.getParam2(
                     VegaParameter(
                         "5039", "10", "Composite", "Проверка наличия датчиков", "$counter")
@@ -337,7 +338,7 @@ class MainSettingsPresenter(
         if (!mVegaInteractor.busyFlag.get()) {
 
             // Ids 1571 to 1580 map to slots 0 to 9; for example, index 3 reads id "1574".
-            if (index < 10) {
+            if (index < DeviceCommands.SENSOR_COUNT) {
                 loadDisposable = mVegaInteractor.getParam2(
                     VegaParameter(
                         (1571 + index).toString(), "1", "Integer", "Версия прошивки " +
