@@ -47,15 +47,15 @@ class ApiAuthPresenter(
         disposable = vegaInteractor.responseEvent
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { isResponseCatch ->
-                if (isResponseCatch) {
+            .subscribe { isResponseCaught ->
+                if (isResponseCaught) {
                     disposable?.dispose()
                     mRouter.navigateTo(ApiAuthIntent())
                 }
             }
     }
 
-    fun authorize() {
+    fun logout() {
         // This calls logout on the auth gateway. Success does nothing more, and a failure is only
         // printed.
         disposable = mAuthInteractor.logout()

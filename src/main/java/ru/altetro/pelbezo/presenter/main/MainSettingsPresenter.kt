@@ -7,6 +7,7 @@ import xml.ParamXmlReader
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.device.ChangeSettingsInteractor
 import app.device.DeviceGateway
+import app.sensor.DeviceCommands
 import app.navigation.ApiAuthIntent
 import app.sensor.RegisterTable
 import app.navigation.Router
@@ -130,7 +131,7 @@ class MainSettingsPresenter(
                 })
         }
 
-        else saveFoundSensors()
+        else showFoundSensors()
     }
 
     /**
@@ -140,19 +141,19 @@ class MainSettingsPresenter(
     fun saveChanges() {
 
         // Only edited parameters are written; if none are, loading is never shown.
-        val parametr = mutableListOf<VegaParameter>()
+        val changedParams = mutableListOf<VegaParameter>()
 
         parameters.forEach {
-            if (it.isChanged) parametr.add(it)
+            if (it.isChanged) changedParams.add(it)
         }
 
-        if(parametr.isNotEmpty()) {
+        if(changedParams.isNotEmpty()) {
 
             // Отображаем состояние загрузки
             viewState.setLoading(true)
 
             // Сохраняем измененные параметры
-            saveNextParameter(parametr)
+            saveNextParameter(changedParams)
 
         }
     }
@@ -221,12 +222,12 @@ class MainSettingsPresenter(
      * Копирует значение прочитанного параметра
      * В медеформат для отображения на экране
      */
-    private fun copyParameterValues(p: VegaParameter, p3: VegaParameter) {
+    private fun copyParameterValues(p: VegaParameter, fromDevice: VegaParameter) {
 
         // Очистим старые значения
         p.values.clear()
         // Копируем значение прочитанного параметра
-        p.values.putAll(p3.values)
+        p.values.putAll(fromDevice.values)
         // Показываем его на экране
         viewState.showParameter(p)
     }
@@ -259,20 +260,20 @@ class MainSettingsPresenter(
         viewState.setLoading(true)
 
         // Проверяем наличие датчиков
-        readServerTelemetry()
+        probeSensors()
 
     }
 
     /**
      * Смотрим наличие датчиков у Веги
      */
-    private fun readServerTelemetry() {
+    private fun probeSensors() {
 
         if (!mVegaInteractor.busyFlag.get()) {
 
             // Probes subIds "0" to "9" of parameter 5039, passing the slot number as the last
             // constructor argument.
-            if (counter < 10) {
+            if (counter < DeviceCommands.SENSOR_COUNT) {
                 loadDisposable = mVegaInteractor.getParam2(
                     VegaParameter(
                         "5039", "10", "Composite", "Проверка наличия датчиков", "$counter")
@@ -289,19 +290,19 @@ class MainSettingsPresenter(
                             counter++
                         }
                         // продолжаем опрос телеметрии
-                        readServerTelemetry()
+                        probeSensors()
                     }, {
                         if (attachedViews.isNotEmpty()) {
                             if (it is UnsupportedParameterException) {
                                 viewState.showMessage(it.message ?: "Ошибка")
                                 counter++
-                                readServerTelemetry()
+                                probeSensors()
                             } else if (it is IOException)
                                 notifyConnectionLost()
                             else {
                                 viewState.showMessage(it.message ?: "Ошибка")
                                 counter++
-                                readServerTelemetry()
+                                probeSensors()
                             }
                         }
                     })
@@ -337,7 +338,7 @@ class MainSettingsPresenter(
         if (!mVegaInteractor.busyFlag.get()) {
 
             // Ids 1571 to 1580 map to slots 0 to 9; for example, index 3 reads id "1574".
-            if (index < 10) {
+            if (index < DeviceCommands.SENSOR_COUNT) {
                 loadDisposable = mVegaInteractor.getParam2(
                     VegaParameter(
                         (1571 + index).toString(), "1", "Integer", "Версия прошивки " +
@@ -390,7 +391,7 @@ class MainSettingsPresenter(
      * Загружаем и показываем параметр найденных датчиков
      */
     @SuppressLint("CheckResult")
-    private fun saveFoundSensors() {
+    private fun showFoundSensors() {
 
         if(foundIndex.size > 0)
             // The second parameter from the XML supplies the int argument, so that list must hold

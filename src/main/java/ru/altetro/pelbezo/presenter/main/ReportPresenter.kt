@@ -85,7 +85,7 @@ class ReportPresenter(
     /**
      * Read-only view of the interval last passed to printWithDiscretization.
      */
-    val discretization1: Int
+    val currentDiscretization: Int
         get() = discretization
 
     override fun onFirstViewAttach() {
@@ -140,7 +140,7 @@ class ReportPresenter(
         viewState.showPrinterList()
     }
 
-    fun hideLoader() {
+    fun hideDeviceList() {
         viewState.hideDeviceList()
     }
 
@@ -223,7 +223,7 @@ class ReportPresenter(
                 }
             } else {
                 Logger.debug("report PDF")
-                printPdfReport(discretization1)
+                printPdfReport(currentDiscretization)
             }
         } else {
             viewState.showStatus(R.string.download_report)
@@ -242,10 +242,10 @@ class ReportPresenter(
     }
 
     /**
-     * Thermal printing here prints the summary only. In PDF mode, wichSensor is passed on as the
+     * Thermal printing here prints the summary only. In PDF mode, whichSensor is passed on as the
      * page index.
      */
-    fun printReport(wichSensor: Int?, image: Bitmap?) {
+    fun printReport(whichSensor: Int?, image: Bitmap?) {
         if (report != null) {
             if (!pdfMode) {
                 if (reportInteractor.isPrinterReady()) {
@@ -255,7 +255,7 @@ class ReportPresenter(
                     findPrinters()
                 }
             } else {
-                printPdf(wichSensor, image)
+                printPdf(whichSensor, image)
             }
         } else {
             viewState.showStatus(R.string.download_report)
@@ -266,16 +266,16 @@ class ReportPresenter(
      * An existing connection is closed first so the chosen device gets a fresh connection. The
      * dialog is hidden at once, not after connecting.
      */
-    fun connectToPrinter2(wich: Int) {
+    fun connectToPrinter(printerIndex: Int) {
         if (report == null) {
             viewState.showToast(R.string.download_report)
         } else {
             if (reportInteractor.isConnected()) {
                 reportInteractor.disconnect().subscribe {
-                    connectAndPrint(wich)
+                    connectAndPrint(printerIndex)
                 }.addTo(subscriptions)
             } else {
-                connectAndPrint(wich)
+                connectAndPrint(printerIndex)
             }
             hideDialog()
         }
@@ -370,12 +370,12 @@ class ReportPresenter(
         }
     }
 
-    fun connectAndPrint(wich: Int) {
-        Logger.debug("wich = %s", wich)
-        // wich indexes foundPrinters in the order the view received them. Each entry must be a
+    fun connectAndPrint(printerIndex: Int) {
+        Logger.debug("printerIndex = %s", printerIndex)
+        // printerIndex indexes foundPrinters in the order the view received them. Each entry must be a
         // BluetoothDeviceImpl, and a report must be loaded. The details are printed too when
         // detailsReport is set.
-        reportInteractor.connect((foundPrinters[wich] as BluetoothDeviceInfoImpl).device)
+        reportInteractor.connect((foundPrinters[printerIndex] as BluetoothDeviceInfoImpl).device)
                 .subscribe(
                         {
                             reportInteractor.printSummary(report!!)
@@ -390,9 +390,9 @@ class ReportPresenter(
                 .addTo(subscriptions)
     }
 
-    fun showChart(wichSensor: Int) {
+    fun showChart(whichSensor: Int) {
         if (report != null) {
-            viewState.showSensorReport(report!!, wichSensor)
+            viewState.showSensorReport(report!!, whichSensor)
         } else {
             viewState.showToast(R.string.download_report)
         }
@@ -577,14 +577,14 @@ class ReportPresenter(
 
             // The file name depends only on the report type and start date. Exporting the same
             // kind of report for the same start date replaces the earlier file.
-            val pdf_file_name =
+            val pdfFileName =
                     externalFilesDir.path + "/" +
                             resourceManager.getString(R.string.detail_report) +
                             " ${formatManager.formatDate(report.startDateTime)}" +
                             ".pdf"
 
 
-            val writer = PdfWriter.getInstance(document, FileOutputStream(pdf_file_name))
+            val writer = PdfWriter.getInstance(document, FileOutputStream(pdfFileName))
             //Set Event Handler
             writer.pageEvent = PageEventHandler()
             document.open()
@@ -637,7 +637,7 @@ class ReportPresenter(
             var sensors = ""
             var minMaxTemp = ""
             var minMaxHum = ""
-            var freqs = ""
+            var alarmLines = ""
 
             report.sensors.forEach {
                 val sensorFlags = StringBuilder()
@@ -650,11 +650,11 @@ class ReportPresenter(
                 // Sensors with both humidity and temperature enabled and at least one humidity
                 // sample are labelled THF; all others are labelled TF.
                 sensors += if (it.settings.hasHumidity && it.settings.hasTemperature && it.humidityCount > 0) "THF №" + it.number + " " + it.name + " " + sensorFlags + "\n" else "TF №" + it.number + " " + it.name + " " + sensorFlags + "\n"
-                it.alarms.forEach { freq ->
-                    freqs += it.number.toString() + ' ' + resourceManager.getString(freq.type.titleRes) + ' ' + resourceManager.formatString(R.string.from_format, formatManager.formatDateTime(freq.start)) + ' ' + resourceManager.formatString(R.string.to_format, formatManager.formatDateTime(freq.end)) + "\n"
+                it.alarms.forEach { alarmPeriod ->
+                    alarmLines += it.number.toString() + ' ' + resourceManager.getString(alarmPeriod.type.titleRes) + ' ' + resourceManager.formatString(R.string.from_format, formatManager.formatDateTime(alarmPeriod.start)) + ' ' + resourceManager.formatString(R.string.to_format, formatManager.formatDateTime(alarmPeriod.end)) + "\n"
                 }
                 // A blank line follows each sensor's alarm list, even when the list is empty.
-                freqs += "\n"
+                alarmLines += "\n"
                 // 1000 / -1000 — значения по умолчанию, когда данных нет
                 if (it.minTemperature != 1000.0f && it.maxTemperature != -1000.0f) {
                     // floor truncates the average at one decimal toward negative infinity: 4.57
@@ -673,10 +673,10 @@ class ReportPresenter(
             document.add(paragraph)
 
             // period is in milliseconds, so 600000 prints as 10 minutes.
-            val threeSensors = sensors + "\n" + freqs + minMaxTemp +
+            val sensorsSummary = sensors + "\n" + alarmLines + minMaxTemp +
                     minMaxHum + "\n" + resourceManager.formatString(R.string.measurement_period_format, TimeUnit.MILLISECONDS.toMinutes(report.period)) + "\n\n"
 
-            paragraph = Paragraph(threeSensors, font)
+            paragraph = Paragraph(sensorsSummary, font)
             paragraph.alignment = Element.ALIGN_LEFT
             document.add(paragraph)
 
@@ -703,7 +703,7 @@ class ReportPresenter(
             // close() finishes the file and fires onCloseDocument, which writes the page total. It
             // must run before shareFile so the shared file is complete.
             document.close()
-            shareFile(pdf_file_name)
+            shareFile(pdfFileName)
             return true
         } catch (e: Exception) {
             // Any failure ends here, including a missing font file or a bad interval. The user
@@ -715,10 +715,10 @@ class ReportPresenter(
     }
 
     /**
-     * With wichSensor null, lists every sensor. Otherwise only that zero-based index is used,
+     * With whichSensor null, lists every sensor. Otherwise only that zero-based index is used,
      * followed by either a reading table (when image is null) or the bitmap on a new page.
      */
-    private fun createPdf(wichSensor: Int?, discretization: Int?, image: Bitmap?): Boolean {
+    private fun createPdf(whichSensor: Int?, discretization: Int?, image: Bitmap?): Boolean {
         try {
 
 
@@ -730,13 +730,13 @@ class ReportPresenter(
             val document = Document(PageSize.A4)
 
 
-            val pdf_file_name =
+            val pdfFileName =
                     externalFilesDir.path + "/" +
-                            (if (wichSensor == null) resourceManager.getString(R.string.all_report) else resourceManager.formatString(R.string.sensor_report_format, wichSensor + 1)) + " " +
+                            (if (whichSensor == null) resourceManager.getString(R.string.all_report) else resourceManager.formatString(R.string.sensor_report_format, whichSensor + 1)) + " " +
                             formatManager.formatDate(report!!.startDateTime) + ".pdf"
 
 
-            val writer = PdfWriter.getInstance(document, FileOutputStream(pdf_file_name))
+            val writer = PdfWriter.getInstance(document, FileOutputStream(pdfFileName))
             //Set Event Handler
             writer.pageEvent = PageEventHandler()
             document.open()
@@ -751,11 +751,10 @@ class ReportPresenter(
 
             font.size = 18f
             val drawable = drawableManager.getDrawable(R.drawable.ic_termoflit) as BitmapDrawable
-            val bmp = drawable.bitmap
-            val bmp2 = drawable.bitmap
-            val image2 = toPdfImage(bmp2)
-            image2.scaleAbsolute(128f, 128f)//image width,height
-            document.add(image2)
+            val logoBitmap = drawable.bitmap
+            val logoPdfImage = toPdfImage(logoBitmap)
+            logoPdfImage.scaleAbsolute(128f, 128f)//image width,height
+            document.add(logoPdfImage)
 
             var reportDescription = resourceManager.formatString(R.string.serialNumber_format, report!!.serialNumber)
             var paragraph = Paragraph(reportDescription, font)
@@ -778,9 +777,9 @@ class ReportPresenter(
             var sensors = ""
             var minMaxTemp = ""
             var minMaxHum = ""
-            var freqs = ""
+            var alarmLines = ""
 
-            if (wichSensor == null) {
+            if (whichSensor == null) {
                 report!!.sensors.forEach {
                     val sensorFlags = StringBuilder()
                     if (it.settings.hasDoorSensor) {
@@ -790,10 +789,10 @@ class ReportPresenter(
                         sensorFlags.append("\u0422 ")
                     }
                     sensors += if (it.settings.hasHumidity && it.settings.hasTemperature && it.humidityCount > 0) "THF №" + it.number + " " + it.name + " " + sensorFlags + "\n" else "TF №" + it.number + " " + it.name + " " + sensorFlags + "\n"
-                    it.alarms.forEach { freq ->
-                        freqs += it.number.toString() + ' ' + resourceManager.getString(freq.type.titleRes) + ' ' + resourceManager.formatString(R.string.from_format, formatManager.formatDateTime(freq.start)) + ' ' + resourceManager.formatString(R.string.to_format, formatManager.formatDateTime(freq.end)) + "\n"
+                    it.alarms.forEach { alarmPeriod ->
+                        alarmLines += it.number.toString() + ' ' + resourceManager.getString(alarmPeriod.type.titleRes) + ' ' + resourceManager.formatString(R.string.from_format, formatManager.formatDateTime(alarmPeriod.start)) + ' ' + resourceManager.formatString(R.string.to_format, formatManager.formatDateTime(alarmPeriod.end)) + "\n"
                     }
-                    freqs += "\n"
+                    alarmLines += "\n"
                     // 1000 / -1000 — значения по умолчанию, когда данных нет
                     if (it.minTemperature != 1000.0f && it.maxTemperature != -1000.0f) {
                         minMaxTemp += resourceManager.formatString(R.string.t_min_max_avrg, it.number, it.minTemperature, it.maxTemperature, floor(it.avgTemperature * 10) / 10.0) + "\n"
@@ -803,9 +802,9 @@ class ReportPresenter(
                     }
                 }
             } else {
-                // wichSensor must index report.sensors; an out-of-range value is caught below and
+                // whichSensor must index report.sensors; an out-of-range value is caught below and
                 // reported as an error.
-                report!!.sensors[wichSensor].apply {
+                report!!.sensors[whichSensor].apply {
                     val sensorFlags = StringBuilder()
                     if (settings.hasDoorSensor) {
                         sensorFlags.append(resourceManager.getString(R.string.door_sensor))
@@ -814,8 +813,8 @@ class ReportPresenter(
                         sensorFlags.append("\u0422 ")
                     }
                     sensors += if (settings.hasHumidity && settings.hasTemperature && humidityCount > 0) "THF №" + number + " " + name + " " + sensorFlags + "\n" else "TF №" + number + " " + name + " " + sensorFlags + "\n"
-                    alarms.forEach { freq ->
-                        freqs += number.toString() + ' ' + resourceManager.getString(freq.type.titleRes) + ' ' + resourceManager.formatString(R.string.from_format, formatManager.formatDateTime(freq.start)) + ' ' + resourceManager.formatString(R.string.to_format, formatManager.formatDateTime(freq.end)) + "\n"
+                    alarms.forEach { alarmPeriod ->
+                        alarmLines += number.toString() + ' ' + resourceManager.getString(alarmPeriod.type.titleRes) + ' ' + resourceManager.formatString(R.string.from_format, formatManager.formatDateTime(alarmPeriod.start)) + ' ' + resourceManager.formatString(R.string.to_format, formatManager.formatDateTime(alarmPeriod.end)) + "\n"
                     }
                     // Unlike the all-sensors branch, no blank line follows the alarms here.
                     if (minTemperature != 1000.0f && maxTemperature != -1000.0f) {
@@ -829,14 +828,14 @@ class ReportPresenter(
 
 
             val paragraphDescription = resourceManager.formatString(R.string.from_format, formatManager.formatDate(report!!.startDateTime)) + " " + resourceManager.formatString(R.string.do_format, formatManager.formatDate(report!!.endDateTime)) + "\n\n" +
-                    sensors + "\n" + freqs + minMaxTemp +
+                    sensors + "\n" + alarmLines + minMaxTemp +
                     minMaxHum + "\n" + resourceManager.formatString(R.string.measurement_period_format, TimeUnit.MILLISECONDS.toMinutes(report!!.period)) + "\n\n"
 
             paragraph = Paragraph(paragraphDescription, font)
             paragraph.alignment = Element.ALIGN_LEFT
             document.add(paragraph)
 
-            if (wichSensor != null && image == null) {
+            if (whichSensor != null && image == null) {
                 val table = PdfPTable(2)
                 table.horizontalAlignment = Element.ALIGN_CENTER
 
@@ -845,15 +844,15 @@ class ReportPresenter(
 
 
 
-                for (j in report!!.sensors[wichSensor].temperatures.indices) {
+                for (j in report!!.sensors[whichSensor].temperatures.indices) {
                     // Picks every discretization-th sample by index, not by minutes. printNextPage
                     // passes 1, so every sample gets a row. times must have an entry for every
                     // temperature index.
                     if (j % discretization!! == 0) { //discretization
                         table.addCell(PdfPCell(Phrase(
-                                DateFormatter().formatDate(DateTime(report!!.sensors[wichSensor].times[j])),
+                                DateFormatter().formatDate(DateTime(report!!.sensors[whichSensor].times[j])),
                                 font)))
-                        val data = report!!.sensors[wichSensor].temperatures[j];
+                        val data = report!!.sensors[whichSensor].temperatures[j];
                         // Exact float matches of these status codes replace the value with the
                         // matching message.
                         table.addCell(PdfPCell(Phrase(when (data) {
@@ -862,7 +861,7 @@ class ReportPresenter(
                             151f -> resourceManager.getString(R.string.no_radio_communication)
                             152f -> resourceManager.getString(R.string.temperature_sensor_not_used)
                             else -> {
-                                report!!.sensors[wichSensor].temperatures[j].toString()
+                                report!!.sensors[whichSensor].temperatures[j].toString()
                             }
                         }, font)))
                     }
@@ -891,7 +890,7 @@ class ReportPresenter(
             }
 
             document.close()
-            shareFile(pdf_file_name)
+            shareFile(pdfFileName)
             return true
         } catch (e: Exception) {
             viewState.showMessage(resourceManager.getString(R.string.error_created_report) + "\n" + e.message)
@@ -907,7 +906,7 @@ class ReportPresenter(
     inner class PageEventHandler : PdfPageEventHelper() {
         private var pageTemplate: PdfTemplate? = null
         private var footerFont: Font? = null
-        private var logoImage: Image? = null
+        private var totalPagesImage: Image? = null
 
 
         override fun onOpenDocument(writer: PdfWriter, document: Document) {
@@ -916,8 +915,8 @@ class ReportPresenter(
             // a table cell, and is marked as an artifact.
             pageTemplate = writer.directContent.createTemplate(30f, 16f)
             try {
-                logoImage = Image.getInstance(pageTemplate)
-                logoImage!!.role = PdfName.ARTIFACT
+                totalPagesImage = Image.getInstance(pageTemplate)
+                totalPagesImage!!.role = PdfName.ARTIFACT
 
 
                 val pageNumber = writer.pageNumber
@@ -989,9 +988,9 @@ class ReportPresenter(
                 )
 
 
-                val logoWrapper = PdfPCell(logoImage)
-                logoWrapper.setBorder(Rectangle.BOTTOM)
-                mainTable.addCell(logoWrapper)
+                val totalPagesCell = PdfPCell(totalPagesImage)
+                totalPagesCell.setBorder(Rectangle.BOTTOM)
+                mainTable.addCell(totalPagesCell)
 
                 val cb = writer.directContent
                 // Marked as an artifact so the footer stays out of the tagged content.
