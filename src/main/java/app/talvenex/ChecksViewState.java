@@ -9,13 +9,13 @@ import moxy.viewstate.strategy.AddToEndStrategy;
 import vega.parameter.VegaParameterCheck;
 
 /**
- * Records each TalveNexView call as a command so Moxy can replay it to views that attach later.
+ * Records each ActorChecksView call as a command so Moxy can replay it to views that attach later.
  * Every command here uses AddToEndStrategy, so all calls are kept in call order.
  */
-public class ChecksViewState extends MvpViewState<TalveNexView> implements TalveNexView {
+public class ChecksViewState extends MvpViewState<ActorChecksView> implements ActorChecksView {
 
   @Override
-  public void hideActorList() {
+  public void showChecksWarning() {
     ShowWarningCommand showWarningCommand = new ShowWarningCommand();
     // The command is queued before the view check, so it is remembered even when no view is
     // attached.
@@ -26,8 +26,8 @@ public class ChecksViewState extends MvpViewState<TalveNexView> implements Talve
       return;
     }
 
-    for(TalveNexView view: views) {
-      view.hideActorList();
+    for(ActorChecksView view: views) {
+      view.showChecksWarning();
     }
 
     // Runs only after the call has reached every attached view.
@@ -35,7 +35,7 @@ public class ChecksViewState extends MvpViewState<TalveNexView> implements Talve
   }
 
   @Override
-  public void hideError() {
+  public void showChecksFinished() {
     ShowFinishCommand showFinishCommand = new ShowFinishCommand();
     viewCommands.beforeApply(showFinishCommand);
 
@@ -43,8 +43,8 @@ public class ChecksViewState extends MvpViewState<TalveNexView> implements Talve
       return;
     }
 
-    for(TalveNexView view: views) {
-      view.hideError();
+    for(ActorChecksView view: views) {
+      view.showChecksFinished();
     }
 
     viewCommands.afterApply(showFinishCommand);
@@ -60,7 +60,7 @@ public class ChecksViewState extends MvpViewState<TalveNexView> implements Talve
       return;
     }
 
-    for(TalveNexView view: views) {
+    for(ActorChecksView view: views) {
       view.enableLoader(enable, progress);
     }
 
@@ -68,7 +68,7 @@ public class ChecksViewState extends MvpViewState<TalveNexView> implements Talve
   }
 
   @Override
-  public void showActors(List<VegaParameterCheck> list) {
+  public void showCheckList(List<VegaParameterCheck> list) {
     // The list is stored as passed, not copied, so later changes to it show on replay.
     ShowChecksCommand showChecksCommand
         = new ShowChecksCommand(list);
@@ -78,8 +78,8 @@ public class ChecksViewState extends MvpViewState<TalveNexView> implements Talve
       return;
     }
 
-    for(TalveNexView view: views) {
-      view.showActors(list);
+    for(ActorChecksView view: views) {
+      view.showCheckList(list);
     }
 
     viewCommands.afterApply(showChecksCommand);
@@ -95,7 +95,7 @@ public class ChecksViewState extends MvpViewState<TalveNexView> implements Talve
       return;
     }
 
-    for(TalveNexView view: views) {
+    for(ActorChecksView view: views) {
       view.showContent();
     }
 
@@ -103,7 +103,7 @@ public class ChecksViewState extends MvpViewState<TalveNexView> implements Talve
   }
 
   @Override
-  public void showActorItem(VegaParameterCheck actorItem) {
+  public void showCheckResult(VegaParameterCheck actorItem) {
     ApplyCheckCommand applyCheckCommand
         = new ApplyCheckCommand(actorItem);
     viewCommands.beforeApply(applyCheckCommand);
@@ -112,44 +112,44 @@ public class ChecksViewState extends MvpViewState<TalveNexView> implements Talve
       return;
     }
 
-    for(TalveNexView view: views) {
-      view.showActorItem(actorItem);
+    for(ActorChecksView view: views) {
+      view.showCheckResult(actorItem);
     }
 
     viewCommands.afterApply(applyCheckCommand);
   }
 
   /**
-   * Replays hideActorList under the command tag "showWarning".
+   * Replays showChecksWarning under the command tag "showWarning".
    */
-  public class ShowWarningCommand extends ViewCommand<TalveNexView> {
+  public class ShowWarningCommand extends ViewCommand<ActorChecksView> {
 
     ShowWarningCommand() {
       super("showWarning", AddToEndStrategy.class);
     }
 
     @Override
-    public void apply(TalveNexView mvpView) {
-      mvpView.hideActorList();
+    public void apply(ActorChecksView mvpView) {
+      mvpView.showChecksWarning();
     }
   }
 
   /**
-   * Replays hideError under the command tag "showFinish".
+   * Replays showChecksFinished under the command tag "showFinish".
    */
-  public class ShowFinishCommand extends ViewCommand<TalveNexView> {
+  public class ShowFinishCommand extends ViewCommand<ActorChecksView> {
 
     ShowFinishCommand() {
       super("showFinish", AddToEndStrategy.class);
     }
 
     @Override
-    public void apply(TalveNexView mvpView) {
-      mvpView.hideError();
+    public void apply(ActorChecksView mvpView) {
+      mvpView.showChecksFinished();
     }
   }
 
-  public class ApplyCheckCommand extends ViewCommand<TalveNexView> {
+  public class ApplyCheckCommand extends ViewCommand<ActorChecksView> {
     public final VegaParameterCheck actorItem;
 
     ApplyCheckCommand(VegaParameterCheck item) {
@@ -158,12 +158,12 @@ public class ChecksViewState extends MvpViewState<TalveNexView> implements Talve
     }
 
     @Override
-    public void apply(TalveNexView mvpView) {
-      mvpView.showActorItem(actorItem);
+    public void apply(ActorChecksView mvpView) {
+      mvpView.showCheckResult(actorItem);
     }
   }
 
-  public class ShowChecksCommand extends ViewCommand<TalveNexView> {
+  public class ShowChecksCommand extends ViewCommand<ActorChecksView> {
     public final List<VegaParameterCheck> actorItems;
 
     ShowChecksCommand(List<VegaParameterCheck> list) {
@@ -172,22 +172,22 @@ public class ChecksViewState extends MvpViewState<TalveNexView> implements Talve
     }
 
     @Override
-    public void apply(TalveNexView mvpView) {
-      mvpView.showActors(actorItems);
+    public void apply(ActorChecksView mvpView) {
+      mvpView.showCheckList(actorItems);
     }
   }
 
   /**
    * Replays showContent under the command tag "showNotAlive".
    */
-  public class ShowNotAliveCommand extends ViewCommand<TalveNexView> {
+  public class ShowNotAliveCommand extends ViewCommand<ActorChecksView> {
 
     ShowNotAliveCommand() {
       super("showNotAlive", AddToEndStrategy.class);
     }
 
     @Override
-    public void apply(TalveNexView mvpView) {
+    public void apply(ActorChecksView mvpView) {
       mvpView.showContent();
     }
   }
@@ -195,7 +195,7 @@ public class ChecksViewState extends MvpViewState<TalveNexView> implements Talve
   /**
    * progress may be null and is handed to the view unchanged.
    */
-  public class EnableLoaderCommand extends ViewCommand<TalveNexView> {
+  public class EnableLoaderCommand extends ViewCommand<ActorChecksView> {
     public final boolean enabled;
     public final Integer progress;
 
@@ -206,7 +206,7 @@ public class ChecksViewState extends MvpViewState<TalveNexView> implements Talve
     }
 
     @Override
-    public void apply(TalveNexView mvpView) {
+    public void apply(ActorChecksView mvpView) {
       mvpView.enableLoader(enabled, progress);
     }
   }

@@ -1,6 +1,6 @@
 package ru.altetro.pelbezo.presenter.main
 
-import app.talvenex.TalveNexView
+import app.talvenex.ActorChecksView
 import app.device.ContainerInteractor
 import app.device.DeviceGateway
 import io.reactivex.Completable
@@ -18,7 +18,7 @@ import java.util.Locale
 import timber.log.Timber
 
 @InjectViewState
-class ActorChecksPresenter(private val mVegaInteractor: DeviceGateway, private val mActorInteractor: ContainerInteractor) : MvpPresenter<TalveNexView>() {
+class ActorChecksPresenter(private val mVegaInteractor: DeviceGateway, private val mActorInteractor: ContainerInteractor) : MvpPresenter<ActorChecksView>() {
     /**
      * Set only by initContainer, which must run before loadContainer, saveContainer or any check
      * that triggers a save.
@@ -43,7 +43,7 @@ class ActorChecksPresenter(private val mVegaInteractor: DeviceGateway, private v
                     subscription?.dispose()
                 }
                 .subscribe(
-                        { if (final) viewState.hideError() else viewState.hideActorList() },
+                        { if (final) viewState.showChecksFinished() else viewState.showChecksWarning() },
                         { err ->
                             Timber.e(err)
                             // On failure the content is shown again so the user is not left on the
@@ -63,7 +63,7 @@ class ActorChecksPresenter(private val mVegaInteractor: DeviceGateway, private v
                 .subscribe(
                         { checks ->
                             items = checks
-                            viewState.showActors(checks)
+                            viewState.showCheckList(checks)
                         },
                         { err ->
                             Timber.e(err)
@@ -109,7 +109,7 @@ class ActorChecksPresenter(private val mVegaInteractor: DeviceGateway, private v
                         }
                         .subscribe(
                                 {
-                                    viewState.showActorItem(item)
+                                    viewState.showCheckResult(item)
                                     checkAllItemsDone()
                                 },
                                 { err ->
@@ -136,7 +136,7 @@ class ActorChecksPresenter(private val mVegaInteractor: DeviceGateway, private v
                     }
                     .subscribe(
                             {
-                                viewState.showActorItem(item)
+                                viewState.showCheckResult(item)
                                 checkAllItemsDone()
                             },
                             { err ->

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.mvp.ToolbarConfig
-import app.talvenex.TalveNexAdapter
-import app.talvenex.TalveNexView
+import app.talvenex.ActorChecksAdapter
+import app.talvenex.ActorChecksView
 import moxy.ktx.moxyPresenter
 import ru.altetro.ref.service.scenary.PrimaryKey
 import ru.altetro.thermofleet.R
@@ -26,7 +26,7 @@ import vega.parameter.VegaParameterCheck
  * show method hides the other three.
  */
 @ToolbarConfig
-class ActorChecksFragment : BaseFragment(), TalveNexView {
+class ActorChecksFragment : BaseFragment(), ActorChecksView {
     override val layoutRes = R.layout.fragment_actor_checks
 
     private val presenterDelegate = moxyPresenter {
@@ -46,7 +46,7 @@ class ActorChecksFragment : BaseFragment(), TalveNexView {
 
             findViewById<View>(R.id.checks_container).setVisibleOrGone(true)
 
-            val adapter = findViewById<RecyclerView>(R.id.actorsList).adapter as TalveNexAdapter
+            val adapter = findViewById<RecyclerView>(R.id.actorsList).adapter as ActorChecksAdapter
             adapter.setItems(checks)
         }
     }
@@ -95,13 +95,13 @@ class ActorChecksFragment : BaseFragment(), TalveNexView {
      * onViewCreated or after the view is gone. Only the UI change itself is posted to the
      * container.
      */
-    override fun hideActorList() {
+    override fun showChecksWarning() {
         requireView().findViewById<ConstraintLayout>(R.id.container).post {
             showWarning()
         }
     }
 
-    override fun hideError() {
+    override fun showChecksFinished() {
         requireView().findViewById<ConstraintLayout>(R.id.container).post {
             showSuccess()
         }
@@ -113,7 +113,7 @@ class ActorChecksFragment : BaseFragment(), TalveNexView {
         }
     }
 
-    override fun showActors(checks: List<VegaParameterCheck>) {
+    override fun showCheckList(checks: List<VegaParameterCheck>) {
         requireView().findViewById<ConstraintLayout>(R.id.container).post {
             showChecks(checks)
         }
@@ -126,7 +126,7 @@ class ActorChecksFragment : BaseFragment(), TalveNexView {
 
         // The adapter is attached before loadContainer runs, so posted updates always find an
         // ActorChecksAdapter to cast to.
-        val adapter = TalveNexAdapter(
+        val adapter = ActorChecksAdapter(
             itemCheckButtonClickListener = { presenter.checkItem(it) },
             abortButtonClickListener = { presenter.saveContainer(false) },
             hintClickListener = { title, info ->
@@ -165,15 +165,15 @@ class ActorChecksFragment : BaseFragment(), TalveNexView {
         }
     }
 
-    override fun showActorItem(item: VegaParameterCheck) {
+    override fun showCheckResult(item: VegaParameterCheck) {
         requireView().findViewById<ConstraintLayout>(R.id.container).post {
-            addCheckToList(item)
+            updateCheck(item)
         }
     }
 
-    private fun addCheckToList(item: VegaParameterCheck) {
+    private fun updateCheck(item: VegaParameterCheck) {
         requireView().apply {
-            val adapter = findViewById<RecyclerView>(R.id.actorsList).adapter as TalveNexAdapter
+            val adapter = findViewById<RecyclerView>(R.id.actorsList).adapter as ActorChecksAdapter
             adapter.updateItem(item)
         }
     }

@@ -11,7 +11,7 @@ import ui.inflate
 import ui.setVisibleOrGone
 import ui.setVisibleOrInvisible
 
-class TalveNexAdapter(
+class ActorChecksAdapter(
 	private val itemCheckButtonClickListener: (item: VegaParameterCheck) -> Unit = {},
 	private val abortButtonClickListener: () -> Unit = {},
 	private val hintClickListener: (title: String, hint: String) -> Unit = { _, _ -> }

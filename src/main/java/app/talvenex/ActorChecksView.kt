@@ -9,11 +9,11 @@ import vega.parameter.VegaParameterCheck
  * Every command is queued and replayed in order when a view attaches.
  */
 @StateStrategyType(value = AddToEndStrategy::class)
-interface TalveNexView: MvpView {
-	fun hideActorList()
-	fun hideError()
+interface ActorChecksView: MvpView {
+	fun showChecksWarning()
+	fun showChecksFinished()
 	fun enableLoader(loading: Boolean, message: Int? = null)
-	fun showActors(actors: List<VegaParameterCheck>)
+	fun showCheckList(actors: List<VegaParameterCheck>)
 	fun showContent()
-	fun showActorItem(item: VegaParameterCheck)
+	fun showCheckResult(item: VegaParameterCheck)
 }
