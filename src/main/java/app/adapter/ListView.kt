@@ -12,15 +12,15 @@ interface ListView : MessageView {
     fun setLoading(isLoading: Boolean)
 
     /**
-     * Only the latest clearItems call is kept in the replay queue, while the other calls keep
+     * Only the latest dismissLoginDialog call is kept in the replay queue, while the other calls keep
      * accumulating.
      */
     @StateStrategyType(AddToEndSingleStrategy::class)
-    fun clearItems()
+    fun dismissLoginDialog()
 
     fun clear()
 
-    fun showMessage2(text: String)
+    fun showErrorDialog(text: String)
 
     fun addItem(parameter: VegaParameter)
 

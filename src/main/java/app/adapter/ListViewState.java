@@ -9,7 +9,7 @@ import vega.parameter.VegaParameter;
 
 /**
  * Records each ListView call as a command, so Moxy replays it to a view that attaches later: the
- * rows and loading in order (AddToEndStrategy), the last clearItems (AddToEndSingleStrategy);
+ * rows and loading in order (AddToEndStrategy), the last dismissLoginDialog (AddToEndSingleStrategy);
  * messages and error dialogs are not replayed (SkipStrategy).
  */
 public class ListViewState extends MvpViewState<ListView> implements ListView {
@@ -28,14 +28,14 @@ public class ListViewState extends MvpViewState<ListView> implements ListView {
     }
 
     @Override
-    public void clearItems() {
-        ClearItemsCommand command = new ClearItemsCommand();
+    public void dismissLoginDialog() {
+        DismissLoginDialogCommand command = new DismissLoginDialogCommand();
         viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
         }
         for (ListView view : views) {
-            view.clearItems();
+            view.dismissLoginDialog();
         }
         viewCommands.afterApply(command);
     }
@@ -54,14 +54,14 @@ public class ListViewState extends MvpViewState<ListView> implements ListView {
     }
 
     @Override
-    public void showMessage2(String text) {
-        ShowMessage2Command command = new ShowMessage2Command(text);
+    public void showErrorDialog(String text) {
+        ShowErrorDialogCommand command = new ShowErrorDialogCommand(text);
         viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
         }
         for (ListView view : views) {
-            view.showMessage2(text);
+            view.showErrorDialog(text);
         }
         viewCommands.afterApply(command);
     }
@@ -106,14 +106,14 @@ public class ListViewState extends MvpViewState<ListView> implements ListView {
         }
     }
 
-    public class ClearItemsCommand extends ViewCommand<ListView> {
-        ClearItemsCommand() {
-            super("clearItems", AddToEndSingleStrategy.class);
+    public class DismissLoginDialogCommand extends ViewCommand<ListView> {
+        DismissLoginDialogCommand() {
+            super("dismissLoginDialog", AddToEndSingleStrategy.class);
         }
 
         @Override
         public void apply(ListView mvpView) {
-            mvpView.clearItems();
+            mvpView.dismissLoginDialog();
         }
     }
 
@@ -128,17 +128,17 @@ public class ListViewState extends MvpViewState<ListView> implements ListView {
         }
     }
 
-    public class ShowMessage2Command extends ViewCommand<ListView> {
+    public class ShowErrorDialogCommand extends ViewCommand<ListView> {
         public final String text;
 
-        ShowMessage2Command(String text) {
-            super("showMessage2", SkipStrategy.class);
+        ShowErrorDialogCommand(String text) {
+            super("showErrorDialog", SkipStrategy.class);
             this.text = text;
         }
 
         @Override
         public void apply(ListView mvpView) {
-            mvpView.showMessage2(text);
+            mvpView.showErrorDialog(text);
         }
     }
 

@@ -76,7 +76,7 @@ class SettingsPresenter(private val vegaInteractor: DeviceGateway,
     }
 
     fun refreshView() {
-        viewState.clearItems()
+        viewState.dismissLoginDialog()
     }
 
     fun openScreen() {
@@ -190,7 +190,7 @@ class SettingsPresenter(private val vegaInteractor: DeviceGateway,
             // A false result stops the queue. The remaining parameters keep isChanged, so the next
             // save retries them.
             viewState.setLoading(false)
-            viewState.showMessage2("Не удалось сохранить параметр ${parameter.name}")
+            viewState.showErrorDialog("Не удалось сохранить параметр ${parameter.name}")
         }
     }
 
@@ -204,7 +204,7 @@ class SettingsPresenter(private val vegaInteractor: DeviceGateway,
         // A write error also stops the queue, leaving the rest unsaved and still marked as
         // changed.
         viewState.setLoading(false)
-        viewState.showMessage2("Ошибка при записи параметра ${parameter.name}")
+        viewState.showErrorDialog("Ошибка при записи параметра ${parameter.name}")
     }
 
 }

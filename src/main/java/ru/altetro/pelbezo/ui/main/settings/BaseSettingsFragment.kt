@@ -62,7 +62,7 @@ class BaseSettingsFragment: BaseFragment(), ListView {
         (view?.findViewById<View>(R.id.base_toolbar) as Toolbar).title = message
     }
 
-    override fun showMessage2(message: String) {
+    override fun showErrorDialog(message: String) {
         createAlertDialog(requireContext()) {
             setTitle(R.string.error)
             setMessage(message)
@@ -75,7 +75,7 @@ class BaseSettingsFragment: BaseFragment(), ListView {
         adapter.clearItems()
     }
 
-    override fun clearItems() {
+    override fun dismissLoginDialog() {
         alertDialog.dismiss()
     }
 
