@@ -13,6 +13,6 @@ interface ActorView : MvpView {
     fun enableLoader(loading: Boolean, message: String? = null)
     fun showEmpty()
     fun showActor(actor: SimpleActor)
-    fun showAbort()
+    fun showSaveSucceeded()
     fun hideLoader()
 }

@@ -67,8 +67,8 @@ public class ConfigViewState extends MvpViewState<ActorView>
   }
 
   @Override
-  public void showAbort() {
-    // Queues ShowConfigSuccessCommand, whose replay calls showAbort.
+  public void showSaveSucceeded() {
+    // Queues ShowConfigSuccessCommand, whose replay calls showSaveSucceeded.
     ShowConfigSuccessCommand showNotAliveCommand
         = new ShowConfigSuccessCommand();
     viewCommands.beforeApply(showNotAliveCommand);
@@ -78,7 +78,7 @@ public class ConfigViewState extends MvpViewState<ActorView>
     }
 
     for (final ActorView view : views) {
-      view.showAbort();
+      view.showSaveSucceeded();
     }
 
     viewCommands.afterApply(showNotAliveCommand);
@@ -118,7 +118,7 @@ public class ConfigViewState extends MvpViewState<ActorView>
   }
 
   /**
-   * Replays showAbort under the command tag "showConfigSuccess".
+   * Replays showSaveSucceeded under the command tag "showConfigSuccess".
    */
   public class ShowConfigSuccessCommand extends ViewCommand<ActorView> {
 
@@ -128,7 +128,7 @@ public class ConfigViewState extends MvpViewState<ActorView>
 
     @Override
     public void apply(ActorView mvpView) {
-      mvpView.showAbort();
+      mvpView.showSaveSucceeded();
     }
   }
 

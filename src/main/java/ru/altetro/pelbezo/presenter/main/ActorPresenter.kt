@@ -380,7 +380,7 @@ class ActorPresenter(
                 viewState.enableLoader(false)
             }.subscribe({
                 if (failedParams.isEmpty()) {
-                    viewState.showAbort()
+                    viewState.showSaveSucceeded()
                 } else {
                     viewState.hideLoader()
                 }

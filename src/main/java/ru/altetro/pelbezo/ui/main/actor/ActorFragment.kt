@@ -102,7 +102,7 @@ class ActorFragment : BaseFragment(), ActorView {
             .post { renderActor(actor) }
     }
 
-    override fun showAbort() {
+    override fun showSaveSucceeded() {
         requireView().findViewById<ConstraintLayout>(R.id.rootContainer)
             .post { applySuccessState() }
     }
