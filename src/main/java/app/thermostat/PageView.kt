@@ -14,7 +14,7 @@ interface PageView : MessageView
 
     fun showMessage(title: String?, message: String?)
 
-    fun showPage(page: Int)
+    fun showSetpoint(setpoint: Int)
 
     fun setRefreshing(refreshing: Boolean)
 

@@ -34,14 +34,14 @@ public class ThermostatViewState extends MvpViewState<PageView> implements PageV
     }
 
     @Override
-    public void showPage(int temp) {
+    public void showSetpoint(int temp) {
         // The temperature is captured at call time, and a replay passes that same int, not a later
         // one.
         SetInitialSetpoint1TempCommand command = new SetInitialSetpoint1TempCommand(temp);
         viewCommands.beforeApply(command);
         if (hasNotView()) return;
         for (PageView view : views) {
-            view.showPage(temp);
+            view.showSetpoint(temp);
         }
         viewCommands.afterApply(command);
     }
@@ -113,7 +113,7 @@ public class ThermostatViewState extends MvpViewState<PageView> implements PageV
 
         @Override
         public void apply(PageView pageView) {
-            pageView.showPage(temperature);
+            pageView.showSetpoint(temperature);
         }
     }
 

@@ -110,7 +110,7 @@ class CarrierSetpointPresenter(
             } else {
                 // Values outside -40..40 are dropped without any message or page.
                 if (currentSetpoint >= -40 && currentSetpoint <= 40) {
-                    viewState.showPage(currentSetpoint)
+                    viewState.showSetpoint(currentSetpoint)
                     viewState.showMessage("")
                 }
             }

@@ -21,7 +21,7 @@ class CarrierSetpointFragment : BaseFragment(), PageView {
     private val presenter: CarrierSetpointPresenter by moxyPresenter { scope.get<CarrierSetpointPresenter>() }
 
     /**
-     * Null until the first showPage; the buttons ignore clicks until then.
+     * Null until the first showSetpoint; the buttons ignore clicks until then.
      */
     private var setpointValue: Int? = null
 
@@ -73,7 +73,7 @@ class CarrierSetpointFragment : BaseFragment(), PageView {
         getString(R.string.setpoint_response, value, response)
     }
 
-    override fun showPage(value: Int) {
+    override fun showSetpoint(value: Int) {
         setpointValue = value
         updateSetpointText()
         // The step buttons stay disabled from onViewCreated until a value is shown.
