@@ -24,15 +24,15 @@ public class ApiAuthViewState extends MvpViewState<ConfigView> implements Config
     }
 
     @Override
-    public void showDetails(String deviceIdText, String gpsText, boolean mcc, boolean digitalIn1,
-                            boolean digitalIn2, boolean can) {
-        ShowDetailsCommand command = new ShowDetailsCommand(deviceIdText, gpsText, mcc, digitalIn1, digitalIn2, can);
+    public void showDetails(String userLogin, String userRole, boolean clearAlarmsAllowed, boolean settingsAllowed,
+                            boolean actorAllowed, boolean manualDiagnosticsAllowed) {
+        ShowDetailsCommand command = new ShowDetailsCommand(userLogin, userRole, clearAlarmsAllowed, settingsAllowed, actorAllowed, manualDiagnosticsAllowed);
         viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
         }
         for (ConfigView view : views) {
-            view.showDetails(deviceIdText, gpsText, mcc, digitalIn1, digitalIn2, can);
+            view.showDetails(userLogin, userRole, clearAlarmsAllowed, settingsAllowed, actorAllowed, manualDiagnosticsAllowed);
         }
         viewCommands.afterApply(command);
     }
@@ -64,27 +64,27 @@ public class ApiAuthViewState extends MvpViewState<ConfigView> implements Config
 
     public class ShowDetailsCommand extends ViewCommand<ConfigView> {
 
-        public final String deviceIdText;
-        public final String gpsText;
-        public final boolean mcc;
-        public final boolean digitalIn1;
-        public final boolean digitalIn2;
-        public final boolean can;
+        public final String userLogin;
+        public final String userRole;
+        public final boolean clearAlarmsAllowed;
+        public final boolean settingsAllowed;
+        public final boolean actorAllowed;
+        public final boolean manualDiagnosticsAllowed;
 
-        ShowDetailsCommand(String deviceIdText, String gpsText, boolean mcc, boolean digitalIn1,
-                           boolean digitalIn2, boolean can) {
+        ShowDetailsCommand(String userLogin, String userRole, boolean clearAlarmsAllowed, boolean settingsAllowed,
+                           boolean actorAllowed, boolean manualDiagnosticsAllowed) {
             super("showDetails", AddToEndStrategy.class);
-            this.deviceIdText = deviceIdText;
-            this.gpsText = gpsText;
-            this.mcc = mcc;
-            this.digitalIn1 = digitalIn1;
-            this.digitalIn2 = digitalIn2;
-            this.can = can;
+            this.userLogin = userLogin;
+            this.userRole = userRole;
+            this.clearAlarmsAllowed = clearAlarmsAllowed;
+            this.settingsAllowed = settingsAllowed;
+            this.actorAllowed = actorAllowed;
+            this.manualDiagnosticsAllowed = manualDiagnosticsAllowed;
         }
 
         @Override
         public void apply(ConfigView mvpView) {
-            mvpView.showDetails(deviceIdText, gpsText, mcc, digitalIn1, digitalIn2, can);
+            mvpView.showDetails(userLogin, userRole, clearAlarmsAllowed, settingsAllowed, actorAllowed, manualDiagnosticsAllowed);
         }
     }
 

@@ -12,8 +12,8 @@ interface ConfigView : MvpView {
 
     fun onReady()
 
-    fun showDetails(deviceIdText: String?, gpsText: String?, mcc: Boolean, digitalIn1: Boolean, digitalIn2: Boolean,
-                    can: Boolean)
+    fun showDetails(userLogin: String?, userRole: String?, clearAlarmsAllowed: Boolean, settingsAllowed: Boolean, actorAllowed: Boolean,
+                    manualDiagnosticsAllowed: Boolean)
 
     fun showEmpty()
 

@@ -126,9 +126,9 @@ class ServerTest {
         val drawer = object : ConfigView {
             val calls = ArrayList<String>()
             override fun onReady() { calls += "ready" }
-            override fun showDetails(deviceIdText: String?, gpsText: String?, mcc: Boolean, digitalIn1: Boolean,
-                                     digitalIn2: Boolean, can: Boolean) {
-                calls += "$deviceIdText / $gpsText: reseterr $mcc, settings $digitalIn1, service $digitalIn2, manual_diagnostics $can"
+            override fun showDetails(userLogin: String?, userRole: String?, clearAlarmsAllowed: Boolean, settingsAllowed: Boolean,
+                                     actorAllowed: Boolean, manualDiagnosticsAllowed: Boolean) {
+                calls += "$userLogin / $userRole: reseterr $clearAlarmsAllowed, settings $settingsAllowed, service $actorAllowed, manual_diagnostics $manualDiagnosticsAllowed"
             }
             override fun showEmpty() { calls += "empty" }
         }

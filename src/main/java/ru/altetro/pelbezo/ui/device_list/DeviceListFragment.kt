@@ -259,7 +259,7 @@ class DeviceListFragment : BaseFragment(), SettingsView, ConfigView {
 	 * These calls only act when the login item exists. Showing details hides login and shows TCP;
 	 * showEmptyMessage does the reverse.
 	 */
-	override fun showDetails(mac: String?, name: String?, silent: Boolean, isModule: Boolean, isLicenced: Boolean, isModuleFixed: Boolean) {
+	override fun showDetails(userLogin: String?, userRole: String?, clearAlarmsAllowed: Boolean, settingsAllowed: Boolean, actorAllowed: Boolean, manualDiagnosticsAllowed: Boolean) {
 		loginMenuItem?.let {
 			it.isVisible = false
 			mTcpMenuItem.isVisible = true

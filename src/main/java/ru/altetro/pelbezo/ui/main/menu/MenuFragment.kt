@@ -48,10 +48,10 @@ internal class MenuFragment : BaseMenuFragment(), ConfigView {
     override fun showDetails(
         title: String?,
         subtitle: String?,
-        allowServiceAction: Boolean,
-        allowTimeSync: Boolean,
-        allowServiceActor: Boolean,
-        allowManualDiagnostics: Boolean,
+        clearAlarmsAllowed: Boolean,
+        settingsAllowed: Boolean,
+        actorAllowed: Boolean,
+        manualDiagnosticsAllowed: Boolean,
     ) {
         // A null title or subtitle keeps whatever text the header already shows.
         val details = mHeaderView.findViewById<ConstraintLayout>(ViewIds.container_user)
@@ -61,10 +61,10 @@ internal class MenuFragment : BaseMenuFragment(), ConfigView {
         // These four item flags must be set before the group check below, which reads their
         // visibility.
         navView.menu.findItem(R.id.nav_service_clear_alarms)
-            .isVisible = allowServiceAction
-        navView.menu.findItem(R.id.nav_settings).isVisible = allowTimeSync
-        navView.menu.findItem(R.id.nav_manual_diagnostics).isVisible = allowManualDiagnostics
-        navView.menu.findItem(R.id.nav_service_actor).isVisible = allowServiceActor
+            .isVisible = clearAlarmsAllowed
+        navView.menu.findItem(R.id.nav_settings).isVisible = settingsAllowed
+        navView.menu.findItem(R.id.nav_manual_diagnostics).isVisible = manualDiagnosticsAllowed
+        navView.menu.findItem(R.id.nav_service_actor).isVisible = actorAllowed
 
         // The service group is shown only while it has visible entries
         val groupServiceVisible =
