@@ -50,7 +50,7 @@ class DeviceListFragment : BaseFragment(), SettingsView, ConfigView {
 	private lateinit var mSearchMenuItem: MenuItem
 	private lateinit var mTcpMenuItem: MenuItem
 	private lateinit var mTcpSwitch: SwitchCompat
-	private var bluetoothDialog: SwitchCompat? = null
+	private var pinSwitch: SwitchCompat? = null
 
 	/**
 	 * Bonding is intercepted only between ON_START and ON_STOP.
@@ -69,14 +69,14 @@ class DeviceListFragment : BaseFragment(), SettingsView, ConfigView {
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
 
-		// If the PIN switch is missing, bluetoothDialog stays null and device clicks skip the
+		// If the PIN switch is missing, pinSwitch stays null and device clicks skip the
 		// password step.
 		toolbar.menu
 			.findItem(R.id.action_use_password)?.let { switchItem ->
 				switchItem.actionView
 					.findViewById<SwitchCompat>(R.id.switch1)
 					.also {
-						bluetoothDialog = it
+						pinSwitch = it
 						it.text = "PIN"
 						it.isChecked = switchItem.isChecked
 					}
@@ -93,7 +93,7 @@ class DeviceListFragment : BaseFragment(), SettingsView, ConfigView {
 		// direct TCP connection. With it off, the same choice is made after Bluetooth preparation.
 		mAdapter = DeviceListAdapter { device ->
 			if (mTcpSwitch.isChecked) {
-				if (bluetoothDialog != null && bluetoothDialog!!.isChecked) {
+				if (pinSwitch != null && pinSwitch!!.isChecked) {
 					presenter.selectDevice(device)
 				} else {
 					presenter.connectDeviceWithPassword(device, "1985")
@@ -101,7 +101,7 @@ class DeviceListFragment : BaseFragment(), SettingsView, ConfigView {
 			} else {
 				setPendingAction {
 					presenter.connectWithDelegate(device) {
-						if (bluetoothDialog != null && bluetoothDialog!!.isChecked) {
+						if (pinSwitch != null && pinSwitch!!.isChecked) {
 							presenter.selectDevice(device)
 						} else {
 							presenter.connectDevice(device)
@@ -109,7 +109,7 @@ class DeviceListFragment : BaseFragment(), SettingsView, ConfigView {
 					}
 				}
 				presenter.connectWithDelegate(device) {
-					if (bluetoothDialog != null && bluetoothDialog!!.isChecked) {
+					if (pinSwitch != null && pinSwitch!!.isChecked) {
 						presenter.selectDevice(device)
 					} else {
 						presenter.connectDevice(device)

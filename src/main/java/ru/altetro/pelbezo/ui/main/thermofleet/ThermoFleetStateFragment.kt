@@ -28,7 +28,7 @@ open class ThermoFleetStateFragment : BaseFragment(), PromptView {
     private val presenter: ThermoFleetStatePresenter by moxyPresenter { scope.get() }
     private val service: SettingsManager by inject()
 
-    val retrySubject: PublishSubject<Int> = PublishSubject.create()
+    val sensorClickSubject: PublishSubject<Int> = PublishSubject.create()
 
     /**
      * Loading starts on every resume and is paired with cancelLoading in onPause, so it runs only
@@ -55,14 +55,14 @@ open class ThermoFleetStateFragment : BaseFragment(), PromptView {
         requireView()
             .also { fragment ->
                 fragment.findViewById<RecyclerView>(R.id.thermofleet_list).apply {
-                    // The adapter gets the same retrySubject that is used below, so both sides
+                    // The adapter gets the same sensorClickSubject that is used below, so both sides
                     // share one instance per fragment.
-                    this.adapter = SensorListAdapter(retrySubject, service)
+                    this.adapter = SensorListAdapter(sensorClickSubject, service)
                     this.setHasFixedSize(true)
                     this.layoutManager = LinearLayoutManager(context)
                 }
             }
-        retrySubject.subscribe {
+        sensorClickSubject.subscribe {
             presenter.setCheckedSensorId(it)
         }
     }
