@@ -6,7 +6,7 @@ import ru.altetro.ref.service.scenary.PrimaryKey
 import ru.altetro.pelbezo.ui.main.actor.ActorChecksFragment
 
 /**
- * The key and timestamp are handed to a new fragment on every c() call.
+ * The key and timestamp are handed to a new fragment on every getFragment() call.
  */
 internal class ActorChecksScreen(
         private val primaryKey: PrimaryKey,

@@ -5,7 +5,7 @@ import ru.terrakok.cicerone.android.support.SupportAppScreen
 import ru.altetro.pelbezo.ui.main.alarms.ClearAlarmsFragment
 
 /**
- * Each c() call builds a new fragment, and no instance is reused.
+ * Each getFragment() call builds a new fragment, and no instance is reused.
  */
 class ClearAlarmsScreen
     : SupportAppScreen() {

@@ -29,7 +29,7 @@ object SettingsScreens {
     }
 
     /**
-     * Every c() call builds a fresh fragment, and the same holds for each screen below.
+     * Every getFragment() call builds a fresh fragment, and the same holds for each screen below.
      */
     class HouSettingsScreen
         : SupportAppScreen() {

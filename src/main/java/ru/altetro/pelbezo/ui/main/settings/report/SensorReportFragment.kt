@@ -103,7 +103,7 @@ class SensorReportFragment : BaseFragment(), ScreenView {
     }
 
     override fun showRetry() {
-        // The range callback is registered again on every retry, before c() is called.
+        // The range callback is registered again on every retry, before display() is called.
         mRangeDialog.setListener { onRangeSelected(it) }
         mRangeDialog.display()
     }
