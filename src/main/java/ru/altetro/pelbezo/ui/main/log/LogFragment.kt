@@ -60,8 +60,7 @@ class LogFragment : BaseFragment(), LogView {
     }
 
     override fun scrollToEnd() {
-        // 130 == View.FOCUS_DOWN
-        scrollView.fullScroll(130)
+        scrollView.fullScroll(View.FOCUS_DOWN)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
