@@ -3,7 +3,6 @@ package ru.altetro.pelbezo.ui.base
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
-// Set aside until their screens compile:
 import app.navigation.ActorScreen
 import app.navigation.ClearAlarmsScreen
 import app.navigation.ManualDiagnosticsIntent
@@ -49,8 +48,6 @@ abstract class BaseMenuFragment : BaseFragment(), MenuView, NavigationView.OnNav
      */
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
 
-        // Items whose screens do not compile yet are set aside (in comments); each comes back with
-        // its screen.
         when (item.itemId) {
             R.id.nav_can_debug -> presenter.openScreenAt(item.itemId, StateFragmentFactory.DebugCanScreen())
             R.id.nav_can_devices -> presenter.openScreenAt(item.itemId, StateFragmentFactory.SystemCanDevicesScreen())
