@@ -26,7 +26,7 @@ class ActorDeserializer : JsonDeserializer<SimpleActor> {
         context: JsonDeserializationContext
     ): SimpleActor {
         // for this id/next pair the response is replaced by a fixed scenario
-        val jeson = when ((json as JsonObject).let {
+        val actorJson = when ((json as JsonObject).let {
             // id and next are read unconditionally here, so both must be present and numeric.
             it.get("id").asInt == -44529 &&
                     it.get("next").asInt == -44530
@@ -38,7 +38,7 @@ class ActorDeserializer : JsonDeserializer<SimpleActor> {
 
             else -> json
         }
-        val obj = jeson.asJsonObject
+        val obj = actorJson.asJsonObject
         val id = obj.get("id").asLong
         // prev and next are null when absent.
         val prev = if (obj.has("prev")) obj.get("prev").asLong else null

@@ -47,8 +47,8 @@ class ParameterDeserializer : JsonDeserializer<VegaParameter> {
         if (obj.has("values")) {
             val values = obj.get("values")
             if (values.isJsonArray) {
-                val valuesJSAC = values.asJsonArray
-                for (je in valuesJSAC) {
+                val valuesArray = values.asJsonArray
+                for (je in valuesArray) {
                     val valuesObj = je as JsonObject
                     val key = valuesObj.get("key").asString
                     // Empty keys become "default". For duplicate keys the last pair wins.
