@@ -20,14 +20,14 @@ public class ListObjects
       this.listVegaParameters = new ArrayList<Object>(); 
    }
 
-   public void addListIgnoreKeys(String setIgnoreKey)
+   public void addListIgnoreKeys(String ignoreKey)
    {
-      listIgnoreKeys.add(setIgnoreKey);
+      listIgnoreKeys.add(ignoreKey);
    }
    
-   public void addVegaParameter(Object setVegaParameter)
+   public void addVegaParameter(Object vegaParam)
    {
-      listVegaParameters.add(setVegaParameter);
+      listVegaParameters.add(vegaParam);
    }
    
    
