@@ -50,7 +50,7 @@ class ConnectInterfaceAdapter: ItemViewDelegate {
                 itemView.findViewById<AppCompatSpinner>(ViewIds.interfaceSpinner).setSelection(interfaceIdx)
             }
             itemView.findViewById<AppCompatSpinner>(ViewIds.interfaceSpinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                override fun onItemSelected(adapterView: AdapterView<*>, connectInterface: View?, selectedItemPosition: Int, selectedId: Long) {
+                override fun onItemSelected(adapterView: AdapterView<*>, selectedView: View?, selectedItemPosition: Int, selectedId: Long) {
                     // Stored as a position string, the same format parsed from defaultValue above.
                     item.value = selectedItemPosition.toString()
                     // Only callbacks after the first one count as user changes.

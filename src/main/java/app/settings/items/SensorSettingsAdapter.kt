@@ -91,8 +91,8 @@ class SensorSettingsAdapter : ItemViewDelegate {
             itemView.findViewById<SwitchCompat>(ViewIds.item_humidity_value).isChecked = parameter.values["sensor_humidity"] == "1"
             itemView.findViewById<SwitchCompat>(ViewIds.item_humidity_value).setOnCheckedChangeListener(switchListeners[4])
             // the humidity switch is shown only for sensor version 100 and above
-            val groupId = RegisterTable.tagLabels[parameter.subId]!!.toInt()
-            if (groupId >= 100) {
+            val sensorVersion = RegisterTable.tagLabels[parameter.subId]!!.toInt()
+            if (sensorVersion >= 100) {
                 itemView.findViewById<SwitchCompat>(ViewIds.item_humidity_value).setVisibleOrGone(true)
             } else {
                 itemView.findViewById<SwitchCompat>(ViewIds.item_humidity_value).setVisibleOrGone(false)
