@@ -166,9 +166,8 @@ class CameraSettingAdapter : ItemViewDelegate {
             }
 
             override fun afterTextChanged(editable: Editable) {
-                val string = editable.toString()
                 // Unlike the server period, an emptied field is stored as an empty string.
-                parameter.values["camera_period"] = string
+                parameter.values["camera_period"] = editable.toString()
                 parameter.isChanged = true
             }
         }

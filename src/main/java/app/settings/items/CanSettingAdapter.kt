@@ -67,10 +67,9 @@ class CanSettingAdapter : ItemViewDelegate {
             }
 
             override fun afterTextChanged(editable: Editable) {
-                val string = editable.toString()
                 // Stored verbatim, with no numeric check; an emptied field becomes an empty
                 // string.
-                parameter.values["program_value"] = string
+                parameter.values["program_value"] = editable.toString()
                 parameter.isChanged = true
             }
         }
@@ -85,9 +84,8 @@ class CanSettingAdapter : ItemViewDelegate {
             }
 
             override fun afterTextChanged(editable: Editable) {
-                val string = editable.toString()
                 // Stored verbatim, empty text included.
-                parameter.values["frame_interval"] = string
+                parameter.values["frame_interval"] = editable.toString()
                 parameter.isChanged = true
             }
         }

@@ -142,8 +142,7 @@ class WirelessDelegate : ItemViewDelegate {
              * when the field is emptied.
              */
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                val t = s
-                item.values["wireless_sensitivity"] = t.toString()
+                item.values["wireless_sensitivity"] = s.toString()
                 item.changed = true
             }
 
