@@ -28,7 +28,7 @@ class ShortEditDelegate : ItemViewDelegate {
         (holder as ShortEditHolder).unbind()
     }
 
-    inner class ShortEditHolder(parent: ViewGroup) : RecyclerView.ViewHolder(parent.inflate(ru.altetro.thermofleet.R.layout.item_settings_edit_text)) {
+    inner class ShortEditHolder(parent: ViewGroup) : RecyclerView.ViewHolder(parent.inflate(R.layout.item_settings_edit_text)) {
         private var watcher: ShortEditWatcher? = null
 
         fun bind(parameter: VegaParameter) {
