@@ -576,6 +576,4 @@ class TermoReportPrinter(
 
         return alarmsList
     }
-
-    companion object
 }

@@ -8,8 +8,4 @@ import com.google.gson.annotations.SerializedName
 data class AnalyticsRequest(@field:SerializedName("username") val username: String?,
         @field:SerializedName("IMEI") val imei: String?,
         @field:SerializedName("dt") val dt: Long,
-        @field:SerializedName("action") val action: String) {
-
-
-    companion object
-}
+        @field:SerializedName("action") val action: String)

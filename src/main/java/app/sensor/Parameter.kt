@@ -75,6 +75,4 @@ class Parameter(
 
     override fun toString(): String =
         "Parameter(id='$id', length='$length', type='$type', name='$name', subId='$subId', values=$values, viewType='$viewType', bits='$bits')"
-
-    companion object
 }

@@ -32,7 +32,7 @@ class TcpDeviceProvider(host: String, port: Int) : CanDeviceRepository {
         val name = if (device.name == null || device.name == localizedNoName())
             ByteBuffer.allocate(41).order(ByteOrder.LITTLE_ENDIAN).array().asList()
         else
-            ByteBuffer.allocate(41).order(ByteOrder.LITTLE_ENDIAN).put(device.name!!.toByteArray()).array().asList()
+            ByteBuffer.allocate(41).order(ByteOrder.LITTLE_ENDIAN).put(device.name.toByteArray()).array().asList()
         payload = ArrayList()
         payload.addAll(imei)
         payload.addAll(name)

@@ -18,9 +18,6 @@ class SourceSelector(
     private val settingsManager: SettingsManager,
 ) {
 
-    companion object {
-    }
-
     // 0 selects the Bluetooth source, 1 the TCP source at the configured host and port
     var mode: Int = 0
         private set
