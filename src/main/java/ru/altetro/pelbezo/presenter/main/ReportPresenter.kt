@@ -919,10 +919,7 @@ class ReportPresenter(
                 totalPagesImage!!.role = PdfName.ARTIFACT
 
 
-                val pageNumber = writer.pageNumber
-                var baseFont: BaseFont? = null
-
-                baseFont = BaseFont.createFont(
+                val baseFont = BaseFont.createFont(
                         "/system/fonts/Roboto-Regular.ttf",
                         "Identity-H",
                         BaseFont.EMBEDDED
