@@ -90,6 +90,4 @@ class ActorChecksAdapter(
 			abort.setOnClickListener { abortButtonClickListener() }
 		}
 	}
-
-	companion object
 }

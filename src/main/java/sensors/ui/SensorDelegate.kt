@@ -39,7 +39,7 @@ class SensorDelegate(val onSensorClick: PublishSubject<Int>) : AdapterBinder {
             // The key is the sensor number. A missing entry or non-numeric text throws.
             val version = RegisterTable.sensorVersions[sensorData.number.toString()]!!
 
-            val sensorVersion = (version as String).toInt()
+            val sensorVersion = version.toInt()
 
             // Humidity is shown only for sensor versions of 100 and above.
             if (sensorVersion >= 100) {

@@ -361,12 +361,12 @@ class ActorFragment : BaseFragment(), ActorView {
                         // group. If the group layout does not carry the tag "RadioGroup", the
                         // lookup fails and every radio gets its own group.
                         val view = requireView().findViewById<LinearLayout>(R.id.elements_host)
-                            .inflate(R.layout.actor_element_radio) as View
+                            .inflate(R.layout.actor_element_radio)
                         // radio buttons share one group, created on first use
                         val radioGroup =
                             (requireView().findViewById<LinearLayout>(R.id.elements_host).findViewWithTag<View>("RadioGroup")
                                 ?: (requireView().findViewById<LinearLayout>(R.id.elements_host)
-                                    .inflate(R.layout.actor_element_radio_group) as View).also {
+                                    .inflate(R.layout.actor_element_radio_group)).also {
                                     requireView().findViewById<LinearLayout>(R.id.elements_host)
                                         .addView(it, requireView().findViewById<LinearLayout>(R.id.elements_host).childCount - 1)
                                     }) as RadioGroup

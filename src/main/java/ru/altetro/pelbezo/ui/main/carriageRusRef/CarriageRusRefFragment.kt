@@ -37,7 +37,7 @@ open class CarriageRusRefFragment : BaseFragment(), StatusView {
     override fun showMessage(message: String) = toolbar.setTitle(message)
 
     /**
-     * An error status is shown as the list header, not as a dialog.
+     * The device status is shown as the list header, not as a dialog.
      */
     override fun showHeader(header: DeviceStatus) =
             (rv_sensors.adapter as SensorAdapter).addItem(header)

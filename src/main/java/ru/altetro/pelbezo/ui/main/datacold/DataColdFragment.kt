@@ -203,6 +203,4 @@ class DataColdFragment : BaseFragment(), DataColdView {
         }
 
     }
-
-    companion object
 }

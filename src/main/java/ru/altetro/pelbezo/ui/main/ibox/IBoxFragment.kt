@@ -159,6 +159,4 @@ class IBoxFragment : BaseFragment(), IBoxView {
             }
         }
     }
-
-    companion object
 }

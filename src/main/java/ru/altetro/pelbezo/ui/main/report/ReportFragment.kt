@@ -25,7 +25,6 @@ import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.formatter.IAxisValueFormatter
-import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.hlab.fabrevealmenu.view.FABRevealMenu
 import com.kunzisoft.switchdatetime.SwitchDateTimeDialogFragment
@@ -553,29 +552,15 @@ class ReportFragment : BaseFragment(), ReportView {
 			alarmText += "\n"
 
 			if (sensor.minTemperature != 1000f && sensor.maxTemperature != -1000f) {
-				val k = sensor.number
-				val s = getString(R.string.min)
-				val j = sensor.minTemperature
-				val b = getString(R.string.max)
-				val h = sensor.maxTemperature
-				val c = getString(R.string.avrg)
-				val g = sensor.avgTemperature
 				// floor truncates downward to one decimal: 3.47 → 3.4 and -3.47 → -3.5.
 				// showSensorReport rounds with "%(.1f" instead.
-				val d = Math.floor(g * 10.0) / 10
-				tempText += "T$k $s $j $b $h $c $d\n"
+				val avgTemperature = Math.floor(sensor.avgTemperature * 10.0) / 10
+				tempText += "T${sensor.number} ${getString(R.string.min)} ${sensor.minTemperature} ${getString(R.string.max)} ${sensor.maxTemperature} ${getString(R.string.avrg)} $avgTemperature\n"
 			}
 			if (sensor.humidityCount > 0) {
 				if (sensor.minHumidity != 1000 && sensor.maxHumidity != -1000) {
-					val k = sensor.number
-					val s = getString(R.string.min)
-					val i = sensor.minHumidity
-					val b = getString(R.string.max)
-					val g = sensor.maxHumidity
-					val c = getString(R.string.avrg)
-					val b1 = sensor.avgHumidity
-					val d = Math.floor(b1 * 10.0) / 10
-					rhText += "RH$k $s $i $b $g $c $d\n"
+					val avgHumidity = Math.floor(sensor.avgHumidity * 10.0) / 10
+					rhText += "RH${sensor.number} ${getString(R.string.min)} ${sensor.minHumidity} ${getString(R.string.max)} ${sensor.maxHumidity} ${getString(R.string.avrg)} $avgHumidity\n"
 				}
 			}
 		}
@@ -681,8 +666,8 @@ class ReportFragment : BaseFragment(), ReportView {
 		val axisLeft: YAxis = requireView().findViewById<CustomLineChart>(ViewIds.line_chart).axisLeft
 		// Pads the temperature axis by 1 on each side: yMin 2.0 and yMax 8.5 give 1.0..9.5.
 		// dataSets[0] is the temperature set, because it is passed first to LineData.
-		axisLeft.axisMaximum = (data.dataSets[0] as ILineDataSet).yMax + 1f
-		axisLeft.axisMinimum = (data.dataSets[0] as ILineDataSet).yMin - 1f
+		axisLeft.axisMaximum = data.dataSets[0].yMax + 1f
+		axisLeft.axisMinimum = data.dataSets[0].yMin - 1f
 		requireView().findViewById<CustomLineChart>(ViewIds.line_chart).moveViewToX(
 			(
 				requireView().findViewById<CustomLineChart>(ViewIds.line_chart)
