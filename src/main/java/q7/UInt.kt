@@ -3,54 +3,54 @@ package q7
 /**
  * Holds an Int whose bits are read as unsigned for ordering and printing.
  */
-class UInt private constructor(private val n: Int) : Comparable<UInt> {
+class UInt private constructor(private val data: Int) : Comparable<UInt> {
     override operator fun compareTo(other: UInt): Int {
-        return e(other.n())
+        return compareToBits(other.toInt())
     }
 
-    private fun e(i: Int): Int {
-        return f(n, i)
+    private fun compareToBits(i: Int): Int {
+        return compare(data, i)
     }
 
     override fun equals(other: Any?): Boolean {
-        return i(n, other)
+        return equalsImpl(data, other)
     }
 
     override fun hashCode(): Int {
-        return k(n)
+        return hashCodeImpl(data)
     }
 
     override fun toString(): String {
-        return l(n)
+        return toStringImpl(data)
     }
 
-    fun n(): Int = n
+    fun toInt(): Int = data
 
     companion object Companion {
-        fun g(i: Int): Int {
+        fun constructorImpl(i: Int): Int {
             return i
         }
 
-        fun k(i: Int): Int {
+        fun hashCodeImpl(i: Int): Int {
             return i
         }
 
-        fun d(i: Int): UInt {
+        fun box(i: Int): UInt {
             return UInt(i)
         }
 
-        fun i(i: Int, other: Any?): Boolean {
+        fun equalsImpl(i: Int, other: Any?): Boolean {
             // Equality compares the raw bits.
-            return if (other is UInt) i == other.n() else false
+            return if (other is UInt) i == other.toInt() else false
         }
 
-        fun l(i: Int): String {
+        fun toStringImpl(i: Int): String {
             // Printed unsigned, so a stored -1 prints as 4294967295.
             return (i.toLong() and 0xffffffffL).toString()
         }
 
-        private fun f(i: Int, i1: Int): Int {
-            return a(i, i1)
+        private fun compare(i: Int, i1: Int): Int {
+            return uintCompare(i, i1)
         }
     }
 }

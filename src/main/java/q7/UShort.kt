@@ -9,7 +9,7 @@ class UShort : Comparable<UShort> {
         /**
          * Returns its argument unchanged.
          */
-        fun d(s: Short): Short {
+        fun constructorImpl(s: Short): Short {
             return s
         }
     }
