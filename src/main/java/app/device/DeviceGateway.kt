@@ -411,28 +411,28 @@ class DeviceGateway(private val serviceFactory : SourceSelector) {
         }
     }
 
-    fun getSensorAlarms3(num : Int): Single<LinkedHashMap<String, String>> {
+    fun getSensorAlarms(num : Int): Single<LinkedHashMap<String, String>> {
         return  getService().getSensorAlarms(num)
             .doOnSubscribe { responseEvent.onNext(false) }
             .doOnDispose { responseEvent.onNext(true) }
             .doAfterTerminate { responseEvent.onNext(true) }
     }
 
-    fun getSensorSettings2(num : Int): Single<LinkedHashMap<String, String>> {
+    fun getSensorSettings(num : Int): Single<LinkedHashMap<String, String>> {
         return  getService().getSensorSettings(num)
             .doOnSubscribe { responseEvent.onNext(false) }
             .doOnDispose { responseEvent.onNext(true) }
             .doAfterTerminate { responseEvent.onNext(true) }
     }
 
-    fun getSensorTemperature2(num : Int): Single<Float> {
+    fun getSensorTemperature(num : Int): Single<Float> {
         return  getService().getSensorTemperature(num)
             .doOnSubscribe { responseEvent.onNext(false) }
             .doOnDispose { responseEvent.onNext(true) }
             .doAfterTerminate { responseEvent.onNext(true) }
     }
 
-    fun getSensorChargingLevel2(num : Int): Single<Int> {
+    fun getSensorChargingLevel(num : Int): Single<Int> {
         return  getService().getSensorChargingLevel(num)
             .doOnSubscribe { responseEvent.onNext(false) }
             .doOnDispose { responseEvent.onNext(true) }
@@ -446,35 +446,35 @@ class DeviceGateway(private val serviceFactory : SourceSelector) {
             .doAfterTerminate { responseEvent.onNext(true) }
     }
 
-    fun getSensorHumidity2(num : Int): Single<Float> {
+    fun getSensorHumidity(num : Int): Single<Float> {
         return  getService().getSensorHumidity(num)
             .doOnSubscribe { responseEvent.onNext(false) }
             .doOnDispose { responseEvent.onNext(true) }
             .doAfterTerminate { responseEvent.onNext(true) }
     }
 
-    fun addSensorTemperatureMode2(): Single<Boolean> {
+    fun addSensorTemperatureMode(): Single<Boolean> {
         return  getService().addSensorTemperatureMode()
             .doOnSubscribe { responseEvent.onNext(false) }
             .doOnDispose { responseEvent.onNext(true) }
             .doAfterTerminate { responseEvent.onNext(true) }
     }
 
-    fun clearAlarms2() : Single<Boolean> {
+    fun clearAlarms() : Single<Boolean> {
         return getService().clearAlarms()
             .doOnSubscribe { responseEvent.onNext(false) }
             .doOnDispose { responseEvent.onNext(true) }
             .doAfterTerminate { responseEvent.onNext(true) }
     }
 
-    fun getSensorVersion2(num: Int) : Single<String> {
+    fun getSensorVersion(num: Int) : Single<String> {
         return getService().getSensorVersion(num)
             .doOnSubscribe { responseEvent.onNext(false) }
             .doOnDispose { responseEvent.onNext(true) }
             .doAfterTerminate { responseEvent.onNext(true) }
     }
 
-    fun getSensorLastRequestTime2(num: Int) : Single<Int> {
+    fun getSensorLastRequestTime(num: Int) : Single<Int> {
         return getService().getSensorLastRequestTime(num)
             .doOnSubscribe { responseEvent.onNext(false) }
             .doOnDispose { responseEvent.onNext(true) }
@@ -496,7 +496,7 @@ class DeviceGateway(private val serviceFactory : SourceSelector) {
         return getService().requestSensorReport(reportName)
     }
 
-    fun getMacAddress2(num: Int): Single<String> {
+    fun getMacAddress(num: Int): Single<String> {
         return getService().getMacAddress(num)
             .doOnSubscribe { responseEvent.onNext(false) }
             .doOnDispose { responseEvent.onNext(true) }

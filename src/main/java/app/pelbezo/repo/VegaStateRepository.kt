@@ -18,7 +18,7 @@ class VegaStateRepository(private val vegaInteractor: DeviceGateway) {
      * here.
      */
     fun getSensorLastRequestTime(numberSensor: Int): Single<Int> =
-        vegaInteractor.getSensorLastRequestTime2(numberSensor)
+        vegaInteractor.getSensorLastRequestTime(numberSensor)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
 
@@ -27,17 +27,17 @@ class VegaStateRepository(private val vegaInteractor: DeviceGateway) {
      * them in that order.
      */
     fun getSensorSettings(numberSensor: Int): Single<LinkedHashMap<String, String>> =
-        vegaInteractor.getSensorSettings2(numberSensor)
+        vegaInteractor.getSensorSettings(numberSensor)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
 
     fun getSensorTemperature(numberSensor: Int): Single<Float> =
-        vegaInteractor.getSensorTemperature2(numberSensor)
+        vegaInteractor.getSensorTemperature(numberSensor)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
 
     fun getSensorVersion(numberSensor: Int): Single<String> =
-        vegaInteractor.getSensorVersion2(numberSensor)
+        vegaInteractor.getSensorVersion(numberSensor)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
 
@@ -158,7 +158,7 @@ class VegaStateRepository(private val vegaInteractor: DeviceGateway) {
      * channelNumber goes to the gateway as is, with no bounds checked here.
      */
     fun getMacAddress(channelNumber: Int): Single<String> =
-        vegaInteractor.getMacAddress2(channelNumber)
+        vegaInteractor.getMacAddress(channelNumber)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
 
@@ -190,17 +190,17 @@ class VegaStateRepository(private val vegaInteractor: DeviceGateway) {
     fun getSensorAlarms(
         numberSensor: Int
     ): Single<LinkedHashMap<String, String>> =
-        vegaInteractor.getSensorAlarms3(numberSensor)
+        vegaInteractor.getSensorAlarms(numberSensor)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
 
     fun getSensorChargingLevel(numberSensor: Int): Single<Int> =
-        vegaInteractor.getSensorChargingLevel2(numberSensor)
+        vegaInteractor.getSensorChargingLevel(numberSensor)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
 
     fun getSensorHumidity(numberSensor: Int): Single<Float> =
-        vegaInteractor.getSensorHumidity2(numberSensor)
+        vegaInteractor.getSensorHumidity(numberSensor)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
 }

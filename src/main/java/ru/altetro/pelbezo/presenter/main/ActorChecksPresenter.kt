@@ -90,12 +90,12 @@ class ActorChecksPresenter(private val mVegaInteractor: DeviceGateway, private v
         if (item.id == "0") {
             val observable: Completable? = when (item.type) {
                 "CLEARALARMS" ->
-                    mVegaInteractor.clearAlarms2().flatMapCompletable { result ->
+                    mVegaInteractor.clearAlarms().flatMapCompletable { result ->
                         item.conditions.forEach { con -> con.success = result }
                         Completable.complete()
                     }
                 "ADD_SENSOR_TEMPERATURE_MODE" ->
-                    mVegaInteractor.addSensorTemperatureMode2().flatMapCompletable { result ->
+                    mVegaInteractor.addSensorTemperatureMode().flatMapCompletable { result ->
                         item.conditions.forEach { con -> con.success = result }
                         Completable.complete()
                     }

@@ -34,7 +34,7 @@ class ClearAlarmsPresenter(
      */
     @SuppressLint("CheckResult")
     fun clearAlarms() {
-        mVegaInteractor.clearAlarms2()
+        mVegaInteractor.clearAlarms()
             .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe({
                 onClearResult(it)
             }, { t ->
