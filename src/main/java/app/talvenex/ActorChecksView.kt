@@ -14,6 +14,6 @@ interface ActorChecksView: MvpView {
 	fun showChecksFinished()
 	fun enableLoader(loading: Boolean, message: Int? = null)
 	fun showCheckList(actors: List<VegaParameterCheck>)
-	fun showContent()
+	fun showNotAlive()
 	fun showCheckResult(item: VegaParameterCheck)
 }

@@ -14,5 +14,5 @@ interface ActorView : MvpView {
     fun showEmpty()
     fun showActor(actor: SimpleActor)
     fun showSaveSucceeded()
-    fun hideLoader()
+    fun showConfigWarning()
 }

@@ -86,7 +86,7 @@ public class ChecksViewState extends MvpViewState<ActorChecksView> implements Ac
   }
 
   @Override
-  public void showContent() {
+  public void showNotAlive() {
     ShowNotAliveCommand showNotAliveCommand
         = new ShowNotAliveCommand();
     viewCommands.beforeApply(showNotAliveCommand);
@@ -96,7 +96,7 @@ public class ChecksViewState extends MvpViewState<ActorChecksView> implements Ac
     }
 
     for(ActorChecksView view: views) {
-      view.showContent();
+      view.showNotAlive();
     }
 
     viewCommands.afterApply(showNotAliveCommand);
@@ -178,7 +178,7 @@ public class ChecksViewState extends MvpViewState<ActorChecksView> implements Ac
   }
 
   /**
-   * Replays showContent under the command tag "showNotAlive".
+   * Replays showNotAlive under the command tag "showNotAlive".
    */
   public class ShowNotAliveCommand extends ViewCommand<ActorChecksView> {
 
@@ -188,7 +188,7 @@ public class ChecksViewState extends MvpViewState<ActorChecksView> implements Ac
 
     @Override
     public void apply(ActorChecksView mvpView) {
-      mvpView.showContent();
+      mvpView.showNotAlive();
     }
   }
 

@@ -85,8 +85,8 @@ public class ConfigViewState extends MvpViewState<ActorView>
   }
 
   @Override
-  public void hideLoader() {
-    // Queues ShowConfigWarningCommand, whose replay calls hideLoader.
+  public void showConfigWarning() {
+    // Queues ShowConfigWarningCommand, whose replay calls showConfigWarning.
     ShowConfigWarningCommand showNotAliveCommand
         = new ShowConfigWarningCommand();
     viewCommands.beforeApply(showNotAliveCommand);
@@ -96,14 +96,14 @@ public class ConfigViewState extends MvpViewState<ActorView>
     }
 
     for (final ActorView view : views) {
-      view.hideLoader();
+      view.showConfigWarning();
     }
 
     viewCommands.afterApply(showNotAliveCommand);
   }
 
   /**
-   * Replays hideLoader under the command tag "showConfigWarning".
+   * Replays showConfigWarning under the command tag "showConfigWarning".
    */
   public class ShowConfigWarningCommand extends ViewCommand<ActorView> {
 
@@ -113,7 +113,7 @@ public class ConfigViewState extends MvpViewState<ActorView>
 
     @Override
     public void apply(ActorView mvpView) {
-      mvpView.hideLoader();
+      mvpView.showConfigWarning();
     }
   }
 

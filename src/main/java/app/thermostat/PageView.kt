@@ -10,7 +10,7 @@ import moxy.viewstate.strategy.StateStrategyType
 @StateStrategyType(AddToEndStrategy::class)
 interface PageView : MessageView
 {
-    fun setProgressVisible(visible: Boolean)
+    fun setResponseTextVisible(visible: Boolean)
 
     fun showMessage(title: String?, message: String?)
 

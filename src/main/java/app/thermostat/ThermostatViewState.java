@@ -10,14 +10,14 @@ import moxy.viewstate.strategy.SkipStrategy;
  */
 public class ThermostatViewState extends MvpViewState<PageView> implements PageView {
     @Override
-    public void setProgressVisible(boolean visible) {
+    public void setResponseTextVisible(boolean visible) {
         ShowResponseTextCommand command = new ShowResponseTextCommand(visible);
         // The command is queued before the view check, so a call made with no view attached is
         // kept and replayed once a view attaches. The early return then skips afterApply.
         viewCommands.beforeApply(command);
         if (hasNotView()) return;
         for (PageView view : views) {
-            view.setProgressVisible(visible);
+            view.setResponseTextVisible(visible);
         }
         viewCommands.afterApply(command);
     }
@@ -146,7 +146,7 @@ public class ThermostatViewState extends MvpViewState<PageView> implements PageV
 
         @Override
         public void apply(PageView pageView) {
-            pageView.setProgressVisible(visible);
+            pageView.setResponseTextVisible(visible);
         }
     }
 }

@@ -47,9 +47,9 @@ class ActorChecksPresenter(private val mVegaInteractor: DeviceGateway, private v
                         { if (final) viewState.showChecksFinished() else viewState.showChecksWarning() },
                         { err ->
                             Timber.e(err)
-                            // On failure the content is shown again so the user is not left on the
+                            // On failure the empty panel is shown, so the user is not left on the
                             // loading state.
-                            viewState.showContent()
+                            viewState.showNotAlive()
                         })
     }
 
@@ -68,7 +68,7 @@ class ActorChecksPresenter(private val mVegaInteractor: DeviceGateway, private v
                         },
                         { err ->
                             Timber.e(err)
-                            viewState.showContent()
+                            viewState.showNotAlive()
                         }
                 )
     }

@@ -382,7 +382,7 @@ class ActorPresenter(
                 if (failedParams.isEmpty()) {
                     viewState.showSaveSucceeded()
                 } else {
-                    viewState.hideLoader()
+                    viewState.showConfigWarning()
                 }
             }, {
                 viewState.showEmpty()

@@ -58,7 +58,7 @@ class CarrierSetpointPresenter(
         // block this screen.
         vegaInteractor.busyFlag.set(false)
 
-        viewState.setProgressVisible(false)
+        viewState.setResponseTextVisible(false)
 
         val vegaMPParam = VegaParameter("2761", "1", "Composite", "Тип МП ХОУ")
         val setPoint1Param = VegaParameter("2604", "4", "Float_100", "Заданная температура отсек №1")
@@ -155,7 +155,7 @@ class CarrierSetpointPresenter(
 
     private fun onWriteStart(t: Disposable) {
         // Progress stays hidden during the write and appears only after a response arrives.
-        viewState.setProgressVisible(false)
+        viewState.setResponseTextVisible(false)
         viewState.setRefreshing(true)
     }
 
@@ -166,7 +166,7 @@ class CarrierSetpointPresenter(
 
     private fun onWriteResult(t: CarrierResponse) {
         viewState.showMessage(t.params["time_utc"], t.params["status_setpoint1"])
-        viewState.setProgressVisible(true)
+        viewState.setResponseTextVisible(true)
     }
 
     private fun onWriteError(t: Throwable) {

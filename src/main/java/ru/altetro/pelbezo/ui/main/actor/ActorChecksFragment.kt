@@ -159,7 +159,7 @@ class ActorChecksFragment : BaseFragment(), ActorChecksView {
         presenter.loadContainer()
     }
 
-    override fun showContent() {
+    override fun showNotAlive() {
         requireView().findViewById<ConstraintLayout>(R.id.container).post {
             showEmpty()
         }

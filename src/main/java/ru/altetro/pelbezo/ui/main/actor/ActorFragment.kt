@@ -107,7 +107,7 @@ class ActorFragment : BaseFragment(), ActorView {
             .post { applySuccessState() }
     }
 
-    override fun hideLoader() {
+    override fun showConfigWarning() {
         requireView().findViewById<ConstraintLayout>(R.id.rootContainer)
             .post { applyWarningState() }
     }

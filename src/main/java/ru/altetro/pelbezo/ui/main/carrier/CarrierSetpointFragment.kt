@@ -65,7 +65,7 @@ class CarrierSetpointFragment : BaseFragment(), PageView {
         updateSetpointText()
     }
 
-    override fun setProgressVisible(visible: Boolean) =
+    override fun setResponseTextVisible(visible: Boolean) =
             lbl_response.setVisibleOrGone(visible)
 
     override fun showMessage(value: String?, response: String?) {
